@@ -1,0 +1,20 @@
+package com.telbevio.sdk;
+
+import android.content.DialogInterface;
+
+public final class DialogNegativeListener implements DialogInterface.OnClickListener {
+    private final ValueCallback listener;
+
+    public DialogNegativeListener(ValueCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+
+        if(this.listener != null) {
+            this.listener.onResult(false);
+        }
+    }
+}

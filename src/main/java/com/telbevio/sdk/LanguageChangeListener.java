@@ -1,0 +1,7 @@
+package com.telbevio.sdk;
+
+public interface LanguageChangeListener {
+    void onLoaded();
+
+    void onFailed();
+}

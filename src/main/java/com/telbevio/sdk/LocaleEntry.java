@@ -1,0 +1,4 @@
+package com.telbevio.sdk;
+
+public final class LocaleEntry {
+}

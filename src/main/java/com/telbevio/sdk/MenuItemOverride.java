@@ -1,0 +1,6 @@
+package com.telbevio.sdk;
+
+public final class MenuItemOverride {
+    public String icon;
+    public String title;
+}

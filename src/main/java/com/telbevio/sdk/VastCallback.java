@@ -1,0 +1,5 @@
+package com.telbevio.sdk;
+
+public interface VastCallback {
+    void onVastParsed(VastParser parser);
+}

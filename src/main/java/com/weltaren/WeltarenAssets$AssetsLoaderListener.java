@@ -1,0 +1,6 @@
+package com.weltaren;
+
+public interface WeltarenAssets$AssetsLoaderListener
+	{
+		public void finishedLoadingAssets(boolean success);
+	}

@@ -1,0 +1,4 @@
+package com.zaltator;
+
+public final class R {
+}

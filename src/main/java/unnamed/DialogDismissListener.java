@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.os.SystemClock;
+
+class DialogDismissListener implements DialogInterface.OnClickListener {
+    final IncompatibleDeviceThread thread;
+
+    DialogDismissListener(IncompatibleDeviceThread thread) {
+        super();
+        this.thread = thread;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        GameBridge.dialog.cancel();
+        // Polls every 20 ms so the dialog thread is signalled only once the dialog has closed.
+        while (GameBridge.dialog.isShowing()) {
+            SystemClock.sleep(20L);
+        }
+
+        GameBridge.sendMessage(GameBridge.handler);
+    }
+}

@@ -6,7 +6,7 @@ class ZaltatorInventoryQueryListener implements InventoryCallback {
     }
 
     @Override
-    public void onInventoryQueried(final StoreResult result, final Inventory inventory) {
+    public void onResult(final StoreResult result, final Inventory inventory) {
         BillingManager.logStub("!!!!! Query Zaltator inventory was successful." + result + "/" + inventory);
 
         // Cleared before any check, so restore ends even when the helper is gone or the query

@@ -17,16 +17,19 @@ import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.jalrorel.game.farmfrenzy.freemium.ImageConfig;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -36,15 +39,27 @@ import org.robolectric.annotation.GraphicsMode;
  * activity (or -Dactivity=NAME with -Dextras=k=v,...) as a device would, then plays the input
  * script named by -Dscript (README). Only the host's part: a device's clock, input and screen.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi", shadows = BitmapSurface.class)
 public class Start {
     private Activity activity;
     private ActivityController<? extends Activity> controller;
 
+    /** The stand-in servers the app talks to (stubs/servers), started before the app. */
+    @BeforeClass
+    public static void servers() throws Exception {
+        com.telbevio.sdk.StandInServer.start();
+    }
+
     @Test
     public void start() throws Exception {
+        // Robolectric has no OpenGL: the game takes its Canvas path (MidletViewCanvas, bitmaps).
+        ImageConfig.localOnly = false;
+        // the offer wall's stand-in service (stubs/servers), with its offers on sale
+        com.weltaren.server.WeltarenStandInServer.start(4);
+        // the payments SDK's backend stand-in (stubs/servers), reached through the "zaltator.backend" setting
+        com.zaltator.BackendStandIn.start();
         Context context = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class WeltarenConfig$1 implements WeltarenServer$JSONTaskFinishedListener {
+class WeltarenConfig$1 implements WeltarenServer.JSONTaskFinishedListener {
     private final WeltarenConfig$ConfigInitListener listener;
 
     WeltarenConfig$1(WeltarenConfig$ConfigInitListener listener) {

@@ -1,5 +1,6 @@
 package com.zaltator;
 
+import com.android.vending.billing.IInAppBillingService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -88,7 +89,7 @@ final class IabHelper {
 		return result;
 	}
 
-	private ArrayList<String> getSkuDetails2(String itemType, List<String> moreSkus) throws RemoteException {
+	ArrayList<String> getSkuDetails2(String itemType, List<String> moreSkus) throws RemoteException {
 		// Drops duplicates but keeps first-seen order, e.g. [a, b, a] becomes [a, b].
 		ArrayList<String> uniqueItemList = new ArrayList<String>(moreSkus.size());
 		for (String item : moreSkus) {

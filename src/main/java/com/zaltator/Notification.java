@@ -37,7 +37,7 @@ class Notification implements Parcelable {
 	 * Reads fields in exactly the order writeToParcel writes them. Adding, removing or reordering
 	 * a field must be done in both places.
 	 */
-	private Notification(Parcel in) {
+	Notification(Parcel in) {
 		this.purchaseId = in.readString();
 		this.productId = in.readString();
 		this.contactName = in.readString();

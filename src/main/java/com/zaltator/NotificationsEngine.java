@@ -11,6 +11,10 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.text.format.Time;
 import android.util.Log;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import com.google.gson.GsonBuilder;
 
 /** Singleton NotificationsEngine */
 final class NotificationsEngine {
@@ -348,4 +352,420 @@ final class NotificationsEngine {
 
         MyLog.logVerbose("NotificationsEngine: unregistered to context: " + context.getClass());
     }
+
+	/**
+	 * Builds the request in the background. onPostExecute() then queues it on the main thread, and the
+	 * response reaches notifyListener() through the status listeners.
+	 */
+	static final class PurchaseStatusTask extends AsyncTask
+	{
+
+	    Context context;
+
+	    final NotificationsEngine engine;
+
+	    public PurchaseStatusTask(final NotificationsEngine engine, Context context) {
+
+	        this.engine = engine;
+
+	        this.context = context;
+
+	    }
+
+
+	    /**
+	     * Returns null when the manager is down or the account throws, and dispatchRequest() then
+	     * sends nothing.
+	     */
+	    private GetPurchaseStatusRequest createRequest() {
+	        GetPurchaseStatusRequest request = null;
+
+	        try {
+	            if (ZaltatorManager.getInstance().isDown()) {
+	                MyLog.logWarning("NotificationsEngine: ZaltatorManager is unready. unable to getPurchaseStatus");
+	            } else {
+	                MyLog.logVerbose("NotificationsEngine: ZaltatorManager is ready. Creating GetPurchaseStatusRequest...");
+	                request = new GetPurchaseStatusRequest(context);
+	            }
+
+	        }catch (ZaltatorAccount.ZaltatorAccountException e) {
+
+	        }
+
+	        return request;
+	    }
+
+
+	    private void dispatchRequest(final GetPurchaseStatusRequest request) {
+	        String logMsg = "Notification : onPostExecute for task of type = [" + getClass().getName() + "]";
+	        MyLog.logVerbose(logMsg);
+
+	        if (request != null) {
+	            GsonRequest gsonRequest = new GsonRequest<>(request, GetPurchaseStatusRequest.class, NotificationResponse.class, new NotificationStatusListener(this), new NotificationStatusErrorListener(this));
+
+	            GsonBuilder builder = new GsonBuilder();
+	            // The custom deserializer maps the response's status value onto the NotificationType
+	            // enum, which notifyListener() compares against CLOSED.
+	            builder.registerTypeAdapter(Notification.NotificationType.class, new NotificationTypeDeserializer());
+	            gsonRequest.setGson(builder.create());
+	            RequestQueueManager zaltatorRequestQueue = RequestQueueManager.getInstance(context);
+	            zaltatorRequestQueue.add(gsonRequest);
+	        }
+	    }
+
+
+	    static void access$2700(PurchaseStatusTask task, Notification notification) {
+	        task.notifyListener(notification);
+	    }
+
+
+	    private synchronized void notifyListener(final Notification notification) {
+	        ZaltatorListener listener = ZaltatorManager.getInstance().getListener();
+
+	        if(listener != null) {
+	            // getStatus() must not be null here. CLOSED is reported like a billing result:
+	            // RESPONSE_CODE 0, purchase data and signature, with type 30. Any other status sends
+	            // only type 30.
+	            if(notification.getStatus().equals(Notification.NotificationType.CLOSED)) {
+	                MyLog.logVerbose("NotificationsEngine: Calling listener's onIncomingPaidNotification callback. purchaseId: " + notification.getPurchaseId());
+	                Intent intent = new Intent();
+	                Bundle bundle = new Bundle();
+	                bundle.putInt("notification_type", 30);
+	                bundle.putInt("RESPONSE_CODE", 0); //successful return
+	                bundle.putString("INAPP_PURCHASE_DATA", notification.getPurchaseData());
+	                bundle.putString("INAPP_DATA_SIGNATURE", notification.getDataSignature());
+	                intent.putExtras(bundle);
+
+	                listener.onIncomingPaidNotification(Activity.RESULT_OK, intent);
+	            }
+	            else {
+	                MyLog.logVerbose("NotificationsEngine: Calling listener's onIncomingNotification callback. purchaseId: " + notification.getPurchaseId());
+	                Intent intent = new Intent();
+	                Bundle bundle = new Bundle();
+	                bundle.putInt("notification_type", 30);
+
+	                intent.putExtras(bundle);
+
+	                listener.onIncomingNotification(intent);
+	            }
+
+	        } else {
+	            MyLog.logWarning("NotificationsEngine: No EngineListener is registered!");
+	        }
+	    }
+
+
+	    @Override
+	    protected final GetPurchaseStatusRequest doInBackground(Object[] objects) {
+	        return createRequest();
+	    }
+
+
+	    @Override
+	    protected final void onCancelled() {
+	        String logMsg = "NotificationsEngine : onCancelled for task of type = [" + getClass().getName() + "]";
+	        MyLog.logVerbose(logMsg);
+	    }
+
+
+	    @Override
+	    protected final void onPostExecute(Object request)
+	    {
+	        // doInBackground() returns only a request or null, so this cast holds.
+	        dispatchRequest((GetPurchaseStatusRequest)request);
+	    }
+
+	}
+
+	/**
+	 * Delivers a promo to the listener as onIncomingNotification with type 31. Type 30 is used for
+	 * purchase notifications.
+	 */
+	static final class ShowPromoTask extends AsyncTask {
+	    final NotificationsEngine engine;
+
+	    private Context context;
+	    private Bundle extras;
+
+
+	    public ShowPromoTask(final NotificationsEngine engine, Context context, Bundle extras) {
+
+	        this.engine = engine;
+
+	        this.context = context;
+	        this.extras = extras;
+	    }
+
+
+	    private static Boolean checkZaltatorReady() {
+	        Boolean status = true;
+	        if (ZaltatorManager.getInstance().isDown()) {
+	            MyLog.logWarning("NotificationsEngine: ZaltatorManager is unready. unable to showPromoNotification");
+	            status = false;
+	        } else {
+	            MyLog.logVerbose("NotificationsEngine: ZaltatorManager is ready. Continuing with ShowPromoNotificationTask...");
+	            status = true;
+	        }
+	        return status;
+	    }
+
+
+	    private void showPromo(final Boolean status) {
+	        String logMsg = "Notification : onPostExecute for task of type = [" + getClass().getName() + "]";
+	        MyLog.logVerbose(logMsg);
+
+	        if (status) {
+	            ZaltatorListener listener = ZaltatorManager.getInstance().getListener();
+	            if(listener != null) {
+	                MyLog.logVerbose("NotificationsEngine: Calling listener's onIncomingNotification()");
+	                Intent intent = new Intent();
+	                // Mutates the caller's bundle. Any extras in it, such as pageToLoad from
+	                // register(), are passed through unchanged.
+	                extras.putInt("notification_type", 31);
+	                intent.putExtras(extras);
+
+	                // Cleared only when a listener exists, so without one the promo is shown on a
+	                // later register().
+	                NotificationsEngine.setForcePromo(context, null);
+	                listener.onIncomingNotification(intent);
+	            } else {
+	                MyLog.logWarning("NotificationsEngine: No EngineListener is registered!");
+	            }
+	        }
+	    }
+
+
+	    @Override
+	    protected final Boolean doInBackground(Object[] objects) {
+	        Boolean status = true;
+	        if (ZaltatorManager.getInstance().isDown()) {
+	            MyLog.logWarning("NotificationsEngine: ZaltatorManager is unready. unable to showPromoNotification");
+	            status = false;
+	        } else {
+	            MyLog.logVerbose("NotificationsEngine: ZaltatorManager is ready. Continuing with ShowPromoNotificationTask...");
+	            status = true;
+	        }
+	        return status;
+	    }
+
+
+	    @Override
+	    protected final void onCancelled() {
+	        String logMsg = "NotificationsEngine : onCancelled for task of type = [" + getClass().getName() + "]";
+	        MyLog.logVerbose(logMsg);
+	    }
+
+
+	    @Override
+	    protected final void onPostExecute(Object status) {
+	        showPromo((Boolean)status);
+	    }
+
+	}
+
+	/**
+	 * Checks readiness off the main thread, then grants on the main thread. Skipped entirely if
+	 * cancelled.
+	 */
+	static final class GrantCreditsTask extends AsyncTask {
+
+	    private Context context;
+	    private Bundle extras;
+
+	    final NotificationsEngine engine;
+
+
+	    public GrantCreditsTask(final NotificationsEngine engine, Context context, Bundle extras) {
+	        this.engine = engine;
+
+	        this.context = context;
+	        this.extras = extras;
+	    }
+
+
+	    private static Boolean checkZaltatorReady() {
+	        Boolean status = true;
+	        if (ZaltatorManager.getInstance().isDown()) {
+	            MyLog.logWarning("NotificationsEngine: ZaltatorManager is unready. unable to grantCredits");
+	            status = false;
+	        } else {
+	            MyLog.logVerbose("NotificationsEngine: ZaltatorManager is ready. Continuing with GrantCreditsTask...");
+	            status = true;
+	        }
+	        return status;
+	    }
+
+
+	    private void grantCredits2(final Boolean status) {
+	        String logMsg = "Notification : onPostExecute for task of type = [" + getClass().getName() + "]";
+	        MyLog.logVerbose(logMsg);
+
+	        // When the manager is down or no listener is set, the stored amount is kept, so the next
+	        // register() retries the grant.
+	        if (status) {
+	            ZaltatorListener listener = ZaltatorManager.getInstance().getListener();
+	            if(listener != null) {
+	                MyLog.logVerbose("NotificationsEngine: Calling listener's grantCredits()");
+
+	                // Cleared before the listener runs, so a grant that throws is logged as failed and
+	                // is not replayed.
+	                NotificationsEngine.setForceGrantCredits(context, -1);
+	                int amountOfCredits = extras.getInt("amountOfCreditsToGrant", 0);
+	                // A missing key reads as 0 and is skipped. Any other value, negative included,
+	                // reaches the listener.
+	                if (amountOfCredits != 0) {
+	                    try {
+	                        listener.grantCredits(amountOfCredits);
+
+	                        RequestQueueManager queue = RequestQueueManager.getInstance(context);
+	                        EventParams params = new EventParams(context);
+	                        params.detail = String.valueOf(amountOfCredits);
+	                        queue.logEvent(new AnalyticsEvent("HostApp_Grant_Credits_Succeeded", params));
+
+	                    } catch (Exception e) {
+	                        RequestQueueManager queue = RequestQueueManager.getInstance(context);
+	                        String message = e.getMessage();
+	                        EventParams params = new EventParams(context);
+	                        params.detail = String.valueOf(amountOfCredits);
+	                        params.failureReason = message;
+	                        queue.logEvent(new AnalyticsEvent("HostApp_Grant_Credits_Failed", params));
+	                    }
+	                }
+	            } else {
+	                MyLog.logWarning("NotificationsEngine: No EngineListener is registered!");
+	            }
+	        }
+	    }
+
+
+	    @Override
+	    protected final Boolean doInBackground(Object[] objects) {
+	        Boolean status = true;
+	        if (ZaltatorManager.getInstance().isDown()) {
+	            MyLog.logWarning("NotificationsEngine: ZaltatorManager is unready. unable to grantCredits");
+	            status = false;
+	        } else {
+	            MyLog.logVerbose("NotificationsEngine: ZaltatorManager is ready. Continuing with GrantCreditsTask...");
+	            status = true;
+	        }
+	        return status;
+	    }
+
+
+	    @Override
+	    protected final void onCancelled() {
+	        String logMsg = "NotificationsEngine : onCancelled for task of type = [" + getClass().getName() + "]";
+	        MyLog.logVerbose(logMsg);
+	    }
+
+
+	    @Override
+	    protected final void onPostExecute(Object status) {
+
+	        grantCredits2((Boolean)status);
+	    }
+
+	}
+
+	/**
+	 * Same flow as GrantCreditsTask, but it hands a SKU string to listener.grantSku().
+	 */
+	static final class GrantSkuTask extends AsyncTask {
+	    private Context context;
+	    private Bundle extras;
+
+	    final NotificationsEngine engine;
+
+
+	    public GrantSkuTask(final NotificationsEngine engine, Context context, Bundle extras) {
+
+	        this.engine = engine;
+
+	        this.context = context;
+	        this.extras = extras;
+	    }
+
+
+	    private static Boolean checkZaltatorReady() {
+	        Boolean status = true;
+	        if (ZaltatorManager.getInstance().isDown()) {
+	            MyLog.logWarning("NotificationsEngine: ZaltatorManager is unready. unable to grantSku");
+	            status = false;
+	        } else {
+	            MyLog.logVerbose("NotificationsEngine: ZaltatorManager is ready. Continuing with GrantSkuTask...");
+	            status = true;
+	        }
+	        return status;
+	    }
+
+
+	    private void grantSku2(final Boolean status) {
+	        String logMsg = "Notification : onPostExecute for task of type = [" + getClass().getName() + "]";
+	        MyLog.logVerbose(logMsg);
+
+	        // Down manager or no listener leaves the stored SKU in place for the next register() to
+	        // retry.
+	        if (status) {
+	            ZaltatorListener listener = ZaltatorManager.getInstance().getListener();
+	            if (listener != null) {
+	                MyLog.logVerbose("NotificationsEngine: Calling listener's grantSku()");
+
+	                // Cleared before granting, so a throwing grantSku() is reported once with its
+	                // exception message and is not retried.
+	                NotificationsEngine.setForceGrantSku(context, null);
+	                String sku = extras.getString("skuToGrant");
+	                // Only null is skipped here. register() never schedules "", but a broadcast bundle
+	                // could carry it.
+	                if (sku != null) {
+	                    try {
+	                        listener.grantSku(sku);
+
+	                        RequestQueueManager queue = RequestQueueManager.getInstance(context);
+	                        EventParams params = new EventParams(context);
+	                        params.detail = sku;
+	                        queue.logEvent(new AnalyticsEvent("HostApp_Grant_Sku_Succeeded", params));
+
+	                    } catch (Exception e) {
+	                        RequestQueueManager queue = RequestQueueManager.getInstance(context);
+	                        String message = e.getMessage();
+	                        EventParams params = new EventParams(context);
+	                        params.detail = sku;
+	                        params.errorMessage = message;
+	                        queue.logEvent(new AnalyticsEvent("HostApp_Grant_Sku_Failed", params));
+	                    }
+	                }
+	            } else {
+	                MyLog.logWarning("NotificationsEngine: No EngineListener is registered!");
+	            }
+	        }
+	    }
+
+
+	    @Override
+	    protected final Boolean doInBackground(Object[] objects) {
+	      Boolean status = true;
+	        if (ZaltatorManager.getInstance().isDown()) {
+	            MyLog.logWarning("NotificationsEngine: ZaltatorManager is unready. unable to grantSku");
+	            status = false;
+	        } else {
+	            MyLog.logVerbose("NotificationsEngine: ZaltatorManager is ready. Continuing with GrantSkuTask...");
+	            status = true;
+	        }
+	        return status;
+	    }
+
+
+	    @Override
+	    protected final void onCancelled() {
+	        String logMsg = "NotificationsEngine : onCancelled for task of type = [" + getClass().getName() + "]";
+	        MyLog.logVerbose(logMsg);
+	    }
+
+
+	    @Override
+	    protected final void onPostExecute(Object status) {
+	        grantSku2((Boolean)status);
+	    }
+
+	}
 }

@@ -158,4 +158,15 @@ public class ProxyActivity extends FragmentActivity {
 			finish();
 		}
 	}
+
+	/**
+	 * Receives the user's choice from the payment methods dialog, or its cancellation.
+	 */
+	interface MethodChoiceListener {
+		void onZaltatorSelected();
+
+		void onGoogleSelected();
+
+		void onDialogCancelled();
+	}
 }

@@ -26,6 +26,8 @@ final class PurchaseStatusListener implements Response.Listener {
             // dereferenced here, so the reply must carry a product whenever there is no existing
             // purchase.
             this.owner.activity.purchaseId = response.getPurchaseId();
+            this.owner.activity.product = response.getProduct();
+            this.owner.activity.contacts = response.getAssociatedParents();
             this.owner.activity.sku = response.getProduct().getSku();
             this.owner.activity.type = response.getType();
             this.owner.activity.developerPayload = response.getDeveloperPayload();
@@ -46,6 +48,8 @@ final class PurchaseStatusListener implements Response.Listener {
         } else {
             this.owner.activity.state = 2;
             this.owner.activity.purchaseId = purchaseStatusResponse.getPurchaseId();
+            this.owner.activity.product = purchaseStatusResponse.getProduct();
+            this.owner.activity.contacts = purchaseStatusResponse.getAssociatedParents();
             this.owner.activity.sku = purchaseStatusResponse.getProduct().getSku();
             this.owner.activity.type = purchaseStatusResponse.getType();
             this.owner.activity.developerPayload = purchaseStatusResponse.getDeveloperPayload();

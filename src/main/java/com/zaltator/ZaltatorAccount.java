@@ -28,7 +28,7 @@ final class ZaltatorAccount {
 		return instance;
 	}
 	
-	public static ZaltatorAccount getOrCreate(Context context) throws ZaltatorAccount$AccountsNotFound {
+	public static ZaltatorAccount getOrCreate(Context context) throws AccountsNotFound {
 		if (instance == null) {
 			MyLog.logVerbose("ZaltatorAccount: initialize new ZaltatorAccount");
 			instance = new ZaltatorAccount(context, ZaltatorManager.getClientId(context));
@@ -45,18 +45,18 @@ final class ZaltatorAccount {
 	private String googleUserId;
 	private boolean refreshRequested;
 
-	private ZaltatorAccount(Context context, String clientId) throws ZaltatorAccount$AccountsNotFound {
+	private ZaltatorAccount(Context context, String clientId) throws AccountsNotFound {
 		this.appContext = context.getApplicationContext();
 
 		AccountManager am = AccountManager.get(this.appContext);
 
 		Account[] accounts = am.getAccountsByType("com.google");
 		if (accounts.length <= 0) {
-			throw new ZaltatorAccount$AccountsNotFound("no Google accounts. length: " + accounts.length);
+			throw new AccountsNotFound("no Google accounts. length: " + accounts.length);
 		}
 
 		if (accounts[0].name == null) {
-			throw new ZaltatorAccount$AccountsNotFound("accounts[0].name is null. length: " + accounts.length);
+			throw new AccountsNotFound("accounts[0].name is null. length: " + accounts.length);
 		}
 
 		this.accountCount = accounts.length;
@@ -78,7 +78,7 @@ final class ZaltatorAccount {
 		return this.refreshRequested;
 	}
 
-	public final String fetchGoogleToken() throws ZaltatorAccount$GoogleIdTokenGenerationFailed {
+	public final String fetchGoogleToken() throws GoogleIdTokenGenerationFailed {
 		try {
 			if (isRefreshRequested()) {
 				if (this.googleToken != null) {
@@ -100,7 +100,7 @@ final class ZaltatorAccount {
 			MyLog.logVerbose("ZaltatorAccount: Google token returned");
 		} catch (Exception e) {
 			MyLog.logWarning("ZaltatorAccount: Google token generation failed: " + Log.getStackTraceString(e));
-			throw new ZaltatorAccount$GoogleIdTokenGenerationFailed(e);
+			throw new GoogleIdTokenGenerationFailed(e);
 		}
 		return this.googleToken;
 	}
@@ -121,11 +121,43 @@ final class ZaltatorAccount {
 		if (this.googleUserId == null) {
 			try {
 				fetchGoogleToken();
-			} catch (ZaltatorAccount$GoogleIdTokenGenerationFailed e) {
+			} catch (GoogleIdTokenGenerationFailed e) {
 				MyLog.logWarning("ZaltatorAccount: error while getGoogleUserId: " + Log.getStackTraceString(e));
 			}
 		}
 		return this.googleUserId;
+	}
+
+	public static class ZaltatorAccountException extends Exception {
+
+		public ZaltatorAccountException(String errorMessage) {
+			super(errorMessage);
+		}
+
+		private ZaltatorAccountException(String errorMessage, Throwable throwable) {
+			super(errorMessage, throwable);
+		}
+
+		public ZaltatorAccountException(Throwable throwable) {
+			super(throwable);
+		}
+
+	}
+
+	public static class AccountsNotFound extends ZaltatorAccountException {
+
+		public AccountsNotFound(String errorMessage) {
+			super(errorMessage);
+		}
+
+	}
+
+	public static class GoogleIdTokenGenerationFailed extends ZaltatorAccountException {
+
+		public GoogleIdTokenGenerationFailed(Throwable throwable) {
+			super(throwable);
+		}
+	
 	}
 
 }

@@ -302,7 +302,7 @@ final class ZaltatorPackage {
         boolean result = true;
         try {
             MyLog.logInfo(String.format("Package: copying '%s' package from resources...", new Object[]{this.packageName}));
-            InputStream inputStream = context.getApplicationContext().getResources().openRawResource(R.raw.zaltator_infra);
+            InputStream inputStream = context.getApplicationContext().getResources().openRawResource(R$raw.zaltator_infra);
             OutputStream outputStream = new FileOutputStream(this.archiveFile);
             byte[] buffer = new byte[BUFFER_SIZE];
             while (true) {

@@ -32,7 +32,7 @@ abstract class ZaltatorRequest {
     public abstract int getRequestType();
 
     public String getBaseUrl() {
-        return BASE_URL;
+        return AppUtils.getBackendUrl();
     }
 
     public String getPackageName() {

@@ -233,7 +233,7 @@ public class ZaltatorWebApp extends CordovaPlugin {
 		}
 	}
 
-	private void sendSmsViaActivity(PrimaryActivity primaryActivity) {
+	void sendSmsViaActivity(PrimaryActivity primaryActivity) {
 		// Expects a selected contact with a phone number, set earlier through the selectedContact
 		// action with type 2.
 		ContactItem contact = primaryActivity.getSelectedContact();
@@ -322,7 +322,7 @@ public class ZaltatorWebApp extends CordovaPlugin {
 		}
 	}
 
-	private void fetchPurchaseDetails(PrimaryActivity primaryActivity) {
+	void fetchPurchaseDetails(PrimaryActivity primaryActivity) {
 		cordova.getThreadPool().execute(new SmsSentTask(this, primaryActivity));
 	}
 
@@ -354,8 +354,20 @@ public class ZaltatorWebApp extends CordovaPlugin {
 		}
 	}
 
-	private void fetchNotificationData(PrimaryActivity primaryActivity) {
+	void shareViaZaltator(PrimaryActivity primaryActivity) {
 		cordova.getThreadPool().execute(new ShareViaZaltatorTask(this, primaryActivity));
+	}
+
+	void shareVia3rdParty(PrimaryActivity primaryActivity) {
+		cordova.getThreadPool().execute(new ShareVia3rdPartyTask(this, primaryActivity));
+	}
+
+	/**
+	 * Ends the flow once the request has been shared: the page's pending share call gets OK and
+	 * the activity returns RESULT_OK with the SKU, as closeFlow does.
+	 */
+	void finishFlow() {
+		closeFlow(callbackContext);
 	}
 
 	private void getAppIconUri(CallbackContext callbackContext) {
@@ -621,7 +633,7 @@ public class ZaltatorWebApp extends CordovaPlugin {
 			// purchaseState is reset to 0 before OverwritePurchaseTask starts. Success is reported
 			// at once, without waiting for the task.
 			primaryActivity.purchaseState = 0;
-			primaryActivity.new OverwritePurchaseTask().execute(new Boolean[] { Boolean.valueOf(true) });
+			new PrimaryActivity.OverwritePurchaseTask(primaryActivity).execute(new Boolean[] { Boolean.valueOf(true) });
 			RequestQueueManager.getInstance(primaryActivity).add(AnalyticsEventFactory.createActionEvent(primaryActivity, "overwrite"));
 			callbackContext.success();
 		} else {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-public final class AdFlagsStore extends EnvRecordStore implements AdFlags {
+public final class AdFlagsStore extends EnvRecordStore implements AdFlagsApi {
 
     public AdFlagsStore(SQLiteOpenHelper dbHelper) {
         super(dbHelper);

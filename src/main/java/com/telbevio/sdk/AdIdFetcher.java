@@ -15,10 +15,10 @@ final class AdIdFetcher implements Runnable {
 	@Override
 	public final void run() {
         try {
-        	Object advertisingIdInfo = ReflectionFactory.createMethod(null, "getAdvertisingIdInfo")
-        			                         .setStatic(Class.forName(AdIdHelper.advertisingIdClientClass))
-        			                         .addParam(Context.class, context)
-        			                         .execute();
+        	Object advertisingIdInfo = new ReflectiveCall(null, "getAdvertisingIdInfo")
+        			                         .setStaticClass(Class.forName(AdIdHelper.advertisingIdClientClass))
+        			                         .addArgument(Context.class, context)
+        			                         .invoke();
         	if (advertisingIdInfo != null) {
         		AdIdHelper.storeAdvertisingInfo(context, advertisingIdInfo);
         	}                            

@@ -22,7 +22,7 @@ final class AmsCallback implements ApiCallback {
 
 	@Override
 	public final void onError(ApiResponse response) {
-		Log.e("ZRRequestManager", "ams fail: error="+response.getError());
+		Log.e("ZRRequestManager", "ams fail: error="+response.getErrorCode());
 		if (callback != null) {
 			callback.onError(response);
 		}

@@ -25,7 +25,7 @@ final class BrandsSyncCallback implements ValueCallback {
             FilterDao dao = database.filterDao;
             CompletionCallback cm1 = new CompletionCallback(this, callback);
             CategoriesRequest request = new CategoriesRequest();
-            request.setListener(new CategoriesSyncListener(dao, cm1));
+            request.addListener(new CategoriesSyncListener(dao, cm1));
             ApiClient.getInstance().execute(request);
         } else {
             //complete with error

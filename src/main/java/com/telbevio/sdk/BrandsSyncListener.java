@@ -79,7 +79,7 @@ final class BrandsSyncListener implements ApiCallback {
         callback.onResult(true);
     }
 
-    @Override public void onFailure(ApiResponse response) {
+    @Override public void onError(ApiResponse response) {
         callback.onResult(false);
     }
 }

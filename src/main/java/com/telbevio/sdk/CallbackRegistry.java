@@ -13,6 +13,6 @@ final class CallbackRegistry {
 	static {
 		callbacksByType.put(ConfigRequest.class, new Vector<ApiCallback>());
 		callbacksByType.put(RegistrableRequest.class, new Vector<ApiCallback>());
-		callbacksByType.put(ListenableRequest.class, new Vector<ApiCallback>());
+		callbacksByType.put(UserInfoRequest.class, new Vector<ApiCallback>());
 	}
 }

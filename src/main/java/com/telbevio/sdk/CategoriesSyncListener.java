@@ -40,7 +40,7 @@ final class CategoriesSyncListener implements ApiCallback {
         callback.onResult(Boolean.TRUE);
     }
 
-    @Override public void onFailure(ApiResponse response) {
+    @Override public void onError(ApiResponse response) {
         callback.onResult(Boolean.FALSE);
     }
 }

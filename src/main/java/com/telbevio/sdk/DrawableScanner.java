@@ -15,7 +15,7 @@ public final class DrawableScanner extends ResourceParser {
 	/**
 	 * Each file is keyed by its name up to the first dot.
 	 */
-	public final void scanDrawables(DrawableBucket root, DrawableBucket xhdpi, DrawableBucket hdpi, DrawableBucket mdpi, DrawableBucket ldpi, DrawableBucket nodpi) {
+	public final void scanDrawables(LocaleTable root, LocaleTable xhdpi, LocaleTable hdpi, LocaleTable mdpi, LocaleTable ldpi, LocaleTable nodpi) {
 		root.path = "res/drawable/";
 		xhdpi.path = "res/drawable-xhdpi/";
 		hdpi.path = "res/drawable-hdpi/";
@@ -24,11 +24,11 @@ public final class DrawableScanner extends ResourceParser {
 		nodpi.path = "res/drawable-nodpi/";
 		// Prefixes end in '/', so "res/drawable/" does not match the density folders. The first
 		// match wins.
-		DrawableBucket[] classes = { root, xhdpi, hdpi, mdpi, ldpi, nodpi };
+		LocaleTable[] classes = { root, xhdpi, hdpi, mdpi, ldpi, nodpi };
 
 		while (entries.hasMoreElements()) {
 			ZipEntry entry = entries.nextElement();
-			for (DrawableBucket bucket : classes) {
+			for (LocaleTable bucket : classes) {
 				if (!entry.getName().startsWith(bucket.path)) {
 					continue;
 				}
@@ -38,7 +38,7 @@ public final class DrawableScanner extends ResourceParser {
 				int slash = str.lastIndexOf(47);
 				int colon = str.substring(slash + 1).indexOf(46);
 				if (colon >= 0) {
-					bucket.put(str.substring(slash + 1,colon+slash+1), new DrawableInfo());
+					bucket.put(str.substring(slash + 1,colon+slash+1), new LocaleEntry());
 				}
 				break;
 			}

@@ -28,11 +28,11 @@ public final class FeaturedOffersListener implements ApiCallback {
         FeaturedRewardsFragment.getOffersLayout(this.fragment).removeAllViews();
 
         OfferResponse offerResponse = (OfferResponse) apiResponse;
-        ArrayList<Offer> offers = offerResponse.getOffers();
+        ArrayList<OfferItem> offers = offerResponse.getOffers();
         int layoutId = ResourceHelper.getIdentifier(this.context, "layout", "offer");
 
         FeaturedRewardsFragment$OfferClickListener onOfferClickListener = new FeaturedRewardsFragment$OfferClickListener((byte) 0);
-        for (Offer offer : offers) {
+        for (OfferItem offer : offers) {
             Activity activity = this.fragment.getActivity();
             if (activity == null) {
                 return;
@@ -50,7 +50,7 @@ public final class FeaturedOffersListener implements ApiCallback {
             int costColor = FeaturedRewardsFragment.getTextColor(this.fragment);
             holder.cost.setText(String.valueOf(offer.cp));
             holder.cost.setTextColor(costColor);
-            holder.costLabel.setTextColor(costColor);
+            holder.currency.setTextColor(costColor);
             holder.setImageUrl(offer.ti);
             holder.offerId = offer.i;
 

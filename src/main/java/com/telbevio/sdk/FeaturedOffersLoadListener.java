@@ -24,15 +24,15 @@ public final class FeaturedOffersLoadListener implements ResponseListener
 	{
 		Log.d("ZRMainActivity", "featured offers загружены успешно");
 		
-		ArrayList<Offer> offers = ((OfferResponse)apiresponse).getOffers();
+		ArrayList<OfferItem> offers = ((OfferResponse)apiresponse).getOffers();
 
 		// Неполная страница из 10 элементов — больше загружать нечего
 		if (offers.size() != 10)
 		{
-			FeaturedOffersActivity.getAdapter(this.activity).setAllLoaded(true);
+			FeaturedOffersActivity.getAdapter(this.activity).setEndReached(true);
 		}
 
-		FeaturedOffersActivity.getAdapter(this.activity).addItems(offers);		
+		FeaturedOffersActivity.getAdapter(this.activity).addOffers(offers);		
 		FeaturedOffersActivity.getProgressDialog(this.activity).dismiss();
 	}
 
@@ -40,7 +40,7 @@ public final class FeaturedOffersLoadListener implements ResponseListener
 	 * The dialog is dismissed before the error is shown, so a failure does not leave it open.
 	 */
 	@Override
-	public final void onFailure(ApiResponse apiresponse)
+	public final void onError(ApiResponse apiresponse)
 	{
 		Log.e("ZRMainActivity", "Ошибка загрузки featured offers");
 		FeaturedOffersActivity.getProgressDialog(this.activity).dismiss();

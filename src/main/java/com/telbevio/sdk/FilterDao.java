@@ -327,4 +327,14 @@ public final class FilterDao implements FilterSource {
         }
         return result;
     }
+
+    @Override public List<SortingOption> getSortOptions() {
+        List<SortingOption> order = getSelectedFilters().sortOrder;
+        return order == null ? new ArrayList<SortingOption>() : order;
+    }
+
+    @Override public SortingOption getSelectedSortOption() {
+        List<SortingOption> order = getSortOptions();
+        return order.isEmpty() ? null : order.get(0);
+    }
 }

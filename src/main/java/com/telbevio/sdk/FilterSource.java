@@ -1,6 +1,7 @@
 package com.telbevio.sdk;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The getters reread the database on each call and return new lists; the setters write at once.
@@ -21,4 +22,10 @@ public interface FilterSource {
     ArrayList<Location2> getLocations();
     ArrayList<Category2> getCategories();
     FilterSelection getSelectedFilters();
+
+    /** The four sort options, the primary one first. */
+    List<SortingOption> getSortOptions();
+
+    /** The primary sort option. */
+    SortingOption getSelectedSortOption();
 }

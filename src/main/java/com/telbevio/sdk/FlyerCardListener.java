@@ -21,7 +21,7 @@ public final class FlyerCardListener implements ResponseListener {
     }
 
 	@Override
-	public final void onFailure(ApiResponse response) {
+	public final void onError(ApiResponse response) {
         this.handler.sendEmptyMessage(16);
 	}
 }

@@ -25,7 +25,7 @@ public final class GameListResponseListener implements ResponseListener {
 
         // first, clear existing slider
         String sliderName = "mainGameSlider";
-        int mainGameSliderId = ResourceHelper.getId(activity, sliderName);
+        int mainGameSliderId = ResourceHelper.getIdentifier(activity, sliderName);
         LinearLayout mainGameSlider = (LinearLayout)activity.findViewById(mainGameSliderId);
         mainGameSlider.removeAllViews();
 
@@ -45,7 +45,7 @@ public final class GameListResponseListener implements ResponseListener {
         progressBar.setVisibility(View.INVISIBLE);
 
         int errorCode = rawResponse.getErrorCode();
-        String errorText = rawResponse.getErrorText();
+        String errorText = rawResponse.getErrorMessage();
         ErrorMessages.showError(errorCode, errorText, activity);
     }
 }

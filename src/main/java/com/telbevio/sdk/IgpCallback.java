@@ -26,7 +26,7 @@ final class IgpCallback implements ApiCallback {
 
 	@Override
 	public final void onError(ApiResponse response) {
-		Log.e("ZRRequestManager", "igp fail: error="+response.getError());
+		Log.e("ZRRequestManager", "igp fail: error="+response.getErrorCode());
 		if (callback != null) {
 			callback.onError(response);
 		}

@@ -14,7 +14,7 @@ final class LanguageDownloadCallback implements ApiCallback {
         LocalePackResponse response = (LocalePackResponse) apiResponse;
         String url = response.getUrl();
         int version = response.getVersion();
-        LocaleSettings settings = LocaleSettings.getInstance();
+        LocaleLoader settings = LocaleLoader.getInstance();
         if (settings.isLocaleAvailable(this.thread.localeId, version)) {
             this.thread.handler.sendEmptyMessage(2);
         } else {

@@ -37,14 +37,14 @@ final class LanguageDownloadThread extends HandlerThread {
     static void requestLanguageList(LanguageDownloadThread thread) {
         UserInfoRequest request = new UserInfoRequest();
         UserLocaleCallback callback = new UserLocaleCallback(thread);
-        request.setCallback(callback);
+        request.addListener(callback);
         RequestManager.getInstance().sendRequest(request);
     }
 
     static void requestLocaleDownload(LanguageDownloadThread thread) {
         LocaleRequest localeRequest = new LocaleRequest();
         localeRequest.setLocaleId(thread.localeId);
-        localeRequest.setCallback(new LanguageDownloadCallback(thread));
+        localeRequest.addListener(new LanguageDownloadCallback(thread));
         RequestManager.getInstance().sendRequest(localeRequest);
     }
 

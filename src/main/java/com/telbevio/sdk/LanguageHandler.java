@@ -38,14 +38,14 @@ final class LanguageHandler extends Handler {
 
                 String url = (String) msg.obj;
                 this.thread.version = msg.arg1;
-                LanguageDownloadThread.startDownload(this.thread, url, LocaleSettings.getInstance().getLocalePath(this.thread.localeId));
+                LanguageDownloadThread.startDownload(this.thread, url, LocaleLoader.getInstance().getLocalePath(this.thread.localeId));
                 break;
             case 3:
                 LanguageDownloadThread.requestLanguageList(this.thread);
                 break;
             case 2:
             case 4:
-                LocaleSettings.getInstance().saveVersion(this.thread.localeId, this.thread.version);
+                LocaleLoader.getInstance().saveVersion(this.thread.localeId, this.thread.version);
                 this.thread.callbackMessage.arg1 = 0;
                 this.thread.callbackMessage.sendToTarget();
             case -1:

@@ -19,7 +19,7 @@ public final class LanguageSelector extends HandlerThread implements Handler.Cal
 
     @Override
     protected final void onLooperPrepared() {
-        String currentLanguage = LocaleSettings.getLanguage(this.context);
+        String currentLanguage = LocaleLoader.getLanguage(this.context);
         if (LocalePack.ENGLISH_LANGUAGE.equals(currentLanguage)) {
             this.quit();
         } else {
@@ -33,18 +33,18 @@ public final class LanguageSelector extends HandlerThread implements Handler.Cal
         switch (msg.what) {
             case 0:
                 int localeId = msg.arg1;
-                LocaleSettings.getInstance().loadLocale(this.context, localeId, this.listener);
+                LocaleLoader.getInstance().loadLocale(this.context, localeId, this.listener);
             case 3:
                 this.quit();
                 break;
             case 1:
-                LanguageCheckRequest request = new LanguageCheckRequest(LocaleSettings.getLanguage(this.context));
-                request.setCallback(new LanguageCheckCallback(this));
+                LanguageCheckRequest request = new LanguageCheckRequest(LocaleLoader.getLanguage(this.context));
+                request.addListener(new LanguageCheckCallback(this));
                 RequestManager.getInstance().sendRequest(request);
                 break;
             case 2:
                 LanguageUpdateRequest request2 = new LanguageUpdateRequest();
-                request2.setCallback(new LanguageUpdateCallback(this));
+                request2.addListener(new LanguageUpdateCallback(this));
                 RequestManager.getInstance().sendRequest(request2);
         }
 

@@ -20,10 +20,10 @@ public final class LeaderboardLoadListener implements ResponseListener
 	{
 		Log.d("ZRMainActivity", "leaders загружены успешно");
 		
-		ArrayList<Leader> leaders = ((LeadersResponse)apiresponse).getLeaders();
+		ArrayList<LeaderboardEntry> leaders = ((LeadersResponse)apiresponse).getLeaders();
 		// Leaders arrive in a single response, so the list is marked complete before the items are
 		// added.
-		LeaderboardActivity.getAdapter(this.activity).setAllLoaded(true);
+		LeaderboardActivity.getAdapter(this.activity).setEndReached(true);
 		LeaderboardActivity.getAdapter(this.activity).addItems(leaders);
 		LeaderboardActivity.getProgressDialog(this.activity).dismiss();
 	}
@@ -32,7 +32,7 @@ public final class LeaderboardLoadListener implements ResponseListener
 	 * Dismisses the progress dialog first, then reports the server error code and message.
 	 */
 	@Override
-	public final void onFailure(ApiResponse apiresponse)
+	public final void onError(ApiResponse apiresponse)
 	{
 		Log.e("ZRMainActivity", "Ошибка загрузки leaders");
 		LeaderboardActivity.getProgressDialog(this.activity).dismiss();		

@@ -25,8 +25,8 @@ public final class LinkOpenListener implements ResponseListener {
 	}
 
 	@Override
-	public final void onFailure(ApiResponse response) {
+	public final void onError(ApiResponse response) {
 		this.dialog.dismiss();
-		ErrorMessages.showError(response.getCode(), response.getMessage(), this.form.getContext());
+		ErrorMessages.showError(response.getErrorCode(), response.getErrorMessage(), this.form.getContext());
 	}
 }

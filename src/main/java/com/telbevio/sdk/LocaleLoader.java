@@ -158,9 +158,9 @@ public final class LocaleLoader implements Handler.Callback {
 			success = (msg.arg1 == 0);
 			for (LanguageChangeListener listener : listeners) {
 				if (success) {
-					listener.onLoadSuccess();
+					listener.onLoaded();
 				} else {
-					listener.onLoadFailure();
+					listener.onFailed();
 				}
 			}
 			break;

@@ -21,7 +21,7 @@ public final class LocalePack implements LocaleStrings {
     private LocaleTable menus = new LocaleTable();
 
     private HashMap<String, String> strings;
-    private HashMap<String, PluralSet> plurals;
+    private HashMap<String, PluralForms> plurals;
     private HashMap<String, TypedValue> dimens;
     private int localeId;
     private ZipArchive zipArchive;
@@ -48,7 +48,7 @@ public final class LocalePack implements LocaleStrings {
 
             DimenParser dimenParser = new DimenParser(this.zipArchive, displayMetrics);
             this.dimens = dimenParser.parseDimens();
-        } catch (IOException | LocaleParseException ignore) {
+        } catch (IOException | ResourceParseException ignore) {
         }
     }
 
@@ -73,7 +73,7 @@ public final class LocalePack implements LocaleStrings {
     @Override
     public final String getQuantityString(String name, int quantity) {
         if (plurals != null) {
-            PluralSet qSet = plurals.get(name);
+            PluralForms qSet = plurals.get(name);
             if (qSet != null) {
                 return qSet.getForQuantity(quantity);
             }

@@ -15,7 +15,7 @@ public final class LocalizedContextWrapper extends ContextWrapper {
 
     @Override
     public final Resources getResources() {
-        LocaleSettings settings = LocaleSettings.getInstance();
+        LocaleLoader settings = LocaleLoader.getInstance();
         int version = settings.getVersion();
         ResourcesCache cache = ResourcesCache.getInstance();
         return cache.getLocalizedResources(super.getResources(), version);

@@ -21,8 +21,8 @@ public final class LoginResponseListener implements ResponseListener {
 
     @Override
     public final void onSuccess(ApiResponse rawResponse) {
-        MultiResponse response = (MultiResponse)rawResponse;
-        PointsResponse userResponse = (PointsResponse) response.get(userInfoRequest.getId(), PointsResponse.class);
+        BatchResponse response = (BatchResponse)rawResponse;
+        PointsResponse userResponse = (PointsResponse) response.getResponse(userInfoRequest.getRequestId(), PointsResponse.class);
         if (userResponse.isUnauthorized()) {
             ZeeSdk sdk = ZeeSdk.getInstance();
             sdk.clearToken();
@@ -32,7 +32,7 @@ public final class LoginResponseListener implements ResponseListener {
         } else {
             activity.userPanel.titleView.setText(userResponse.getName());
             activity.pointsView.setPoints(userResponse.getPoints());
-            AccountInfo accountInfo = (AccountInfo) response.get(accountRequest.getId(), AccountInfo.class);
+            AccountInfo accountInfo = (AccountInfo) response.getResponse(accountRequest.getRequestId(), AccountInfo.class);
             activity.userPanel.setAvatarUrl(accountInfo.getAvatarUrl());
         }
     }
@@ -40,7 +40,7 @@ public final class LoginResponseListener implements ResponseListener {
     @Override
     public final void onError(ApiResponse response) {
         int errorCode = response.getErrorCode();
-        String errorText = response.getErrorText();
+        String errorText = response.getErrorMessage();
         ErrorMessages.showError(errorCode, errorText, context);
     }
 }

@@ -28,7 +28,7 @@ public final class LoginResultListener implements ResponseListener {
 	}
 
 	@Override
-	public final void onFailure(ApiResponse response) {
+	public final void onError(ApiResponse response) {
         this.dialog.dismiss();
 
         AlertDialog alertDialog = ResourceHelper.buildErrorDialog(this.form.getContext(), response);

@@ -6,16 +6,16 @@ import org.xml.sax.Attributes;
 
 final class MenuItemListener implements StartElementListener {
 	private MenuParser owner;
-	private MenuModel menu;
+	private MenuOverrideMap menu;
 
-	public MenuItemListener(MenuParser owner, MenuModel menu) {
+	public MenuItemListener(MenuParser owner, MenuOverrideMap menu) {
 		this.owner = owner;
 		this.menu = menu;
 	}
 
 	@Override
 	public final void start(Attributes attrs) {
-		MenuItem2 item = new MenuItem2();
+		MenuItemOverride item = new MenuItemOverride();
 		// Resource references are stored without their "@type/" prefix
 		String id = attrs.getValue("id");
 		if (id != null) {

@@ -16,8 +16,8 @@ public final class MenuParser extends ResourceParser {
 	 * Never throws. Any parse or open failure is logged and returns whatever items were read,
 	 * possibly none.
 	 */
-	public final MenuModel parseMenu(String menuName) {
-		MenuModel menu = new MenuModel();
+	public final MenuOverrideMap parseMenu(String menuName) {
+		MenuOverrideMap menu = new MenuOverrideMap();
 		RootElement rootElement = new RootElement("menu");
 		MenuItemListener listener = new MenuItemListener(this, menu);
 		Element group = rootElement.getChild("group");

@@ -33,7 +33,7 @@ public final class OfferFilterAdapter extends ArrayAdapter<CategoryFilterItem> {
 
         // The row text goes into the view named zee_compound_button, which is resolved by name at
         // runtime.
-        TextView tvText = (TextView)v.findViewById(ResourceHelper.getViewId(ctx, "zee_compound_button"));
+        TextView tvText = (TextView)v.findViewById(ResourceHelper.getIdentifier(ctx, "zee_compound_button"));
         tvText.setText(getItem(position).name);
 
         return v;

@@ -35,7 +35,7 @@ public final class OfferFilterCategoryAdapter extends ArrayAdapter<LocationFilte
 			inflatedView = activity.getLayoutInflater().inflate(ResourceHelper.getIdentifier(context, "layout", "offer_filter_item"), parent, false);
 		}
 
-		TextView nameView = (TextView) inflatedView.findViewById(ResourceHelper.getViewId(context, "zee_compound_button"));
+		TextView nameView = (TextView) inflatedView.findViewById(ResourceHelper.getIdentifier(context, "zee_compound_button"));
 		FilterItem item = getItem(position);
 		nameView.setText(item.name);
 

@@ -25,10 +25,10 @@ public final class OfferFilterDataCallback implements ResultCallback
 			return;
 		}
 
-		OfferFilterActivity.fillTypeList(activity, filterSource.getTypes(), filterSource.getSelectedTypes());
+		OfferFilterActivity.fillTypeList(activity, filterSource.getOffers(), filterSource.getSelectedOffers());
 		activity.fillList(filterSource.getSortOptions(), filterSource.getSelectedSortOption());
 
-		FilterSelection selection = filterSource.getSelection();
+		FilterSelection selection = filterSource.getSelectedFilters();
 
 		activity.fillList(filterSource.getLocations(), selection.selectedLocation);
 		activity.fillList(filterSource.getCategories(), selection.selectedCategory);

@@ -36,13 +36,13 @@ final class PersonalAvatarUploadListener implements ResponseListener {
         Toast toast = Toast.makeText(callback.activity.getApplicationContext(), messageText, Toast.LENGTH_LONG);
         toast.show();
         // The avatar view is updated after the toast, using the URL returned by the server.
-        callback.activity.avatarView.setImageUrl(response.getAvatarUrl());
+        callback.activity.avatarView.setImgUrl(response.getAvatarUrl());
     }
 
     /**
      * Error handling is passed to ResourceHelper, with the activity as context.
      */
-    public final void onFailure(ApiResponse apiresponse) {
+    public final void onError(ApiResponse apiresponse) {
         ResourceHelper.handleError(callback.activity, apiresponse);
     }
 }

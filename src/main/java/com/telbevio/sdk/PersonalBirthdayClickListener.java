@@ -46,7 +46,7 @@ public final class PersonalBirthdayClickListener implements View.OnClickListener
         // Subtracting 16 years keeps today's month, day and time of day, so the limit moves
         // forward every day.
         maxDate.add(Calendar.YEAR, -16);
-        Context ctx = PersonalActivity.getContext(activity);
+        Context ctx = PersonalActivity.getActivityContext(activity);
         long maxTime = maxDate.getTimeInMillis();
         PersonalBirthdaySetListener setListener = new PersonalBirthdaySetListener(this);
         if (cal == null) {
@@ -56,7 +56,7 @@ public final class PersonalBirthdayClickListener implements View.OnClickListener
         int month = cal.get(Calendar.MONTH);
         int day = cal.get(Calendar.DAY_OF_MONTH);
         // The chosen date reaches PersonalBirthdaySetListener, which expects a Calendar.
-        Dialog dialog = new DatePickerDialog(ctx, new DateSetListener(setListener), year, month, day);
+        Dialog dialog = new DatePickerDialog(ctx, new DatePickerListener(setListener), year, month, day);
         // DatePicker.setMaxDate is available from API level 11
         if (ResourceHelper.isApiLevelAtLeast(11)) {
             ((DatePickerDialog) dialog).getDatePicker().setMaxDate(maxTime);

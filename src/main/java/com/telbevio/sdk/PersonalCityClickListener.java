@@ -36,7 +36,7 @@ public final class PersonalCityClickListener implements View.OnClickListener {
         // the dialog never opens with an empty list.
         if (PersonalActivity.getRegions() != null && ((Region) PersonalActivity.getRegions().get(PersonalActivity.getProfile(activity).getRegionIndex())).getCities().size() > 0) {
             String[] values = ((Region) PersonalActivity.getRegions().get(PersonalActivity.getProfile(activity).getRegionIndex())).getCities().getNames();
-            Context ctx = PersonalActivity.getContext(activity);
+            Context ctx = PersonalActivity.getActivityContext(activity);
             // The profile's current city index preselects a dialog item. The chosen index comes
             // back through PersonalCitySelectListener.
             ResourceHelper

@@ -19,7 +19,7 @@ public final class PersonalCountryUpdateListener
             callback.onResult(PersonalActivity.getCountries());
     }
 
-    public final void onFailure(ApiResponse apiresponse)
+    public final void onError(ApiResponse apiresponse)
     {
         Toast.makeText(context, apiresponse.getErrorMessage(), Toast.LENGTH_LONG).show();
     }

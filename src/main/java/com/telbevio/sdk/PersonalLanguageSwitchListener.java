@@ -17,7 +17,7 @@ public final class PersonalLanguageSwitchListener implements LanguageChangeListe
     /**
      * The restart touches the activity, so it is posted to the UI thread.
      */
-    public final void onStart()
+    public final void onLoaded()
     {
         activity.runOnUiThread(new PersonalLanguageRestartTask(this));
     }
@@ -25,7 +25,7 @@ public final class PersonalLanguageSwitchListener implements LanguageChangeListe
     /**
      * Reports a failed switch with a long toast built from the string resources.
      */
-    public final void onError()
+    public final void onFailed()
     {
         Context context = PersonalActivity.getActivityContext(activity);
         CharSequence messageText = ResourceHelper.getString(context, "toast_error_language_selection");

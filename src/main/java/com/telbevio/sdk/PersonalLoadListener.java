@@ -42,7 +42,7 @@ public final class PersonalLoadListener implements ResponseListener
 		activity.showProfile(PersonalActivity.getProfile(activity));
 	}
 	
-	public final void onFailure(ApiResponse apiresponse)
+	public final void onError(ApiResponse apiresponse)
 	{
 		ErrorMessages.showError(apiresponse.getErrorCode(), apiresponse.getErrorMessage(), activity.getApplicationContext());
 	}

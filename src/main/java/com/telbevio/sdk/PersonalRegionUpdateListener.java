@@ -20,7 +20,7 @@ public final class PersonalRegionUpdateListener
     /**
      * Failures only show the server message; the stored languages are left unchanged.
      */
-    public final void onFailure(ApiResponse apiresponse)
+    public final void onError(ApiResponse apiresponse)
     {
         Toast.makeText(context, apiresponse.getErrorMessage(), Toast.LENGTH_LONG).show();
     }

@@ -20,6 +20,6 @@ public final class PersonalSaveCallback implements ResultCallback
 	{
 		CategoryCollection<Language> languages = (CategoryCollection<Language>) obj;
 		PersonalActivity.setLanguages(languages);
-		PersonalActivity.selectLanguage(activity, LocaleSettings.getInstance().getVersion());
+		PersonalActivity.selectLanguage(activity, LocaleLoader.getInstance().getVersion());
 	}
 }

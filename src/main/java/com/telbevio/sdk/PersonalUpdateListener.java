@@ -25,7 +25,7 @@ public final class PersonalUpdateListener implements ResponseListener
     /**
      * Shows the server error; onProfileUpdated is not called.
      */
-    public final void onFailure(ApiResponse apiresponse)
+    public final void onError(ApiResponse apiresponse)
     {
     	ErrorMessages.showError(apiresponse.getErrorCode(), apiresponse.getErrorMessage(), activity.getApplicationContext());
     }

@@ -21,8 +21,8 @@ public final class PluralsParser extends ResourceParser {
 	 * Unlike the menu parser, non-SAX failures are thrown wrapped. SAX errors keep the entries
 	 * parsed so far.
 	 */
-	public final HashMap<String, Plurals> parsePlurals() throws ResourceParseException {
-		HashMap<String, Plurals> map = new HashMap<String, Plurals>();
+	public final HashMap<String, PluralForms> parsePlurals() throws ResourceParseException {
+		HashMap<String, PluralForms> map = new HashMap<String, PluralForms>();
 		RootElement rootElement = new RootElement("resources");
 		Element plurals = rootElement.getChild("plurals");
 		Element item = plurals.getChild("item");

@@ -27,13 +27,13 @@ public final class PopularOffersListener implements ResponseListener {
 
         // first, clear existing slider
         String sliderName = "mainPopularOffersSlider";
-        int sliderId = ResourceHelper.getId(activity, sliderName);
+        int sliderId = ResourceHelper.getIdentifier(activity, sliderName);
         LinearLayout offerSlider = (LinearLayout)activity.findViewById(sliderId);
         offerSlider.removeAllViews();
 
         // then fill it with new offers
-        List<OfferInfo> offers = offerResponse.getOffers();
-        for (OfferInfo offer : offers) {
+        List<OfferItem> offers = offerResponse.getOffers();
+        for (OfferItem offer : offers) {
             String offerLayoutName = "offer";
             int offerLayoutID = ResourceHelper.getIdentifier(activity, "layout", offerLayoutName);
             LinearLayout layout = (LinearLayout)activity.getLayoutInflater().inflate(offerLayoutID, null);
@@ -63,7 +63,7 @@ public final class PopularOffersListener implements ResponseListener {
     public final void onError(ApiResponse response) {
         progressBar.setVisibility(View.INVISIBLE);
         int errorCode = response.getErrorCode();
-        String errorText = response.getErrorText();
+        String errorText = response.getErrorMessage();
 
         ErrorMessages.showError(errorCode, errorText, activity);
     }

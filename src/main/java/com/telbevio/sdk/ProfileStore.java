@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 /**
  * Reads and writes columns of the profile row whose env_type equals envType.
  */
-public final class ProfileStore extends EnvRecordStore implements StringPrefs {
+public final class ProfileStore extends EnvRecordStore implements ProfileApi {
 
     private ProfileStore(SQLiteOpenHelper dbHelper) {
         super(dbHelper);

@@ -19,7 +19,7 @@ public final class ResourcesCache {
     public static synchronized ResourcesCache getInstance() {
         if (instance == null) {
             instance = new ResourcesCache();
-            instance.storagePrefix = LocaleSettings.getInstance().getStoragePrefix();
+            instance.storagePrefix = LocaleLoader.getInstance().getStoragePrefix();
         }
 
         return instance;
@@ -37,7 +37,7 @@ public final class ResourcesCache {
                 if (version == 1) {
                     r = new Resources(assets, dm, configuration);
                 } else {
-                    String path = LocaleSettings.buildLocalePath(version, this.storagePrefix);
+                    String path = LocaleLoader.buildLocalePath(version, this.storagePrefix);
                     LocalePack pack = new LocalePack(version, dm, path);
                     r = new LocalizedResources(assets, dm, configuration, pack);
                 }

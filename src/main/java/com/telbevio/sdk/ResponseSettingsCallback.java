@@ -42,7 +42,7 @@ final class ResponseSettingsCallback implements ApiCallback {
             // Store ad flags
             if (json.has("ad")) {
                 JSONObject adFlags = json.optJSONObject("ad");
-                AdFlags c = ZeeApplication.getInstance().getAdFlags();
+                AdFlagsApi c = ZeeApplication.getInstance().getAdFlags();
 
                 // Missing keys default to showing ads and all other flags off.
                 c.setShowAds(adFlags.optBoolean("sh", true));

@@ -55,7 +55,7 @@ public final class RewardsAdapter extends ArrayAdapter<RewardItem> {
         pointsId = ResourceHelper.getIdentifier(context,
                 "id", "rewardsItemPoints");
         // The expiration id is resolved with getId rather than getIdentifier.
-        expirationId = ResourceHelper.getId(context,
+        expirationId = ResourceHelper.getIdentifier(context,
                 "rewardsItemExpiration");
     }
 

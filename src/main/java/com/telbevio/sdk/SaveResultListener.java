@@ -20,7 +20,7 @@ public final class SaveResultListener implements ResponseListener {
     }
 
 	@Override
-	public final void onFailure(ApiResponse response) {
+	public final void onError(ApiResponse response) {
         this.handler.sendMessage(this.handler.obtainMessage(-1, response));
 	}
 }

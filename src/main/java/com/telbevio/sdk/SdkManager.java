@@ -18,7 +18,7 @@ import java.io.InputStream;
 /**
  * SDK Initializer.
  */
-public final class SdkManager implements Handler.Callback, TelbeVio$SdkInitializer, UdidListener {
+public final class SdkManager implements Handler.Callback, TelbeVio.SdkInitializer, UdidListener {
 
     /**
      * Message that starts the locale check and schedules the id refresh
@@ -100,8 +100,8 @@ public final class SdkManager implements Handler.Callback, TelbeVio$SdkInitializ
      * udid loading. It throws IllegalStateException when no application id is set, and the
      * listener is then never called.
      */
-    public TelbeVio$SdkInitializer initialize(Context c,
-                                                      TelbeVio$OnSdkInitializerListener
+    public TelbeVio.SdkInitializer initialize(Context c,
+                                                      TelbeVio.OnSdkInitializerListener
                                                               listener) {
         context = c;
         String[] fonts = new String[] {

@@ -40,6 +40,6 @@ public final class SingleGameCallback implements ApiCallback {
     @Override
     public final void onError(ApiResponse response) {
         // On error only a message is shown, and the activity receives no call.
-        ErrorMessages.show(response.getErrorCode(), response.getErrorMessage(), activity.getApplicationContext());
+        ErrorMessages.showError(response.getErrorCode(), response.getErrorMessage(), activity.getApplicationContext());
     }
 }

@@ -30,6 +30,6 @@ final class SingleOfferCodeCallback implements ApiCallback {
     @Override
     public final void onError(ApiResponse response) {
         dialog.dismiss();
-        ErrorMessages.show(response.getErrorCode(), response.getErrorMessage(), callback.activity.getApplicationContext());
+        ErrorMessages.showError(response.getErrorCode(), response.getErrorMessage(), callback.activity.getApplicationContext());
     }
 }

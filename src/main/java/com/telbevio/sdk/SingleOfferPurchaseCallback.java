@@ -26,6 +26,6 @@ public final class SingleOfferPurchaseCallback implements ApiCallback {
     public final void onError(ApiResponse response) {
         // Both paths dismiss the dialog, so it never stays open after a reply.
         dialog.dismiss();
-        ErrorMessages.show(response.getErrorCode(), response.getErrorMessage(), activity.getApplicationContext());
+        ErrorMessages.showError(response.getErrorCode(), response.getErrorMessage(), activity.getApplicationContext());
     }
 }

@@ -20,7 +20,7 @@ public final class SingleOfferRedeemCallback implements ApiCallback {
         OfferCodeRequest request = new OfferCodeRequest(((RedeemResponse) response).getId());
         // The progress dialog stays open and is passed on. SingleOfferCodeCallback dismisses it
         // when the code request ends.
-        request.setCallback(new SingleOfferCodeCallback(this, dialog));
+        request.addListener(new SingleOfferCodeCallback(this, dialog));
         RequestManager.getInstance().sendRequest(request);
         // Busy is cleared right after the code request is sent, before its answer arrives.
         SingleOfferActivity.setBusy(activity, false);
@@ -29,6 +29,6 @@ public final class SingleOfferRedeemCallback implements ApiCallback {
     @Override
     public final void onError(ApiResponse response) {
         dialog.dismiss();
-        ErrorMessages.show(response.getErrorCode(), response.getErrorMessage(), activity.getApplicationContext());
+        ErrorMessages.showError(response.getErrorCode(), response.getErrorMessage(), activity.getApplicationContext());
     }
 }

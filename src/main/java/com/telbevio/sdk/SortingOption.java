@@ -20,6 +20,8 @@ public abstract class SortingOption {
      */
     public boolean ascending;
     public String label;
+    /** Chosen in the filter screen. */
+    public boolean checked;
 
     /**
      *

@@ -22,7 +22,7 @@ public final class TopMenuPointsListener implements ResponseListener {
      * Fires when something goes wrong - display error message
      */
     @Override
-    public final void onFailure(ApiResponse response) {
-        ErrorMessages.showError(response.getCode(), response.getMessage(), this.menu.getContext());
+    public final void onError(ApiResponse response) {
+        ErrorMessages.showError(response.getErrorCode(), response.getErrorMessage(), this.menu.getContext());
     }
 }

@@ -74,7 +74,7 @@ final class UdidFetchThread extends Thread {
             UdidRequest request = new UdidRequest(manager.getDeviceId(),
                     UdidManager.attributionId, UdidManager.advertisingId);
             // Add callback call
-            request.setCallback(new UdidResultCallback(this, listener));
+            request.addListener(new UdidResultCallback(this, listener));
             // Send request
             manager.sendRequest(request);
         }

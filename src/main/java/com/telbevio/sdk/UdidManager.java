@@ -30,7 +30,7 @@ public final class UdidManager {
     /**
      * Caching store for fetched ids and time when they were fetched
      */
-    UdidStore cache;
+    UdidApi cache;
 
     /**
      * Storage to store ids on sdcard

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 /**
  * A SQLite backed unique device id preference store
  */
-public final class UdidStore extends EnvRecordStore implements UdidPrefs {
+public final class UdidStore extends EnvRecordStore implements UdidApi {
 
     private UdidStore(SQLiteOpenHelper dbHelper) {
         super(dbHelper);

@@ -216,7 +216,7 @@ public final class ZeeDatabase extends SQLiteOpenHelper implements LocalStore {
         // Chain: FiltersRequest, BrandsSyncListener, BrandsSyncCallback, CategoriesRequest,
         // CategoriesSyncListener, CompletionCallback, caller.
         FiltersRequest request = new FiltersRequest();
-        request.setListener(new BrandsSyncListener(filterDao, cols));
+        request.addListener(new BrandsSyncListener(filterDao, cols));
         ApiClient.getInstance().execute(request); //send request to sync brands, offers and locations
     }
 

@@ -13,7 +13,7 @@ public class ZeeSdk {
 	private static ZeeSdk instance = null;
 
 	private SdCardStorage storage;
-	StringPrefs profile;
+	ProfileApi profile;
 
 	/**
 	 * Initialises with the value from RequestManager.getBaseUrl() as the profile key. init throws
@@ -44,7 +44,7 @@ public class ZeeSdk {
 	 */
 	public final void init(String gameVersion)
 	{
-		StringPrefs p = ZeeApplication.getInstance().getProfile(gameVersion);
+		ProfileApi p = ZeeApplication.getInstance().getProfile(gameVersion);
 		if (p == null)
 		{
 			throw new IllegalArgumentException("Profile can't be null");
@@ -132,7 +132,7 @@ public class ZeeSdk {
 	 * @param callback Экземпляр класса, принимающего событие об окончании запроса. Может быть равен null.
 	 * @return True, если запрос принят к выполнению, в противном случае - false.
 	 */
-	public final boolean sendRequest(ApiRequest request, ResponseListener callback)
+	public final boolean sendRequest(ApiRequest2 request, ResponseListener callback)
 	{
 		// Every request sent through this method carries the game id from ConfigManager.
 		request.setGameId(ConfigManager.getInstance().getGameId());

@@ -18,8 +18,8 @@ import com.weltaren.Weltaren;
 import com.weltaren.WeltarenAssets;
 import com.weltaren.WeltarenLocalisation;
 import com.weltaren.WeltarenUtils;
-import com.weltaren.imagecache.UrlImageViewCallback;
-import com.weltaren.imagecache.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.weltaren.model.WeltarenAdType;
 import com.weltaren.model.WeltarenOffer;
 

@@ -1,6 +1,7 @@
 package javax.microedition.midlet;
 
 import com.applovin.adview.AppLovinInterstitialAd;
+import com.jalrorel.game.farmfrenzy.freemium.ImageConfig;
 
 class AppLovinShowTask implements Runnable {
     final AppCtrl controller;
@@ -14,7 +15,7 @@ class AppLovinShowTask implements Runnable {
      */
     @Override // java.lang.Runnable
     public void run() {
-        if (AppConfig.debugEnabled) {
+        if (ImageConfig.debugMode) {
             System.out.println("!!! showAppLovin()");
         }
         AppLovinInterstitialAd.show(AppCtrl.activity);

@@ -10,12 +10,12 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.Hashtable;
 
-import javax.microedition.lcdui.BitmapFont;
-import javax.microedition.lcdui.DisplayManager;
+import javax.microedition.lcdui.ConfigStore;
 import javax.microedition.lcdui.FontDescriptor;
-import javax.microedition.lcdui.MidletDisplayable;
+import javax.microedition.lcdui.GameScreen;
 import javax.microedition.lcdui.ResourceLoader;
 import javax.microedition.lcdui.ResourceSet;
+import javax.microedition.lcdui.ScreenManager;
 import javax.microedition.lcdui.ValueResolver;
 
 /**
@@ -38,7 +38,7 @@ public abstract class BaseMidlet {
         // 128 is PackageManager.GET_META_DATA, used later for getPackageInfo. The placeholder
         // exists before any midlet is built.
         propertyCache = null;
-        MidletDisplayable.placeholderMidlet = new _EMPTY_MIDLET_();
+        GameScreen.placeholderMidlet = new _EMPTY_MIDLET_();
         metaDataFlags = 128;
     }
 
@@ -47,7 +47,7 @@ public abstract class BaseMidlet {
         this.state = 0;
         // Every construction replaces the shared default font and registers this package's
         // resources again.
-        BitmapFont.defaultInstance = new FontDescriptor(new String(new byte[]{0, 6, -48, -67, -48, -80, -47, -123}), false, 2, 1);
+        ConfigStore.defaultInstance = new FontDescriptor(new String(new byte[]{0, 6, -48, -67, -48, -80, -47, -123}), false, 2, 1);
         ResourceLoader.register(new ResourceSet(AppCtrl.activity.getPackageName(), null, 0, AppCtrl.activity.getPackageName()));
     }
 
@@ -117,11 +117,11 @@ public abstract class BaseMidlet {
                 value = pi.versionName;
             } else if (key.equals("versionCode")) {
                 value = String.valueOf(pi.versionCode);
-            } else if (MidletDisplayable.placeholderMidlet.equals(key)) {
+            } else if (GameScreen.placeholderMidlet.equals(key)) {
                 value = String.valueOf(pi.packageName);
             } else if (key.equals("MIDlet-Vendor")) {
                 value = this.vendorName;
-            } else if (BitmapFont.current.getKey().equals(key)) {
+            } else if (ConfigStore.current.getKey().equals(key)) {
                 value = new ValueResolver(key, 4, 2).describe(pi, key);
             }
         } catch (PackageManager.NameNotFoundException e2) {
@@ -175,9 +175,9 @@ public abstract class BaseMidlet {
             return result;
         }
         try {
-            // If the current displayable is not a MidletDisplayable, the cast throws and the
+            // If the current displayable is not a GameScreen, the cast throws and the
             // no-mapping value is returned.
-            int value = ((MidletDisplayable) DisplayManager.forMidlet(this).getCurrent()).getGameAction(keyCode);
+            int value = ((GameScreen) ScreenManager.forMidlet(this).getCurrent()).getGameAction(keyCode);
             switch (value) {
                 case 1:
                     result = 0;

@@ -5,6 +5,7 @@ import android.view.View;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import javax.microedition.midlet.AppCtrl;
 
 public final class AdBanner2
 extends AdOverlay {
@@ -33,6 +34,32 @@ extends AdOverlay {
         // Size and unit id are set before start2 because createAdView reads them. start2 ignores
         // the call while a view exists or the loop is running.
         AdOverlay.start2(new AdBanner2(), hideInterval, showInterval, y2, animate, lazyInit);
+    }
+
+    /**
+     * The banner as GameBoard drives it: the first call starts the loop with the stored settings,
+     * and each call asks for the banner to be shown.
+     */
+    public static final void show() {
+        if (!started) {
+            started = true;
+            show(autoHideSeconds, autoShowSeconds, bottomOffset, animate, useAnimation);
+        }
+        AdOverlay.requestShow();
+    }
+
+    public static final void hide() {
+        AdOverlay.requestHide();
+    }
+
+    public static int bannerHeight() {
+        return getAdHeight();
+    }
+
+    /** Ends the banner loop at exit; waits at most about 2.7 s for the view to go. */
+    public static final void release() {
+        AdOverlay.waitUntilRemoved();
+        started = false;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
 import com.weltaren.WeltarenEventListener;
+import javax.microedition.midlet.AppCtrl;
 
 public class AdManager2
 {
@@ -37,7 +38,7 @@ public class AdManager2
 
   public void countOffers2()
   {
-    FarmGameCanvas.debugLog("!!!  TKN countOffers()");
+    GameState.debugLog("!!!  TKN countOffers()");
     try
     {
       AppCtrl.activity.runOnUiThread(new CountOffersTask(this));
@@ -45,7 +46,7 @@ public class AdManager2
     }
     catch (Exception e)
     {
-      FarmGameCanvas.debugLog("!!!  TKN countOffers() " + e);
+      GameState.debugLog("!!!  TKN countOffers() " + e);
     }
   }
 }

@@ -8,6 +8,7 @@ import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
+import javax.microedition.midlet.AppCtrl;
 
 /**
  * A worker thread runs mainLoop and posts this object to the UI thread for each command. The

@@ -1,6 +1,7 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
 import com.weltaren.Weltaren;
+import javax.microedition.midlet.AppCtrl;
 
 class AdsInitializer
   implements Runnable
@@ -19,10 +20,10 @@ class AdsInitializer
     {
       Weltaren.staging = false;
       Weltaren.verbose = true;
-      FarmGameCanvas.debugLog("!!! TokenAds.getVersion() = " + Weltaren.getVersion());
+      GameState.debugLog("!!! TokenAds.getVersion() = " + Weltaren.getVersion());
       // The listener is stored before init. A failure anywhere here is only printed and does not
       // reach the caller.
-      AdManager2.adListener = new WeltarenEventHandler(AppCtrl.activity);
+      AdManager2.adListener = new LocalizedResources(AppCtrl.activity);
       Weltaren.init(AppCtrl.activity, AdManager2.adListener);
     }
     catch (Exception e)

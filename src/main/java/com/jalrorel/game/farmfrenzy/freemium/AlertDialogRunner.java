@@ -1,6 +1,7 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
 import android.app.AlertDialog;
+import javax.microedition.midlet.AppCtrl;
 
 /**
  * A null title or button label leaves that part out of the dialog. Every button and cancel path

@@ -6,6 +6,7 @@ import com.amazon.inapp.purchasing.PurchasingManager;
 import com.amazon.inapp.purchasing.Receipt;
 
 import java.util.Iterator;
+import javax.microedition.lcdui.DebugLog;
 
 class AmazonPurchaseUpdateTask
   implements Runnable

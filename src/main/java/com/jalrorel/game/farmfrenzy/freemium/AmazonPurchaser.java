@@ -6,6 +6,8 @@ import com.amazon.inapp.purchasing.ItemDataResponse;
 import com.amazon.inapp.purchasing.PurchaseResponse;
 import com.amazon.inapp.purchasing.PurchaseUpdatesResponse;
 import com.amazon.inapp.purchasing.PurchasingManager;
+import javax.microedition.lcdui.DebugLog;
+import javax.microedition.midlet.AppCtrl;
 
 /**
  * Observer of in-app purchasing events that forwards them to the AmazonAppstorePurchaser it was
@@ -33,7 +35,7 @@ final class AmazonPurchaser
       if (ImageConfig.debugMode) {
         DebugLog.write("!!! AmazonAppstorePurchaser.onPurchaseResponse() status: " + response.getPurchaseRequestStatus(), false);
       }
-      PurchaseResult purchase = AmazonAppstorePurchaser.parsePurchaseResponse(this.purchaser, response);
+      ScoreEntry purchase = AmazonAppstorePurchaser.parsePurchaseResponse(this.purchaser, response);
       if (purchase != null)
       {
         // The parsed purchase is handled on a new thread, off the SDK callback. yield gives that

@@ -8,7 +8,7 @@ package com.jalrorel.game.farmfrenzy.freemium;
 public class Animal extends GameObject {
     private int homeX;
     private int homeY;
-    private SessionData game;
+    private GameBoard game;
 
     public int riseOffset;
 
@@ -36,7 +36,7 @@ public class Animal extends GameObject {
     private int hitOffsetX, hitOffsetY;
 
 
-    public Animal(int id_, SessionData gs, int kind_, int colorTable) {
+    public Animal(int id_, GameBoard gs, int kind_, int colorTable) {
         id = id_;
         game = gs;
         kind = kind_;
@@ -76,7 +76,7 @@ public class Animal extends GameObject {
      * Order matches serialize. targetIndex, taskTarget and frameIndex use the signed read because
      * each can be -1.
      */
-    public Animal(SessionData gs, byte[] buf) {
+    public Animal(GameBoard gs, byte[] buf) {
         super(buf);
         game = gs;
         stream.readByte(); // type tag
@@ -200,10 +200,10 @@ public class Animal extends GameObject {
                     if (s < 18) {
                         speed = 0;
                     }
-                    SessionData.playSfx(14);
+                    GameBoard.playSfx(14);
                 } else {
                     if (kind == 5) {
-                        SessionData.playSfx(1);
+                        GameBoard.playSfx(1);
                     }
                 }
                 int[] cc = new int[2];
@@ -275,11 +275,11 @@ public class Animal extends GameObject {
                     if (frameIndex != frameTable[variant].length - 1) {
                         moveTimer = 0;
                         frameIndex++;
-                        SessionData.playSfx(15);
+                        GameBoard.playSfx(15);
                     } else {
                         game.animalCaught = true;
                         state = 1;
-                        GameState.scoreTable[2]++;
+                        GameState.ANIM_COORDS_1_FF[2]++;
                     }
                 }
             }

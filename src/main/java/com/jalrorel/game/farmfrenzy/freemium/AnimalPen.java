@@ -4,7 +4,7 @@ public class AnimalPen
 extends GameObject {
     public int stock;
     public int productionTimer;
-    private SessionData session;
+    private GameBoard session;
     public int level;
     private boolean working;
     public boolean autoCollect;
@@ -18,7 +18,7 @@ extends GameObject {
      */
     private static int[] TAP_STEPS = new int[]{600, 440, 300, 200, 7, 3, 0};
 
-    public AnimalPen(int id, SessionData sessionData, int[] position, int targetLevel) {
+    public AnimalPen(int id, GameBoard sessionData, int[] position, int targetLevel) {
         this.session = sessionData;
         this.id = id;
         this.x = position[0];
@@ -34,7 +34,7 @@ extends GameObject {
         this.init();
     }
 
-    public AnimalPen(SessionData sessionData, byte[] byArray) {
+    public AnimalPen(GameBoard sessionData, byte[] byArray) {
         super(byArray);
         this.session = sessionData;
         // skip the object type tag
@@ -137,7 +137,7 @@ extends GameObject {
             this.session.score -= UPGRADE_COSTS[this.level - 1];
             this.working = true;
             this.timer = 0;
-            SessionData.playSfx(4);
+            GameBoard.playSfx(4);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * An image backed by one frame of an AnimationRenderer animation; the source rectangle, transform
  * and anchor arguments are ignored.

@@ -4,6 +4,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import javax.microedition.lcdui.GameScreen;
+import javax.microedition.midlet.AppCtrl;
 
 /**
  * Opens packaged assets, optionally running their bytes through the cipher before returning the

@@ -1,6 +1,8 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
 import java.io.DataInputStream;
+import javax.microedition.lcdui.ConfigStore;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Draws text in one of three ways: from a glyph sheet (keyPrefix + "font_0.png"/".dat"), from an

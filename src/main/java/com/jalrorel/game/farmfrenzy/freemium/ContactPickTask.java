@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.provider.Contacts;
+import javax.microedition.midlet.AppCtrl;
 
 class ContactPickTask extends AsyncTask
 {

@@ -17,13 +17,13 @@ class CountListener
   public void onError(WeltarenError error)
   {
     // -1 is the same unknown marker that CountOffersTask sets before asking.
-    FarmGameCanvas.lastOffersCount = -1;
+    GameState.lastOffersCount = -1;
   }
 
   @Override
   public void onOffersCount(int count)
   {
-    FarmGameCanvas.lastOffersCount = count;
+    GameState.lastOffersCount = count;
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
 import com.weltaren.Weltaren;
+import javax.microedition.midlet.AppCtrl;
 
 class CountOffersTask
   implements Runnable
@@ -18,12 +19,12 @@ class CountOffersTask
     try
     {
       // This is reset to -1 first, so readers see an unknown count until CountListener answers.
-      FarmGameCanvas.lastOffersCount = -1;
+      GameState.lastOffersCount = -1;
       Weltaren.countOffers(AppCtrl.activity, "YOUR_WELTAREN_APP_ID", new CountListener(this));
     }
     catch (Exception e)
     {
-      FarmGameCanvas.debugLog("!!!  TKN countOffers() " + e);
+      GameState.debugLog("!!!  TKN countOffers() " + e);
     }
   }
 }

@@ -16,9 +16,9 @@ public class CropField extends GameObject {
   public int[][] pendingHarvests = (int[][])null;
   public int totalCrops = 0;
   private int[] cropSizes = new int[]{6, 16, 16, 6};
-  private SessionData world;
+  private GameBoard world;
 
-  public CropField(int id, SessionData world, int[] position) {
+  public CropField(int id, GameBoard world, int[] position) {
     this.id = id;
     this.world = world;
     this.x = position[0];
@@ -36,7 +36,7 @@ public class CropField extends GameObject {
     this.init();
   }
 
-  public CropField(SessionData world, byte[] data) {
+  public CropField(GameBoard world, byte[] data) {
     super(data);
     this.world = world;
     // Discards one leading byte before the 100 cell bytes.

@@ -6,13 +6,13 @@ package com.jalrorel.game.farmfrenzy.freemium;
  */
 public class CropField2
 extends GameObject {
-    private SessionData session;
+    private GameBoard session;
     public int level;
     private int growth;
     public boolean collected;
     public boolean ready;
 
-    public CropField2(SessionData sessionData, int id2, int crop, int[] location) {
+    public CropField2(GameBoard sessionData, int id2, int crop, int[] location) {
         this.session = sessionData;
         this.id = id2;
         this.x = location[0];
@@ -26,7 +26,7 @@ extends GameObject {
         this.initState();
     }
 
-    public CropField2(SessionData sessionData, byte[] byArray) {
+    public CropField2(GameBoard sessionData, byte[] byArray) {
         super(byArray);
         this.session = sessionData;
         // skip the object type tag

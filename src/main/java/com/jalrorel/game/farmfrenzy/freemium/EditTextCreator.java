@@ -1,6 +1,7 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
 import android.widget.EditText;
+import javax.microedition.midlet.AppCtrl;
 
 class EditTextCreator
   implements Runnable

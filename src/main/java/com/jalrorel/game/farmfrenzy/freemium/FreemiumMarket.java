@@ -15,7 +15,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
+import javax.microedition.lcdui.ActivityResultHandler;
+import javax.microedition.lcdui.ThreadUtils;
+import javax.microedition.midlet.AppCtrl;
+
 import org.json.JSONObject;
+import javax.microedition.lcdui.ActivityResultHandler;
+import javax.microedition.lcdui.ThreadUtils;
+import javax.microedition.midlet.AppCtrl;
 
 /**
  * In-app billing and Zaltator integration for the game.
@@ -264,7 +271,7 @@ public final class FreemiumMarket implements IabSetupListener, IabPurchaseListen
 		logDebug("!!!!! Market.processInventoryProc " + inventory + "   fromThu = " + fromZaltator);
 
 		try {
-			List purchases = inventory.getPurchases();
+			List purchases = inventory.getItems();
 			logDebug("!!!!! Market.processInventoryProc purchases.L = " + purchases.size());
 			Vector non_consumable = new Vector();
 			Vector consumable = new Vector();

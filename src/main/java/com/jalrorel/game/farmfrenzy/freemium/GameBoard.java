@@ -1,6 +1,8 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
 import java.util.Random;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.AppCtrl;
 
 // Playing field of one level: game objects, HUD, panels, hints and the ad banner.
 public class GameBoard
@@ -78,7 +80,7 @@ public class GameBoard
 	 * frames left per alert; 0 means idle.
 	 */
 	private int[] alertTimers = new int[ 2 ];
-	public FarmGameCanvas parentCanvas;
+	public GameState parentCanvas;
 	public int levelIndex;
 	public int difficulty;
 	private int[][] spawnPlan;
@@ -104,7 +106,7 @@ public class GameBoard
 	public long elapsedTime;
 	private long lastTickTime;
 
-	public GameBoard( FarmGameCanvas gameCanvas, int levelIndex, int[] levelData, int[] spawnTimes, int[] params )
+	public GameBoard( GameState gameCanvas, int levelIndex, int[] levelData, int[] spawnTimes, int[] params )
 	{
 		parentCanvas = gameCanvas;
 		this.levelIndex = levelIndex;
@@ -114,9 +116,9 @@ public class GameBoard
 		if ( layout == null )
 		{
 			// screen-size specific corrections of the HUD layout
-			if ( ScreenLayoutConfig.profile == 15 )
+			if ( GameConfig.profile == 15 )
 			{
-				layout = LevelMap.spritePoints( 7, FarmGameCanvas.currentScreen, 0, 0 );
+				layout = LevelMap.spritePoints( 7, GameState.currentScreen, 0, 0 );
 				layout[ 0 ][ 0 ] += 20;
 				layout[ 0 ][ 1 ] += 25;
 				layout[ 1 ][ 0 ] += 20;
@@ -129,68 +131,68 @@ public class GameBoard
 				layout[ 4 ][ 1 ] += 25;
 				layout[ 5 ][ 0 ] += 30;
 				layout[ 5 ][ 1 ] += 25;
-				if ( FarmGameCanvas.screenHeight < 800 || FarmGameCanvas.screenWidth < 1280 )
+				if ( GameState.screenHeight < 800 || GameState.screenWidth < 1280 )
 				{
-					if ( FarmGameCanvas.screenHeight < 800 )
+					if ( GameState.screenHeight < 800 )
 					{
 						for ( int k = 0; k < layout.length; k++ )
 						{
 							if ( k != 13 )
 							{
-								layout[ k ][ 1 ] += FarmGameCanvas.mapOffsetY << 1;
+								layout[ k ][ 1 ] += GameState.mapOffsetY << 1;
 							}
 						}
 					}
-					if ( FarmGameCanvas.screenWidth < 1280 )
+					if ( GameState.screenWidth < 1280 )
 					{
 						for ( int k = 0; k < layout.length; k++ )
 						{
 							if ( k != 11 )
 							{
-								layout[ k ][ 0 ] -= FarmGameCanvas.mapOffsetX;
+								layout[ k ][ 0 ] -= GameState.mapOffsetX;
 							}
 						}
 					}
 				}
 			}
-			else if ( ScreenLayoutConfig.profile == 12 && ( FarmGameCanvas.screenHeight < 600 || FarmGameCanvas.screenWidth < 1024 ) )
+			else if ( GameConfig.profile == 12 && ( GameState.screenHeight < 600 || GameState.screenWidth < 1024 ) )
 			{
-				layout = LevelMap.spritePoints( 7, FarmGameCanvas.currentScreen, 0, 0 );
-				if ( FarmGameCanvas.screenHeight < 600 )
+				layout = LevelMap.spritePoints( 7, GameState.currentScreen, 0, 0 );
+				if ( GameState.screenHeight < 600 )
 				{
 					for ( int k = 0; k < layout.length; k++ )
 					{
 						if ( k != 13 )
 						{
-							layout[ k ][ 1 ] += FarmGameCanvas.mapOffsetY << 1;
+							layout[ k ][ 1 ] += GameState.mapOffsetY << 1;
 						}
 					}
 				}
-				if ( FarmGameCanvas.screenWidth < 1024 )
+				if ( GameState.screenWidth < 1024 )
 				{
 					for ( int k = 0; k < layout.length; k++ )
 					{
 						if ( k != 11 )
 						{
-							layout[ k ][ 0 ] -= FarmGameCanvas.mapOffsetX;
+							layout[ k ][ 0 ] -= GameState.mapOffsetX;
 						}
 					}
 				}
 			}
-			else if ( ScreenLayoutConfig.profile == 14 && FarmGameCanvas.screenWidth < 960 )
+			else if ( GameConfig.profile == 14 && GameState.screenWidth < 960 )
 			{
-				layout = LevelMap.spritePoints( 7, FarmGameCanvas.currentScreen, 0, 0 );
+				layout = LevelMap.spritePoints( 7, GameState.currentScreen, 0, 0 );
 				for ( int k = 0; k < layout.length; k++ )
 				{
 					if ( k != 11 )
 					{
-						layout[ k ][ 0 ] -= FarmGameCanvas.mapOffsetX;
+						layout[ k ][ 0 ] -= GameState.mapOffsetX;
 					}
 				}
 			}
 			else
 			{
-				layout = LevelMap.spritePoints( 7, FarmGameCanvas.currentScreen, 0, 0 );
+				layout = LevelMap.spritePoints( 7, GameState.currentScreen, 0, 0 );
 			}
 		}
 		spawnPlan = new int[ spawnTimes.length ][ 2 ];
@@ -207,22 +209,22 @@ public class GameBoard
 		objects[ 0 ] = new Mill( this, layout[ 6 ] );
 		objects[ 1 ] = new UpgradeAction( 1, this, 0, params[ 7 ] );
 		int type = -1;
-		if ( FarmGameCanvas.ВИБРАТРАВОТА[ 0 ] == 1 )
+		if ( GameState.bonusFlags[ 0 ] == 1 )
 		{
 			type = 6;
 		}
-		else if ( FarmGameCanvas.ВИБРАТРАВОТА[ 1 ] == 1 )
+		else if ( GameState.bonusFlags[ 1 ] == 1 )
 		{
 			type = 7;
 		}
 		objects[ 2 ] = new AnimalPen( 2, this, layout[ 7 ], type );
 		objects[ 3 ] = new UpgradeAction( 3, this, 2, params[ 6 ] );
 		int shopType = -1;
-		if ( FarmGameCanvas.ВИБРАТРАВОТА[ 2 ] == 1 )
+		if ( GameState.bonusFlags[ 2 ] == 1 )
 		{
 			shopType = 6;
 		}
-		else if ( FarmGameCanvas.ВИБРАТРАВОТА[ 3 ] == 1 )
+		else if ( GameState.bonusFlags[ 3 ] == 1 )
 		{
 			shopType = 7;
 		}
@@ -311,7 +313,7 @@ public class GameBoard
 		setReplayMode( true );
 	}
 
-	public GameBoard( FarmGameCanvas gameCanvas, byte[] data )
+	public GameBoard( GameState gameCanvas, byte[] data )
 	{
 		parentCanvas = gameCanvas;
 		// fields are read in exactly the order save() writes them; a change on one side must be
@@ -420,7 +422,7 @@ public class GameBoard
 		// setReplayMode(false) sets lastTickTime to now, so the lastTickTime read above is dropped
 		// and time spent away from the level is not added to elapsedTime.
 		setReplayMode( false );
-		if ( FarmGameCanvas.altPauseMenu )
+		if ( GameState.altPauseMenu )
 		{
 			pauseMenuOpen = true;
 			setReplayMode( true );
@@ -431,12 +433,12 @@ public class GameBoard
 			showBanner();
 			if ( !pauseMenuOpen )
 			{
-				FarmGameCanvas.selectProfile( FarmGameCanvas.ТаблицыРекордов + 4, true );
+				GameState.selectProfile( GameState.ТаблицыРекордов + 4, true );
 			}
 		}
 		else
 		{
-			FarmGameCanvas.selectProfile( FarmGameCanvas.ТаблицыРекордов + 4, true );
+			GameState.selectProfile( GameState.ТаблицыРекордов + 4, true );
 		}
 	}
 
@@ -481,107 +483,107 @@ public class GameBoard
 		textLineCount = -1;
 		lastHintTime = 0L;
 		fixedRect = new int[] { 415, 270, 55, 30 };
-		pauseButtonRect = new int[] { FarmGameCanvas.screenWidth - ScreenLayoutConfig.cornerButtonSize, FarmGameCanvas.screenHeight - ScreenLayoutConfig.cornerButtonSize, ScreenLayoutConfig.cornerButtonSize, ScreenLayoutConfig.cornerButtonSize };
+		pauseButtonRect = new int[] { GameState.screenWidth - GameConfig.cornerButtonSize, GameState.screenHeight - GameConfig.cornerButtonSize, GameConfig.cornerButtonSize, GameConfig.cornerButtonSize };
 		questButtonRect = new int[] { layout[ 13 ][ 0 ], layout[ 13 ][ 1 ], 300, 40 };
 		questCloseRect = null;
 		shownUpgradeFrame = 0;
 		questPanelOpen = false;
-		cellHeight = ScreenLayoutConfig.cellHeight;
-		if ( FarmGameCanvas.currentScreen == 1 )
+		cellHeight = GameConfig.cellHeight;
+		if ( GameState.currentScreen == 1 )
 		{
-			cellHeight = ScreenLayoutConfig.cellHeightAlt;
+			cellHeight = GameConfig.cellHeightAlt;
 		}
 		// NETWORK_SCREEN is static and corrected once per run; it is indexed by hint id, and
 		// entries 32 and 33 place the two alert icons.
-		if ( FarmGameCanvas.NETWORK_SCREEN == null )
+		if ( GameState.NETWORK_SCREEN == null )
 		{
 			// hint anchor points, corrected for the screen size
-			FarmGameCanvas.NETWORK_SCREEN = LevelMap.spritePoints( 42, FarmGameCanvas.currentScreen, 0, 0 );
-			if ( ScreenLayoutConfig.profile == 15 && ( FarmGameCanvas.screenHeight < 800 || FarmGameCanvas.screenWidth < 1280 ) )
+			GameState.NETWORK_SCREEN = LevelMap.spritePoints( 42, GameState.currentScreen, 0, 0 );
+			if ( GameConfig.profile == 15 && ( GameState.screenHeight < 800 || GameState.screenWidth < 1280 ) )
 			{
-				if ( FarmGameCanvas.screenHeight < 800 )
+				if ( GameState.screenHeight < 800 )
 				{
-					for ( int k = 0; k < FarmGameCanvas.NETWORK_SCREEN.length; k++ )
+					for ( int k = 0; k < GameState.NETWORK_SCREEN.length; k++ )
 					{
 						// these anchors keep their y.
 						if ( k != 2 && k != 4 && k != 9 && k != 10 && k != 14 && k != 16 && k != 31 )
 						{
-							FarmGameCanvas.NETWORK_SCREEN[ k ][ 1 ] += FarmGameCanvas.mapOffsetY << 1;
+							GameState.NETWORK_SCREEN[ k ][ 1 ] += GameState.mapOffsetY << 1;
 						}
 					}
 				}
-				if ( FarmGameCanvas.screenWidth < 1280 && FarmGameCanvas.screenWidth < 1280 )
+				if ( GameState.screenWidth < 1280 && GameState.screenWidth < 1280 )
 				{
-					FarmGameCanvas.NETWORK_SCREEN[ 4 ][ 0 ] -= FarmGameCanvas.mapOffsetX << 1;
-					FarmGameCanvas.NETWORK_SCREEN[ 5 ][ 0 ] -= FarmGameCanvas.mapOffsetX;
-					FarmGameCanvas.NETWORK_SCREEN[ 7 ][ 0 ] -= FarmGameCanvas.mapOffsetX;
-					FarmGameCanvas.NETWORK_SCREEN[ 8 ][ 0 ] -= FarmGameCanvas.mapOffsetX;
-					FarmGameCanvas.NETWORK_SCREEN[ 9 ][ 0 ] -= FarmGameCanvas.mapOffsetX;
-					FarmGameCanvas.NETWORK_SCREEN[ 10 ][ 0 ] -= FarmGameCanvas.mapOffsetX;
-					FarmGameCanvas.NETWORK_SCREEN[ 19 ][ 0 ] -= FarmGameCanvas.mapOffsetX;
+					GameState.NETWORK_SCREEN[ 4 ][ 0 ] -= GameState.mapOffsetX << 1;
+					GameState.NETWORK_SCREEN[ 5 ][ 0 ] -= GameState.mapOffsetX;
+					GameState.NETWORK_SCREEN[ 7 ][ 0 ] -= GameState.mapOffsetX;
+					GameState.NETWORK_SCREEN[ 8 ][ 0 ] -= GameState.mapOffsetX;
+					GameState.NETWORK_SCREEN[ 9 ][ 0 ] -= GameState.mapOffsetX;
+					GameState.NETWORK_SCREEN[ 10 ][ 0 ] -= GameState.mapOffsetX;
+					GameState.NETWORK_SCREEN[ 19 ][ 0 ] -= GameState.mapOffsetX;
 				}
 				// entry 31 takes the position of entry 5.
-				FarmGameCanvas.NETWORK_SCREEN[ 31 ][ 0 ] = FarmGameCanvas.NETWORK_SCREEN[ 5 ][ 0 ];
-				FarmGameCanvas.NETWORK_SCREEN[ 31 ][ 1 ] = FarmGameCanvas.NETWORK_SCREEN[ 5 ][ 1 ];
-				FarmGameCanvas.NETWORK_SCREEN[ 9 ][ 1 ] += 20;
-				FarmGameCanvas.NETWORK_SCREEN[ 10 ][ 1 ] += 20;
+				GameState.NETWORK_SCREEN[ 31 ][ 0 ] = GameState.NETWORK_SCREEN[ 5 ][ 0 ];
+				GameState.NETWORK_SCREEN[ 31 ][ 1 ] = GameState.NETWORK_SCREEN[ 5 ][ 1 ];
+				GameState.NETWORK_SCREEN[ 9 ][ 1 ] += 20;
+				GameState.NETWORK_SCREEN[ 10 ][ 1 ] += 20;
 			}
-			if ( ScreenLayoutConfig.profile == 12 && ( FarmGameCanvas.screenHeight < 600 || FarmGameCanvas.screenWidth < 1024 ) )
+			if ( GameConfig.profile == 12 && ( GameState.screenHeight < 600 || GameState.screenWidth < 1024 ) )
 			{
-				if ( FarmGameCanvas.screenHeight < 600 )
+				if ( GameState.screenHeight < 600 )
 				{
-					for ( int k = 0; k < FarmGameCanvas.NETWORK_SCREEN.length; k++ )
+					for ( int k = 0; k < GameState.NETWORK_SCREEN.length; k++ )
 					{
 						if ( k != 2 && k != 4 && k != 9 && k != 10 && k != 14 && k != 16 && k != 31 )
 						{
-							FarmGameCanvas.NETWORK_SCREEN[ k ][ 1 ] += FarmGameCanvas.mapOffsetY << 1;
+							GameState.NETWORK_SCREEN[ k ][ 1 ] += GameState.mapOffsetY << 1;
 						}
 					}
 				}
-				if ( FarmGameCanvas.screenWidth < 1024 && FarmGameCanvas.screenWidth < 1280 )
+				if ( GameState.screenWidth < 1024 && GameState.screenWidth < 1280 )
 				{
-					FarmGameCanvas.NETWORK_SCREEN[ 4 ][ 0 ] -= FarmGameCanvas.mapOffsetX << 1;
-					FarmGameCanvas.NETWORK_SCREEN[ 5 ][ 0 ] -= FarmGameCanvas.mapOffsetX;
-					FarmGameCanvas.NETWORK_SCREEN[ 7 ][ 0 ] -= FarmGameCanvas.mapOffsetX;
-					FarmGameCanvas.NETWORK_SCREEN[ 8 ][ 0 ] -= FarmGameCanvas.mapOffsetX;
-					FarmGameCanvas.NETWORK_SCREEN[ 9 ][ 0 ] -= FarmGameCanvas.mapOffsetX;
-					FarmGameCanvas.NETWORK_SCREEN[ 10 ][ 0 ] -= FarmGameCanvas.mapOffsetX;
-					FarmGameCanvas.NETWORK_SCREEN[ 19 ][ 0 ] -= FarmGameCanvas.mapOffsetX;
+					GameState.NETWORK_SCREEN[ 4 ][ 0 ] -= GameState.mapOffsetX << 1;
+					GameState.NETWORK_SCREEN[ 5 ][ 0 ] -= GameState.mapOffsetX;
+					GameState.NETWORK_SCREEN[ 7 ][ 0 ] -= GameState.mapOffsetX;
+					GameState.NETWORK_SCREEN[ 8 ][ 0 ] -= GameState.mapOffsetX;
+					GameState.NETWORK_SCREEN[ 9 ][ 0 ] -= GameState.mapOffsetX;
+					GameState.NETWORK_SCREEN[ 10 ][ 0 ] -= GameState.mapOffsetX;
+					GameState.NETWORK_SCREEN[ 19 ][ 0 ] -= GameState.mapOffsetX;
 				}
-				FarmGameCanvas.NETWORK_SCREEN[ 31 ][ 0 ] = FarmGameCanvas.NETWORK_SCREEN[ 5 ][ 0 ];
-				FarmGameCanvas.NETWORK_SCREEN[ 31 ][ 1 ] = FarmGameCanvas.NETWORK_SCREEN[ 5 ][ 1 ];
+				GameState.NETWORK_SCREEN[ 31 ][ 0 ] = GameState.NETWORK_SCREEN[ 5 ][ 0 ];
+				GameState.NETWORK_SCREEN[ 31 ][ 1 ] = GameState.NETWORK_SCREEN[ 5 ][ 1 ];
 			}
-			if ( ScreenLayoutConfig.profile == 14 && FarmGameCanvas.screenWidth < 960 )
+			if ( GameConfig.profile == 14 && GameState.screenWidth < 960 )
 			{
-				FarmGameCanvas.NETWORK_SCREEN[ 4 ][ 0 ] -= 960 - FarmGameCanvas.screenWidth;
-				FarmGameCanvas.NETWORK_SCREEN[ 5 ][ 0 ] -= FarmGameCanvas.mapOffsetX;
-				FarmGameCanvas.NETWORK_SCREEN[ 7 ][ 0 ] -= FarmGameCanvas.mapOffsetX;
-				FarmGameCanvas.NETWORK_SCREEN[ 8 ][ 0 ] -= FarmGameCanvas.mapOffsetX;
-				FarmGameCanvas.NETWORK_SCREEN[ 9 ][ 0 ] -= FarmGameCanvas.mapOffsetX;
-				FarmGameCanvas.NETWORK_SCREEN[ 10 ][ 0 ] -= FarmGameCanvas.mapOffsetX;
-				FarmGameCanvas.NETWORK_SCREEN[ 19 ][ 0 ] -= FarmGameCanvas.mapOffsetX;
-				FarmGameCanvas.NETWORK_SCREEN[ 31 ][ 0 ] = FarmGameCanvas.NETWORK_SCREEN[ 5 ][ 0 ];
+				GameState.NETWORK_SCREEN[ 4 ][ 0 ] -= 960 - GameState.screenWidth;
+				GameState.NETWORK_SCREEN[ 5 ][ 0 ] -= GameState.mapOffsetX;
+				GameState.NETWORK_SCREEN[ 7 ][ 0 ] -= GameState.mapOffsetX;
+				GameState.NETWORK_SCREEN[ 8 ][ 0 ] -= GameState.mapOffsetX;
+				GameState.NETWORK_SCREEN[ 9 ][ 0 ] -= GameState.mapOffsetX;
+				GameState.NETWORK_SCREEN[ 10 ][ 0 ] -= GameState.mapOffsetX;
+				GameState.NETWORK_SCREEN[ 19 ][ 0 ] -= GameState.mapOffsetX;
+				GameState.NETWORK_SCREEN[ 31 ][ 0 ] = GameState.NETWORK_SCREEN[ 5 ][ 0 ];
 			}
-			if ( ScreenLayoutConfig.profile == 11 || ScreenLayoutConfig.profile == 12 )
+			if ( GameConfig.profile == 11 || GameConfig.profile == 12 )
 			{
-				FarmGameCanvas.NETWORK_SCREEN[ 31 ][ 0 ] = FarmGameCanvas.NETWORK_SCREEN[ 5 ][ 0 ];
-				FarmGameCanvas.NETWORK_SCREEN[ 31 ][ 1 ] = FarmGameCanvas.NETWORK_SCREEN[ 5 ][ 1 ];
+				GameState.NETWORK_SCREEN[ 31 ][ 0 ] = GameState.NETWORK_SCREEN[ 5 ][ 0 ];
+				GameState.NETWORK_SCREEN[ 31 ][ 1 ] = GameState.NETWORK_SCREEN[ 5 ][ 1 ];
 			}
-			if ( ScreenLayoutConfig.profile == 10 && FarmGameCanvas.screenHeight < 360 )
+			if ( GameConfig.profile == 10 && GameState.screenHeight < 360 )
 			{
-				FarmGameCanvas.NETWORK_SCREEN[ 16 ][ 1 ] = 157;
-				FarmGameCanvas.NETWORK_SCREEN[ 16 ][ 0 ] -= 20;
+				GameState.NETWORK_SCREEN[ 16 ][ 1 ] = 157;
+				GameState.NETWORK_SCREEN[ 16 ][ 0 ] -= 20;
 			}
-			if ( ScreenLayoutConfig.profile == 9 )
+			if ( GameConfig.profile == 9 )
 			{
-				FarmGameCanvas.NETWORK_SCREEN[ 16 ][ 1 ] -= 12;
+				GameState.NETWORK_SCREEN[ 16 ][ 1 ] -= 12;
 			}
-			if ( ScreenLayoutConfig.profile == 6 )
+			if ( GameConfig.profile == 6 )
 			{
-				FarmGameCanvas.NETWORK_SCREEN[ 16 ][ 1 ] += 10;
-				FarmGameCanvas.NETWORK_SCREEN[ 31 ][ 0 ] -= 10;
-				FarmGameCanvas.NETWORK_SCREEN[ 7 ][ 0 ] -= 20;
-				FarmGameCanvas.NETWORK_SCREEN[ 8 ][ 0 ] -= 20;
+				GameState.NETWORK_SCREEN[ 16 ][ 1 ] += 10;
+				GameState.NETWORK_SCREEN[ 31 ][ 0 ] -= 10;
+				GameState.NETWORK_SCREEN[ 7 ][ 0 ] -= 20;
+				GameState.NETWORK_SCREEN[ 8 ][ 0 ] -= 20;
 			}
 		}
 	}
@@ -637,17 +639,17 @@ public class GameBoard
 		else if ( objects[ index ] instanceof AnimalPen )
 		{
 			AnimalPen pen = ( AnimalPen )objects[ index ];
-			data = new int[] { 6, pen.level, pen.x + ScreenLayoutConfig.penLeft, pen.y + ScreenLayoutConfig.penTop, pen.x + ScreenLayoutConfig.penRight, pen.y + ScreenLayoutConfig.penBottom };
+			data = new int[] { 6, pen.level, pen.x + GameConfig.penLeft, pen.y + GameConfig.penTop, pen.x + GameConfig.penRight, pen.y + GameConfig.penBottom };
 		}
 		else if ( objects[ index ] instanceof Mill )
 		{
 			Mill mill = ( Mill )objects[ index ];
-			data = new int[] { 7, mill.level, mill.x + ScreenLayoutConfig.millLeft, mill.y + ScreenLayoutConfig.millTop, mill.x + ScreenLayoutConfig.millRight, mill.y + ScreenLayoutConfig.millBottom };
+			data = new int[] { 7, mill.level, mill.x + GameConfig.millLeft, mill.y + GameConfig.millTop, mill.x + GameConfig.millRight, mill.y + GameConfig.millBottom };
 		}
 		else if ( objects[ index ] instanceof Workshop )
 		{
 			Workshop shop = ( Workshop )objects[ index ];
-			data = new int[] { 8, shop.level, shop.x + ScreenLayoutConfig.shopLeft, shop.y + ScreenLayoutConfig.shopTop, shop.x + ScreenLayoutConfig.shopRight, shop.y + ScreenLayoutConfig.shopBottom };
+			data = new int[] { 8, shop.level, shop.x + GameConfig.shopLeft, shop.y + GameConfig.shopTop, shop.x + GameConfig.shopRight, shop.y + GameConfig.shopBottom };
 		}
 		else
 		{
@@ -802,7 +804,7 @@ public class GameBoard
 			pauseMenuOpen = false;
 			hintId = -1;
 			textLineCount = -1;
-			FarmGameCanvas.lastSlot = -1;
+			GameState.lastSlot = -1;
 			hideAdBanner();
 			// endCountdown counts update() calls, and the results screen comes when it reaches 0.
 			endCountdown = 10;
@@ -828,7 +830,7 @@ public class GameBoard
 				results[ 4 ] = 2;
 			}
 			results[ 2 ] = bonus;
-			results[ 3 ] = FarmGameCanvas.coins2;
+			results[ 3 ] = GameState.coins2;
 			results[ 5 ] = bonus;
 			results[ 6 ] = money;
 			results[ 7 ] = 1000;
@@ -874,11 +876,11 @@ public class GameBoard
 				{
 					// pickups sort as if pickupDepth px higher than their y, so they are drawn
 					// before an object standing at the same y.
-					y0 -= ScreenLayoutConfig.pickupDepth;
+					y0 -= GameConfig.pickupDepth;
 				}
 				if ( objects[ order[ k ] ] instanceof CropField2 )
 				{
-					y1 -= ScreenLayoutConfig.pickupDepth;
+					y1 -= GameConfig.pickupDepth;
 				}
 				if ( y0 > y1 )
 				{
@@ -947,11 +949,11 @@ public class GameBoard
 	 */
 	public void restartLevel()
 	{
-		FarmGameCanvas.selectProfile( FarmGameCanvas.ТаблицыРекордов + 4, true );
+		GameState.selectProfile( GameState.ТаблицыРекордов + 4, true );
 		goalsPanelOpen = false;
 		for ( int k = 0; k < quests.length; k++ )
 		{
-			quests[ k ][ 5 ] = ScreenLayoutConfig.goalSlideTarget;
+			quests[ k ][ 5 ] = GameConfig.goalSlideTarget;
 		}
 		setReplayMode( false );
 		showAdBanner();
@@ -1021,7 +1023,7 @@ public class GameBoard
 		{
 			queueEffect( new int[] { 1, type, objects[ index ].x, objects[ index ].y } );
 			collected[ type ]++;
-			FarmGameCanvas.ANIM_COORDS_1_FF[ 0 ]++;
+			GameState.ANIM_COORDS_1_FF[ 0 ]++;
 			objects[ index ] = null;
 			playSfx( 2 );
 		}
@@ -1073,7 +1075,7 @@ public class GameBoard
 			wave = 2;
 			target = 0;
 		}
-		if ( ScreenLayoutConfig.profile == 6 )
+		if ( GameConfig.profile == 6 )
 		{
 			// only the first unfinished goal is shown
 			int current = 0;
@@ -1085,7 +1087,7 @@ public class GameBoard
 			{
 				current = 0;
 			}
-			if ( ScreenLayoutConfig.profile != 2 )
+			if ( GameConfig.profile != 2 )
 			{
 				drawQuestRow( g, current, quests[ current ][ 4 ] );
 			}
@@ -1100,12 +1102,12 @@ public class GameBoard
 				drawQuestRow( g, k, quests[ k ][ 4 ] );
 			}
 		}
-		LevelMap.drawSprite( g, 31, wave, FarmGameCanvas.screenWidth - ScreenLayoutConfig.timerIconX, 0 );
-		LevelMap.drawSprite( g, 31, blink == 1 ? frameCount % 12 + 3 : 3, FarmGameCanvas.screenWidth - ScreenLayoutConfig.timerIconX, 0 );
-		FarmGameCanvas.fonts[ 1 ].draw( g, LevelMap.formatTime( elapsedTime ), FarmGameCanvas.screenWidth - ScreenLayoutConfig.timerTextX, ScreenLayoutConfig.timerTextY, 24 );
+		LevelMap.drawSprite( g, 31, wave, GameState.screenWidth - GameConfig.timerIconX, 0 );
+		LevelMap.drawSprite( g, 31, blink == 1 ? frameCount % 12 + 3 : 3, GameState.screenWidth - GameConfig.timerIconX, 0 );
+		GameState.fonts[ 1 ].draw( g, LevelMap.formatTime( elapsedTime ), GameState.screenWidth - GameConfig.timerTextX, GameConfig.timerTextY, 24 );
 		if ( target != 0 )
 		{
-			FarmGameCanvas.fonts[ 1 ].draw( g, LevelMap.formatTime( ( long )target ), FarmGameCanvas.screenWidth - ScreenLayoutConfig.targetTimeX, ScreenLayoutConfig.timerTextY, 24 );
+			GameState.fonts[ 1 ].draw( g, LevelMap.formatTime( ( long )target ), GameState.screenWidth - GameConfig.targetTimeX, GameConfig.timerTextY, 24 );
 		}
 	}
 
@@ -1122,7 +1124,7 @@ public class GameBoard
 		// clipEdge cuts the meter from the top: meterSize 40 at 25 percent puts the edge 30 px
 		// below y, so the lower quarter shows. It is reset to 0 right after, so the value does not
 		// reach later drawSprite calls.
-		LevelMap.clipEdge = ScreenLayoutConfig.meterSize * ( 100 - percent ) / 100 + y;
+		LevelMap.clipEdge = GameConfig.meterSize * ( 100 - percent ) / 100 + y;
 		LevelMap.drawSprite( g, 3, 0, x, y );
 		LevelMap.clipEdge = 0;
 	}
@@ -1130,7 +1132,7 @@ public class GameBoard
 	private void drawSlotBar( Graphics g, int x, int y, int percent )
 	{
 		LevelMap.drawSprite( g, 12, 1, x, y );
-		LevelMap.clipEdge = ScreenLayoutConfig.barHeight * ( 100 - percent ) / 100 + y;
+		LevelMap.clipEdge = GameConfig.barHeight * ( 100 - percent ) / 100 + y;
 		LevelMap.drawSprite( g, 12, 0, x, y );
 		LevelMap.clipEdge = 0;
 	}
@@ -1140,7 +1142,7 @@ public class GameBoard
 		LevelMap.drawSprite( g, 16, 0, x, y );
 		// the horizontal meters use a negative clipEdge; the edge lies meterSize * percent / 100
 		// to the right of x.
-		LevelMap.clipEdge = -( ScreenLayoutConfig.meterSize * percent / 100 + x );
+		LevelMap.clipEdge = -( GameConfig.meterSize * percent / 100 + x );
 		LevelMap.drawSprite( g, 16, 1, x, y );
 		LevelMap.clipEdge = 0;
 	}
@@ -1148,7 +1150,7 @@ public class GameBoard
 	private void drawReverseIcon( Graphics g, int x, int y, int percent )
 	{
 		LevelMap.drawSprite( g, 19, 0, x, y );
-		LevelMap.clipEdge = -( ScreenLayoutConfig.barWidth * percent / 100 + x );
+		LevelMap.clipEdge = -( GameConfig.barWidth * percent / 100 + x );
 		LevelMap.drawSprite( g, 19, 1, x, y );
 		LevelMap.clipEdge = 0;
 	}
@@ -1177,7 +1179,7 @@ public class GameBoard
 				{
 					return;
 				}
-				LevelMap.drawSprite( g, 17, items[ index ], ScreenLayoutConfig.gridCell * col + x - 4, ScreenLayoutConfig.gridCell * ( 3 - row ) + y + 15 );
+				LevelMap.drawSprite( g, 17, items[ index ], GameConfig.gridCell * col + x - 4, GameConfig.gridCell * ( 3 - row ) + y + 15 );
 				index++;
 			}
 		}
@@ -1189,41 +1191,41 @@ public class GameBoard
 		if ( state[ 0 ] == 0 )
 		{
 			int frameBase;
-			if ( FarmGameCanvas.currentScreen > 0 )
+			if ( GameState.currentScreen > 0 )
 			{
 				// six badge frames per screen: screen 2 uses frames 12 to 17, and state[9] picks
 				// within them.
-				frameBase = FarmGameCanvas.currentScreen * 6;
+				frameBase = GameState.currentScreen * 6;
 			}
 			else
 			{
 				frameBase = 0;
 			}
-			if ( ScreenLayoutConfig.profile == 15 && ( FarmGameCanvas.screenHeight < 800 || FarmGameCanvas.screenWidth < 1280 ) )
+			if ( GameConfig.profile == 15 && ( GameState.screenHeight < 800 || GameState.screenWidth < 1280 ) )
 			{
-				if ( FarmGameCanvas.screenWidth < 1280 )
+				if ( GameState.screenWidth < 1280 )
 				{
-					LevelMap.drawSprite( g, 39, frameBase + state[ 9 ], -FarmGameCanvas.mapOffsetX, FarmGameCanvas.mapOffsetY << 1 );
+					LevelMap.drawSprite( g, 39, frameBase + state[ 9 ], -GameState.mapOffsetX, GameState.mapOffsetY << 1 );
 				}
 				else
 				{
-					LevelMap.drawSprite( g, 39, frameBase + state[ 9 ], 0, FarmGameCanvas.mapOffsetY << 1 );
+					LevelMap.drawSprite( g, 39, frameBase + state[ 9 ], 0, GameState.mapOffsetY << 1 );
 				}
 			}
-			else if ( ScreenLayoutConfig.profile == 12 && ( FarmGameCanvas.screenHeight < 600 || FarmGameCanvas.screenWidth < 1024 ) )
+			else if ( GameConfig.profile == 12 && ( GameState.screenHeight < 600 || GameState.screenWidth < 1024 ) )
 			{
-				if ( FarmGameCanvas.screenWidth < 1024 )
+				if ( GameState.screenWidth < 1024 )
 				{
-					LevelMap.drawSprite( g, 39, frameBase + state[ 9 ], -FarmGameCanvas.mapOffsetX, FarmGameCanvas.mapOffsetY << 1 );
+					LevelMap.drawSprite( g, 39, frameBase + state[ 9 ], -GameState.mapOffsetX, GameState.mapOffsetY << 1 );
 				}
 				else
 				{
-					LevelMap.drawSprite( g, 39, frameBase + state[ 9 ], 0, FarmGameCanvas.mapOffsetY << 1 );
+					LevelMap.drawSprite( g, 39, frameBase + state[ 9 ], 0, GameState.mapOffsetY << 1 );
 				}
 			}
-			else if ( ScreenLayoutConfig.profile == 14 && FarmGameCanvas.screenWidth < 960 )
+			else if ( GameConfig.profile == 14 && GameState.screenWidth < 960 )
 			{
-				LevelMap.drawSprite( g, 39, frameBase + state[ 9 ], -FarmGameCanvas.mapOffsetX, 0 );
+				LevelMap.drawSprite( g, 39, frameBase + state[ 9 ], -GameState.mapOffsetX, 0 );
 			}
 			else
 			{
@@ -1231,7 +1233,7 @@ public class GameBoard
 			}
 			if ( state[ 6 ] != 0 )
 			{
-				LevelMap.drawSprite( g, 1, ScreenLayoutConfig.profile < 12 && ScreenLayoutConfig.profile != 13 ? 126 : 186, state[ 1 ], state[ 2 ] );
+				LevelMap.drawSprite( g, 1, GameConfig.profile < 12 && GameConfig.profile != 13 ? 126 : 186, state[ 1 ], state[ 2 ] );
 			}
 		}
 	}
@@ -1247,17 +1249,17 @@ public class GameBoard
 				int stage = state[ 6 ] - 1;
 				// stages are 1-based; with 6 frames per stage (profiles 12 and up, except 13)
 				// stage 2 starts at frame 7, and with 4 at frame 5.
-				frame = ( ScreenLayoutConfig.profile >= 12 && ScreenLayoutConfig.profile != 13 ? 6 : 4 ) * stage + 1;
+				frame = ( GameConfig.profile >= 12 && GameConfig.profile != 13 ? 6 : 4 ) * stage + 1;
 			}
-			if ( state[ 8 ] != 0 && ScreenLayoutConfig.profile >= 9 )
+			if ( state[ 8 ] != 0 && GameConfig.profile >= 9 )
 			{
-				frame += frameCount % ( ScreenLayoutConfig.profile >= 12 && ScreenLayoutConfig.profile != 13 ? 6 : 4 );
+				frame += frameCount % ( GameConfig.profile >= 12 && GameConfig.profile != 13 ? 6 : 4 );
 			}
-			if ( state[ 10 ] != ScreenLayoutConfig.hiddenOffset )
+			if ( state[ 10 ] != GameConfig.hiddenOffset )
 			{
-				int shift = ScreenLayoutConfig.profile == 2 && state[ 6 ] == 0 && state[ 9 ] < 3 ? 17 : 0;
+				int shift = GameConfig.profile == 2 && state[ 6 ] == 0 && state[ 9 ] < 3 ? 17 : 0;
 				LevelMap.drawSprite( g, 1, frame + state[ 3 ], shift + state[ 1 ], state[ 2 ] - state[ 10 ] );
-				if ( state[ 8 ] != 0 && ScreenLayoutConfig.profile == 6 )
+				if ( state[ 8 ] != 0 && GameConfig.profile == 6 )
 				{
 					LevelMap.drawSprite( g, 1, frameCount % 3 + 127, state[ 1 ], state[ 2 ] - state[ 10 ] );
 				}
@@ -1274,12 +1276,12 @@ public class GameBoard
 		else if ( state[ 0 ] == 3 )
 		{
 			LevelMap.drawSprite( g, 6, 5, state[ 1 ], state[ 2 ] );
-			if ( state[ 15 ] != ScreenLayoutConfig.hiddenOffset )
+			if ( state[ 15 ] != GameConfig.hiddenOffset )
 			{
 				LevelMap.drawSprite( g, 6, state[ 3 ] - 1, state[ 1 ], state[ 2 ] - state[ 15 ] );
-				drawSlotGrid( g, state[ 1 ] + ScreenLayoutConfig.millGridX, state[ 2 ] + ScreenLayoutConfig.millGridY - state[ 15 ], state );
+				drawSlotGrid( g, state[ 1 ] + GameConfig.millGridX, state[ 2 ] + GameConfig.millGridY - state[ 15 ], state );
 			}
-			drawCounterLeft( g, state[ 1 ] + ScreenLayoutConfig.millMeterX, state[ 2 ] + ScreenLayoutConfig.millMeterY, state[ 14 ] );
+			drawCounterLeft( g, state[ 1 ] + GameConfig.millMeterX, state[ 2 ] + GameConfig.millMeterY, state[ 14 ] );
 		}
 		else if ( state[ 0 ] == 4 )
 		{
@@ -1291,24 +1293,24 @@ public class GameBoard
 					LevelMap.drawSprite( g, 4, state[ 3 ], state[ 1 ], state[ 2 ] );
 					shownUpgradeFrame = state[ 3 ];
 				}
-				int priceTagOffset = ScreenLayoutConfig.priceTagOffset;
-				if ( ScreenLayoutConfig.profile == 2 && state[ 1 ] < 0 && state[ 6 ] == 0 )
+				int priceTagOffset = GameConfig.priceTagOffset;
+				if ( GameConfig.profile == 2 && state[ 1 ] < 0 && state[ 6 ] == 0 )
 				{
 				}
 				if ( state[ 3 ] <= 1 )
 				{
-					drawCountLabel( g, state[ 4 ], state[ 3 ], state[ 1 ] + ScreenLayoutConfig.priceLabelX, state[ 2 ] + ScreenLayoutConfig.priceLabelY, ScreenLayoutConfig.priceThreshold );
+					drawCountLabel( g, state[ 4 ], state[ 3 ], state[ 1 ] + GameConfig.priceLabelX, state[ 2 ] + GameConfig.priceLabelY, GameConfig.priceThreshold );
 				}
 			}
 		}
 		else if ( state[ 0 ] == 5 )
 		{
-			int base = ( state[ 5 ] - 1 ) * ( ScreenLayoutConfig.profile >= 12 && ScreenLayoutConfig.profile != 13 ? 6 : 4 );
-			int frame = state[ 8 ] == 1 && ( ScreenLayoutConfig.profile == 9 || ScreenLayoutConfig.profile == 10 || ScreenLayoutConfig.profile >= 12 )
-					? frameCount % ( ScreenLayoutConfig.profile >= 12 && ScreenLayoutConfig.profile != 13 ? 6 : 4 ) + base : base;
-			LevelMap.drawSprite( g, 5, ScreenLayoutConfig.profile >= 12 && ScreenLayoutConfig.profile != 13 ? 42 : 28, state[ 1 ], state[ 2 ] );
+			int base = ( state[ 5 ] - 1 ) * ( GameConfig.profile >= 12 && GameConfig.profile != 13 ? 6 : 4 );
+			int frame = state[ 8 ] == 1 && ( GameConfig.profile == 9 || GameConfig.profile == 10 || GameConfig.profile >= 12 )
+					? frameCount % ( GameConfig.profile >= 12 && GameConfig.profile != 13 ? 6 : 4 ) + base : base;
+			LevelMap.drawSprite( g, 5, GameConfig.profile >= 12 && GameConfig.profile != 13 ? 42 : 28, state[ 1 ], state[ 2 ] );
 			LevelMap.drawSprite( g, 5, frame, state[ 1 ], state[ 2 ] - state[ 9 ] );
-			if ( state[ 8 ] == 1 && ScreenLayoutConfig.profile == 6 )
+			if ( state[ 8 ] == 1 && GameConfig.profile == 6 )
 			{
 				LevelMap.drawSprite( g, 5, frameCount % 3 + 29, state[ 1 ], state[ 2 ] - state[ 9 ] );
 			}
@@ -1318,9 +1320,9 @@ public class GameBoard
 			}
 			if ( state[ 7 ] > 0 )
 			{
-				BitmapFont font = FarmGameCanvas.fonts[ ScreenLayoutConfig.smallFont ];
+				BitmapFont font = GameState.fonts[ GameConfig.smallFont ];
 				String str = new Integer( state[ 7 ] ).toString();
-				font.draw( g, str, ScreenLayoutConfig.countLabelX + state[ 3 ], state[ 4 ], 33 );
+				font.draw( g, str, GameConfig.countLabelX + state[ 3 ], state[ 4 ], 33 );
 			}
 		}
 		else if ( state[ 0 ] == 6 )
@@ -1328,7 +1330,7 @@ public class GameBoard
 			if ( state[ 5 ] == 1 && levelIndex != 0 )
 			{
 				LevelMap.drawSprite( g, 8, 7, state[ 1 ], state[ 2 ] );
-				if ( state[ 8 ] != ScreenLayoutConfig.hiddenOffset )
+				if ( state[ 8 ] != GameConfig.hiddenOffset )
 				{
 					LevelMap.drawSprite( g, 8, state[ 3 ] - 1, state[ 1 ], state[ 2 ] - state[ 8 ] );
 				}
@@ -1346,45 +1348,45 @@ public class GameBoard
 			{
 				// in freemium, slots 3 and 4 are drawn as usable only when
 				// ROTATED_BTN_POSITIONS[7] or [8] is 2; otherwise they get the lock below.
-				if ( k < 3 || k == 3 && FarmGameCanvas.ROTATED_BTN_POSITIONS[ 7 ] == 2 || k == 4 && FarmGameCanvas.ROTATED_BTN_POSITIONS[ 8 ] == 2 || !FarmGameCanvas.freemium )
+				if ( k < 3 || k == 3 && GameState.levelData[ 7 ] == 2 || k == 4 && GameState.levelData[ 8 ] == 2 || !GameState.freemium )
 				{
 					if ( state[ k + 3 ] == 1 )
 					{
-						LevelMap.drawSprite( g, 14, k + 5, ScreenLayoutConfig.slotWidth * k, state[ 2 ] );
-						if ( ScreenLayoutConfig.profile != 6 )
+						LevelMap.drawSprite( g, 14, k + 5, GameConfig.slotWidth * k, state[ 2 ] );
+						if ( GameConfig.profile != 6 )
 						{
-							LevelMap.drawSprite( g, 14, ( frameCount % 6 >> 1 ) + 11, ScreenLayoutConfig.slotWidth * k, state[ 2 ] );
+							LevelMap.drawSprite( g, 14, ( frameCount % 6 >> 1 ) + 11, GameConfig.slotWidth * k, state[ 2 ] );
 						}
 					}
 					else
 					{
-						LevelMap.drawSprite( g, 14, 10, ScreenLayoutConfig.slotWidth * k, state[ 2 ] );
+						LevelMap.drawSprite( g, 14, 10, GameConfig.slotWidth * k, state[ 2 ] );
 					}
 				}
 			}
-			if ( FarmGameCanvas.freemium )
+			if ( GameState.freemium )
 			{
-				if ( FarmGameCanvas.ROTATED_BTN_POSITIONS[ 7 ] != 2 )
+				if ( GameState.levelData[ 7 ] != 2 )
 				{
-					LevelMap.drawSprite( g, 14, 10, ScreenLayoutConfig.slotWidth * 3, state[ 2 ] );
-					LevelMap.drawSprite( g, 14, 8, ScreenLayoutConfig.slotWidth * 3, state[ 2 ] );
+					LevelMap.drawSprite( g, 14, 10, GameConfig.slotWidth * 3, state[ 2 ] );
+					LevelMap.drawSprite( g, 14, 8, GameConfig.slotWidth * 3, state[ 2 ] );
 					// a failure drawing the lock image is swallowed so the rest of the frame still
 					// draws.
 					try
 					{
-						g.drawImage( FarmGameCanvas.lockImage, ScreenLayoutConfig.slotWidth * 3, state[ 2 ] + ScreenLayoutConfig.lockIconY, 20 );
+						g.drawImage( GameState.lockImage, GameConfig.slotWidth * 3, state[ 2 ] + GameConfig.lockIconY, 20 );
 					}
 					catch ( Throwable t )
 					{
 					}
 				}
-				if ( FarmGameCanvas.ROTATED_BTN_POSITIONS[ 8 ] != 2 )
+				if ( GameState.levelData[ 8 ] != 2 )
 				{
-					LevelMap.drawSprite( g, 14, 10, ScreenLayoutConfig.slotWidth * 4, state[ 2 ] );
-					LevelMap.drawSprite( g, 14, 9, ScreenLayoutConfig.slotWidth * 4, state[ 2 ] );
+					LevelMap.drawSprite( g, 14, 10, GameConfig.slotWidth * 4, state[ 2 ] );
+					LevelMap.drawSprite( g, 14, 9, GameConfig.slotWidth * 4, state[ 2 ] );
 					try
 					{
-						g.drawImage( FarmGameCanvas.lockImage, ScreenLayoutConfig.slotWidth * 4, state[ 2 ] + ScreenLayoutConfig.lockIconY, 20 );
+						g.drawImage( GameState.lockImage, GameConfig.slotWidth * 4, state[ 2 ] + GameConfig.lockIconY, 20 );
 					}
 					catch ( Throwable t )
 					{
@@ -1553,25 +1555,25 @@ public class GameBoard
 		{
 			prefix = "[";
 		}
-		if ( ScreenLayoutConfig.profile == 6 )
+		if ( GameConfig.profile == 6 )
 		{
 			// with profile 6 the centred label is kept at least 2 px inside both screen edges.
-			int half = FarmGameCanvas.fonts[ ScreenLayoutConfig.smallFont ].stringWidth( prefix + formatCount( value, threshold ) ) >> 1;
+			int half = GameState.fonts[ GameConfig.smallFont ].stringWidth( prefix + formatCount( value, threshold ) ) >> 1;
 			if ( x - half < 2 )
 			{
 				x = half + 2;
 			}
-			else if ( x + half > FarmGameCanvas.screenWidth )
+			else if ( x + half > GameState.screenWidth )
 			{
-				x = FarmGameCanvas.screenWidth - 2 - half;
+				x = GameState.screenWidth - 2 - half;
 			}
 		}
-		FarmGameCanvas.fonts[ ScreenLayoutConfig.smallFont ].draw( g, prefix + formatCount( value, threshold ), x, y, 17 );
+		GameState.fonts[ GameConfig.smallFont ].draw( g, prefix + formatCount( value, threshold ), x, y, 17 );
 	}
 
 	private void drawUpgradePanel( Graphics g )
 	{
-		int[] panel = LevelMap.drawPanel( g, ScreenLayoutConfig.pauseMenuWidth, ScreenLayoutConfig.pauseMenuHeight, null, 35, 0, false );
+		int[] panel = LevelMap.drawPanel( g, GameConfig.pauseMenuWidth, GameConfig.pauseMenuHeight, null, 35, 0, false );
 		int px = panel[ 0 ];
 		int py = panel[ 1 ];
 		// the hit rectangles are built once from the first panel position and read by hitTest mode
@@ -1581,16 +1583,16 @@ public class GameBoard
 			pauseMenuRects = new int[ 4 ][ 4 ];
 			for ( int k = 0; k < 4; k++ )
 			{
-				pauseMenuRects[ k ][ 0 ] = ScreenLayoutConfig.pauseItemX + px;
-				pauseMenuRects[ k ][ 1 ] = py + 25 + ScreenLayoutConfig.pauseItemStep * k;
-				pauseMenuRects[ k ][ 2 ] = ScreenLayoutConfig.pauseItemWidth;
-				pauseMenuRects[ k ][ 3 ] = ScreenLayoutConfig.pauseItemHeight;
+				pauseMenuRects[ k ][ 0 ] = GameConfig.pauseItemX + px;
+				pauseMenuRects[ k ][ 1 ] = py + 25 + GameConfig.pauseItemStep * k;
+				pauseMenuRects[ k ][ 2 ] = GameConfig.pauseItemWidth;
+				pauseMenuRects[ k ][ 3 ] = GameConfig.pauseItemHeight;
 			}
 		}
 		for ( int k = 0; k < 4; k++ )
 		{
 			int anchor;
-			if ( FarmGameCanvas.pressedButton == k )
+			if ( GameState.pressedButton == k )
 			{
 				anchor = 1;
 			}
@@ -1602,17 +1604,17 @@ public class GameBoard
 			LevelMap.drawSprite( g, 37, anchor, pauseMenuRects[ k ][ 0 ], pauseMenuRects[ k ][ 1 ] );
 			// menu rows use strings T45 to T48.
 			String title = ResourcesCache.getString( "T" + ( k + 45 ) );
-			if ( FarmGameCanvas.altPauseMenu && k == 2 )
+			if ( GameState.altPauseMenu && k == 2 )
 			{
 				title = ResourcesCache.getString( "T162" );
 			}
-			FarmGameCanvas.fonts[ 1 ].draw( g, title, px + ( ScreenLayoutConfig.pauseMenuWidth >> 1 ), ScreenLayoutConfig.pauseItemTextY + pauseMenuRects[ k ][ 1 ], 17 );
+			GameState.fonts[ 1 ].draw( g, title, px + ( GameConfig.pauseMenuWidth >> 1 ), GameConfig.pauseItemTextY + pauseMenuRects[ k ][ 1 ], 17 );
 		}
 	}
 
 	private void drawStatsPanel( Graphics g )
 	{
-		int[] panel = LevelMap.drawPanel( g, ScreenLayoutConfig.resultWidth, ScreenLayoutConfig.resultHeight, ResourcesCache.getString( "T27" ), 35, 0, false );
+		int[] panel = LevelMap.drawPanel( g, GameConfig.resultWidth, GameConfig.resultHeight, ResourcesCache.getString( "T27" ), 35, 0, false );
 		int px = panel[ 0 ];
 		int py = panel[ 1 ];
 		// count the score parts up step by step
@@ -1622,7 +1624,7 @@ public class GameBoard
 			step = 10;
 		}
 		int before = results[ 8 ];
-		results[ 8 ] = FarmGameCanvas.clampStep( results[ 8 ], 0, step );
+		results[ 8 ] = GameState.clampStep( results[ 8 ], 0, step );
 		// whatever clampStep takes off results[8] is added to results[7], so their sum stays the
 		// same while counting.
 		results[ 7 ] = before - results[ 8 ] + results[ 7 ];
@@ -1635,7 +1637,7 @@ public class GameBoard
 			{
 				timeStep = 5000;
 			}
-			results[ 1 ] = FarmGameCanvas.clampStep( results[ 1 ], 0, timeStep );
+			results[ 1 ] = GameState.clampStep( results[ 1 ], 0, timeStep );
 		}
 		if ( results[ 1 ] == 0 )
 		{
@@ -1645,30 +1647,30 @@ public class GameBoard
 				coinStep = 10;
 			}
 			int coinsBefore = results[ 0 ];
-			results[ 0 ] = FarmGameCanvas.clampStep( results[ 0 ], 0, coinStep );
+			results[ 0 ] = GameState.clampStep( results[ 0 ], 0, coinStep );
 			results[ 3 ] = coinsBefore - results[ 0 ] + results[ 3 ];
 		}
-		LevelMap.drawSprite( g, 37, 4, ScreenLayoutConfig.resultBadgeX + px, ScreenLayoutConfig.resultBadgeY + py );
+		LevelMap.drawSprite( g, 37, 4, GameConfig.resultBadgeX + px, GameConfig.resultBadgeY + py );
 		int maxWidth;
 		// for ILANG 10 the labels are right-aligned against the widest value.
 		if ( ResourcesCache.getInt( "ILANG", 0 ) == 10 )
 		{
-			maxWidth = FarmGameCanvas.fonts[ 1 ].stringWidth( new Integer( results[ 9 ] ).toString() );
+			maxWidth = GameState.fonts[ 1 ].stringWidth( new Integer( results[ 9 ] ).toString() );
 			if ( 0 >= maxWidth )
 			{
 				maxWidth = 0;
 			}
-			int w = FarmGameCanvas.fonts[ 1 ].stringWidth( "00:00" );
+			int w = GameState.fonts[ 1 ].stringWidth( "00:00" );
 			if ( maxWidth < w )
 			{
 				maxWidth = w;
 			}
-			w = FarmGameCanvas.fonts[ 1 ].stringWidth( new Integer( results[ 2 ] ).toString() );
+			w = GameState.fonts[ 1 ].stringWidth( new Integer( results[ 2 ] ).toString() );
 			if ( maxWidth < w )
 			{
 				maxWidth = w;
 			}
-			w = FarmGameCanvas.fonts[ 1 ].stringWidth( new Integer( results[ 3 ] + results[ 0 ] ).toString() );
+			w = GameState.fonts[ 1 ].stringWidth( new Integer( results[ 3 ] + results[ 0 ] ).toString() );
 			if ( maxWidth < w )
 			{
 				maxWidth = w;
@@ -1680,39 +1682,39 @@ public class GameBoard
 		}
 		for ( int k = 0; k < 4; k++ )
 		{
-			int rowY = ScreenLayoutConfig.resultRowsY + py + ScreenLayoutConfig.resultRowStep * k;
+			int rowY = GameConfig.resultRowsY + py + GameConfig.resultRowStep * k;
 			// rows 2 and 3 get an extra gap.
 			if ( k > 1 )
 			{
-				rowY += ScreenLayoutConfig.resultRowGap;
+				rowY += GameConfig.resultRowGap;
 			}
-			LevelMap.drawSprite( g, 37, 2, ScreenLayoutConfig.resultIconX + px, rowY - ScreenLayoutConfig.resultIconLift );
+			LevelMap.drawSprite( g, 37, 2, GameConfig.resultIconX + px, rowY - GameConfig.resultIconLift );
 			if ( ResourcesCache.getInt( "ILANG", 0 ) == 10 )
 			{
-				FarmGameCanvas.fonts[ 1 ].draw( g, ResourcesCache.getString( "T" + ( k + 28 ) ), ScreenLayoutConfig.resultValueX + px - maxWidth, rowY + ScreenLayoutConfig.resultLabelY, 24 );
-				statCounters[ k ] = ( short )LevelMap.drawSprite( g, k + 26, statCounters[ k ], ScreenLayoutConfig.resultIconX + px, rowY );
+				GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T" + ( k + 28 ) ), GameConfig.resultValueX + px - maxWidth, rowY + GameConfig.resultLabelY, 24 );
+				statCounters[ k ] = ( short )LevelMap.drawSprite( g, k + 26, statCounters[ k ], GameConfig.resultIconX + px, rowY );
 			}
 			else
 			{
-				FarmGameCanvas.fonts[ 1 ].draw( g, ResourcesCache.getString( "T" + ( k + 28 ) ), px + ScreenLayoutConfig.resultLabelX, rowY + ScreenLayoutConfig.resultLabelY, 24 );
-				statCounters[ k ] = ( short )LevelMap.drawSprite( g, k + 26, statCounters[ k ], ScreenLayoutConfig.resultCounterX + px, rowY );
+				GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T" + ( k + 28 ) ), px + GameConfig.resultLabelX, rowY + GameConfig.resultLabelY, 24 );
+				statCounters[ k ] = ( short )LevelMap.drawSprite( g, k + 26, statCounters[ k ], GameConfig.resultCounterX + px, rowY );
 			}
 			String s = k == 0 ? new Integer( results[ 7 ] ).toString()
 					: k == 1 ? LevelMap.formatTime( ( long )results[ k ] ) : new Integer( results[ k ] ).toString();
-			FarmGameCanvas.fonts[ 1 ].draw( g, s, px + ScreenLayoutConfig.resultValueX, rowY + ScreenLayoutConfig.resultValueY, 24 );
+			GameState.fonts[ 1 ].draw( g, s, px + GameConfig.resultValueX, rowY + GameConfig.resultValueY, 24 );
 		}
 		// the medal badge appears only once the time has counted down to 0.
 		if ( results[ 4 ] > 1 && results[ 1 ] == 0 )
 		{
-			LevelMap.drawSprite( g, 37, results[ 4 ] == 2 ? 12 : 11, ScreenLayoutConfig.resultBadgeX + px, ScreenLayoutConfig.resultBadgeY + py );
+			LevelMap.drawSprite( g, 37, results[ 4 ] == 2 ? 12 : 11, GameConfig.resultBadgeX + px, GameConfig.resultBadgeY + py );
 		}
-		int cX = px + ( ScreenLayoutConfig.resultWidth - ScreenLayoutConfig.buttonWidth >> 1 );
+		int cX = px + ( GameConfig.resultWidth - GameConfig.buttonWidth >> 1 );
 		if ( okButtonRect == null )
 		{
-			okButtonRect = new int[] { cX, ScreenLayoutConfig.panelButtonY + py, ScreenLayoutConfig.buttonWidth + py, ScreenLayoutConfig.buttonHeight + py };
+			okButtonRect = new int[] { cX, GameConfig.panelButtonY + py, GameConfig.buttonWidth + py, GameConfig.buttonHeight + py };
 		}
 		int anchor;
-		if ( FarmGameCanvas.pressedButton == -1 )
+		if ( GameState.pressedButton == -1 )
 		{
 			anchor = 0;
 		}
@@ -1721,47 +1723,47 @@ public class GameBoard
 			anchor = 1;
 		}
 		anchor += 5;
-		LevelMap.drawSprite( g, 37, anchor, cX, ScreenLayoutConfig.panelButtonY + py );
-		FarmGameCanvas.fonts[ 1 ].draw( g, ResourcesCache.getString( "T5" ), ScreenLayoutConfig.buttonTextX + ( ( ScreenLayoutConfig.resultWidth >> 1 ) + px ), ScreenLayoutConfig.buttonTextY + ( ScreenLayoutConfig.panelButtonY + py ), 17 );
+		LevelMap.drawSprite( g, 37, anchor, cX, GameConfig.panelButtonY + py );
+		GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T5" ), GameConfig.buttonTextX + ( ( GameConfig.resultWidth >> 1 ) + px ), GameConfig.buttonTextY + ( GameConfig.panelButtonY + py ), 17 );
 	}
 
 	private void drawProgressPanel( Graphics g )
 	{
 		int questCount = quests.length;
-		int w = ScreenLayoutConfig.goalsWidth;
-		int baseHeight = ScreenLayoutConfig.goalsBaseHeight;
+		int w = GameConfig.goalsWidth;
+		int baseHeight = GameConfig.goalsBaseHeight;
 		// the panel grows by one row per quest.
-		int h = ScreenLayoutConfig.goalsRowHeight * questCount + baseHeight;
+		int h = GameConfig.goalsRowHeight * questCount + baseHeight;
 		int[] panel = LevelMap.drawPanel( g, w, h, null, 35, 1, false );
 		int px = panel[ 0 ];
 		int py = panel[ 1 ];
 		int font = 1;
-		if ( ScreenLayoutConfig.profile == 6 )
+		if ( GameConfig.profile == 6 )
 		{
 			font = 2;
 		}
 		for ( int k = 0; k < questCount; k++ )
 		{
-			int y = ScreenLayoutConfig.goalsRowHeight * k + ( py + 20 );
-			LevelMap.drawSprite( g, 37, 14, ScreenLayoutConfig.goalsFrameX + px, y );
-			LevelMap.drawSprite( g, 33, quests[ k ][ 0 ], ScreenLayoutConfig.goalsIconX + px, y );
-			LevelMap.drawSprite( g, 37, quests[ k ][ 3 ] == 0 ? 15 : 16, ScreenLayoutConfig.goalsFrameX + px, y );
+			int y = GameConfig.goalsRowHeight * k + ( py + 20 );
+			LevelMap.drawSprite( g, 37, 14, GameConfig.goalsFrameX + px, y );
+			LevelMap.drawSprite( g, 33, quests[ k ][ 0 ], GameConfig.goalsIconX + px, y );
+			LevelMap.drawSprite( g, 37, quests[ k ][ 3 ] == 0 ? 15 : 16, GameConfig.goalsFrameX + px, y );
 			String txt = formatCount( quests[ k ][ 2 ], 10000 ) + "/" + formatCount( quests[ k ][ 1 ], 10000 );
 			if ( quests[ k ][ 3 ] == 1 )
 			{
 				// a finished quest shows target/target.
 				txt = formatCount( quests[ k ][ 1 ], 10000 ) + "/" + formatCount( quests[ k ][ 1 ], 10000 );
 			}
-			FarmGameCanvas.fonts[ font ].draw( g, txt, ScreenLayoutConfig.goalsTextX + px, ScreenLayoutConfig.goalsTextY + y, 24 );
+			GameState.fonts[ font ].draw( g, txt, GameConfig.goalsTextX + px, GameConfig.goalsTextY + y, 24 );
 		}
-		int cX = px + ( w - ScreenLayoutConfig.buttonWidth >> 1 );
+		int cX = px + ( w - GameConfig.buttonWidth >> 1 );
 		if ( questCloseRect == null )
 		{
-			questCloseRect = new int[] { cX, py + h - ScreenLayoutConfig.goalsButtonLift, ScreenLayoutConfig.buttonWidth, ScreenLayoutConfig.buttonHeight };
+			questCloseRect = new int[] { cX, py + h - GameConfig.goalsButtonLift, GameConfig.buttonWidth, GameConfig.buttonHeight };
 		}
-		int textDrop = ScreenLayoutConfig.profile == 6 ? 2 : 4;
+		int textDrop = GameConfig.profile == 6 ? 2 : 4;
 		int anchor;
-		if ( FarmGameCanvas.pressedButton == -1 )
+		if ( GameState.pressedButton == -1 )
 		{
 			anchor = 0;
 		}
@@ -1770,18 +1772,18 @@ public class GameBoard
 			anchor = 1;
 		}
 		anchor += 5;
-		LevelMap.drawSprite( g, 37, anchor, cX, py + h - ScreenLayoutConfig.goalsButtonLift );
-		FarmGameCanvas.fonts[ 1 ].draw( g, ResourcesCache.getString( "T5" ), px + ( w >> 1 ), textDrop + ( py + h - ScreenLayoutConfig.goalsButtonLift ), 17 );
+		LevelMap.drawSprite( g, 37, anchor, cX, py + h - GameConfig.goalsButtonLift );
+		GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T5" ), px + ( w >> 1 ), textDrop + ( py + h - GameConfig.goalsButtonLift ), 17 );
 	}
 
 	private void drawUpgradeListPanel( Graphics g )
 	{
-		int[] panel = LevelMap.drawPanel( g, ScreenLayoutConfig.dialogWidth, ScreenLayoutConfig.dialogHeight, ResourcesCache.getString( "T24" ), 35, 0, false );
+		int[] panel = LevelMap.drawPanel( g, GameConfig.dialogWidth, GameConfig.dialogHeight, ResourcesCache.getString( "T24" ), 35, 0, false );
 		int px = panel[ 0 ];
 		int py = panel[ 1 ];
 		int font;
 		int lift;
-		if ( ScreenLayoutConfig.profile != 5 && ScreenLayoutConfig.profile != 6 )
+		if ( GameConfig.profile != 5 && GameConfig.profile != 6 )
 		{
 			font = 1;
 			lift = 0;
@@ -1792,7 +1794,7 @@ public class GameBoard
 			lift = 4;
 		}
 		int shift;
-		if ( ResourcesCache.getInt( "ILANG", 0 ) == 9 && ScreenLayoutConfig.profile == 6 )
+		if ( ResourcesCache.getInt( "ILANG", 0 ) == 9 && GameConfig.profile == 6 )
 		{
 			shift = 4;
 		}
@@ -1800,26 +1802,26 @@ public class GameBoard
 		{
 			shift = 0;
 		}
-		FarmGameCanvas.fonts[ 1 ].draw( g, ResourcesCache.getString( "T25" ), px + ScreenLayoutConfig.goalHeaderX, ScreenLayoutConfig.dialogTop + py - shift, 20 );
-		FarmGameCanvas.fonts[ 1 ].draw( g, ResourcesCache.getString( "T26" ), px + ScreenLayoutConfig.timeHeaderX, ScreenLayoutConfig.dialogTop + py - shift, 20 );
+		GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T25" ), px + GameConfig.goalHeaderX, GameConfig.dialogTop + py - shift, 20 );
+		GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T26" ), px + GameConfig.timeHeaderX, GameConfig.dialogTop + py - shift, 20 );
 		int questCount = quests.length;
 		for ( int k = 0; k < questCount; k++ )
 		{
-			int rowY = ScreenLayoutConfig.goalRowsY + py + ScreenLayoutConfig.goalRowStep * k;
-			LevelMap.drawSprite( g, 37, 1, ScreenLayoutConfig.goalFrameX + px, rowY );
-			LevelMap.drawSprite( g, 33, quests[ k ][ 0 ], ScreenLayoutConfig.goalIconX + px, rowY );
-			FarmGameCanvas.fonts[ font ].draw( g, "X", px + ScreenLayoutConfig.goalCrossX, rowY + ScreenLayoutConfig.goalTextY, 20 );
-			FarmGameCanvas.fonts[ font ].draw( g, formatCount( quests[ k ][ 1 ], 10000 ), px + ScreenLayoutConfig.goalCountX, rowY + ScreenLayoutConfig.goalTextY, 24 );
+			int rowY = GameConfig.goalRowsY + py + GameConfig.goalRowStep * k;
+			LevelMap.drawSprite( g, 37, 1, GameConfig.goalFrameX + px, rowY );
+			LevelMap.drawSprite( g, 33, quests[ k ][ 0 ], GameConfig.goalIconX + px, rowY );
+			GameState.fonts[ font ].draw( g, "X", px + GameConfig.goalCrossX, rowY + GameConfig.goalTextY, 20 );
+			GameState.fonts[ font ].draw( g, formatCount( quests[ k ][ 1 ], 10000 ), px + GameConfig.goalCountX, rowY + GameConfig.goalTextY, 24 );
 		}
-		int right = ScreenLayoutConfig.dialogWidth + px - ScreenLayoutConfig.bonusRight;
+		int right = GameConfig.dialogWidth + px - GameConfig.bonusRight;
 		for ( int k = 0; k < 3; k++ )
 		{
-			int rowY = ScreenLayoutConfig.goalRowsY + py + ScreenLayoutConfig.goalRowStep * k;
+			int rowY = GameConfig.goalRowsY + py + GameConfig.goalRowStep * k;
 			// rows 1 and 2, the best and good time bonuses, skip one row step, leaving a gap after
 			// the base bonus.
 			if ( k > 0 )
 			{
-				rowY += ScreenLayoutConfig.goalRowStep;
+				rowY += GameConfig.goalRowStep;
 			}
 			String s = new Integer( timeBonuses[ k ] ).toString();
 			if ( k != 0 )
@@ -1830,19 +1832,19 @@ public class GameBoard
 				{
 					t = LevelMap.formatTime( ( long )goodTime );
 				}
-				LevelMap.drawSprite( g, 37, 0, ScreenLayoutConfig.clockIconX + px, rowY );
-				FarmGameCanvas.fonts[ font ].draw( g, t, right - ScreenLayoutConfig.bonusTimeX, rowY + ScreenLayoutConfig.goalTextY, 24 );
+				LevelMap.drawSprite( g, 37, 0, GameConfig.clockIconX + px, rowY );
+				GameState.fonts[ font ].draw( g, t, right - GameConfig.bonusTimeX, rowY + GameConfig.goalTextY, 24 );
 			}
-			FarmGameCanvas.fonts[ font ].draw( g, s, right - ScreenLayoutConfig.bonusValueX, rowY + ScreenLayoutConfig.goalTextY, 24 );
-			LevelMap.drawSprite( g, 28, 0, right, ScreenLayoutConfig.goalTextY + rowY - lift );
+			GameState.fonts[ font ].draw( g, s, right - GameConfig.bonusValueX, rowY + GameConfig.goalTextY, 24 );
+			LevelMap.drawSprite( g, 28, 0, right, GameConfig.goalTextY + rowY - lift );
 		}
-		int cX = px + ( ScreenLayoutConfig.dialogWidth - ScreenLayoutConfig.buttonWidth >> 1 );
+		int cX = px + ( GameConfig.dialogWidth - GameConfig.buttonWidth >> 1 );
 		if ( okButtonRect == null )
 		{
-			okButtonRect = new int[] { cX, ScreenLayoutConfig.panelButtonY + py, ScreenLayoutConfig.buttonWidth + py, ScreenLayoutConfig.buttonHeight + py };
+			okButtonRect = new int[] { cX, GameConfig.panelButtonY + py, GameConfig.buttonWidth + py, GameConfig.buttonHeight + py };
 		}
 		int anchor;
-		if ( FarmGameCanvas.pressedButton == -1 )
+		if ( GameState.pressedButton == -1 )
 		{
 			anchor = 0;
 		}
@@ -1851,13 +1853,13 @@ public class GameBoard
 			anchor = 1;
 		}
 		anchor += 5;
-		LevelMap.drawSprite( g, 37, anchor, cX, ScreenLayoutConfig.panelButtonY + py );
-		FarmGameCanvas.fonts[ 1 ].draw( g, ResourcesCache.getString( "T5" ), ScreenLayoutConfig.buttonTextX + ( ( ScreenLayoutConfig.dialogWidth >> 1 ) + px ), ScreenLayoutConfig.panelButtonY + py + ScreenLayoutConfig.goalTextY - lift, 17 );
+		LevelMap.drawSprite( g, 37, anchor, cX, GameConfig.panelButtonY + py );
+		GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T5" ), GameConfig.buttonTextX + ( ( GameConfig.dialogWidth >> 1 ) + px ), GameConfig.panelButtonY + py + GameConfig.goalTextY - lift, 17 );
 	}
 
 	private void drawShopPanel( Graphics g )
 	{
-		int[] panel = LevelMap.drawPanel( g, ScreenLayoutConfig.shopWidth, ScreenLayoutConfig.shopHeight, ResourcesCache.getString( "T49" ), 35, 0, false );
+		int[] panel = LevelMap.drawPanel( g, GameConfig.shopWidth, GameConfig.shopHeight, ResourcesCache.getString( "T49" ), 35, 0, false );
 		int px = panel[ 0 ];
 		int py = panel[ 1 ];
 		Workshop shop = ( Workshop )objects[ 4 ];
@@ -1892,36 +1894,36 @@ public class GameBoard
 			// tab 1 starts right after all tab-0 items.
 			first = pageCounts[ 0 ];
 		}
-		if ( ScreenLayoutConfig.profile != 9 && ScreenLayoutConfig.profile != 13 && ScreenLayoutConfig.profile != 14 )
+		if ( GameConfig.profile != 9 && GameConfig.profile != 13 && GameConfig.profile != 14 )
 		{
-			LevelMap.drawSprite( g, 46, 6, ScreenLayoutConfig.shopTabX + px, ScreenLayoutConfig.shopTabY + py );
+			LevelMap.drawSprite( g, 46, 6, GameConfig.shopTabX + px, GameConfig.shopTabY + py );
 		}
-		LevelMap.drawSprite( g, 46, shop.tab, ScreenLayoutConfig.shopTabX + px, ScreenLayoutConfig.shopTabY + py );
-		if ( ScreenLayoutConfig.profile != 10 )
+		LevelMap.drawSprite( g, 46, shop.tab, GameConfig.shopTabX + px, GameConfig.shopTabY + py );
+		if ( GameConfig.profile != 10 )
 		{
 			for ( int k = 0; k < 5; k++ )
 			{
-				int rowY = ScreenLayoutConfig.shopRowStep * k + py + ScreenLayoutConfig.shopRowsY;
-				LevelMap.drawSprite( g, 37, 3, ScreenLayoutConfig.shopRowX + px, rowY );
+				int rowY = GameConfig.shopRowStep * k + py + GameConfig.shopRowsY;
+				LevelMap.drawSprite( g, 37, 3, GameConfig.shopRowX + px, rowY );
 			}
 		}
 		for ( int k = 0; k < visibleCount; k++ )
 		{
-			int rowY = ScreenLayoutConfig.shopRowStep * k + py + ScreenLayoutConfig.shopRowsY;
-			drawInfoRow( g, ScreenLayoutConfig.shopRowX + px, rowY, items[ k + first ] );
+			int rowY = GameConfig.shopRowStep * k + py + GameConfig.shopRowsY;
+			drawInfoRow( g, GameConfig.shopRowX + px, rowY, items[ k + first ] );
 		}
 		if ( shop.page == 1 )
 		{
-			LevelMap.drawSprite( g, 46, 3, ScreenLayoutConfig.shopTabX + px, ScreenLayoutConfig.shopTabY + py );
+			LevelMap.drawSprite( g, 46, 3, GameConfig.shopTabX + px, GameConfig.shopTabY + py );
 		}
 		if ( shop.page == 0 && pageCounts[ 0 ] > 5 && shop.tab == 0 )
 		{
-			LevelMap.drawSprite( g, 46, 4, ScreenLayoutConfig.shopTabX + px, ScreenLayoutConfig.shopTabY + py );
+			LevelMap.drawSprite( g, 46, 4, GameConfig.shopTabX + px, GameConfig.shopTabY + py );
 		}
 		LevelMap.drawSprite( g, 37, 7, buttons[ 10 ][ 0 ], buttons[ 10 ][ 1 ] );
-		FarmGameCanvas.fonts[ 0 ].draw( g, ResourcesCache.getString( "T146" ), ( buttons[ 10 ][ 2 ] >> 1 ) + buttons[ 10 ][ 0 ], buttons[ 10 ][ 1 ] + 2, 17 );
+		GameState.fonts[ 0 ].draw( g, ResourcesCache.getString( "T146" ), ( buttons[ 10 ][ 2 ] >> 1 ) + buttons[ 10 ][ 0 ], buttons[ 10 ][ 1 ] + 2, 17 );
 		int h;
-		if ( ScreenLayoutConfig.profile == 6 )
+		if ( GameConfig.profile == 6 )
 		{
 			h = 0;
 		}
@@ -1929,13 +1931,13 @@ public class GameBoard
 		{
 			h = 2;
 		}
-		FarmGameCanvas.fonts[ 0 ].draw( g, ResourcesCache.getString( "T149" ), ( buttons[ 12 ][ 2 ] >> 1 ) + buttons[ 12 ][ 0 ], buttons[ 12 ][ 1 ] + h, 17 );
-		FarmGameCanvas.fonts[ 0 ].draw( g, ResourcesCache.getString( "T150" ), ( buttons[ 13 ][ 2 ] >> 1 ) + buttons[ 13 ][ 0 ], buttons[ 13 ][ 1 ] + h, 17 );
+		GameState.fonts[ 0 ].draw( g, ResourcesCache.getString( "T149" ), ( buttons[ 12 ][ 2 ] >> 1 ) + buttons[ 12 ][ 0 ], buttons[ 12 ][ 1 ] + h, 17 );
+		GameState.fonts[ 0 ].draw( g, ResourcesCache.getString( "T150" ), ( buttons[ 13 ][ 2 ] >> 1 ) + buttons[ 13 ][ 0 ], buttons[ 13 ][ 1 ] + h, 17 );
 		if ( shop.total > 0 )
 		{
-			LevelMap.drawSprite( g, 46, 2, ScreenLayoutConfig.shopTabX + px, ScreenLayoutConfig.shopTabY + py );
+			LevelMap.drawSprite( g, 46, 2, GameConfig.shopTabX + px, GameConfig.shopTabY + py );
 			int anchor;
-			if ( FarmGameCanvas.pressedButton == 11 )
+			if ( GameState.pressedButton == 11 )
 			{
 				anchor = 1;
 			}
@@ -1945,35 +1947,35 @@ public class GameBoard
 			}
 			anchor += 5;
 			LevelMap.drawSprite( g, 37, anchor, buttons[ 11 ][ 0 ], buttons[ 11 ][ 1 ] );
-			FarmGameCanvas.fonts[ 0 ].draw( g, ResourcesCache.getString( "T5" ), ( buttons[ 11 ][ 2 ] >> 1 ) + buttons[ 11 ][ 0 ], buttons[ 11 ][ 1 ] + 2, 17 );
+			GameState.fonts[ 0 ].draw( g, ResourcesCache.getString( "T5" ), ( buttons[ 11 ][ 2 ] >> 1 ) + buttons[ 11 ][ 0 ], buttons[ 11 ][ 1 ] + 2, 17 );
 		}
-		FarmGameCanvas.fonts[ 0 ].draw( g, new Integer( shop.total ).toString(), px + ScreenLayoutConfig.shopTotalX, py + ScreenLayoutConfig.shopTotalY, 17 );
+		GameState.fonts[ 0 ].draw( g, new Integer( shop.total ).toString(), px + GameConfig.shopTotalX, py + GameConfig.shopTotalY, 17 );
 		int truckFrame = objects[ 4 ].state()[ 3 ] - 1;
-		LevelMap.drawSprite( g, 8, truckFrame, ScreenLayoutConfig.shopTruckX + px, ScreenLayoutConfig.shopTruckY + py );
+		LevelMap.drawSprite( g, 8, truckFrame, GameConfig.shopTruckX + px, GameConfig.shopTruckY + py );
 		int[][] slots = LevelMap.spritePoints( 38, truckFrame, 0, 0 );
 		int[][] cart = shop.cart;
 		int len = cart.length;
 		for ( int k = 0; k < len; k++ )
 		{
 			int col = k - k / 3 * 3;
-			int localX1 = slots[ k ][ 0 ] + ScreenLayoutConfig.cartX + px;
-			int localY1 = slots[ k ][ 1 ] + ScreenLayoutConfig.cartY + py;
+			int localX1 = slots[ k ][ 0 ] + GameConfig.cartX + px;
+			int localY1 = slots[ k ][ 1 ] + GameConfig.cartY + py;
 			LevelMap.drawSprite( g, 10, 0, localX1, localY1 );
 			if ( cart[ k ][ 0 ] != -1 )
 			{
-				LevelMap.drawSprite( g, 11, cart[ k ][ 0 ], localX1, ScreenLayoutConfig.cartItemY + localY1 );
+				LevelMap.drawSprite( g, 11, cart[ k ][ 0 ], localX1, GameConfig.cartItemY + localY1 );
 			}
-			drawSlotBar( g, localX1 + ScreenLayoutConfig.cartRowX, localY1 + ScreenLayoutConfig.cartRowY, cart[ k ][ 2 ] );
+			drawSlotBar( g, localX1 + GameConfig.cartRowX, localY1 + GameConfig.cartRowY, cart[ k ][ 2 ] );
 		}
 	}
 
 	private void drawInfoRow( Graphics g, int x, int y, int[] row )
 	{
-		LevelMap.drawSprite( g, 47, row[ 0 ], ScreenLayoutConfig.rowIconX + x, y + 2 );
-		LevelMap.drawSprite( g, 47, 13, ScreenLayoutConfig.rowCoinX + x, y + 2 );
+		LevelMap.drawSprite( g, 47, row[ 0 ], GameConfig.rowIconX + x, y + 2 );
+		LevelMap.drawSprite( g, 47, 13, GameConfig.rowCoinX + x, y + 2 );
 		LevelMap.drawSprite( g, 37, 13, x, y );
-		FarmGameCanvas.fonts[ 1 ].draw( g, "X" + new Integer( row[ 1 ] ).toString(), x + ScreenLayoutConfig.rowCountX, y + ScreenLayoutConfig.rowTextY, 0 );
-		FarmGameCanvas.fonts[ 1 ].draw( g, new Integer( row[ 2 ] ).toString(), x + ScreenLayoutConfig.rowPriceX, y + ScreenLayoutConfig.rowTextY, 0 );
+		GameState.fonts[ 1 ].draw( g, "X" + new Integer( row[ 1 ] ).toString(), x + GameConfig.rowCountX, y + GameConfig.rowTextY, 0 );
+		GameState.fonts[ 1 ].draw( g, new Integer( row[ 2 ] ).toString(), x + GameConfig.rowPriceX, y + GameConfig.rowTextY, 0 );
 	}
 
 	public int[] countInventory()
@@ -2036,8 +2038,8 @@ public class GameBoard
 				{
 					// outside profiles 3 and 4, [1] counts 7 down and [2] is 3, so the number
 					// starts 21 px below layout[9] and rises 3 px a frame.
-					int offset = ScreenLayoutConfig.profile == 3 ? effects[ k ][ 1 ] * effects[ k ][ 2 ] - 10 : ScreenLayoutConfig.profile == 4 ? effects[ k ][ 1 ] * 2 - 20 : effects[ k ][ 1 ] * effects[ k ][ 2 ];
-					FarmGameCanvas.fonts[ 0 ].draw( g, new Integer( effects[ k ][ 3 ] ).toString(), layout[ 9 ][ 0 ], layout[ 9 ][ 1 ] + offset, 0 );
+					int offset = GameConfig.profile == 3 ? effects[ k ][ 1 ] * effects[ k ][ 2 ] - 10 : GameConfig.profile == 4 ? effects[ k ][ 1 ] * 2 - 20 : effects[ k ][ 1 ] * effects[ k ][ 2 ];
+					GameState.fonts[ 0 ].draw( g, new Integer( effects[ k ][ 3 ] ).toString(), layout[ 9 ][ 0 ], layout[ 9 ][ 1 ] + offset, 0 );
 				}
 				else if ( effects[ k ][ 0 ] == 1 )
 				{
@@ -2099,7 +2101,7 @@ public class GameBoard
 					int x = effects[ k ][ 2 ] + fieldRect[ 0 ] - spriteOrigins[ 5 ][ 0 ];
 					int y = effects[ k ][ 3 ] + fieldRect[ 1 ] - spriteOrigins[ 5 ][ 1 ];
 					LevelMap.drawSprite( g, spriteIds[ 5 ], frameCount % 4 + 2, x, y );
-					if ( x > FarmGameCanvas.screenWidth )
+					if ( x > GameState.screenWidth )
 					{
 						effects[ k ][ 1 ] = 1;
 					}
@@ -2144,19 +2146,19 @@ public class GameBoard
 	 */
 	public void showBanner()
 	{
-		if ( endCountdown == -1 && !goalsPanelOpen && !shopOpen && !questPanelOpen && !FarmGameCanvas.dialogShown && !FarmGameCanvas.offerShown )
+		if ( endCountdown == -1 && !goalsPanelOpen && !shopOpen && !questPanelOpen && !GameState.dialogShown && !GameState.offerShown )
 		{
 			hideAdBanner();
 			pauseMenuOpen = true;
-			FarmGameCanvas.gameRunning = false;
+			GameState.gameRunning = false;
 		}
-		if ( FarmGameCanvas.audio != null )
+		if ( GameState.audio != null )
 		{
-			FarmGameCanvas.sleep( 50L );
-			FarmGameCanvas.audio.pause();
-			FarmGameCanvas.sleep( 50L );
+			GameState.sleepMillis( 50L );
+			GameState.audio.pause();
+			GameState.sleepMillis( 50L );
 		}
-		FarmGameCanvas.lastSlot = -1;
+		GameState.lastSlot = -1;
 		hintId = -1;
 		textLineCount = -1;
 		hintOkRect = null;
@@ -2220,7 +2222,7 @@ public class GameBoard
 			}
 			else if ( params[ 0 ] == 7 )
 			{
-				FeedbackPlayer.play( FarmGameCanvas.clickSound );
+				FeedbackPlayer.play( GameState.clickSound );
 				effects[ k ] = new int[ 4 ];
 				effects[ k ][ 0 ] = params[ 0 ];
 				effects[ k ][ 1 ] = 4;
@@ -2231,7 +2233,7 @@ public class GameBoard
 			{
 				if ( params[ 0 ] == 6 )
 				{
-					FeedbackPlayer.play( FarmGameCanvas.clickSound );
+					FeedbackPlayer.play( GameState.clickSound );
 					effects[ k ] = new int[ 7 ];
 					effects[ k ][ 0 ] = params[ 0 ];
 					// types 4, 5 and 6 start with 1000 frames and are ended early by
@@ -2360,7 +2362,7 @@ public class GameBoard
 		int count = 0;
 		if ( playing )
 		{
-			if ( FarmGameCanvas.achievementsDone[ 11 ] == 0 && !parentCanvas.isAchievementPending( 11 ) )
+			if ( GameState.achievementsDone[ 11 ] == 0 && !parentCanvas.isAchievementPending( 11 ) )
 			{
 				int length = objects.length;
 				for ( int k = 0; k < length; k++ )
@@ -2376,56 +2378,56 @@ public class GameBoard
 		}
 		else
 		{
-			if ( FarmGameCanvas.achievementsDone[ 14 ] == 0 && !parentCanvas.isAchievementPending( 14 ) && endCountdown >= 0 )
+			if ( GameState.achievementsDone[ 14 ] == 0 && !parentCanvas.isAchievementPending( 14 ) && endCountdown >= 0 )
 			{
 				// animalLost doubles as a once-per-level guard: each finished level with no animal
 				// lost adds 1 to ANIM_COORDS_1_FF[4], and 10 such levels unlock 14.
 				if ( !animalLost )
 				{
-					FarmGameCanvas.ANIM_COORDS_1_FF[ 4 ]++;
+					GameState.ANIM_COORDS_1_FF[ 4 ]++;
 					animalLost = true;
 				}
-				if ( FarmGameCanvas.ANIM_COORDS_1_FF[ 4 ] >= 10 )
+				if ( GameState.ANIM_COORDS_1_FF[ 4 ] >= 10 )
 				{
 					parentCanvas.unlockAchievement( 14 );
 				}
 			}
-			if ( FarmGameCanvas.achievementsDone[ 0 ] == 0 && !parentCanvas.isAchievementPending( 0 ) && endCountdown >= 0 && !pickedUp )
+			if ( GameState.achievementsDone[ 0 ] == 0 && !parentCanvas.isAchievementPending( 0 ) && endCountdown >= 0 && !pickedUp )
 			{
 				parentCanvas.unlockAchievement( 0 );
 			}
-			if ( FarmGameCanvas.achievementsDone[ 8 ] == 0 && !parentCanvas.isAchievementPending( 8 ) )
+			if ( GameState.achievementsDone[ 8 ] == 0 && !parentCanvas.isAchievementPending( 8 ) )
 			{
 				if ( endCountdown >= 0 && !alertRaised )
 				{
-					FarmGameCanvas.ANIM_COORDS_1_FF[ 8 ]++;
+					GameState.ANIM_COORDS_1_FF[ 8 ]++;
 				}
-				if ( FarmGameCanvas.ANIM_COORDS_1_FF[ 8 ] >= 3 )
+				if ( GameState.ANIM_COORDS_1_FF[ 8 ] >= 3 )
 				{
 					parentCanvas.unlockAchievement( 8 );
 				}
 			}
-			if ( FarmGameCanvas.achievementsDone[ 9 ] == 0 && !parentCanvas.isAchievementPending( 9 ) && levelIndex > 0 && endCountdown >= 0 && !levelCounted )
+			if ( GameState.achievementsDone[ 9 ] == 0 && !parentCanvas.isAchievementPending( 9 ) && levelIndex > 0 && endCountdown >= 0 && !levelCounted )
 			{
-				FarmGameCanvas.ANIM_COORDS_1_FF[ 3 ]++;
+				GameState.ANIM_COORDS_1_FF[ 3 ]++;
 				levelCounted = true;
-				if ( FarmGameCanvas.ANIM_COORDS_1_FF[ 3 ] >= 3 )
+				if ( GameState.ANIM_COORDS_1_FF[ 3 ] >= 3 )
 				{
 					parentCanvas.unlockAchievement( 9 );
 				}
 			}
 			// 2400000 ms is 40 minutes.
-			if ( FarmGameCanvas.achievementsDone[ 1 ] == 0 && !parentCanvas.isAchievementPending( 1 ) && elapsedTime >= 2400000L )
+			if ( GameState.achievementsDone[ 1 ] == 0 && !parentCanvas.isAchievementPending( 1 ) && elapsedTime >= 2400000L )
 			{
 				parentCanvas.unlockAchievement( 1 );
 			}
-			if ( FarmGameCanvas.achievementsDone[ 2 ] == 0 && !parentCanvas.isAchievementPending( 2 ) )
+			if ( GameState.achievementsDone[ 2 ] == 0 && !parentCanvas.isAchievementPending( 2 ) )
 			{
 				boolean allPlayed = true;
 				// all 48 level results must be non-zero.
 				for ( int k = 0; k < 48; k++ )
 				{
-					if ( FarmGameCanvas.levelResults[ k ] == 0 )
+					if ( GameState.levelResults[ k ] == 0 )
 					{
 						allPlayed = false;
 						break;
@@ -2436,12 +2438,12 @@ public class GameBoard
 					parentCanvas.unlockAchievement( 2 );
 				}
 			}
-			if ( FarmGameCanvas.achievementsDone[ 6 ] == 0 && !parentCanvas.isAchievementPending( 6 ) )
+			if ( GameState.achievementsDone[ 6 ] == 0 && !parentCanvas.isAchievementPending( 6 ) )
 			{
 				boolean allBest = true;
 				for ( int k = 0; k < 48; k++ )
 				{
-					if ( FarmGameCanvas.levelResults[ k ] != 3 )
+					if ( GameState.levelResults[ k ] != 3 )
 					{
 						allBest = false;
 						break;
@@ -2452,19 +2454,19 @@ public class GameBoard
 					parentCanvas.unlockAchievement( 6 );
 				}
 			}
-			if ( FarmGameCanvas.achievementsDone[ 7 ] == 0 && !parentCanvas.isAchievementPending( 7 ) )
+			if ( GameState.achievementsDone[ 7 ] == 0 && !parentCanvas.isAchievementPending( 7 ) )
 			{
-				if ( FarmGameCanvas.coins2 >= 1000000 )
+				if ( GameState.coins2 >= 1000000 )
 				{
 					parentCanvas.unlockAchievement( 7 );
 				}
 			}
-			if ( FarmGameCanvas.achievementsDone[ 15 ] == 0 && !parentCanvas.isAchievementPending( 15 ) )
+			if ( GameState.achievementsDone[ 15 ] == 0 && !parentCanvas.isAchievementPending( 15 ) )
 			{
 				boolean allEqual = true;
-				for ( int k = 0; k < FarmGameCanvas.progressPairs.length; k++ )
+				for ( int k = 0; k < GameState.progressPairs.length; k++ )
 				{
-					if ( FarmGameCanvas.progressPairs[ k ][ 0 ] != FarmGameCanvas.progressPairs[ k ][ 1 ] )
+					if ( GameState.progressPairs[ k ][ 0 ] != GameState.progressPairs[ k ][ 1 ] )
 					{
 						allEqual = false;
 						break;
@@ -2475,34 +2477,34 @@ public class GameBoard
 					parentCanvas.unlockAchievement( 15 );
 				}
 			}
-			if ( FarmGameCanvas.achievementsDone[ 4 ] == 0 && !parentCanvas.isAchievementPending( 4 ) && FarmGameCanvas.ANIM_COORDS_1_FF[ 1 ] >= 100 )
+			if ( GameState.achievementsDone[ 4 ] == 0 && !parentCanvas.isAchievementPending( 4 ) && GameState.ANIM_COORDS_1_FF[ 1 ] >= 100 )
 			{
 				parentCanvas.unlockAchievement( 4 );
 			}
-			if ( FarmGameCanvas.achievementsDone[ 10 ] == 0 && !parentCanvas.isAchievementPending( 10 ) && FarmGameCanvas.ANIM_COORDS_1_FF[ 2 ] >= 100 )
+			if ( GameState.achievementsDone[ 10 ] == 0 && !parentCanvas.isAchievementPending( 10 ) && GameState.ANIM_COORDS_1_FF[ 2 ] >= 100 )
 			{
 				parentCanvas.unlockAchievement( 10 );
 			}
-			if ( FarmGameCanvas.achievementsDone[ 5 ] == 0 && !parentCanvas.isAchievementPending( 5 ) && !helperUsed && endCountdown >= 0 && levelIndex > 0 )
+			if ( GameState.achievementsDone[ 5 ] == 0 && !parentCanvas.isAchievementPending( 5 ) && !helperUsed && endCountdown >= 0 && levelIndex > 0 )
 			{
 				parentCanvas.unlockAchievement( 5 );
 			}
-			if ( FarmGameCanvas.achievementsDone[ 13 ] == 0 && !parentCanvas.isAchievementPending( 13 ) && FarmGameCanvas.ANIM_COORDS_1_FF[ 0 ] >= 500 )
+			if ( GameState.achievementsDone[ 13 ] == 0 && !parentCanvas.isAchievementPending( 13 ) && GameState.ANIM_COORDS_1_FF[ 0 ] >= 500 )
 			{
 				parentCanvas.unlockAchievement( 13 );
 			}
-			if ( FarmGameCanvas.achievementsDone[ 16 ] == 0 && !parentCanvas.isAchievementPending( 16 ) && endCountdown >= 0 && FarmGameCanvas.ВИБРАТРАВОТА[ 3 ] == 1 )
+			if ( GameState.achievementsDone[ 16 ] == 0 && !parentCanvas.isAchievementPending( 16 ) && endCountdown >= 0 && GameState.bonusFlags[ 3 ] == 1 )
 			{
 				parentCanvas.unlockAchievement( 16 );
 			}
-			if ( FarmGameCanvas.achievementsDone[ 17 ] == 0 && !parentCanvas.isAchievementPending( 17 ) && endCountdown >= 0 && FarmGameCanvas.ВИБРАТРАВОТА[ 1 ] == 1 )
+			if ( GameState.achievementsDone[ 17 ] == 0 && !parentCanvas.isAchievementPending( 17 ) && endCountdown >= 0 && GameState.bonusFlags[ 1 ] == 1 )
 			{
 				parentCanvas.unlockAchievement( 17 );
 			}
-			if ( FarmGameCanvas.achievementsDone[ 3 ] == 0 && !parentCanvas.isAchievementPending( 3 ) )
+			if ( GameState.achievementsDone[ 3 ] == 0 && !parentCanvas.isAchievementPending( 3 ) )
 			{
 				// unlocked once every other achievement is done
-				int limit = FarmGameCanvas.freemium ? FarmGameCanvas.achievementsDone.length : 16;
+				int limit = GameState.freemium ? GameState.achievementsDone.length : 16;
 				// pending achievements count as done; count is reused as the all-done flag, and
 				// the method returns after this check.
 				int k = 0;
@@ -2513,7 +2515,7 @@ public class GameBoard
 						count = 1;
 						break;
 					}
-					if ( FarmGameCanvas.achievementsDone[ k ] == 0 && k != 3 && !parentCanvas.isAchievementPending( k ) )
+					if ( GameState.achievementsDone[ k ] == 0 && k != 3 && !parentCanvas.isAchievementPending( k ) )
 					{
 						break;
 					}
@@ -2534,38 +2536,38 @@ public class GameBoard
 	 */
 	private void drawPauseMenu( Graphics g, int index )
 	{
-		int px = FarmGameCanvas.screenWidth - ScreenLayoutConfig.confirmWidth >> 1;
-		int py = FarmGameCanvas.screenHeight - ScreenLayoutConfig.confirmHeight >> 1;
-		FarmGameCanvas.flatPanel = true;
-		LevelMap.drawPanel( g, ScreenLayoutConfig.confirmWidth, ScreenLayoutConfig.confirmHeight, ResourcesCache.getString( "T118" ), 35, 0, false );
-		FarmGameCanvas.flatPanel = false;
+		int px = GameState.screenWidth - GameConfig.confirmWidth >> 1;
+		int py = GameState.screenHeight - GameConfig.confirmHeight >> 1;
+		GameState.flatPanel = true;
+		LevelMap.drawPanel( g, GameConfig.confirmWidth, GameConfig.confirmHeight, ResourcesCache.getString( "T118" ), 35, 0, false );
+		GameState.flatPanel = false;
 		int[] upgrade = objects[ index ].state();
-		LevelMap.drawSprite( g, 46, 5, ScreenLayoutConfig.confirmFrameX + px, ScreenLayoutConfig.confirmFrameY + py );
+		LevelMap.drawSprite( g, 46, 5, GameConfig.confirmFrameX + px, GameConfig.confirmFrameY + py );
 		int[] target = objects[ upgrade[ 7 ] ].state();
 		if ( target[ 0 ] == 0 )
 		{
 			int level = target[ 3 ];
 			int stage = target[ 6 ];
-			LevelMap.drawSprite( g, 1, ( ScreenLayoutConfig.profile >= 12 && ScreenLayoutConfig.profile != 13 ? 6 : 4 ) * stage + level + 1, ScreenLayoutConfig.confirmPlantX + px, ScreenLayoutConfig.confirmPlantY + py );
+			LevelMap.drawSprite( g, 1, ( GameConfig.profile >= 12 && GameConfig.profile != 13 ? 6 : 4 ) * stage + level + 1, GameConfig.confirmPlantX + px, GameConfig.confirmPlantY + py );
 		}
 		if ( target[ 0 ] == 5 )
 		{
 			int stage = target[ 5 ];
-			LevelMap.drawSprite( g, 5, ( ScreenLayoutConfig.profile >= 12 && ScreenLayoutConfig.profile != 13 ? 6 : 4 ) * stage, ScreenLayoutConfig.confirmPenX + px, ScreenLayoutConfig.confirmPenY + py );
+			LevelMap.drawSprite( g, 5, ( GameConfig.profile >= 12 && GameConfig.profile != 13 ? 6 : 4 ) * stage, GameConfig.confirmPenX + px, GameConfig.confirmPenY + py );
 		}
 		if ( target[ 0 ] == 3 )
 		{
-			LevelMap.drawSprite( g, 6, target[ 3 ], ScreenLayoutConfig.confirmMillX + px, ScreenLayoutConfig.confirmMillY + py );
+			LevelMap.drawSprite( g, 6, target[ 3 ], GameConfig.confirmMillX + px, GameConfig.confirmMillY + py );
 		}
 		if ( target[ 0 ] == 6 )
 		{
-			LevelMap.drawSprite( g, 8, target[ 3 ], ScreenLayoutConfig.confirmShopX + px, ScreenLayoutConfig.confirmShopY + py );
+			LevelMap.drawSprite( g, 8, target[ 3 ], GameConfig.confirmShopX + px, GameConfig.confirmShopY + py );
 		}
-		drawCountLabel( g, upgrade[ 4 ], upgrade[ 3 ], px + ScreenLayoutConfig.confirmPriceX, py + ScreenLayoutConfig.confirmPriceY, ScreenLayoutConfig.priceThreshold );
-		leftButtonRect = new int[] { ScreenLayoutConfig.confirmLeftX + px, ScreenLayoutConfig.confirmHeight + py - ScreenLayoutConfig.buttonBottom, ScreenLayoutConfig.buttonWidth, ScreenLayoutConfig.buttonHeight };
-		rightButtonRect = new int[] { ScreenLayoutConfig.confirmRightX + px, ScreenLayoutConfig.confirmHeight + py - ScreenLayoutConfig.buttonBottom, ScreenLayoutConfig.buttonWidth, ScreenLayoutConfig.buttonHeight };
+		drawCountLabel( g, upgrade[ 4 ], upgrade[ 3 ], px + GameConfig.confirmPriceX, py + GameConfig.confirmPriceY, GameConfig.priceThreshold );
+		leftButtonRect = new int[] { GameConfig.confirmLeftX + px, GameConfig.confirmHeight + py - GameConfig.buttonBottom, GameConfig.buttonWidth, GameConfig.buttonHeight };
+		rightButtonRect = new int[] { GameConfig.confirmRightX + px, GameConfig.confirmHeight + py - GameConfig.buttonBottom, GameConfig.buttonWidth, GameConfig.buttonHeight };
 		int anchor;
-		if ( FarmGameCanvas.pressedButton == 200 )
+		if ( GameState.pressedButton == 200 )
 		{
 			anchor = 1;
 		}
@@ -2575,7 +2577,7 @@ public class GameBoard
 		}
 		anchor += 5;
 		LevelMap.drawSprite( g, 37, anchor, rightButtonRect[ 0 ], rightButtonRect[ 1 ] );
-		if ( FarmGameCanvas.pressedButton == 201 )
+		if ( GameState.pressedButton == 201 )
 		{
 			anchor = 1;
 		}
@@ -2585,34 +2587,34 @@ public class GameBoard
 		}
 		anchor += 5;
 		LevelMap.drawSprite( g, 37, anchor, leftButtonRect[ 0 ], leftButtonRect[ 1 ] );
-		FarmGameCanvas.fonts[ 1 ].draw( g, ResourcesCache.getString( "T114" ), ScreenLayoutConfig.buttonTextOffset + rightButtonRect[ 0 ], ScreenLayoutConfig.buttonLabelY + rightButtonRect[ 1 ], 17 );
-		FarmGameCanvas.fonts[ 1 ].draw( g, ResourcesCache.getString( "T115" ), ScreenLayoutConfig.buttonTextOffset + leftButtonRect[ 0 ], ScreenLayoutConfig.buttonLabelY + leftButtonRect[ 1 ], 17 );
+		GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T114" ), GameConfig.buttonTextOffset + rightButtonRect[ 0 ], GameConfig.buttonLabelY + rightButtonRect[ 1 ], 17 );
+		GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T115" ), GameConfig.buttonTextOffset + leftButtonRect[ 0 ], GameConfig.buttonLabelY + leftButtonRect[ 1 ], 17 );
 	}
 
 	public void drawPopupPanel( Graphics g, int hint, boolean dim )
 	{
 		int textShift = 0;
-		if ( ScreenLayoutConfig.profile == 10 )
+		if ( GameConfig.profile == 10 )
 		{
 			textShift = -2;
 		}
 		if ( textLineCount == -1 )
 		{
 			// measure the text off screen
-			textLineCount = LevelMap.drawWrappedText( g, ResourcesCache.getString( "T" + ( hint + 82 ) ), 1, 10000, 1000, 17, ScreenLayoutConfig.hintTextWidth, textShift );
+			textLineCount = LevelMap.drawWrappedText( g, ResourcesCache.getString( "T" + ( hint + 82 ) ), 1, 10000, 1000, 17, GameConfig.hintTextWidth, textShift );
 		}
-		int w = ScreenLayoutConfig.hintWidth;
-		int lineHeight = ScreenLayoutConfig.hintLineHeight;
+		int w = GameConfig.hintWidth;
+		int lineHeight = GameConfig.hintLineHeight;
 		// height is line height times lines plus padding, at least hintMinHeight; for ILANG 9 and
 		// up a line is at least the font height + 2. E.g. 3 lines of 20 px with 30 padding give
 		// 90.
-		int h = ( ResourcesCache.getInt( "ILANG", 0 ) >= 9 && lineHeight < FarmGameCanvas.fonts[ 0 ].height() + 2 ? FarmGameCanvas.fonts[ 0 ].height() + 2 : lineHeight ) * textLineCount + ScreenLayoutConfig.hintPadding;
-		if ( h < ScreenLayoutConfig.hintMinHeight )
+		int h = ( ResourcesCache.getInt( "ILANG", 0 ) >= 9 && lineHeight < GameState.fonts[ 0 ].height() + 2 ? GameState.fonts[ 0 ].height() + 2 : lineHeight ) * textLineCount + GameConfig.hintPadding;
+		if ( h < GameConfig.hintMinHeight )
 		{
-			h = ScreenLayoutConfig.hintMinHeight;
+			h = GameConfig.hintMinHeight;
 		}
-		int x = FarmGameCanvas.NETWORK_SCREEN[ hint ][ 0 ];
-		int y = FarmGameCanvas.NETWORK_SCREEN[ hint ][ 1 ];
+		int x = GameState.NETWORK_SCREEN[ hint ][ 0 ];
+		int y = GameState.NETWORK_SCREEN[ hint ][ 1 ];
 		// hints tied to a live object follow it; all others use the fixed anchor in
 		// NETWORK_SCREEN.
 		if ( hint == 1 )
@@ -2652,7 +2654,7 @@ public class GameBoard
 			int[] pos = findPlantPos( 0 );
 			x = pos[ 0 ] + 40;
 			y = pos[ 1 ] + 40;
-			if ( ScreenLayoutConfig.profile >= 12 && ScreenLayoutConfig.profile != 13 )
+			if ( GameConfig.profile >= 12 && GameConfig.profile != 13 )
 			{
 				x += 40;
 				y += 40;
@@ -2664,12 +2666,12 @@ public class GameBoard
 			int[] pos = findPlantPos( hint - 25 );
 			x = pos[ 0 ] + 40;
 			y = pos[ 1 ] + 40;
-			if ( ScreenLayoutConfig.profile >= 12 && ScreenLayoutConfig.profile != 13 )
+			if ( GameConfig.profile >= 12 && GameConfig.profile != 13 )
 			{
 				x += 40;
 				y += 40;
 			}
-			if ( ScreenLayoutConfig.profile == 6 )
+			if ( GameConfig.profile == 6 )
 			{
 				x -= 20;
 				y -= 20;
@@ -2680,7 +2682,7 @@ public class GameBoard
 			int[] pos = findCropPos();
 			int baseX = pos[ 0 ];
 			y = pos[ 1 ] + 10;
-			if ( ScreenLayoutConfig.profile == 9 )
+			if ( GameConfig.profile == 9 )
 			{
 				if ( pos[ 2 ] == 1 )
 				{
@@ -2698,7 +2700,7 @@ public class GameBoard
 					x = baseX + 20;
 				}
 			}
-			else if ( ScreenLayoutConfig.profile == 6 )
+			else if ( GameConfig.profile == 6 )
 			{
 				if ( pos[ 2 ] == 1 )
 				{
@@ -2716,7 +2718,7 @@ public class GameBoard
 					x = baseX + 20;
 				}
 			}
-			else if ( ScreenLayoutConfig.profile == 10 )
+			else if ( GameConfig.profile == 10 )
 			{
 				if ( pos[ 2 ] == 1 )
 				{
@@ -2755,21 +2757,21 @@ public class GameBoard
 		{
 			box[ 1 ] = 0;
 		}
-		if ( box[ 0 ] + w > FarmGameCanvas.screenWidth )
+		if ( box[ 0 ] + w > GameState.screenWidth )
 		{
-			box[ 0 ] = FarmGameCanvas.screenWidth - 5 - w;
+			box[ 0 ] = GameState.screenWidth - 5 - w;
 		}
-		if ( box[ 1 ] + h > FarmGameCanvas.screenHeight )
+		if ( box[ 1 ] + h > GameState.screenHeight )
 		{
-			box[ 1 ] = FarmGameCanvas.screenHeight - 5 - h;
+			box[ 1 ] = GameState.screenHeight - 5 - h;
 		}
-		if ( !ScreenLayoutConfig.scaled && dim )
+		if ( !GameConfig.scaled && dim )
 		{
-			g.setClip( 0, 0, FarmGameCanvas.screenWidth, FarmGameCanvas.screenHeight );
+			g.setClip( 0, 0, GameState.screenWidth, GameState.screenHeight );
 			g.setColor( 18848 );
-			g.fillRect( box[ 0 ] + ScreenLayoutConfig.hintBorder, box[ 1 ] + ScreenLayoutConfig.hintBorder, ScreenLayoutConfig.hintWidth - ( ScreenLayoutConfig.hintBorder << 1 ), h - ( ScreenLayoutConfig.hintBorder << 1 ) );
+			g.fillRect( box[ 0 ] + GameConfig.hintBorder, box[ 1 ] + GameConfig.hintBorder, GameConfig.hintWidth - ( GameConfig.hintBorder << 1 ), h - ( GameConfig.hintBorder << 1 ) );
 		}
-		if ( ScreenLayoutConfig.scaled && MonetizationHelper.isScaled() )
+		if ( GameConfig.scaled && MonetizationHelper.isScaled() )
 		{
 			MonetizationHelper.beginScale();
 			LevelMap.drawPanelAt( g, w, h, null, 35, 1, MonetizationHelper.scaleRect( box, w, h ), false );
@@ -2779,12 +2781,12 @@ public class GameBoard
 		{
 			LevelMap.drawPanelAt( g, w, h, null, 35, 1, box, false );
 		}
-		LevelMap.drawWrappedText( g, ResourcesCache.getString( "T" + ( hint + 82 ) ), 1, ( w >> 1 ) + box[ 0 ], ScreenLayoutConfig.hintTextY + box[ 1 ], 17, ScreenLayoutConfig.hintTextWidth, textShift );
-		int buttonX = ( ScreenLayoutConfig.hintWidth - ScreenLayoutConfig.buttonWidth >> 1 ) + box[ 0 ];
-		int buttonY = box[ 1 ] + h - ScreenLayoutConfig.hintButtonLift;
-		hintOkRect = new int[] { buttonX, buttonY, ScreenLayoutConfig.buttonWidth, ScreenLayoutConfig.buttonHeight };
+		LevelMap.drawWrappedText( g, ResourcesCache.getString( "T" + ( hint + 82 ) ), 1, ( w >> 1 ) + box[ 0 ], GameConfig.hintTextY + box[ 1 ], 17, GameConfig.hintTextWidth, textShift );
+		int buttonX = ( GameConfig.hintWidth - GameConfig.buttonWidth >> 1 ) + box[ 0 ];
+		int buttonY = box[ 1 ] + h - GameConfig.hintButtonLift;
+		hintOkRect = new int[] { buttonX, buttonY, GameConfig.buttonWidth, GameConfig.buttonHeight };
 		int anchor;
-		if ( FarmGameCanvas.pressedButton == -1 )
+		if ( GameState.pressedButton == -1 )
 		{
 			anchor = 0;
 		}
@@ -2794,8 +2796,8 @@ public class GameBoard
 		}
 		anchor += 5;
 		LevelMap.drawSprite( g, 37, anchor, buttonX, buttonY );
-		FarmGameCanvas.fonts[ 1 ].draw( g, ResourcesCache.getString( "T5" ), ( ScreenLayoutConfig.hintWidth >> 1 ) + box[ 0 ], buttonY + ScreenLayoutConfig.hintButtonTextY, 17 );
-		int[] arrow = FarmGameCanvas.arrowOffset( pausedFrameCount, box[ 2 ] );
+		GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T5" ), ( GameConfig.hintWidth >> 1 ) + box[ 0 ], buttonY + GameConfig.hintButtonTextY, 17 );
+		int[] arrow = GameState.arrowOffset( pausedFrameCount, box[ 2 ] );
 		LevelMap.drawSprite( g, 41, box[ 2 ], arrow[ 0 ] + arrowX, arrow[ 1 ] + arrowY );
 	}
 
@@ -2807,37 +2809,37 @@ public class GameBoard
 	{
 		hintId = id;
 		setReplayMode( true );
-		FarmGameCanvas.hintsShown[ id ] = 1;
+		GameState.hintsShown[ id ] = 1;
 		lastHintTime = elapsedTime;
 	}
 
 	// tutorial hints, each shown once when its situation first comes up
 	public void updateHints()
 	{
-		if ( hintId == -1 && !goalsPanelOpen && !FarmGameCanvas.dialogShown && FarmGameCanvas.lastSlot == -1 && !pauseMenuOpen && endCountdown == -1 && !FarmGameCanvas.offerShown )
+		if ( hintId == -1 && !goalsPanelOpen && !GameState.dialogShown && GameState.lastSlot == -1 && !pauseMenuOpen && endCountdown == -1 && !GameState.offerShown )
 		{
 			// this is an else-if chain, so at most one hint starts per call; when a branch's outer
 			// test passes but its inner check fails (hints 3, 13, 25 to 30), no later hint is
 			// tried this call.
 			int sinceLast = ( int )( elapsedTime - lastHintTime );
 			// hint 0 comes after 3 s of play whatever else has happened.
-			if ( FarmGameCanvas.hintsShown[ 0 ] == 0 && elapsedTime > 3000L )
+			if ( GameState.hintsShown[ 0 ] == 0 && elapsedTime > 3000L )
 			{
 				showHint( 0 );
 			}
-			else if ( FarmGameCanvas.hintsShown[ 20 ] == 0 && sinceLast > 3000 && findSpawnPoint( 0 ) != null )
+			else if ( GameState.hintsShown[ 20 ] == 0 && sinceLast > 3000 && findSpawnPoint( 0 ) != null )
 			{
 				showHint( 20 );
 			}
-			else if ( FarmGameCanvas.hintsShown[ 1 ] == 0 && FarmGameCanvas.hintsShown[ 0 ] == 1 && sinceLast > 3000 && findSpawnPoint( 0 ) != null )
+			else if ( GameState.hintsShown[ 1 ] == 0 && GameState.hintsShown[ 0 ] == 1 && sinceLast > 3000 && findSpawnPoint( 0 ) != null )
 			{
 				showHint( 1 );
 			}
-			else if ( FarmGameCanvas.hintsShown[ 2 ] == 0 && FarmGameCanvas.hintsShown[ 1 ] == 1 && sinceLast > 3000 )
+			else if ( GameState.hintsShown[ 2 ] == 0 && GameState.hintsShown[ 1 ] == 1 && sinceLast > 3000 )
 			{
 				showHint( 2 );
 			}
-			else if ( FarmGameCanvas.hintsShown[ 3 ] == 0 && FarmGameCanvas.hintsShown[ 2 ] == 1 && sinceLast > 3000 )
+			else if ( GameState.hintsShown[ 3 ] == 0 && GameState.hintsShown[ 2 ] == 1 && sinceLast > 3000 )
 			{
 				int[] pos = findPickupPos( 6 );
 				if ( pos != null && pos[ 2 ] == 6 )
@@ -2845,116 +2847,116 @@ public class GameBoard
 					showHint( 3 );
 				}
 			}
-			else if ( FarmGameCanvas.hintsShown[ 4 ] == 0 && FarmGameCanvas.hintsShown[ 3 ] == 1 && sinceLast > 3000 )
+			else if ( GameState.hintsShown[ 4 ] == 0 && GameState.hintsShown[ 3 ] == 1 && sinceLast > 3000 )
 			{
 				showHint( 4 );
 			}
-			else if ( FarmGameCanvas.hintsShown[ 5 ] == 0 && FarmGameCanvas.hintsShown[ 4 ] == 1 && ( ( AnimalPen )objects[ 2 ] ).animalCount == 0 && sinceLast > 3000 )
+			else if ( GameState.hintsShown[ 5 ] == 0 && GameState.hintsShown[ 4 ] == 1 && ( ( AnimalPen )objects[ 2 ] ).animalCount == 0 && sinceLast > 3000 )
 			{
 				showHint( 5 );
 			}
-			else if ( FarmGameCanvas.hintsShown[ 7 ] == 0 && sinceLast > 5000 && levelIndex == 1 && !( ( Workshop )objects[ 4 ] ).opened )
+			else if ( GameState.hintsShown[ 7 ] == 0 && sinceLast > 5000 && levelIndex == 1 && !( ( Workshop )objects[ 4 ] ).opened )
 			{
 				showHint( 7 );
 			}
-			else if ( FarmGameCanvas.hintsShown[ 8 ] == 0 && sinceLast > 5000 && levelIndex == 1 && ( ( Mill )objects[ 0 ] ).cargo > 0 && effects[ 0 ] == null )
+			else if ( GameState.hintsShown[ 8 ] == 0 && sinceLast > 5000 && levelIndex == 1 && ( ( Mill )objects[ 0 ] ).cargo > 0 && effects[ 0 ] == null )
 			{
 				showHint( 8 );
 			}
-			else if ( FarmGameCanvas.hintsShown[ 9 ] == 0 && FarmGameCanvas.hintsShown[ 8 ] == 1 && ( ( Mill )objects[ 0 ] ).cargo > 0 && shopOpen )
+			else if ( GameState.hintsShown[ 9 ] == 0 && GameState.hintsShown[ 8 ] == 1 && ( ( Mill )objects[ 0 ] ).cargo > 0 && shopOpen )
 			{
 				showHint( 9 );
 			}
-			else if ( FarmGameCanvas.hintsShown[ 10 ] == 0 && FarmGameCanvas.hintsShown[ 9 ] == 1 && shopOpen && hintId == -1 )
+			else if ( GameState.hintsShown[ 10 ] == 0 && GameState.hintsShown[ 9 ] == 1 && shopOpen && hintId == -1 )
 			{
 				showHint( 10 );
 			}
-			else if ( FarmGameCanvas.hintsShown[ 11 ] == 0 && findItemPos( 5 ) != null )
+			else if ( GameState.hintsShown[ 11 ] == 0 && findItemPos( 5 ) != null )
 			{
 				showHint( 11 );
 			}
-			else if ( FarmGameCanvas.hintsShown[ 12 ] == 0 && FarmGameCanvas.hintsShown[ 11 ] == 1 && hintId == -1 && findItemPos( 5 ) != null )
+			else if ( GameState.hintsShown[ 12 ] == 0 && GameState.hintsShown[ 11 ] == 1 && hintId == -1 && findItemPos( 5 ) != null )
 			{
 				showHint( 12 );
 			}
-			else if ( FarmGameCanvas.hintsShown[ 13 ] == 0 && hintId == -1 && findItemPos( 5 ) != null )
+			else if ( GameState.hintsShown[ 13 ] == 0 && hintId == -1 && findItemPos( 5 ) != null )
 			{
 				if ( findItemPos( 5 )[ 2 ] != 0 )
 				{
 					showHint( 13 );
 				}
 			}
-			else if ( FarmGameCanvas.hintsShown[ 17 ] == 0 && money >= 200 && findPlantPos( 0 ) != null )
+			else if ( GameState.hintsShown[ 17 ] == 0 && money >= 200 && findPlantPos( 0 ) != null )
 			{
 				showHint( 17 );
 			}
-			else if ( FarmGameCanvas.hintsShown[ 18 ] == 0 && findCropPos() != null )
+			else if ( GameState.hintsShown[ 18 ] == 0 && findCropPos() != null )
 			{
 				showHint( 18 );
 			}
-			else if ( FarmGameCanvas.hintsShown[ 19 ] == 0 && !( ( Mill )objects[ 0 ] ).idle )
+			else if ( GameState.hintsShown[ 19 ] == 0 && !( ( Mill )objects[ 0 ] ).idle )
 			{
 				showHint( 19 );
 			}
-			else if ( FarmGameCanvas.hintsShown[ 21 ] == 0 && sinceLast > 5000 && findSpawnPoint( 1 ) != null )
+			else if ( GameState.hintsShown[ 21 ] == 0 && sinceLast > 5000 && findSpawnPoint( 1 ) != null )
 			{
 				showHint( 21 );
 			}
-			else if ( FarmGameCanvas.hintsShown[ 22 ] == 0 && sinceLast > 5000 && findSpawnPoint( 2 ) != null )
+			else if ( GameState.hintsShown[ 22 ] == 0 && sinceLast > 5000 && findSpawnPoint( 2 ) != null )
 			{
 				showHint( 22 );
 			}
-			else if ( FarmGameCanvas.hintsShown[ 23 ] == 0 && sinceLast > 5000 && findItemPos( 3 ) != null )
+			else if ( GameState.hintsShown[ 23 ] == 0 && sinceLast > 5000 && findItemPos( 3 ) != null )
 			{
 				showHint( 23 );
 			}
-			else if ( FarmGameCanvas.hintsShown[ 24 ] == 0 && sinceLast > 5000 && findItemPos( 4 ) != null )
+			else if ( GameState.hintsShown[ 24 ] == 0 && sinceLast > 5000 && findItemPos( 4 ) != null )
 			{
 				showHint( 24 );
 			}
-			else if ( FarmGameCanvas.hintsShown[ 25 ] == 0 && sinceLast > 5000 && findPlantPos( 0 ) != null )
+			else if ( GameState.hintsShown[ 25 ] == 0 && sinceLast > 5000 && findPlantPos( 0 ) != null )
 			{
 				if ( findPlantPos( 0 )[ 2 ] > 0 )
 				{
 					showHint( 25 );
 				}
 			}
-			else if ( FarmGameCanvas.hintsShown[ 26 ] == 0 && sinceLast > 5000 && findPlantPos( 1 ) != null )
+			else if ( GameState.hintsShown[ 26 ] == 0 && sinceLast > 5000 && findPlantPos( 1 ) != null )
 			{
 				if ( findPlantPos( 1 )[ 2 ] > 0 )
 				{
 					showHint( 26 );
 				}
 			}
-			else if ( FarmGameCanvas.hintsShown[ 27 ] == 0 && sinceLast > 5000 && findPlantPos( 2 ) != null )
+			else if ( GameState.hintsShown[ 27 ] == 0 && sinceLast > 5000 && findPlantPos( 2 ) != null )
 			{
 				if ( findPlantPos( 2 )[ 2 ] > 0 )
 				{
 					showHint( 27 );
 				}
 			}
-			else if ( FarmGameCanvas.hintsShown[ 28 ] == 0 && sinceLast > 5000 && findPlantPos( 3 ) != null )
+			else if ( GameState.hintsShown[ 28 ] == 0 && sinceLast > 5000 && findPlantPos( 3 ) != null )
 			{
 				if ( findPlantPos( 3 )[ 2 ] > 0 )
 				{
 					showHint( 28 );
 				}
 			}
-			else if ( FarmGameCanvas.hintsShown[ 29 ] == 0 && sinceLast > 5000 && findPlantPos( 4 ) != null )
+			else if ( GameState.hintsShown[ 29 ] == 0 && sinceLast > 5000 && findPlantPos( 4 ) != null )
 			{
 				if ( findPlantPos( 4 )[ 2 ] > 0 )
 				{
 					showHint( 29 );
 				}
 			}
-			else if ( FarmGameCanvas.hintsShown[ 30 ] == 0 && sinceLast > 5000 && findPlantPos( 5 ) != null )
+			else if ( GameState.hintsShown[ 30 ] == 0 && sinceLast > 5000 && findPlantPos( 5 ) != null )
 			{
 				if ( findPlantPos( 5 )[ 2 ] > 0 )
 				{
 					showHint( 30 );
 				}
 			}
-			else if ( FarmGameCanvas.hintsShown[ 31 ] == 0 && ( ( AnimalPen )objects[ 2 ] ).level == 5 && ( ( AnimalPen )objects[ 2 ] ).state == 0 )
+			else if ( GameState.hintsShown[ 31 ] == 0 && ( ( AnimalPen )objects[ 2 ] ).level == 5 && ( ( AnimalPen )objects[ 2 ] ).state == 0 )
 			{
 				showHint( 31 );
 			}
@@ -2985,7 +2987,7 @@ public class GameBoard
 				int dx = k == 1 ? -wobble : wobble;
 				// frame k while the timer is between 2 and 29, and k + 2 on its first and last
 				// frames.
-				LevelMap.drawSprite( g, 43, alertTimers[ k ] >= 2 && alertTimers[ k ] <= 29 ? k : k + 2, dx + FarmGameCanvas.NETWORK_SCREEN[ k + 32 ][ 0 ], wobble + FarmGameCanvas.NETWORK_SCREEN[ k + 32 ][ 1 ] );
+				LevelMap.drawSprite( g, 43, alertTimers[ k ] >= 2 && alertTimers[ k ] <= 29 ? k : k + 2, dx + GameState.NETWORK_SCREEN[ k + 32 ][ 0 ], wobble + GameState.NETWORK_SCREEN[ k + 32 ][ 1 ] );
 				alertTimers[ k ]--;
 			}
 		}
@@ -3009,7 +3011,7 @@ public class GameBoard
 			{
 				if ( contains( x, y, pauseMenuRects[ index ] ) )
 				{
-					FeedbackPlayer.play( FarmGameCanvas.clickSound );
+					FeedbackPlayer.play( GameState.clickSound );
 					return index;
 				}
 			}
@@ -3032,7 +3034,7 @@ public class GameBoard
 		{
 			if ( contains( x, y, hintOkRect ) )
 			{
-				FeedbackPlayer.play( FarmGameCanvas.clickSound );
+				FeedbackPlayer.play( GameState.clickSound );
 				return index;
 			}
 		}
@@ -3068,7 +3070,7 @@ public class GameBoard
 					return 201;
 				}
 			}
-			else if ( mode == 9 && bannerRect != null && FarmGameCanvas.adsEnabled && contains( x, y, bannerRect ) )
+			else if ( mode == 9 && bannerRect != null && GameState.adsEnabled && contains( x, y, bannerRect ) )
 			{
 				return 251;
 			}
@@ -3105,8 +3107,8 @@ public class GameBoard
 		{
 			hideAdBanner();
 			pauseMenuOpen = true;
-			FarmGameCanvas.pauseSounds();
-			FarmGameCanvas.gameRunning = false;
+			GameState.pauseSounds();
+			GameState.gameRunning = false;
 			setReplayMode( true );
 		}
 		else
@@ -3114,7 +3116,7 @@ public class GameBoard
 			if ( ResourcesCache.debugMode )
 			{
 				// debug corners: finish the level, add money
-				if ( contains( x, y, new int[] { 0, FarmGameCanvas.screenHeight - ScreenLayoutConfig.cornerButtonSize, ScreenLayoutConfig.cornerButtonSize, ScreenLayoutConfig.cornerButtonSize } ) )
+				if ( contains( x, y, new int[] { 0, GameState.screenHeight - GameConfig.cornerButtonSize, GameConfig.cornerButtonSize, GameConfig.cornerButtonSize } ) )
 				{
 					goalsPanelOpen = false;
 					questPanelOpen = false;
@@ -3122,12 +3124,12 @@ public class GameBoard
 					pauseMenuOpen = false;
 					hintId = -1;
 					textLineCount = -1;
-					FarmGameCanvas.lastSlot = -1;
+					GameState.lastSlot = -1;
 					hideAdBanner();
 					endCountdown = 10;
 					return;
 				}
-				if ( contains( x, y, new int[] { 0, FarmGameCanvas.screenHeight >> 1, ScreenLayoutConfig.cornerButtonSize, ScreenLayoutConfig.cornerButtonSize } ) )
+				if ( contains( x, y, new int[] { 0, GameState.screenHeight >> 1, GameConfig.cornerButtonSize, GameConfig.cornerButtonSize } ) )
 				{
 					money += 20000;
 					return;
@@ -3178,7 +3180,7 @@ public class GameBoard
 		}
 		tickBanner();
 		lastRandom = randomNumber();
-		if ( !FarmGameCanvas.dialogShown && !FarmGameCanvas.offerShown )
+		if ( !GameState.dialogShown && !GameState.offerShown )
 		{
 			if ( endCountdown > 0 )
 			{
@@ -3189,29 +3191,29 @@ public class GameBoard
 				goalsPanelOpen = false;
 				questPanelOpen = false;
 				pauseMenuOpen = false;
-				FarmGameCanvas.lastSlot = -1;
+				GameState.lastSlot = -1;
 				if ( endCountdown == 0 )
 				{
-					FarmGameCanvas.pauseSounds();
-					FarmGameCanvas.gameRunning = false;
+					GameState.pauseSounds();
+					GameState.gameRunning = false;
 					if ( !resultShown )
 					{
 						// results, filled in by updateQuests, choose the result screen by medal.
 						if ( ResourcesCache.simpleResults )
 						{
-							FarmGameCanvas.selectProfile( 2, false );
+							GameState.selectProfile( 2, false );
 						}
 						else if ( results[ 4 ] == 1 )
 						{
-							FarmGameCanvas.selectProfile( 2, false );
+							GameState.selectProfile( 2, false );
 						}
 						else if ( results[ 4 ] == 2 )
 						{
-							FarmGameCanvas.selectProfile( 8, false );
+							GameState.selectProfile( 8, false );
 						}
 						else if ( results[ 4 ] == 3 )
 						{
-							FarmGameCanvas.selectProfile( 7, false );
+							GameState.selectProfile( 7, false );
 						}
 						resultShown = true;
 					}
@@ -3259,11 +3261,11 @@ public class GameBoard
 	{
 		// with USE_CACH_BACK the background is rendered once into parentCanvas.backgroundCache and
 		// reused on later frames.
-		if ( FarmGameCanvas.USE_CACH_BACK )
+		if ( GameState.USE_CACH_BACK )
 		{
 			if ( parentCanvas.backgroundCache == null )
 			{
-				parentCanvas.backgroundCache = GameImage.createEmpty( FarmGameCanvas.screenWidth, FarmGameCanvas.screenHeight );
+				parentCanvas.backgroundCache = GameImage.createEmpty( GameState.screenWidth, GameState.screenHeight );
 				drawBackground( parentCanvas.backgroundCache.getGraphics() );
 			}
 			g.drawImage( parentCanvas.backgroundCache, 0, 0, 0 );
@@ -3286,7 +3288,7 @@ public class GameBoard
 			}
 		}
 		int[][] cells = ( ( CropField )objects[ 6 ] ).cells;
-		int fieldCellWidth = ScreenLayoutConfig.cellWidth;
+		int fieldCellWidth = GameConfig.cellWidth;
 		for ( int k = 0; k < 10; k++ )
 		{
 			for ( int j = 0; j < 10; j++ )
@@ -3326,22 +3328,22 @@ public class GameBoard
 			}
 		}
 		drawWaveHud( g );
-		LevelMap.drawSprite( g, 26, frameCount % 8, ScreenLayoutConfig.coinIconX + 0, FarmGameCanvas.screenHeight - ScreenLayoutConfig.coinIconLift );
-		FarmGameCanvas.fonts[ 1 ].draw( g, new Integer( money ).toString(), ScreenLayoutConfig.coinTextX + 0, FarmGameCanvas.screenHeight - ScreenLayoutConfig.coinTextLift, 0 );
+		LevelMap.drawSprite( g, 26, frameCount % 8, GameConfig.coinIconX + 0, GameState.screenHeight - GameConfig.coinIconLift );
+		GameState.fonts[ 1 ].draw( g, new Integer( money ).toString(), GameConfig.coinTextX + 0, GameState.screenHeight - GameConfig.coinTextLift, 0 );
 		if ( objects[ 4 ] != null )
 		{
 			int[] progress = ( ( Workshop )objects[ 4 ] ).progress();
 			if ( progress != null )
 			{
-				int filled = ( ScreenLayoutConfig.progressWidth - 0 ) * progress[ 0 ] / 100;
-				LevelMap.drawSprite( g, 9, progress[ 1 ] + 1, layout[ 11 ][ 0 ] + ScreenLayoutConfig.progressX - filled - 0, layout[ 11 ][ 1 ] + ScreenLayoutConfig.progressY + progress[ 3 ] );
+				int filled = ( GameConfig.progressWidth - 0 ) * progress[ 0 ] / 100;
+				LevelMap.drawSprite( g, 9, progress[ 1 ] + 1, layout[ 11 ][ 0 ] + GameConfig.progressX - filled - 0, layout[ 11 ][ 1 ] + GameConfig.progressY + progress[ 3 ] );
 				if ( progress[ 2 ] == 0 )
 				{
-					FarmGameCanvas.fonts[ 2 ].draw( g, new Integer( ( ( Workshop )objects[ 4 ] ).total ).toString(), layout[ 11 ][ 0 ] + ScreenLayoutConfig.progressX - filled + ScreenLayoutConfig.progressTextX - 0, progress[ 3 ] + ( layout[ 11 ][ 1 ] + ScreenLayoutConfig.progressTextY ), 20 );
+					GameState.fonts[ 2 ].draw( g, new Integer( ( ( Workshop )objects[ 4 ] ).total ).toString(), layout[ 11 ][ 0 ] + GameConfig.progressX - filled + GameConfig.progressTextX - 0, progress[ 3 ] + ( layout[ 11 ][ 1 ] + GameConfig.progressTextY ), 20 );
 				}
 				else
 				{
-					FarmGameCanvas.fonts[ 2 ].draw( g, new Integer( ( ( Workshop )objects[ 4 ] ).total ).toString(), layout[ 11 ][ 0 ] + ScreenLayoutConfig.progressX - filled - 1 - 0, progress[ 3 ] + ( layout[ 11 ][ 1 ] + ScreenLayoutConfig.progressTextY ), 24 );
+					GameState.fonts[ 2 ].draw( g, new Integer( ( ( Workshop )objects[ 4 ] ).total ).toString(), layout[ 11 ][ 0 ] + GameConfig.progressX - filled - 1 - 0, progress[ 3 ] + ( layout[ 11 ][ 1 ] + GameConfig.progressTextY ), 24 );
 				}
 			}
 		}
@@ -3356,7 +3358,7 @@ public class GameBoard
 		drawCooldowns( g );
 		if ( questFlashFrames != -1 )
 		{
-			LevelMap.drawSprite( g, 34, 7 - questFlashFrames, FarmGameCanvas.screenWidth - 140, 0 );
+			LevelMap.drawSprite( g, 34, 7 - questFlashFrames, GameState.screenWidth - 140, 0 );
 			questFlashFrames--;
 		}
 		// panels are drawn in this order, later ones on top.
@@ -3368,7 +3370,7 @@ public class GameBoard
 		{
 			drawUpgradeListPanel( g );
 		}
-		if ( endCountdown == 0 && ScreenLayoutConfig.profile != 3 )
+		if ( endCountdown == 0 && GameConfig.profile != 3 )
 		{
 			drawStatsPanel( g );
 		}
@@ -3378,50 +3380,50 @@ public class GameBoard
 		}
 		if ( hintId != -1 )
 		{
-			boolean dim = ScreenLayoutConfig.profile == 6 && ( hintId == 9 || hintId == 10 );
+			boolean dim = GameConfig.profile == 6 && ( hintId == 9 || hintId == 10 );
 			drawPopupPanel( g, hintId, dim );
 		}
 		if ( questPanelOpen )
 		{
 			drawProgressPanel( g );
 		}
-		if ( FarmGameCanvas.lastSlot != -1 )
+		if ( GameState.lastSlot != -1 )
 		{
-			drawPauseMenu( g, FarmGameCanvas.lastSlot );
+			drawPauseMenu( g, GameState.lastSlot );
 		}
-		if ( FarmGameCanvas.dialogShown )
+		if ( GameState.dialogShown )
 		{
-			drawDialog( g, FarmGameCanvas.dialogType );
+			drawDialog( g, GameState.dialogType );
 		}
-		if ( FarmGameCanvas.offerShown )
+		if ( GameState.offerShown )
 		{
-			drawAchievementBanner( g, FarmGameCanvas.offerType );
+			drawAchievementBanner( g, GameState.offerType );
 		}
-		if ( FarmGameCanvas.adsEnabled && bannerVisible && FarmGameCanvas.freemium && FarmGameCanvas.bannerImage != null )
+		if ( GameState.adsEnabled && bannerVisible && GameState.freemium && GameState.bannerImage != null )
 		{
-			if ( FarmGameCanvas.pressedButton == 251 )
+			if ( GameState.pressedButton == 251 )
 			{
-				g.drawImage( FarmGameCanvas.bannerImagePressed, bannerX, bannerY, 3 );
+				g.drawImage( GameState.bannerImagePressed, bannerX, bannerY, 3 );
 			}
 			else
 			{
-				g.drawImage( FarmGameCanvas.bannerImage, bannerX, bannerY, 3 );
+				g.drawImage( GameState.bannerImage, bannerX, bannerY, 3 );
 			}
 		}
 	}
 
 	public void drawBackground( Graphics g )
 	{
-		if ( ScreenLayoutConfig.scaled )
+		if ( GameConfig.scaled )
 		{
 			Config.state = true;
-			Config.groupNo = FarmGameCanvas.backgrounds[ 0 ].getWidth();
-			Config.seq = FarmGameCanvas.backgrounds[ 0 ].getHeight();
+			Config.groupNo = GameState.backgrounds[ 0 ].getWidth();
+			Config.seq = GameState.backgrounds[ 0 ].getHeight();
 			Config.scaleEvents = true;
 			// scaled map offsets are divided by 1.25, so an offset of 100 becomes 80.
-			int wx = ( int )( FarmGameCanvas.mapOffsetX / 1.25F );
-			int wy = ( int )( FarmGameCanvas.mapOffsetY / 1.25F );
-			g.drawImage( FarmGameCanvas.backgrounds[ 0 ], -wx, wy << 1, 20 );
+			int wx = ( int )( GameState.mapOffsetX / 1.25F );
+			int wy = ( int )( GameState.mapOffsetY / 1.25F );
+			g.drawImage( GameState.backgrounds[ 0 ], -wx, wy << 1, 20 );
 			MonetizationHelper.endScale();
 			if ( !pauseMenuOpen )
 			{
@@ -3430,33 +3432,33 @@ public class GameBoard
 		}
 		else
 		{
-			if ( ScreenLayoutConfig.profile == 12 && FarmGameCanvas.screenHeight < 600 )
+			if ( GameConfig.profile == 12 && GameState.screenHeight < 600 )
 			{
-				LevelMap.drawLayer( g, 0, -FarmGameCanvas.mapOffsetX, FarmGameCanvas.mapOffsetY << 1 );
+				LevelMap.drawLayer( g, 0, -GameState.mapOffsetX, GameState.mapOffsetY << 1 );
 			}
 			else
 			{
-				LevelMap.drawLayer( g, 0, -FarmGameCanvas.mapOffsetX, 0 );
+				LevelMap.drawLayer( g, 0, -GameState.mapOffsetX, 0 );
 			}
-			if ( ScreenLayoutConfig.profile != 11 || ResourcesCache.getInt( "PROZVUK", 0 ) != 1 || !pauseMenuOpen )
+			if ( GameConfig.profile != 11 || ResourcesCache.getInt( "PROZVUK", 0 ) != 1 || !pauseMenuOpen )
 			{
-				if ( FarmGameCanvas.currentScreen == 1 )
+				if ( GameState.currentScreen == 1 )
 				{
 					LevelMap.drawSprite( g, 48, 0, 0, 0 );
 				}
-				else if ( FarmGameCanvas.currentScreen == 2 )
+				else if ( GameState.currentScreen == 2 )
 				{
 					LevelMap.drawSprite( g, 48, 3, 0, 0 );
 				}
-				else if ( FarmGameCanvas.currentScreen == 3 )
+				else if ( GameState.currentScreen == 3 )
 				{
 					LevelMap.drawSprite( g, 48, 2, 0, 0 );
 				}
-				else if ( ScreenLayoutConfig.profile == 6 || ScreenLayoutConfig.profile == 11 )
+				else if ( GameConfig.profile == 6 || GameConfig.profile == 11 )
 				{
-					if ( ScreenLayoutConfig.profile == 11 && FarmGameCanvas.screenWidth < 800 )
+					if ( GameConfig.profile == 11 && GameState.screenWidth < 800 )
 					{
-						LevelMap.drawSprite( g, 48, 1, 0 - ( 800 - FarmGameCanvas.screenWidth ), 0 );
+						LevelMap.drawSprite( g, 48, 1, 0 - ( 800 - GameState.screenWidth ), 0 );
 					}
 					else
 					{
@@ -3476,7 +3478,7 @@ public class GameBoard
 		int lockFrame;
 		// the lock frames start at 20 when unlockFlags[2] is set, else at 15; in freemium, slots 3
 		// and 4 both use that first frame.
-		if ( FarmGameCanvas.unlockFlags[ 2 ] != 0 )
+		if ( GameState.unlockFlags[ 2 ] != 0 )
 		{
 			lockFrame = 20;
 		}
@@ -3486,9 +3488,9 @@ public class GameBoard
 		}
 		for ( int k = 0; k < 5; k++ )
 		{
-			int localX1 = ScreenLayoutConfig.slotWidth * k;
+			int localX1 = GameConfig.slotWidth * k;
 			LevelMap.drawSprite( g, 14, k, localX1, 0 );
-			if ( k >= 3 && FarmGameCanvas.freemium )
+			if ( k >= 3 && GameState.freemium )
 			{
 				LevelMap.drawSprite( g, 14, lockFrame + 0, localX1, 0 );
 			}
@@ -3501,25 +3503,25 @@ public class GameBoard
 
 	private void drawQuestRow( Graphics g, int index, int y )
 	{
-		if ( ScreenLayoutConfig.profile == 6 )
+		if ( GameConfig.profile == 6 )
 		{
-			int localX1 = FarmGameCanvas.screenWidth - 87;
+			int localX1 = GameState.screenWidth - 87;
 			LevelMap.drawSprite( g, 32, 0, localX1, 16 );
 			LevelMap.drawSprite( g, 11, quests[ index ][ 0 ], localX1 + 2, 12 );
-			FarmGameCanvas.fonts[ 2 ].draw( g, formatCount( quests[ index ][ 2 ], 1000 ) + "/" + formatCount( quests[ index ][ 1 ], 1000 ), FarmGameCanvas.screenWidth - 2, 21, 24 );
+			GameState.fonts[ 2 ].draw( g, formatCount( quests[ index ][ 2 ], 1000 ) + "/" + formatCount( quests[ index ][ 1 ], 1000 ), GameState.screenWidth - 2, 21, 24 );
 		}
 		else
 		{
 			// slots run right to left: index 0 sits at screenWidth - goalSlotWidth - 1, e.g. 800 -
 			// 60 - 1 = 739.
-			int localX1 = FarmGameCanvas.screenWidth - ( index + 1 ) * ScreenLayoutConfig.goalSlotWidth - 1;
+			int localX1 = GameState.screenWidth - ( index + 1 ) * GameConfig.goalSlotWidth - 1;
 			LevelMap.drawSprite( g, 32, 0, localX1, y );
-			LevelMap.drawSprite( g, 11, quests[ index ][ 0 ], ScreenLayoutConfig.goalSlotIconX + localX1, y );
+			LevelMap.drawSprite( g, 11, quests[ index ][ 0 ], GameConfig.goalSlotIconX + localX1, y );
 			// -10 is the resting y of a finished row, whose counts are hidden.
 			if ( quests[ index ][ 4 ] != -10 )
 			{
-				FarmGameCanvas.fonts[ ScreenLayoutConfig.goalFont ].draw( g, formatCount( quests[ index ][ 2 ], 1000 ), localX1 + ScreenLayoutConfig.questCountX, y + ScreenLayoutConfig.questCountY, 20 );
-				FarmGameCanvas.fonts[ ScreenLayoutConfig.goalFont ].draw( g, "/" + formatCount( quests[ index ][ 1 ], 1000 ), localX1 + ScreenLayoutConfig.questTotalX, y + ScreenLayoutConfig.questTotalY, 24 );
+				GameState.fonts[ GameConfig.goalFont ].draw( g, formatCount( quests[ index ][ 2 ], 1000 ), localX1 + GameConfig.questCountX, y + GameConfig.questCountY, 20 );
+				GameState.fonts[ GameConfig.goalFont ].draw( g, "/" + formatCount( quests[ index ][ 1 ], 1000 ), localX1 + GameConfig.questTotalX, y + GameConfig.questTotalY, 24 );
 			}
 		}
 	}
@@ -3527,22 +3529,22 @@ public class GameBoard
 	public void drawDialog( Graphics g, int dialogId )
 	{
 		int w;
-		if ( ScreenLayoutConfig.profile == 2 )
+		if ( GameConfig.profile == 2 )
 		{
-			w = ScreenLayoutConfig.goalsWidth;
+			w = GameConfig.goalsWidth;
 		}
 		else
 		{
-			w = ScreenLayoutConfig.dialogWidth;
+			w = GameConfig.dialogWidth;
 		}
 		int h;
-		if ( ScreenLayoutConfig.profile == 2 )
+		if ( GameConfig.profile == 2 )
 		{
-			h = ScreenLayoutConfig.goalsWidth;
+			h = GameConfig.goalsWidth;
 		}
 		else
 		{
-			h = ScreenLayoutConfig.dialogHeight;
+			h = GameConfig.dialogHeight;
 		}
 		String title = null;
 		if ( dialogId == 6 )
@@ -3583,13 +3585,13 @@ public class GameBoard
 			int pos = template.indexOf( "%ss%" );
 			if ( pos != -1 )
 			{
-				if ( FarmGameCanvas.priceMode == 1 )
+				if ( GameState.priceMode == 1 )
 				{
-					template = template.substring( 0, pos ) + FarmGameCanvas.players[ FarmGameCanvas.playerIndex ].text + template.substring( pos + "%ss%".length() );
+					template = template.substring( 0, pos ) + GameState.players[ GameState.playerIndex ].text + template.substring( pos + "%ss%".length() );
 				}
 				else
 				{
-					template = template.substring( 0, pos ) + FarmGameCanvas.priceText + template.substring( pos + "%ss%".length() );
+					template = template.substring( 0, pos ) + GameState.priceText + template.substring( pos + "%ss%".length() );
 				}
 			}
 			int pricePos = template.indexOf( "%pr%" );
@@ -3627,14 +3629,14 @@ public class GameBoard
 		{
 			msg = ResourcesCache.getString( "er" + DeviceInfo.errorCode );
 		}
-		textLineCount = LevelMap.drawWrappedText( g, msg, ScreenLayoutConfig.profile == 2 ? 1 : 0, px + ( w >> 1 ), py + ScreenLayoutConfig.dialogTop, 17, w - ScreenLayoutConfig.dialogTop, 0 );
+		textLineCount = LevelMap.drawWrappedText( g, msg, GameConfig.profile == 2 ? 1 : 0, px + ( w >> 1 ), py + GameConfig.dialogTop, 17, w - GameConfig.dialogTop, 0 );
 		// dialogs 1, 2, 6, 8 and 9 get two buttons; the rest get one centred button in
 		// leftButtonRect.
 		if ( dialogId != 1 && dialogId != 2 && dialogId != 6 && dialogId != 8 && dialogId != 9 )
 		{
-			leftButtonRect = new int[] { FarmGameCanvas.screenWidth - ScreenLayoutConfig.buttonWidth >> 1, h + py - ScreenLayoutConfig.buttonBottom - ( ScreenLayoutConfig.buttonHeight >> 1 ), ScreenLayoutConfig.buttonWidth, ScreenLayoutConfig.buttonHeight };
+			leftButtonRect = new int[] { GameState.screenWidth - GameConfig.buttonWidth >> 1, h + py - GameConfig.buttonBottom - ( GameConfig.buttonHeight >> 1 ), GameConfig.buttonWidth, GameConfig.buttonHeight };
 			int anchor;
-			if ( FarmGameCanvas.pressedButton == 201 )
+			if ( GameState.pressedButton == 201 )
 			{
 				anchor = 1;
 			}
@@ -3644,14 +3646,14 @@ public class GameBoard
 			}
 			anchor += 5;
 			LevelMap.drawSprite( g, 37, anchor, leftButtonRect[ 0 ], leftButtonRect[ 1 ] );
-			FarmGameCanvas.fonts[ 1 ].draw( g, ResourcesCache.getString( "T5" ), ScreenLayoutConfig.buttonTextOffset + leftButtonRect[ 0 ], ScreenLayoutConfig.buttonLabelY + leftButtonRect[ 1 ], 17 );
+			GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T5" ), GameConfig.buttonTextOffset + leftButtonRect[ 0 ], GameConfig.buttonLabelY + leftButtonRect[ 1 ], 17 );
 		}
 		else
 		{
-			leftButtonRect = new int[] { ScreenLayoutConfig.buttonMargin + px, py + h - ScreenLayoutConfig.buttonBottom - ( ScreenLayoutConfig.buttonHeight >> 1 ), ScreenLayoutConfig.buttonWidth, ScreenLayoutConfig.buttonHeight };
-			rightButtonRect = new int[] { w + px - ScreenLayoutConfig.buttonMargin - ScreenLayoutConfig.buttonWidth, h + py - ScreenLayoutConfig.buttonBottom - ( ScreenLayoutConfig.buttonHeight >> 1 ), ScreenLayoutConfig.buttonWidth, ScreenLayoutConfig.buttonHeight };
+			leftButtonRect = new int[] { GameConfig.buttonMargin + px, py + h - GameConfig.buttonBottom - ( GameConfig.buttonHeight >> 1 ), GameConfig.buttonWidth, GameConfig.buttonHeight };
+			rightButtonRect = new int[] { w + px - GameConfig.buttonMargin - GameConfig.buttonWidth, h + py - GameConfig.buttonBottom - ( GameConfig.buttonHeight >> 1 ), GameConfig.buttonWidth, GameConfig.buttonHeight };
 			int anchor;
-			if ( FarmGameCanvas.pressedButton == 200 )
+			if ( GameState.pressedButton == 200 )
 			{
 				anchor = 1;
 			}
@@ -3661,7 +3663,7 @@ public class GameBoard
 			}
 			anchor += 5;
 			LevelMap.drawSprite( g, 37, anchor, rightButtonRect[ 0 ], rightButtonRect[ 1 ] );
-			if ( FarmGameCanvas.pressedButton == 201 )
+			if ( GameState.pressedButton == 201 )
 			{
 				anchor = 1;
 			}
@@ -3671,8 +3673,8 @@ public class GameBoard
 			}
 			anchor += 5;
 			LevelMap.drawSprite( g, 37, anchor, leftButtonRect[ 0 ], leftButtonRect[ 1 ] );
-			FarmGameCanvas.fonts[ 1 ].draw( g, ResourcesCache.getString( "T114" ), ScreenLayoutConfig.buttonTextOffset + rightButtonRect[ 0 ], ScreenLayoutConfig.buttonLabelY + rightButtonRect[ 1 ], 17 );
-			FarmGameCanvas.fonts[ 1 ].draw( g, ResourcesCache.getString( "T115" ), ScreenLayoutConfig.buttonTextOffset + leftButtonRect[ 0 ], ScreenLayoutConfig.buttonLabelY + leftButtonRect[ 1 ], 17 );
+			GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T114" ), GameConfig.buttonTextOffset + rightButtonRect[ 0 ], GameConfig.buttonLabelY + rightButtonRect[ 1 ], 17 );
+			GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T115" ), GameConfig.buttonTextOffset + leftButtonRect[ 0 ], GameConfig.buttonLabelY + leftButtonRect[ 1 ], 17 );
 		}
 	}
 
@@ -3684,8 +3686,8 @@ public class GameBoard
 
 	public void drawAchievementBanner( Graphics g, int code )
 	{
-		int w = ScreenLayoutConfig.shopWidth;
-		int h = ScreenLayoutConfig.shopHeight;
+		int w = GameConfig.shopWidth;
+		int h = GameConfig.shopHeight;
 		int[] panel = LevelMap.drawPanel( g, w, h, null, 35, 0, false );
 		int px = panel[ 0 ];
 		int py = panel[ 1 ];
@@ -3701,23 +3703,23 @@ public class GameBoard
 		}
 		int[] frameSize = LevelMap.frameSize( 37, 4 );
 		int[] iconSize = LevelMap.frameSize( icon, 2 );
-		LevelMap.drawSprite( g, 37, 4, ( w >> 1 ) + px - ( frameSize[ 0 ] >> 1 ), ScreenLayoutConfig.dialogTop + py );
+		LevelMap.drawSprite( g, 37, 4, ( w >> 1 ) + px - ( frameSize[ 0 ] >> 1 ), GameConfig.dialogTop + py );
 		int halfIcon = iconSize[ 0 ] >> 1;
 		int iconDrop = frameSize[ 1 ] - iconSize[ 1 ] >> 1;
-		LevelMap.drawSprite( g, icon, 1, ( w >> 1 ) + px - halfIcon, ScreenLayoutConfig.dialogTop + py + iconDrop );
-		LevelMap.drawSprite( g, icon, ( pausedFrameCount % 8 >> 1 ) + 2, ( w >> 1 ) + px - halfIcon, iconDrop + ( ScreenLayoutConfig.dialogTop + py ) );
+		LevelMap.drawSprite( g, icon, 1, ( w >> 1 ) + px - halfIcon, GameConfig.dialogTop + py + iconDrop );
+		LevelMap.drawSprite( g, icon, ( pausedFrameCount % 8 >> 1 ) + 2, ( w >> 1 ) + px - halfIcon, iconDrop + ( GameConfig.dialogTop + py ) );
 		String msg = ResourcesCache.getString( new StringBuilder().append( "FREE" ).append( code == 3 ? "4" : "5" ).toString() );
 		int textTop = frameSize[ 1 ] + ( iconSize[ 1 ] >> 1 );
 		// text height is (lines + 2) rows of font 0 height plus line gap.
-		int textHeight = ( LevelMap.drawWrappedText( g, msg, 0, px + ( w >> 1 ), ScreenLayoutConfig.dialogTop + py + textTop, 17, w - ScreenLayoutConfig.dialogTop, 0 ) + 2 ) * ( FarmGameCanvas.fonts[ 0 ].height() + FarmGameCanvas.fonts[ 0 ].lineGap );
-		if ( FarmGameCanvas.storeLink == null && !FarmGameCanvas.offlineMode && !AppCtrl.inAppBilling )
+		int textHeight = ( LevelMap.drawWrappedText( g, msg, 0, px + ( w >> 1 ), GameConfig.dialogTop + py + textTop, 17, w - GameConfig.dialogTop, 0 ) + 2 ) * ( GameState.fonts[ 0 ].height() + GameState.fonts[ 0 ].lineGap );
+		if ( GameState.storeLink == null && !GameState.offlineMode && !AppCtrl.inAppBilling )
 		{
-			LevelMap.drawWrappedText( g, ResourcesCache.getString( "T119" ), 3, ( w >> 1 ) + px, textTop + ( ScreenLayoutConfig.dialogTop + py ) + textHeight, 17, w - ScreenLayoutConfig.dialogTop, 0 );
+			LevelMap.drawWrappedText( g, ResourcesCache.getString( "T119" ), 3, ( w >> 1 ) + px, textTop + ( GameConfig.dialogTop + py ) + textHeight, 17, w - GameConfig.dialogTop, 0 );
 		}
-		leftButtonRect = new int[] { ScreenLayoutConfig.buttonMargin + px, py + h - ScreenLayoutConfig.buttonBottom - ( ScreenLayoutConfig.buttonHeight >> 1 ), ScreenLayoutConfig.wideButtonWidth, ScreenLayoutConfig.buttonHeight };
-		rightButtonRect = new int[] { w + px - ScreenLayoutConfig.buttonMargin - ScreenLayoutConfig.wideButtonWidth, h + py - ScreenLayoutConfig.buttonBottom - ( ScreenLayoutConfig.buttonHeight >> 1 ), ScreenLayoutConfig.wideButtonWidth, ScreenLayoutConfig.buttonHeight };
+		leftButtonRect = new int[] { GameConfig.buttonMargin + px, py + h - GameConfig.buttonBottom - ( GameConfig.buttonHeight >> 1 ), GameConfig.wideButtonWidth, GameConfig.buttonHeight };
+		rightButtonRect = new int[] { w + px - GameConfig.buttonMargin - GameConfig.wideButtonWidth, h + py - GameConfig.buttonBottom - ( GameConfig.buttonHeight >> 1 ), GameConfig.wideButtonWidth, GameConfig.buttonHeight };
 		int anchor;
-		if ( FarmGameCanvas.pressedButton == 200 )
+		if ( GameState.pressedButton == 200 )
 		{
 			anchor = 1;
 		}
@@ -3727,7 +3729,7 @@ public class GameBoard
 		}
 		anchor += 7;
 		LevelMap.drawSprite( g, 37, anchor, rightButtonRect[ 0 ], rightButtonRect[ 1 ] );
-		if ( FarmGameCanvas.pressedButton == 201 )
+		if ( GameState.pressedButton == 201 )
 		{
 			anchor = 1;
 		}
@@ -3737,20 +3739,20 @@ public class GameBoard
 		}
 		anchor += 7;
 		LevelMap.drawSprite( g, 37, anchor, leftButtonRect[ 0 ], leftButtonRect[ 1 ] );
-		FarmGameCanvas.fonts[ 1 ].draw( g, ResourcesCache.getString( "T114" ), ( ScreenLayoutConfig.wideButtonWidth >> 1 ) + rightButtonRect[ 0 ], ScreenLayoutConfig.buttonLabelY + rightButtonRect[ 1 ], 17 );
-		FarmGameCanvas.fonts[ 1 ].draw( g, ResourcesCache.getString( "T115" ), ( ScreenLayoutConfig.wideButtonWidth >> 1 ) + leftButtonRect[ 0 ], ScreenLayoutConfig.buttonLabelY + leftButtonRect[ 1 ], 17 );
+		GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T114" ), ( GameConfig.wideButtonWidth >> 1 ) + rightButtonRect[ 0 ], GameConfig.buttonLabelY + rightButtonRect[ 1 ], 17 );
+		GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T115" ), ( GameConfig.wideButtonWidth >> 1 ) + leftButtonRect[ 0 ], GameConfig.buttonLabelY + leftButtonRect[ 1 ], 17 );
 	}
 
 	public static void showAdBanner()
 	{
-		if ( FarmGameCanvas.adsEnabled && AdBanner2.ready )
+		if ( GameState.adsEnabled && AdBanner2.ready )
 		{
-			FarmGameCanvas.adRequested = true;
+			GameState.adRequested = true;
 			// the first show starts the cycle at a random point; the banner is visible while
 			// bannerTimer is below bannerShowTicks in each 250-tick cycle.
 			if ( bannerTimer == -1 )
 			{
-				bannerTimer = FarmGameCanvas.randomInt( bannerShowTicks + bannerHideTicks );
+				bannerTimer = GameState.randomInt( bannerShowTicks + bannerHideTicks );
 			}
 			if ( bannerTimer > bannerShowTicks + bannerHideTicks )
 			{
@@ -3761,19 +3763,19 @@ public class GameBoard
 			{
 				bannerVisible = true;
 				AdBanner2.show();
-				bannerX = FarmGameCanvas.screenWidth - ( FarmGameCanvas.bannerImage.getWidth() >> 1 ) - 5;
-				bannerY = AdBanner2.bannerHeight() + ( FarmGameCanvas.bannerImage.getHeight() >> 1 ) + 5;
-				if ( ScreenLayoutConfig.scaled )
+				bannerX = GameState.screenWidth - ( GameState.bannerImage.getWidth() >> 1 ) - 5;
+				bannerY = AdBanner2.bannerHeight() + ( GameState.bannerImage.getHeight() >> 1 ) + 5;
+				if ( GameConfig.scaled )
 				{
 					// scaled layouts work in 752-high units: a 50 px banner on a 1504 px screen
 					// counts as 25.
-					bannerY = AdBanner2.bannerHeight() * 752 / AppCtrl.screenHeight + ( FarmGameCanvas.bannerImage.getHeight() >> 1 ) + 10;
+					bannerY = AdBanner2.bannerHeight() * 752 / AppCtrl.screenHeight + ( GameState.bannerImage.getHeight() >> 1 ) + 10;
 				}
 				// the tap rectangle is built from the first banner position only.
 				if ( bannerRect == null )
 				{
-					bannerRect = new int[] { bannerX - ( FarmGameCanvas.bannerImage.getWidth() >> 1 ) - 10, bannerY + ( FarmGameCanvas.bannerImage.getHeight() >> 1 ) - 10, FarmGameCanvas.bannerImage.getWidth() + 10,
-							FarmGameCanvas.bannerImage.getHeight() + 10 };
+					bannerRect = new int[] { bannerX - ( GameState.bannerImage.getWidth() >> 1 ) - 10, bannerY + ( GameState.bannerImage.getHeight() >> 1 ) - 10, GameState.bannerImage.getWidth() + 10,
+							GameState.bannerImage.getHeight() + 10 };
 				}
 			}
 		}
@@ -3798,22 +3800,22 @@ public class GameBoard
 			bannerTimer++;
 			// after 250 ticks the cycle restarts only if ads are enabled and ready; otherwise the
 			// timer keeps growing and the banner stays hidden.
-			if ( bannerTimer > bannerShowTicks + bannerHideTicks && FarmGameCanvas.adsEnabled && AdBanner2.ready )
+			if ( bannerTimer > bannerShowTicks + bannerHideTicks && GameState.adsEnabled && AdBanner2.ready )
 			{
-				FarmGameCanvas.adRequested = true;
+				GameState.adRequested = true;
 				bannerTimer = 0;
 				bannerVisible = true;
 				AdBanner2.show();
-				bannerX = FarmGameCanvas.screenWidth - ( FarmGameCanvas.bannerImage.getWidth() >> 1 ) - 5;
-				bannerY = AdBanner2.bannerHeight() + ( FarmGameCanvas.bannerImage.getHeight() >> 1 ) + 5;
-				if ( ScreenLayoutConfig.scaled )
+				bannerX = GameState.screenWidth - ( GameState.bannerImage.getWidth() >> 1 ) - 5;
+				bannerY = AdBanner2.bannerHeight() + ( GameState.bannerImage.getHeight() >> 1 ) + 5;
+				if ( GameConfig.scaled )
 				{
-					bannerY = AdBanner2.bannerHeight() * 752 / AppCtrl.screenHeight + ( FarmGameCanvas.bannerImage.getHeight() >> 1 ) + 10;
+					bannerY = AdBanner2.bannerHeight() * 752 / AppCtrl.screenHeight + ( GameState.bannerImage.getHeight() >> 1 ) + 10;
 				}
 				if ( bannerRect == null )
 				{
-					bannerRect = new int[] { bannerX - ( FarmGameCanvas.bannerImage.getWidth() >> 1 ) - 10, bannerY + ( FarmGameCanvas.bannerImage.getHeight() >> 1 ) - 10, FarmGameCanvas.bannerImage.getWidth() + 10,
-							FarmGameCanvas.bannerImage.getHeight() + 10 };
+					bannerRect = new int[] { bannerX - ( GameState.bannerImage.getWidth() >> 1 ) - 10, bannerY + ( GameState.bannerImage.getHeight() >> 1 ) - 10, GameState.bannerImage.getWidth() + 10,
+							GameState.bannerImage.getHeight() + 10 };
 				}
 			}
 			else if ( bannerTimer > bannerShowTicks )

@@ -1,5 +1,7 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
+import javax.microedition.midlet.AppCtrl;
+
 /**
  * Holds every screen-dependent layout number as a mutable public static field. The initializers
  * are the values used before applyScreenLayout runs and on any screen that matches none of its

@@ -10,6 +10,9 @@ import android.graphics.Paint;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.AppCtrl;
+
 /**
  * Wraps an Android bitmap. When ImageConfig.localOnly is set, every factory returns an OglImage
  * instead, so the bitmap also becomes a GL texture.
@@ -18,7 +21,7 @@ public class GameImage {
     private static Matrix scratchMatrix = new Matrix();
     private static volatile Canvas scratchCanvas = new Canvas();
     private static volatile Paint scratchPaint = new Paint();
-    protected Bitmap bitmap;
+    public Bitmap bitmap;
     protected Graphics graphics;
     protected boolean initialized;
     protected String name;
@@ -37,7 +40,7 @@ public class GameImage {
         this.initialized = true;
         // only mutable bitmaps can be drawn into
         if (this.bitmap.isMutable()) {
-            this.graphics = new BitmapGraphics(this);
+            this.graphics = new Graphics(this.bitmap);
         } else {
             this.graphics = null;
         }
@@ -58,7 +61,7 @@ public class GameImage {
         if (fileName == null) {
             throw new NullPointerException("name is null");
         }
-        InputStream in = AppCtrl.getResourceStream(fileName);
+        InputStream in = AppCtrl.openResource(fileName);
         if (in == null) {
             throw new IOException("can't read file " + fileName);
         }

@@ -25,12 +25,19 @@ import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
 import javax.microedition.khronos.opengles.GL11Ext;
 
+import javax.microedition.lcdui.ConfigStore;
+import javax.microedition.lcdui.GlStateTracker;
+import javax.microedition.lcdui.GlTexture;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.ThreadUtils;
+import javax.microedition.midlet.AppCtrl;
+
 /**
- * Draws Graphics2 calls with OpenGL ES 1.1 fixed-point vertex arrays on an EGL window surface.
+ * Draws Graphics calls with OpenGL ES 1.1 fixed-point vertex arrays on an EGL window surface.
  * Nearly all state is static, so every instance shares one context, and drawing must run on the
  * thread that made it current.
  */
-public class GlRenderer extends Graphics2 {
+public class GlRenderer extends Graphics {
     public static float virtualWidth;
     public static float virtualHeight;
     private static IntBuffer vertexBuffer;

@@ -3,6 +3,8 @@ package com.jalrorel.game.farmfrenzy.freemium;
 import android.widget.ImageView;
 
 import java.util.Hashtable;
+import javax.microedition.lcdui.ConfigStore;
+import javax.microedition.midlet.AppCtrl;
 
 /**
  * Shows a GameImage's bitmap in an Android ImageView.

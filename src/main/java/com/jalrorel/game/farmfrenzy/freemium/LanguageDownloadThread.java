@@ -1,6 +1,9 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
 import java.util.Hashtable;
+import javax.microedition.lcdui.ConfigStore;
+import javax.microedition.midlet.AppCtrl;
+import javax.microedition.midlet.BaseMidlet;
 
 /**
  * View that holds a single LanguageHandler input field, built from the given default value, mask

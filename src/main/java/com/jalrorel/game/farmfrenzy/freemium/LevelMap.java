@@ -3,6 +3,8 @@ package com.jalrorel.game.farmfrenzy.freemium;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Hashtable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.AppCtrl;
 
 /**
  * All state is static, so only one level is loaded at a time, and loadLevel replaces every table
@@ -121,7 +123,7 @@ public final class LevelMap {
         unload();
         data = readFile(input, -1);
         // levelKind is set before parsing because the map-size check below reads it.
-        FarmGameCanvas.levelKind = levelKind;
+        GameState.levelKind = levelKind;
         readPos = 0;
         
         MonetizationHelper.showAdForState();
@@ -241,7 +243,7 @@ public final class LevelMap {
                             // the entry's bottom edge. For example, base height 320, entry height
                             // 40 and stored y 10 give y 270.
                             if (fromBottom == 1) {
-                                values[2] = BaseScreen.height - entryHeight - values[2];
+                                values[2] = BaseCanvas.height - entryHeight - values[2];
                             }
                             entry.x = values[0];
                             entry.y = values[1];
@@ -261,7 +263,7 @@ public final class LevelMap {
                             values2[1] = readShort();
                             values2[2] = readShort();
                             if (fromBottom == 1) {
-                                values2[2] = BaseScreen.height - entryHeight - values2[2];
+                                values2[2] = BaseCanvas.height - entryHeight - values2[2];
                             }
                             entry2.x = values2[0];
                             entry2.y = values2[1];
@@ -301,7 +303,7 @@ public final class LevelMap {
         }
         // Only these level kinds carry a map size. For kinds 0, 5, 6 and 7, mapWidth and mapHeight
         // keep the values of the last level that set them.
-        if (FarmGameCanvas.levelKind != 0 && FarmGameCanvas.levelKind != 5 && FarmGameCanvas.levelKind != 6 && FarmGameCanvas.levelKind != 7) {
+        if (GameState.levelKind != 0 && GameState.levelKind != 5 && GameState.levelKind != 6 && GameState.levelKind != 7) {
             readPos = sectionCounts[5][0];
             mapWidth  = readShort();
             mapHeight = readShort();
@@ -319,27 +321,27 @@ public final class LevelMap {
         // adjustments depend on screen width: at width 320 on layout 6, parts 0 and 1 of set 22
         // move left by 80.
         if (input.endsWith("b.l")) {
-            if (ScreenLayoutConfig.layoutValue22 == 9) {
+            if (GameConfig.layoutValue22 == 9) {
                 animations[21][0][4].cost = 189;
             }
-            if (ScreenLayoutConfig.layoutValue22 == 6) {
+            if (GameConfig.layoutValue22 == 6) {
                 animations[22][0][4].cost = 94;
             }
-            if (ScreenLayoutConfig.layoutValue22 == 6 && FarmGameCanvas.screenWidth < 400) {
-                animations[22][0][0].cost -= 400 - FarmGameCanvas.screenWidth;
-                animations[22][0][1].cost -= 400 - FarmGameCanvas.screenWidth;
+            if (GameConfig.layoutValue22 == 6 && GameState.screenWidth < 400) {
+                animations[22][0][0].cost -= 400 - GameState.screenWidth;
+                animations[22][0][1].cost -= 400 - GameState.screenWidth;
             }
-            if (ScreenLayoutConfig.layoutValue22 == 10) {
+            if (GameConfig.layoutValue22 == 10) {
                 animations[22][0][0].cost -= 5;
                 animations[22][0][1].cost -= 5;
                 animations[22][0][4].cost += 20;
                 animations[22][0][5].cost += 20;
             }
-            if (ScreenLayoutConfig.layoutValue22 == 11 && FarmGameCanvas.screenWidth > 800) {
-                animations[22][0][0].cost += FarmGameCanvas.screenWidth - 800;
-                animations[22][0][1].cost += FarmGameCanvas.screenWidth - 800;
+            if (GameConfig.layoutValue22 == 11 && GameState.screenWidth > 800) {
+                animations[22][0][0].cost += GameState.screenWidth - 800;
+                animations[22][0][1].cost += GameState.screenWidth - 800;
             }
-            if (ScreenLayoutConfig.layoutValue22 == 12) {
+            if (GameConfig.layoutValue22 == 12) {
                 animations[22][0][0].cost     += 220;
                 animations[22][0][1].cost     += 220;
                 animations[22][0][1].duration = 324;
@@ -347,7 +349,7 @@ public final class LevelMap {
                 animations[22][0][5].cost     += 195;
                 animations[22][0][5].duration += 90;
             }
-            if (ScreenLayoutConfig.layoutValue22 == 9) {
+            if (GameConfig.layoutValue22 == 9) {
                 animations[8][0][7].cost += 25;
                 animations[8][0][7].duration = 0;
             }
@@ -360,18 +362,18 @@ public final class LevelMap {
      * alternate layout. A file that fails to load leaves its slot unchanged.
      */
     public static void loadImages() {
-        int index = (ScreenLayoutConfig.useAlternateLayout ? 9 : 6);
+        int index = (GameConfig.useAlternateLayout ? 9 : 6);
         while (index >= 1) {
             try {
                 String ch = "/img/" + (char)(index + 97) + ".png";
-                FarmGameCanvas.activeCells[index] = GameImage.loadFile(ch);
+                GameState.activeCells[index] = GameImage.loadFile(ch);
             } catch (Exception ex) {}
             --index;
         }
-        if (ScreenLayoutConfig.useAlternateLayout) {
+        if (GameConfig.useAlternateLayout) {
             try {
                 String ch= "/img/back.png";
-                FarmGameCanvas.activeCells[0] = GameImage.loadFile(ch);
+                GameState.activeCells[0] = GameImage.loadFile(ch);
             } catch (Exception ex2) {}
         }
     }
@@ -388,7 +390,7 @@ public final class LevelMap {
         screens     = null;
         effects     = null;
         System.gc();
-        FarmGameCanvas.sleepMillis(50L);
+        GameState.sleepMillis(50L);
     }
 
     /**
@@ -441,12 +443,12 @@ public final class LevelMap {
         int kind;
         // In the alternate layout, tileTypes supplies the mapping, with one row per level kind.
         // The atlas index must be below 11.
-        if (ScreenLayoutConfig.useAlternateLayout) {
-            if (FarmGameCanvas.levelKind == 1) {
+        if (GameConfig.useAlternateLayout) {
+            if (GameState.levelKind == 1) {
                 kind = tileTypes[1][atlas];
-            } else if (FarmGameCanvas.levelKind == 3) {
+            } else if (GameState.levelKind == 3) {
                 kind = tileTypes[2][atlas];
-            } else if (FarmGameCanvas.levelKind == 4) {
+            } else if (GameState.levelKind == 4) {
                 kind = tileTypes[3][atlas];
             } else {
                 kind = tileTypes[0][atlas];
@@ -460,7 +462,7 @@ public final class LevelMap {
                     GlGraphics.virtualWidth   = 1024.0f;
                     GlGraphics.virtualHeight  = 602.0f;
                     GlGraphics.needsReset     = true;
-                    gfx.drawImage(FarmGameCanvas.bigBackground, (int)(x / 1.25f), (int)(y / 1.25f), 20);
+                    gfx.drawImage(GameState.bigBackground, (int)(x / 1.25f), (int)(y / 1.25f), 20);
                     MonetizationHelper.disableScaledMode();
                     return;
                 }
@@ -470,15 +472,15 @@ public final class LevelMap {
                 }
             }
         } else {
-            if (FarmGameCanvas.levelKind == 1) {
+            if (GameState.levelKind == 1) {
                 // Non-alternate layouts remap a few atlas numbers per level kind. Every other
                 // atlas maps to the slot with the same number.
                 kind = ((atlas == 2) ? 4 : ((atlas == 3) ? 5 : atlas));
-            } else if (FarmGameCanvas.levelKind == 3) {
+            } else if (GameState.levelKind == 3) {
                 kind = ((atlas == 1) ? 2 : ((atlas == 2) ? 6 : atlas));
-            } else if (FarmGameCanvas.levelKind == 4) {
+            } else if (GameState.levelKind == 4) {
                 kind = ((atlas == 1) ? 2 : ((atlas == 2) ? 4 : atlas));
-            } else if (FarmGameCanvas.levelKind == 5) {
+            } else if (GameState.levelKind == 5) {
                 kind = ((atlas == 1) ? 2 : ((atlas == 3) ? 4 : atlas));
             } else {
                 kind = atlas;
@@ -513,9 +515,9 @@ public final class LevelMap {
                 }
             }
 
-            if (ScreenLayoutConfig.useAlternateLayout) {
-                if (kind > 0 && FarmGameCanvas.activeCells[kind] != null) {
-                    MonetizationHelper.drawWithOffset(gfx, FarmGameCanvas.activeCells[kind], left, top, width, height, x, y);
+            if (GameConfig.useAlternateLayout) {
+                if (kind > 0 && GameState.activeCells[kind] != null) {
+                    MonetizationHelper.drawWithOffset(gfx, GameState.activeCells[kind], left, top, width, height, x, y);
                 }
                 return;
             }
@@ -526,14 +528,14 @@ public final class LevelMap {
             int clipH = 0;
 
             // The caller's clip is saved so it can be put back after the tile.
-            if (FarmGameCanvas.clipping) {
+            if (GameState.clipping) {
                 clipX = gfx.getClipX();
                 clipY = gfx.getClipY();
                 clipW = gfx.getClipWidth();
                 clipH = gfx.getClipHeight();
             }
             if (kind > 0) {
-                if (FarmGameCanvas.clipping) {
+                if (GameState.clipping) {
                     // The clip limits drawing to the frame rectangle. The whole atlas image is
                     // then drawn shifted by (left, top), so only that frame shows. With clipping
                     // on, the tile clip is intersected with the caller's, so tiles never spill
@@ -542,15 +544,15 @@ public final class LevelMap {
                 } else {
                     gfx.setClipRect(x, y, width, height);
                 }
-                if (FarmGameCanvas.activeCells[kind] != null) {
-                    gfx.drawImage(FarmGameCanvas.activeCells[kind], x - left, y - top, 20);
+                if (GameState.activeCells[kind] != null) {
+                    gfx.drawImage(GameState.activeCells[kind], x - left, y - top, 20);
                 }
                 // The clip is restored so later drawing is not confined to this tile: to the saved
                 // clip when clipping is on, otherwise to the full screen.
-                if (FarmGameCanvas.clipping) {
+                if (GameState.clipping) {
                     gfx.setClipRect(clipX, clipY, clipW, clipH);
                 } else {
-                    gfx.setClipRect(0, 0, FarmGameCanvas.screenWidth, FarmGameCanvas.screenHeight);
+                    gfx.setClipRect(0, 0, GameState.screenWidth, GameState.screenHeight);
                 }
             }
         }
@@ -567,12 +569,12 @@ public final class LevelMap {
             int amount    = layers[layerIdx][i].amount;
             int posX      = layers[layerIdx][i].cost + originX;
             int duration  = layers[layerIdx][i].duration + originY;
-            if (ScreenLayoutConfig.layoutValue22 == 14 && FarmGameCanvas.screenWidth < 960 && amount == 346 && kind == 3 && FarmGameCanvas.levelKind == 1) {
-                drawFrame(g, (int)kind, amount, posX - FarmGameCanvas.mapOffsetX, duration);
-            } else if (ScreenLayoutConfig.layoutValue22 == 15 && FarmGameCanvas.screenWidth < 1280 && amount == 346 && kind == 3 && FarmGameCanvas.levelKind == 1) {
-                drawFrame(g, (int)kind, amount, posX - FarmGameCanvas.mapOffsetX, duration);
-            } else if (ScreenLayoutConfig.layoutValue22 == 12 && FarmGameCanvas.screenWidth < 1024 && amount == 346 && kind == 3 && FarmGameCanvas.levelKind == 1) {
-                drawFrame(g, (int)kind, amount, posX - FarmGameCanvas.mapOffsetX, duration);
+            if (GameConfig.layoutValue22 == 14 && GameState.screenWidth < 960 && amount == 346 && kind == 3 && GameState.levelKind == 1) {
+                drawFrame(g, (int)kind, amount, posX - GameState.mapOffsetX, duration);
+            } else if (GameConfig.layoutValue22 == 15 && GameState.screenWidth < 1280 && amount == 346 && kind == 3 && GameState.levelKind == 1) {
+                drawFrame(g, (int)kind, amount, posX - GameState.mapOffsetX, duration);
+            } else if (GameConfig.layoutValue22 == 12 && GameState.screenWidth < 1024 && amount == 346 && kind == 3 && GameState.levelKind == 1) {
+                drawFrame(g, (int)kind, amount, posX - GameState.mapOffsetX, duration);
             } else {
                 drawFrame(g, (int)kind, amount, posX, duration);
             }
@@ -589,15 +591,15 @@ public final class LevelMap {
     public static int[] drawPanel(Graphics g, int width, int height, String label, int dataSet, int style, boolean b) {
         int panelStyle = 0;
         int[] array = new int[2];
-        int remainder = height - height / ScreenLayoutConfig.layoutValue268 * ScreenLayoutConfig.layoutValue268;
-        array[0] = FarmGameCanvas.screenWidth - width >> 1;
-        array[1] = (FarmGameCanvas.screenHeight - height + (remainder >> 1) >> 1);
+        int remainder = height - height / GameConfig.layoutValue268 * GameConfig.layoutValue268;
+        array[0] = GameState.screenWidth - width >> 1;
+        array[1] = (GameState.screenHeight - height + (remainder >> 1) >> 1);
         if (style == -1) {
             array[1] -= 15;
         } else {
             panelStyle = style;
         }
-        if (ScreenLayoutConfig.useAlternateLayout && MonetizationHelper.isScreenLarge()) {
+        if (GameConfig.useAlternateLayout && MonetizationHelper.isScreenLarge()) {
             MonetizationHelper.enableScaledMode();
             int[] scaleCoords = MonetizationHelper.scaleCoords(array, width, height);
             drawPanelAt(g, width, height, label, dataSet, panelStyle, scaleCoords, b);
@@ -614,7 +616,7 @@ public final class LevelMap {
      * 6 bottom edge, 7 left edge, 5 right edge and 8 fill.
      */
     public static int[] drawPanelAt(Graphics g, int width, int height, String label, int dataSet, int style, int[] array, boolean b) {
-        int cell = ScreenLayoutConfig.layoutValue268;
+        int cell = GameConfig.layoutValue268;
         int remainder = height - height / cell * cell;
         int cornerFrame = 0;
         if (style == 1) cornerFrame = 9;
@@ -634,7 +636,7 @@ public final class LevelMap {
         int rows = height / cell - 2;
         // Outside the alternate layout, leftover height gets one more full row, which overlaps the
         // bottom edge row.
-        if (!ScreenLayoutConfig.useAlternateLayout && remainder != 0) {
+        if (!GameConfig.useAlternateLayout && remainder != 0) {
             ++rows;
         }
         for (int j = 0; j < rows; ++j) {
@@ -649,7 +651,7 @@ public final class LevelMap {
         // In the alternate layout, the leftover height is drawn as a row trimmed at the bottom so
         // it ends where the bottom edge starts. For example, height 100 and cell 32 give 1 full
         // row; the extra row at +64 is trimmed by 28 to 4 pixels, ending at 68.
-        if (ScreenLayoutConfig.useAlternateLayout && remainder != 0) {
+        if (GameConfig.useAlternateLayout && remainder != 0) {
             drawSpriteFull(
                 g,
                 dataSet,
@@ -693,20 +695,20 @@ public final class LevelMap {
         // label text is always drawn, centred 8 pixels above the panel.
         if (label != null) {
             if (!b) {
-                int titleFrame = FarmGameCanvas.rewardShown ? 1 : 0;
-                drawSprite(g, 36, titleFrame, array[0] + (width - ScreenLayoutConfig.layoutValue275 >> 1), array[1] - ScreenLayoutConfig.layoutValue359);
-            } else if (ScreenLayoutConfig.layoutValue22 == 9 || ScreenLayoutConfig.layoutValue22 == 12 || ScreenLayoutConfig.layoutValue22 == 13 || ScreenLayoutConfig.layoutValue22 == 14) {
-                drawSprite(g, 12, 0, array[0] + (width - ScreenLayoutConfig.layoutValue185 >> 1), array[1] - ScreenLayoutConfig.layoutValue359);
-            } else if (ScreenLayoutConfig.layoutValue22 == 15 || ScreenLayoutConfig.layoutValue22 == 17) {
-                drawSprite(g, 12, 0, array[0] + (width - ScreenLayoutConfig.layoutValue185 >> 1), array[1] - ScreenLayoutConfig.layoutValue359 - 50);
-            } else if (ScreenLayoutConfig.layoutValue22 == 11) {
-                drawSprite(g, 12, 0, array[0] + (width - ScreenLayoutConfig.layoutValue185 >> 1), array[1] - ScreenLayoutConfig.layoutValue359);
-            } else if (ScreenLayoutConfig.layoutValue22 == 10) {
-                drawSprite(g, 15, 0, array[0] + (width - ScreenLayoutConfig.layoutValue185 >> 1), array[1] - ScreenLayoutConfig.layoutValue359);
-            } else if (ScreenLayoutConfig.layoutValue22 == 6) {
-                drawSprite(g, 15, 0, array[0] + (width - ScreenLayoutConfig.layoutValue185 >> 1), array[1] - ScreenLayoutConfig.layoutValue359);
+                int titleFrame = GameState.rewardShown ? 1 : 0;
+                drawSprite(g, 36, titleFrame, array[0] + (width - GameConfig.layoutValue275 >> 1), array[1] - GameConfig.layoutValue359);
+            } else if (GameConfig.layoutValue22 == 9 || GameConfig.layoutValue22 == 12 || GameConfig.layoutValue22 == 13 || GameConfig.layoutValue22 == 14) {
+                drawSprite(g, 12, 0, array[0] + (width - GameConfig.layoutValue185 >> 1), array[1] - GameConfig.layoutValue359);
+            } else if (GameConfig.layoutValue22 == 15 || GameConfig.layoutValue22 == 17) {
+                drawSprite(g, 12, 0, array[0] + (width - GameConfig.layoutValue185 >> 1), array[1] - GameConfig.layoutValue359 - 50);
+            } else if (GameConfig.layoutValue22 == 11) {
+                drawSprite(g, 12, 0, array[0] + (width - GameConfig.layoutValue185 >> 1), array[1] - GameConfig.layoutValue359);
+            } else if (GameConfig.layoutValue22 == 10) {
+                drawSprite(g, 15, 0, array[0] + (width - GameConfig.layoutValue185 >> 1), array[1] - GameConfig.layoutValue359);
+            } else if (GameConfig.layoutValue22 == 6) {
+                drawSprite(g, 15, 0, array[0] + (width - GameConfig.layoutValue185 >> 1), array[1] - GameConfig.layoutValue359);
             }
-            BitmapFont titleFont = FarmGameCanvas.fonts[0];
+            BitmapFont titleFont = GameState.fonts[0];
             int centerX = array[0] + (width >> 1);
             int centerY = array[1] - 8;
             int centerFlag = 17;
@@ -883,9 +885,9 @@ public final class LevelMap {
 
             // On screen states 6 and 11, part 1 of the set drawn as the first screen entry is
             // tested at the screen bottom less layoutValue48, not at its stored y.
-            if ((FarmGameCanvas.screenState == 6 || FarmGameCanvas.screenState == 11) &&
-                FarmGameCanvas.frameIds[0] == setIdx && i == 1) {
-                startY = FarmGameCanvas.screenHeight - ScreenLayoutConfig.layoutValue48;
+            if ((GameState.screenState == 6 || GameState.screenState == 11) &&
+                GameState.frameIds[0] == setIdx && i == 1) {
+                startY = GameState.screenHeight - GameConfig.layoutValue48;
             }
 
             tempRect[0] = startX;
@@ -915,16 +917,16 @@ public final class LevelMap {
      */
     public static boolean touchesPoint(int x, int y, int[] rect) {
         int[] leftPost = {
-            x - ScreenLayoutConfig.layoutValue247, y - ScreenLayoutConfig.layoutValue247,
-            ScreenLayoutConfig.layoutValue248, ScreenLayoutConfig.layoutValue248
+            x - GameConfig.layoutValue247, y - GameConfig.layoutValue247,
+            GameConfig.layoutValue248, GameConfig.layoutValue248
         };
         int[] middlePost = {
-            x - ScreenLayoutConfig.layoutValue248, y - ScreenLayoutConfig.layoutValue248,
-            ScreenLayoutConfig.layoutValue249, ScreenLayoutConfig.layoutValue249
+            x - GameConfig.layoutValue248, y - GameConfig.layoutValue248,
+            GameConfig.layoutValue249, GameConfig.layoutValue249
         };
         int[] rightPost = {
-            x - ScreenLayoutConfig.layoutValue249, y - ScreenLayoutConfig.layoutValue249,
-            ScreenLayoutConfig.layoutValue250, ScreenLayoutConfig.layoutValue250
+            x - GameConfig.layoutValue249, y - GameConfig.layoutValue249,
+            GameConfig.layoutValue250, GameConfig.layoutValue250
         };
 
         return rectsOverlap(rect, leftPost) || rectsOverlap(rect, middlePost) || rectsOverlap(rect, rightPost);
@@ -1003,15 +1005,15 @@ public final class LevelMap {
      */
     public static int drawWrappedText(Graphics g, String input, int fontIndex, int startX, int startY, int align, int maxWidth, int lineSpacing) {
         int lineCount = 0;
-        BitmapFont font = FarmGameCanvas.fonts[fontIndex];
-        boolean autoSpace = (LocalizedStrings.getInt("ILANG", 0) == 9);
+        BitmapFont font = GameState.fonts[fontIndex];
+        boolean autoSpace = (ResourcesCache.getInt("ILANG", 0) == 9);
         if (font.measureWidth(input) >= maxWidth && (input.indexOf(" ", 0) != -1 || autoSpace) ||
             input.indexOf('^', 0) != -1 || input.indexOf('~', 0) != -1 || input.indexOf('|', 0) != -1) {
 
             // Despite its name, extraWidth is the vertical offset of the next line. Each drawn
             // line adds font height, baseOffset and lineSpacing to it.
             int extraWidth = lineCount;
-            String[] segments = LocalizedStrings.split(input, '^');
+            String[] segments = ResourcesCache.split(input, '^');
 
             for (int i = 0; i < segments.length; ++i) {
                 String segment = segments[i];
@@ -1172,7 +1174,7 @@ public final class LevelMap {
             // On layout 15 with a screen below 1280x800, sets 2, 5 and 35 on these screens are
             // drawn at the origin rather than at their entry. Set 12 moves 3 left, and sets 12 and
             // 32 move down by twice mapOffsetY.
-            if (ScreenLayoutConfig.layoutValue22 == 15 && (FarmGameCanvas.screenHeight < 800 || FarmGameCanvas.screenWidth < 1280)) {
+            if (GameConfig.layoutValue22 == 15 && (GameState.screenHeight < 800 || GameState.screenWidth < 1280)) {
                 if (drawInfo[0] == 2 &&
                     ((screenIndex >= 0 && screenIndex <= 6) || screenIndex == 10)) {
                     drawSprite(g, 2, 0, 0, 0);
@@ -1183,7 +1185,7 @@ public final class LevelMap {
 
                     // On screens 2 and 10, while flagSet and isRegistering are both on, part 14 of
                     // set 5 is left out.
-                    if (!((screenIndex != 2 && screenIndex != 10) || !FarmGameCanvas.flagSet || !FarmGameCanvas.isRegistering)) {
+                    if (!((screenIndex != 2 && screenIndex != 10) || !GameState.flagSet || !GameState.isRegistering)) {
                         drawSpritesExcept(g, 5, 0, 0, 0, 14);
                     } else {
                         drawSprite(g, 5, 0, 0, 0);
@@ -1193,43 +1195,43 @@ public final class LevelMap {
                 if (drawInfo[0] == 12 &&
                     ((screenIndex >= 0 && screenIndex <= 6) || screenIndex == 10)) {
                     drawInfo[1] -= 3;
-                    drawInfo[2] += FarmGameCanvas.mapOffsetY << 1;
+                    drawInfo[2] += GameState.mapOffsetY << 1;
                 }
                 if (drawInfo[0] == 35 && screenIndex == 10) {
                     drawSprite(g, 35, 0, 0, 0);
                     allowDraw = false;
                 }
                 if (drawInfo[0] == 32 && screenIndex == 6) {
-                    drawInfo[2] += FarmGameCanvas.mapOffsetY << 1;
+                    drawInfo[2] += GameState.mapOffsetY << 1;
                 }
             }
             // On layout 12 with a screen below 1024x600, sets 2, 5 and 35 go through the scaled
             // drawing calls instead, and sets 12 and 32 move up by twice mapOffsetY.
-            if (ScreenLayoutConfig.layoutValue22 == 12 && (FarmGameCanvas.screenHeight < 600 || FarmGameCanvas.screenWidth < 1024)) {
+            if (GameConfig.layoutValue22 == 12 && (GameState.screenHeight < 600 || GameState.screenWidth < 1024)) {
                 if (drawInfo[0] == 2 &&
                     ((screenIndex >= 0 && screenIndex <= 6) || screenIndex == 10)) {
-                    FarmGameCanvas.drawScaledSprite(g, 2);
+                    GameState.drawScaledSprite(g, 2);
                     allowDraw = false;
                 }
                 if (drawInfo[0] == 5 &&
                     ((screenIndex >= 0 && screenIndex <= 6) || screenIndex == 10)) {
-                    if (screenIndex != 2 && screenIndex != 10 || !FarmGameCanvas.flagSet || !FarmGameCanvas.isRegistering) {
-                        FarmGameCanvas.drawScaledSpriteExcept(g, 5, -1);
+                    if (screenIndex != 2 && screenIndex != 10 || !GameState.flagSet || !GameState.isRegistering) {
+                        GameState.drawScaledSpriteExcept(g, 5, -1);
                     } else {
-                        FarmGameCanvas.drawScaledSpriteExcept(g, 5, 14);
+                        GameState.drawScaledSpriteExcept(g, 5, 14);
                     }
                     allowDraw = false;
                 }
                 if (drawInfo[0] == 12 &&
                     ((screenIndex >= 0 && screenIndex <= 6) || screenIndex == 10)) {
-                    drawInfo[2] -= FarmGameCanvas.mapOffsetY << 1;
+                    drawInfo[2] -= GameState.mapOffsetY << 1;
                 }
                 if (drawInfo[0] == 35 && screenIndex == 10) {
-                    FarmGameCanvas.drawScaledSpriteExcept(g, 35, -1);
+                    GameState.drawScaledSpriteExcept(g, 35, -1);
                     allowDraw = false;
                 }
                 if (drawInfo[0] == 32 && screenIndex == 6) {
-                    drawInfo[2] -= FarmGameCanvas.mapOffsetY << 1;
+                    drawInfo[2] -= GameState.mapOffsetY << 1;
                 }
             }
 
@@ -1240,28 +1242,28 @@ public final class LevelMap {
             // On screen 3 while news is shown, some entries are skipped entirely, including
             // frameIds: those after index 3 on layout 9, those after 4 on layout 6, and all
             // entries on layouts 10, 11 and 12.
-            if (OnlineSession.newsTime <= 0L || screenIndex != 3 || FarmGameCanvas.onlineMessages == null
-                    || (i <= 3 || ScreenLayoutConfig.layoutValue22 != 9) && (i <= 4 || ScreenLayoutConfig.layoutValue22 != 6)
-                    && ScreenLayoutConfig.layoutValue22 != 10 && ScreenLayoutConfig.layoutValue22 != 11 && ScreenLayoutConfig.layoutValue22 != 12) {
-                if (FarmGameCanvas.focusIndex != -1) {
-                    if (FarmGameCanvas.highlightIndex == -1 && screenIndex == 0) {
-                        FarmGameCanvas.highlightIndex = FarmGameCanvas.focusIndex + 11;
+            if (OnlineSession.newsTime <= 0L || screenIndex != 3 || GameState.onlineMessages == null
+                    || (i <= 3 || GameConfig.layoutValue22 != 9) && (i <= 4 || GameConfig.layoutValue22 != 6)
+                    && GameConfig.layoutValue22 != 10 && GameConfig.layoutValue22 != 11 && GameConfig.layoutValue22 != 12) {
+                if (GameState.pressedButton != -1) {
+                    if (GameState.highlightIndex == -1 && screenIndex == 0) {
+                        GameState.highlightIndex = GameState.pressedButton + 11;
                     }
                     if (screenIndex == 2) {
-                        if (FarmGameCanvas.focusIndex == 0) {
-                            FarmGameCanvas.highlightIndex = 6;
+                        if (GameState.pressedButton == 0) {
+                            GameState.highlightIndex = 6;
                         }
-                        if (FarmGameCanvas.focusIndex == 1) {
-                            FarmGameCanvas.highlightIndex = 8;
+                        if (GameState.pressedButton == 1) {
+                            GameState.highlightIndex = 8;
                         }
-                        if (FarmGameCanvas.focusIndex == 2) {
-                            FarmGameCanvas.highlightIndex = 11;
+                        if (GameState.pressedButton == 2) {
+                            GameState.highlightIndex = 11;
                         }
-                        if (FarmGameCanvas.focusIndex == 3) {
-                            FarmGameCanvas.highlightIndex = 7;
+                        if (GameState.pressedButton == 3) {
+                            GameState.highlightIndex = 7;
                         }
-                        if (FarmGameCanvas.focusIndex == 4) {
-                            FarmGameCanvas.highlightIndex = 12;
+                        if (GameState.pressedButton == 4) {
+                            GameState.highlightIndex = 12;
                         }
                     }
                 }
@@ -1271,13 +1273,13 @@ public final class LevelMap {
                 if (screenIndex == 0 && i >= 9 && i <= 15 || screenIndex == 4 && i == 3 || screenIndex == 5 && i == 3
                         || screenIndex == 6 && i == 3 || screenIndex == 8 && i == 3 || screenIndex == 9 && i == 3) {
                     curFrame = 0;
-                    if (FarmGameCanvas.highlightIndex == i) {
+                    if (GameState.highlightIndex == i) {
                         curFrame = 1;
                     }
                     if (i == 10) {
-                        if (!FarmGameCanvas.optionEnabled) {
+                        if (!GameState.optionEnabled) {
                             curFrame = 8;
-                        } else if (FarmGameCanvas.highlightIndex == 16) {
+                        } else if (GameState.highlightIndex == 16) {
                             curFrame = 1;
                         }
                     }
@@ -1286,23 +1288,23 @@ public final class LevelMap {
                 // highlightIndex itself is rewritten first, 8 to 7 and 12 to 8.
                 if (screenIndex == 2 && (i >= 6 && i <= 8 || i >= 11)) {
                     curFrame = 6;
-                    if (LocalizedStrings.getInt("PROZVUK", 0) == 1 && ScreenLayoutConfig.layoutValue22 == 11) {
-                        if (FarmGameCanvas.highlightIndex == 8) {
-                            FarmGameCanvas.highlightIndex = 7;
-                        } else if (FarmGameCanvas.highlightIndex == 12) {
-                            FarmGameCanvas.highlightIndex = 8;
+                    if (ResourcesCache.getInt("PROZVUK", 0) == 1 && GameConfig.layoutValue22 == 11) {
+                        if (GameState.highlightIndex == 8) {
+                            GameState.highlightIndex = 7;
+                        } else if (GameState.highlightIndex == 12) {
+                            GameState.highlightIndex = 8;
                         }
-                        if (FarmGameCanvas.highlightIndex == i) {
+                        if (GameState.highlightIndex == i) {
                             curFrame = 7;
                         }
-                    } else if (FarmGameCanvas.highlightIndex == i) {
+                    } else if (GameState.highlightIndex == i) {
                         curFrame = 7;
                     }
                 }
                 if (screenIndex == 1 && i == 3 || screenIndex == 2 && i == 3 || screenIndex == 3 && i == 3
                         || (screenIndex == 4 || screenIndex == 5 || screenIndex == 8 || screenIndex == 9) && i == 3
                         || screenIndex == 6 && i == 9 || screenIndex == 4 && i == 11) {
-                    if (FarmGameCanvas.focusIndex == 101) {
+                    if (GameState.pressedButton == 101) {
                         curFrame = 1;
                     } else {
                         curFrame = 0;
@@ -1312,7 +1314,7 @@ public final class LevelMap {
                         || screenIndex == 6 && (i == 1 || i == 4 || i == 8)) {
                     allowDraw = false;
                 }
-                if (screenIndex == 2 && (i > 3 && i < 9 || i >= 11) && FarmGameCanvas.flagSet) {
+                if (screenIndex == 2 && (i > 3 && i < 9 || i >= 11) && GameState.flagSet) {
                     allowDraw = false;
                 }
                 // Entry 5 of screen 2 only advances the marker cycle here; the marker code further
@@ -1331,10 +1333,10 @@ public final class LevelMap {
                     // Screen 0 items from entry 11 follow itemStates[i - 11], and entry 10 follows
                     // itemStates[5]. State 4 draws the entry normally, states 1 to 3 draw frame
                     // state + 1 further down, and 0 draws nothing.
-                    if (i >= 11 && FarmGameCanvas.itemStates[i - 11] != 4) {
+                    if (i >= 11 && GameState.itemStates[i - 11] != 4) {
                         allowDraw = false;
                     }
-                    if (i == 10 && FarmGameCanvas.itemStates[5] != 4) {
+                    if (i == 10 && GameState.itemStates[5] != 4) {
                         allowDraw = false;
                     }
                 }
@@ -1342,145 +1344,145 @@ public final class LevelMap {
                 int posY = drawInfo[2];
                 if (screenIndex == 0) {
                     if (i != 2 && i != 6) {
-                        posX -= FarmGameCanvas.mapOffsetX;
+                        posX -= GameState.mapOffsetX;
                     }
                     if (i == 6) {
-                        posX -= FarmGameCanvas.mapOffsetX << 1;
+                        posX -= GameState.mapOffsetX << 1;
                     }
                 } else if (screenIndex == 1 || screenIndex == 2 || screenIndex == 3) {
                     if (i != 1) {
-                        posX -= FarmGameCanvas.mapOffsetX;
+                        posX -= GameState.mapOffsetX;
                     }
                     if (i == 2 || i == 3) {
-                        posX -= FarmGameCanvas.mapOffsetX;
+                        posX -= GameState.mapOffsetX;
                     }
-                    if (screenIndex == 2 && !FarmGameCanvas.flagSet && ScreenLayoutConfig.layoutValue22 == 15
-                            && FarmGameCanvas.screenWidth < 1280 && drawInfo[0] == 7) {
+                    if (screenIndex == 2 && !GameState.flagSet && GameConfig.layoutValue22 == 15
+                            && GameState.screenWidth < 1280 && drawInfo[0] == 7) {
                         posX -= 8;
                     }
                 }
                 if (screenIndex == 6) {
                     if (i >= 3 && i <= 9) {
-                        posX -= FarmGameCanvas.mapOffsetX;
+                        posX -= GameState.mapOffsetX;
                     }
                     if (i == 3 || i == 9) {
-                        posX -= FarmGameCanvas.mapOffsetX;
+                        posX -= GameState.mapOffsetX;
                     }
                 }
                 if (screenIndex == 4 || screenIndex == 5 || screenIndex == 8 || screenIndex == 9) {
                     if (i >= 2) {
-                        posX -= FarmGameCanvas.mapOffsetX;
+                        posX -= GameState.mapOffsetX;
                     }
                     if (i == 3 || i == 2) {
-                        posX -= FarmGameCanvas.mapOffsetX;
+                        posX -= GameState.mapOffsetX;
                     }
                 }
                 if (screenIndex == 10 && i == 1) {
-                    posX -= FarmGameCanvas.mapOffsetX << 1;
+                    posX -= GameState.mapOffsetX << 1;
                 }
                 if (screenIndex == 10) {
                     if (i == 2) {
-                        curFrame = FarmGameCanvas.toggleState == 0 ? 1 : 0;
+                        curFrame = GameState.toggleState == 0 ? 1 : 0;
                     }
                     if (i >= 3) {
                         // Entries 3 and 4 of screen 10 are not drawn. Their set numbers become the
                         // left and right button sets.
                         if (i == 3) {
-                            FarmGameCanvas.leftButtonSet = drawInfo[0];
+                            GameState.leftButtonSet = drawInfo[0];
                         }
                         if (i == 4) {
-                            FarmGameCanvas.rightButtonSet = drawInfo[0];
+                            GameState.rightButtonSet = drawInfo[0];
                         }
                         allowDraw = false;
                     }
                 }
                 if (screenIndex == 11) {
                     curFrame = 0;
-                    if (i < 6 && i == FarmGameCanvas.highlightIndex) {
+                    if (i < 6 && i == GameState.highlightIndex) {
                         curFrame = 1;
                     }
-                    if (i == 6 && FarmGameCanvas.focusIndex == 101) {
+                    if (i == 6 && GameState.pressedButton == 101) {
                         curFrame = 1;
                     }
                 }
-                if (screenIndex == 2 && FarmGameCanvas.flagSet && FarmGameCanvas.isRegistering
-                        && (i > 1 && ScreenLayoutConfig.layoutValue22 == 9 || i > 2 && ScreenLayoutConfig.layoutValue22 == 11
-                        || i > 2 && ScreenLayoutConfig.layoutValue22 == 10 || i > 2 && ScreenLayoutConfig.layoutValue22 == 6
-                        || i > 2 && (ScreenLayoutConfig.layoutValue22 == 12 || ScreenLayoutConfig.layoutValue22 == 14
-                        || ScreenLayoutConfig.layoutValue22 == 15 || ScreenLayoutConfig.layoutValue22 == 17))) {
+                if (screenIndex == 2 && GameState.flagSet && GameState.isRegistering
+                        && (i > 1 && GameConfig.layoutValue22 == 9 || i > 2 && GameConfig.layoutValue22 == 11
+                        || i > 2 && GameConfig.layoutValue22 == 10 || i > 2 && GameConfig.layoutValue22 == 6
+                        || i > 2 && (GameConfig.layoutValue22 == 12 || GameConfig.layoutValue22 == 14
+                        || GameConfig.layoutValue22 == 15 || GameConfig.layoutValue22 == 17))) {
                     allowDraw = false;
                 }
                 // Entry 9 of screen 0 is re-enabled here even if a rule above hid it.
                 if (screenIndex == 0 && i == 9) {
                     allowDraw = true;
                 }
-                if (screenIndex == 0 && i == 15 && !LocalizedStrings.shopEnabled && !LocalizedStrings.shopAltEnabled) {
+                if (screenIndex == 0 && i == 15 && !ResourcesCache.shopEnabled && !ResourcesCache.shopAltEnabled) {
                     allowDraw = false;
                 }
-                if (ScreenLayoutConfig.layoutValue22 != 6 && ScreenLayoutConfig.layoutValue22 != 9
-                        && ScreenLayoutConfig.layoutValue22 != 10 && ScreenLayoutConfig.layoutValue22 != 13) {
+                if (GameConfig.layoutValue22 != 6 && GameConfig.layoutValue22 != 9
+                        && GameConfig.layoutValue22 != 10 && GameConfig.layoutValue22 != 13) {
                     // On layouts other than 6, 9, 10 and 13, hideMainMenu hides set 7 on screen 0;
                     // on those four layouts it hides set 10.
-                    if (FarmGameCanvas.hideMainMenu && screenIndex == 0 && drawInfo[0] == 7) {
+                    if (GameState.hideMainMenu && screenIndex == 0 && drawInfo[0] == 7) {
                         allowDraw = false;
                     }
-                } else if (FarmGameCanvas.hideMainMenu && screenIndex == 0 && drawInfo[0] == 10) {
+                } else if (GameState.hideMainMenu && screenIndex == 0 && drawInfo[0] == 10) {
                     allowDraw = false;
                 }
                 // On layouts 6 and 11, entry 9 of screen 0 is pinned to x 0. Entry 8 is pinned to
                 // the right edge less 70 or 46.
                 int drawX = screenIndex == 0 && i == 9
-                        && (ScreenLayoutConfig.layoutValue22 == 6 || ScreenLayoutConfig.layoutValue22 == 11) ? 0 : posX;
-                if (screenIndex == 0 && i == 8 && ScreenLayoutConfig.layoutValue22 == 11) {
-                    drawX = FarmGameCanvas.screenWidth - 70;
+                        && (GameConfig.layoutValue22 == 6 || GameConfig.layoutValue22 == 11) ? 0 : posX;
+                if (screenIndex == 0 && i == 8 && GameConfig.layoutValue22 == 11) {
+                    drawX = GameState.screenWidth - 70;
                 }
-                if (screenIndex == 0 && i == 8 && ScreenLayoutConfig.layoutValue22 == 6) {
-                    drawX = FarmGameCanvas.screenWidth - 46;
+                if (screenIndex == 0 && i == 8 && GameConfig.layoutValue22 == 6) {
+                    drawX = GameState.screenWidth - 46;
                 }
-                if (screenIndex == 0 && drawInfo[0] == 1 && curFrame == 0 && ScreenLayoutConfig.layoutValue22 == 15) {
+                if (screenIndex == 0 && drawInfo[0] == 1 && curFrame == 0 && GameConfig.layoutValue22 == 15) {
                     posY -= 48;
                 }
                 if (allowDraw) {
                     if (curFrame == -99) {
-                        if (ScreenLayoutConfig.layoutValue22 != 10) {
-                            int centerX = FarmGameCanvas.screenWidth >> 1;
-                            g.drawImage(FarmGameCanvas.logoImage, centerX, animations[drawInfo[0]][1][0].duration + posY, 17);
+                        if (GameConfig.layoutValue22 != 10) {
+                            int centerX = GameState.screenWidth >> 1;
+                            g.drawImage(GameState.logoImage, centerX, animations[drawInfo[0]][1][0].duration + posY, 17);
                         } else {
-                            g.drawImage(FarmGameCanvas.logoImage, animations[drawInfo[0]][1][0].cost + drawX,
+                            g.drawImage(GameState.logoImage, animations[drawInfo[0]][1][0].cost + drawX,
                                     animations[drawInfo[0]][1][0].duration + posY, 20);
                         }
-                    } else if (!LocalizedStrings.fullMenuArt) {
-                        if (ScreenLayoutConfig.layoutValue22 == 15 && (FarmGameCanvas.screenHeight < 800 || FarmGameCanvas.screenWidth < 1280)
+                    } else if (!ResourcesCache.fullMenuArt) {
+                        if (GameConfig.layoutValue22 == 15 && (GameState.screenHeight < 800 || GameState.screenWidth < 1280)
                                 && screenIndex == 0 && drawInfo[0] == 6) {
                             // Only parts 1 and 2 of set 6 are drawn, moved left by mapOffsetX and
                             // down by twice mapOffsetY. frameStates keeps the result of the last
                             // call.
-                            frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, drawX - FarmGameCanvas.mapOffsetX, posY + (FarmGameCanvas.mapOffsetY << 1), 1);
-                            frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, drawX - FarmGameCanvas.mapOffsetX, posY + (FarmGameCanvas.mapOffsetY << 1), 2);
-                        } else if (ScreenLayoutConfig.layoutValue22 == 12 && (FarmGameCanvas.screenHeight < 600 || FarmGameCanvas.screenWidth < 1024)
+                            frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, drawX - GameState.mapOffsetX, posY + (GameState.mapOffsetY << 1), 1);
+                            frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, drawX - GameState.mapOffsetX, posY + (GameState.mapOffsetY << 1), 2);
+                        } else if (GameConfig.layoutValue22 == 12 && (GameState.screenHeight < 600 || GameState.screenWidth < 1024)
                                 && screenIndex == 0 && drawInfo[0] == 6) {
-                            frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, drawX - FarmGameCanvas.mapOffsetX, posY + (FarmGameCanvas.mapOffsetY << 1), 1);
-                            frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, drawX - FarmGameCanvas.mapOffsetX, posY + (FarmGameCanvas.mapOffsetY << 1), 2);
-                        } else if (ScreenLayoutConfig.layoutValue22 == 14 && FarmGameCanvas.screenWidth < 960 && screenIndex == 0 && drawInfo[0] == 6) {
-                            frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, drawX - FarmGameCanvas.mapOffsetX, posY, 1);
-                            frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, drawX - FarmGameCanvas.mapOffsetX, posY, 2);
-                        } else if (ScreenLayoutConfig.layoutValue22 != 11 || screenIndex != 0 || drawInfo[0] != 6) {
-                            if (ScreenLayoutConfig.layoutValue22 != 12 && ScreenLayoutConfig.layoutValue22 != 14
-                                    && ScreenLayoutConfig.layoutValue22 != 15 && ScreenLayoutConfig.layoutValue22 != 17
+                            frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, drawX - GameState.mapOffsetX, posY + (GameState.mapOffsetY << 1), 1);
+                            frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, drawX - GameState.mapOffsetX, posY + (GameState.mapOffsetY << 1), 2);
+                        } else if (GameConfig.layoutValue22 == 14 && GameState.screenWidth < 960 && screenIndex == 0 && drawInfo[0] == 6) {
+                            frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, drawX - GameState.mapOffsetX, posY, 1);
+                            frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, drawX - GameState.mapOffsetX, posY, 2);
+                        } else if (GameConfig.layoutValue22 != 11 || screenIndex != 0 || drawInfo[0] != 6) {
+                            if (GameConfig.layoutValue22 != 12 && GameConfig.layoutValue22 != 14
+                                    && GameConfig.layoutValue22 != 15 && GameConfig.layoutValue22 != 17
                                     || screenIndex != 0 || drawInfo[0] != 6) {
-                                if (ScreenLayoutConfig.layoutValue22 == 9 && screenIndex == 0 && drawInfo[0] == 9) {
+                                if (GameConfig.layoutValue22 == 9 && screenIndex == 0 && drawInfo[0] == 9) {
                                     frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, drawX, posY, 1);
-                                } else if (ScreenLayoutConfig.layoutValue22 == 10 && screenIndex == 0 && drawInfo[0] == 9) {
+                                } else if (GameConfig.layoutValue22 == 10 && screenIndex == 0 && drawInfo[0] == 9) {
                                     frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, drawX, posY, 2);
-                                } else if (ScreenLayoutConfig.layoutValue22 == 13 && screenIndex == 0 && drawInfo[0] == 9) {
+                                } else if (GameConfig.layoutValue22 == 13 && screenIndex == 0 && drawInfo[0] == 9) {
                                     frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, drawX, posY, 1);
                                     frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, drawX, posY, 2);
-                                } else if (ScreenLayoutConfig.layoutValue22 != 6 || screenIndex != 0 || drawInfo[0] != 9) {
-                                    if (screenIndex == 2 && FarmGameCanvas.flagSet && FarmGameCanvas.isRegistering
+                                } else if (GameConfig.layoutValue22 != 6 || screenIndex != 0 || drawInfo[0] != 9) {
+                                    if (screenIndex == 2 && GameState.flagSet && GameState.isRegistering
                                             && (drawInfo[0] == 5 || drawInfo[0] == 42)) {
-                                        if (ScreenLayoutConfig.layoutValue22 != 12 && ScreenLayoutConfig.layoutValue22 != 15
-                                                && ScreenLayoutConfig.layoutValue22 != 17) {
-                                            if (ScreenLayoutConfig.layoutValue22 == 14) {
+                                        if (GameConfig.layoutValue22 != 12 && GameConfig.layoutValue22 != 15
+                                                && GameConfig.layoutValue22 != 17) {
+                                            if (GameConfig.layoutValue22 == 14) {
                                                 frameStates[i] = drawSpritesExcept(g, drawInfo[0], curFrame, drawX, posY, 13);
                                             } else {
                                                 frameStates[i] = drawSprite(g, drawInfo[0], curFrame, drawX, posY);
@@ -1488,8 +1490,8 @@ public final class LevelMap {
                                         } else {
                                             frameStates[i] = drawSpritesExcept(g, drawInfo[0], curFrame, drawX, posY, 14);
                                         }
-                                    } else if (screenIndex == 10 && ScreenLayoutConfig.layoutValue22 == 15
-                                            && FarmGameCanvas.screenHeight == 720 && drawInfo[0] == 42) {
+                                    } else if (screenIndex == 10 && GameConfig.layoutValue22 == 15
+                                            && GameState.screenHeight == 720 && drawInfo[0] == 42) {
                                         frameStates[i] = drawSpritesExcept(g, drawInfo[0], curFrame, drawX, posY, 14);
                                     } else {
                                         frameStates[i] = drawSprite(g, drawInfo[0], curFrame, drawX, posY);
@@ -1500,22 +1502,22 @@ public final class LevelMap {
                                 frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, drawX, posY, 2);
                             }
                         }
-                    } else if (screenIndex == 0 && drawInfo[0] == 6 && ScreenLayoutConfig.layoutValue22 == 15
-                            && (FarmGameCanvas.screenHeight < 800 || FarmGameCanvas.screenWidth < 1280)) {
+                    } else if (screenIndex == 0 && drawInfo[0] == 6 && GameConfig.layoutValue22 == 15
+                            && (GameState.screenHeight < 800 || GameState.screenWidth < 1280)) {
                         // With fullMenuArt, part 0 is also drawn, at x 0, before parts 1 and 2.
-                        frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, 0, posY + (FarmGameCanvas.mapOffsetY << 1), 0);
-                        frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, drawX - FarmGameCanvas.mapOffsetX, posY + (FarmGameCanvas.mapOffsetY << 1), 1);
-                        frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, drawX - FarmGameCanvas.mapOffsetX, posY + (FarmGameCanvas.mapOffsetY << 1), 2);
-                    } else if (screenIndex == 0 && drawInfo[0] == 6 && ScreenLayoutConfig.layoutValue22 == 12
-                            && (FarmGameCanvas.screenHeight < 600 || FarmGameCanvas.screenWidth < 1024)) {
-                        frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, 0, posY + (FarmGameCanvas.mapOffsetY << 1), 0);
-                        frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, drawX - FarmGameCanvas.mapOffsetX, posY + (FarmGameCanvas.mapOffsetY << 1), 1);
-                        frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, drawX - FarmGameCanvas.mapOffsetX, posY + (FarmGameCanvas.mapOffsetY << 1), 2);
-                    } else if (screenIndex == 2 && FarmGameCanvas.flagSet && FarmGameCanvas.isRegistering
+                        frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, 0, posY + (GameState.mapOffsetY << 1), 0);
+                        frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, drawX - GameState.mapOffsetX, posY + (GameState.mapOffsetY << 1), 1);
+                        frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, drawX - GameState.mapOffsetX, posY + (GameState.mapOffsetY << 1), 2);
+                    } else if (screenIndex == 0 && drawInfo[0] == 6 && GameConfig.layoutValue22 == 12
+                            && (GameState.screenHeight < 600 || GameState.screenWidth < 1024)) {
+                        frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, 0, posY + (GameState.mapOffsetY << 1), 0);
+                        frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, drawX - GameState.mapOffsetX, posY + (GameState.mapOffsetY << 1), 1);
+                        frameStates[i] = drawSpriteAt(g, drawInfo[0], curFrame, drawX - GameState.mapOffsetX, posY + (GameState.mapOffsetY << 1), 2);
+                    } else if (screenIndex == 2 && GameState.flagSet && GameState.isRegistering
                             && (drawInfo[0] == 5 || drawInfo[0] == 42)) {
-                        if (ScreenLayoutConfig.layoutValue22 != 12 && ScreenLayoutConfig.layoutValue22 != 15
-                                && ScreenLayoutConfig.layoutValue22 != 17) {
-                            if (ScreenLayoutConfig.layoutValue22 == 14) {
+                        if (GameConfig.layoutValue22 != 12 && GameConfig.layoutValue22 != 15
+                                && GameConfig.layoutValue22 != 17) {
+                            if (GameConfig.layoutValue22 == 14) {
                                 frameStates[i] = drawSpritesExcept(g, drawInfo[0], curFrame, drawX, posY, 13);
                             } else {
                                 frameStates[i] = drawSprite(g, drawInfo[0], curFrame, drawX, posY);
@@ -1523,124 +1525,124 @@ public final class LevelMap {
                         } else {
                             frameStates[i] = drawSpritesExcept(g, drawInfo[0], curFrame, drawX, posY, 14);
                         }
-                    } else if (screenIndex == 10 && ScreenLayoutConfig.layoutValue22 == 15
-                            && FarmGameCanvas.screenHeight == 720 && drawInfo[0] == 42) {
+                    } else if (screenIndex == 10 && GameConfig.layoutValue22 == 15
+                            && GameState.screenHeight == 720 && drawInfo[0] == 42) {
                         frameStates[i] = drawSpritesExcept(g, drawInfo[0], curFrame, drawX, posY, 14);
                     } else {
                         frameStates[i] = drawSprite(g, drawInfo[0], curFrame, drawX, posY);
                     }
                 }
-                if (screenIndex == 0 && !FarmGameCanvas.hideMainMenu && i >= 11 && FarmGameCanvas.itemStates[i - 11] != 0
-                        && FarmGameCanvas.itemStates[i - 11] < 4
-                        && (LocalizedStrings.shopEnabled || LocalizedStrings.shopAltEnabled || i != 15)) {
+                if (screenIndex == 0 && !GameState.hideMainMenu && i >= 11 && GameState.itemStates[i - 11] != 0
+                        && GameState.itemStates[i - 11] < 4
+                        && (ResourcesCache.shopEnabled || ResourcesCache.shopAltEnabled || i != 15)) {
                     // The overlay for item states 1 to 3 uses the entry's stored y, not posY.
                     // Entry 15 shows only when a shop flag is set.
-                    frameStates[i] = drawSprite(g, drawInfo[0], FarmGameCanvas.itemStates[i - 11] + 1, drawX, drawInfo[2]);
+                    frameStates[i] = drawSprite(g, drawInfo[0], GameState.itemStates[i - 11] + 1, drawX, drawInfo[2]);
                 }
-                if (screenIndex == 0 && !FarmGameCanvas.hideMainMenu && i == 10 && FarmGameCanvas.itemStates[5] != 0
-                        && FarmGameCanvas.itemStates[5] < 4) {
-                    frameStates[i] = drawSprite(g, drawInfo[0], FarmGameCanvas.itemStates[5] + 1, drawX, drawInfo[2]);
+                if (screenIndex == 0 && !GameState.hideMainMenu && i == 10 && GameState.itemStates[5] != 0
+                        && GameState.itemStates[5] < 4) {
+                    frameStates[i] = drawSprite(g, drawInfo[0], GameState.itemStates[5] + 1, drawX, drawInfo[2]);
                 }
                 if (screenIndex == 0 && i == 1) {
-                    if (LocalizedStrings.badgeEnabled) {
-                        drawSprite(g, drawInfo[0], 3, FarmGameCanvas.badgeRect[0], FarmGameCanvas.badgeRect[1]);
-                        BitmapFont badgeFont = FarmGameCanvas.fonts[1];
-                        String badgeText = LocalizedStrings.get("T145");
-                        int badgeX = FarmGameCanvas.badgeRect[0];
-                        int badgeCenterX = (FarmGameCanvas.badgeRect[2] >> 1) + badgeX;
-                        int badgeY = FarmGameCanvas.badgeRect[1];
-                        badgeFont.draw(g, badgeText, badgeCenterX, ScreenLayoutConfig.badgeTextY + badgeY, 17);
+                    if (ResourcesCache.badgeEnabled) {
+                        drawSprite(g, drawInfo[0], 3, GameState.badgeRect[0], GameState.badgeRect[1]);
+                        BitmapFont badgeFont = GameState.fonts[1];
+                        String badgeText = ResourcesCache.get("T145");
+                        int badgeX = GameState.badgeRect[0];
+                        int badgeCenterX = (GameState.badgeRect[2] >> 1) + badgeX;
+                        int badgeY = GameState.badgeRect[1];
+                        badgeFont.draw(g, badgeText, badgeCenterX, GameConfig.badgeTextY + badgeY, 17);
                     }
                     int logoShift;
-                    if (ScreenLayoutConfig.layoutValue22 == 6) {
+                    if (GameConfig.layoutValue22 == 6) {
                         logoShift = 4;
                     } else {
                         logoShift = 0;
                     }
-                    int logoX = drawInfo[1] - FarmGameCanvas.mapOffsetX + logoShift;
+                    int logoX = drawInfo[1] - GameState.mapOffsetX + logoShift;
                     // The logo set uses frame 2 unless ILANG is 0. When WLOG, ZN or zn is 1 and
                     // logoImage exists, logoImage is also drawn at one part of the logo frame;
                     // which part, and the order, depend on the layout.
-                    if (LocalizedStrings.getInt("WLOG", 0) != 1 && LocalizedStrings.getInt("ZN", 0) != 1
-                            && LocalizedStrings.getInt("zn", 0) != 1 || FarmGameCanvas.logoImage == null) {
-                        drawSprite(g, drawInfo[0], LocalizedStrings.getInt("ILANG", 1) != 0 ? 2 : 1, logoX, ScreenLayoutConfig.logoY);
-                    } else if (ScreenLayoutConfig.layoutValue22 == 9) {
-                        drawSprite(g, drawInfo[0], LocalizedStrings.getInt("ILANG", 1) != 0 ? 2 : 1, logoX, ScreenLayoutConfig.logoY);
-                        g.drawImage(FarmGameCanvas.logoImage, animations[drawInfo[0]][2][0].cost + logoX,
-                                animations[drawInfo[0]][2][0].duration + ScreenLayoutConfig.logoY, 20);
-                    } else if (ScreenLayoutConfig.layoutValue22 == 10) {
-                        drawSpritesExcept(g, drawInfo[0], 1, logoX, ScreenLayoutConfig.logoY, 0);
-                        g.drawImage(FarmGameCanvas.logoImage, animations[drawInfo[0]][1][0].cost + logoX,
-                                animations[drawInfo[0]][1][0].duration + ScreenLayoutConfig.logoY, 20);
-                    } else if (ScreenLayoutConfig.layoutValue22 == 11) {
-                        drawSprite(g, drawInfo[0], 1, logoX, ScreenLayoutConfig.logoY);
-                        g.drawImage(FarmGameCanvas.logoImage, animations[drawInfo[0]][1][0].cost + logoX,
-                                animations[drawInfo[0]][1][0].duration + ScreenLayoutConfig.logoY, 20);
-                    } else if (ScreenLayoutConfig.layoutValue22 == 14) {
-                        g.drawImage(FarmGameCanvas.logoImage, animations[drawInfo[0]][1][0].cost + logoX,
-                                animations[drawInfo[0]][1][0].duration + ScreenLayoutConfig.logoY, 20);
-                        drawSpriteAt(g, drawInfo[0], 1, logoX, ScreenLayoutConfig.logoY, 1);
-                    } else if (ScreenLayoutConfig.layoutValue22 == 12) {
-                        g.drawImage(FarmGameCanvas.logoImage, animations[drawInfo[0]][1][0].cost + logoX,
-                                animations[drawInfo[0]][1][0].duration + ScreenLayoutConfig.logoY, 20);
-                        drawSpriteAt(g, drawInfo[0], 1, logoX, ScreenLayoutConfig.logoY, 1);
-                    } else if (ScreenLayoutConfig.layoutValue22 == 15) {
-                        g.drawImage(FarmGameCanvas.logoImage, animations[drawInfo[0]][1][0].cost + logoX,
-                                animations[drawInfo[0]][1][0].duration + ScreenLayoutConfig.logoY, 20);
-                        drawSpriteAt(g, drawInfo[0], 1, logoX, ScreenLayoutConfig.logoY, 1);
+                    if (ResourcesCache.getInt("WLOG", 0) != 1 && ResourcesCache.getInt("ZN", 0) != 1
+                            && ResourcesCache.getInt("zn", 0) != 1 || GameState.logoImage == null) {
+                        drawSprite(g, drawInfo[0], ResourcesCache.getInt("ILANG", 1) != 0 ? 2 : 1, logoX, GameConfig.logoY);
+                    } else if (GameConfig.layoutValue22 == 9) {
+                        drawSprite(g, drawInfo[0], ResourcesCache.getInt("ILANG", 1) != 0 ? 2 : 1, logoX, GameConfig.logoY);
+                        g.drawImage(GameState.logoImage, animations[drawInfo[0]][2][0].cost + logoX,
+                                animations[drawInfo[0]][2][0].duration + GameConfig.logoY, 20);
+                    } else if (GameConfig.layoutValue22 == 10) {
+                        drawSpritesExcept(g, drawInfo[0], 1, logoX, GameConfig.logoY, 0);
+                        g.drawImage(GameState.logoImage, animations[drawInfo[0]][1][0].cost + logoX,
+                                animations[drawInfo[0]][1][0].duration + GameConfig.logoY, 20);
+                    } else if (GameConfig.layoutValue22 == 11) {
+                        drawSprite(g, drawInfo[0], 1, logoX, GameConfig.logoY);
+                        g.drawImage(GameState.logoImage, animations[drawInfo[0]][1][0].cost + logoX,
+                                animations[drawInfo[0]][1][0].duration + GameConfig.logoY, 20);
+                    } else if (GameConfig.layoutValue22 == 14) {
+                        g.drawImage(GameState.logoImage, animations[drawInfo[0]][1][0].cost + logoX,
+                                animations[drawInfo[0]][1][0].duration + GameConfig.logoY, 20);
+                        drawSpriteAt(g, drawInfo[0], 1, logoX, GameConfig.logoY, 1);
+                    } else if (GameConfig.layoutValue22 == 12) {
+                        g.drawImage(GameState.logoImage, animations[drawInfo[0]][1][0].cost + logoX,
+                                animations[drawInfo[0]][1][0].duration + GameConfig.logoY, 20);
+                        drawSpriteAt(g, drawInfo[0], 1, logoX, GameConfig.logoY, 1);
+                    } else if (GameConfig.layoutValue22 == 15) {
+                        g.drawImage(GameState.logoImage, animations[drawInfo[0]][1][0].cost + logoX,
+                                animations[drawInfo[0]][1][0].duration + GameConfig.logoY, 20);
+                        drawSpriteAt(g, drawInfo[0], 1, logoX, GameConfig.logoY, 1);
                     } else {
-                        drawSpriteAt(g, drawInfo[0], 1, logoX, ScreenLayoutConfig.logoY, 1);
-                        g.drawImage(FarmGameCanvas.logoImage, animations[drawInfo[0]][1][2].cost + logoX,
-                                animations[drawInfo[0]][1][2].duration + ScreenLayoutConfig.logoY, 20);
+                        drawSpriteAt(g, drawInfo[0], 1, logoX, GameConfig.logoY, 1);
+                        g.drawImage(GameState.logoImage, animations[drawInfo[0]][1][2].cost + logoX,
+                                animations[drawInfo[0]][1][2].duration + GameConfig.logoY, 20);
                     }
                 }
-                if (screenIndex == 2 && i == 5 && !FarmGameCanvas.flagSet && ScreenLayoutConfig.layoutValue22 != 2) {
+                if (screenIndex == 2 && i == 5 && !GameState.flagSet && GameConfig.layoutValue22 != 2) {
                     // The marker steps through the 8 positions in markerOffsets. The flag frame is
                     // 9 with one language, else ILANG + 3. Settings 0 or 3 at 1 add frame 0, and
                     // setting 1 at 1 alternates frames 1 and 2 with frameCounter parity.
-                    int markerX = markerOffsets[markerFrame][0] + drawInfo[1] - FarmGameCanvas.mapOffsetX;
+                    int markerX = markerOffsets[markerFrame][0] + drawInfo[1] - GameState.mapOffsetX;
                     int markerDy = markerOffsets[markerFrame][1];
                     int markerY = drawInfo[2] + markerDy;
                     int flagFrame = 9;
-                    if (FarmGameCanvas.languageCount > 1) {
-                        flagFrame = LocalizedStrings.getInt("ILANG", 0) + 3;
+                    if (GameState.languageCount > 1) {
+                        flagFrame = ResourcesCache.getInt("ILANG", 0) + 3;
                     }
                     frameStates[i] = drawSprite(g, drawInfo[0], flagFrame, markerX, markerY);
-                    if (FarmGameCanvas.settings[0] == 1 || FarmGameCanvas.settings[3] == 1) {
+                    if (GameState.settings[0] == 1 || GameState.settings[3] == 1) {
                         drawSprite(g, drawInfo[0], 0, markerX, markerY);
                     }
-                    if (FarmGameCanvas.settings[1] == 1) {
-                        drawSprite(g, drawInfo[0], FarmGameCanvas.frameCounter % 2 + 1, markerX, markerY);
+                    if (GameState.settings[1] == 1) {
+                        drawSprite(g, drawInfo[0], GameState.frameCounter % 2 + 1, markerX, markerY);
                     }
                 }
                 // frameIds is resized when the entry count differs, and it records the set drawn
                 // at each position; findSpriteInFrame reads frameIds[0].
-                if (FarmGameCanvas.frameIds == null || FarmGameCanvas.frameIds != null && FarmGameCanvas.frameIds.length != secondaryCount) {
-                    FarmGameCanvas.frameIds = new int[secondaryCount];
+                if (GameState.frameIds == null || GameState.frameIds != null && GameState.frameIds.length != secondaryCount) {
+                    GameState.frameIds = new int[secondaryCount];
                 }
-                FarmGameCanvas.frameIds[i] = drawInfo[0];
+                GameState.frameIds[i] = drawInfo[0];
             }
         }
         // Screen 3 shows corner icon 0 for news when news is loaded and newsIconEnabled is set, or
         // icon 1 with infoIconEnabled when there is no news.
         if (screenIndex == 3) {
             if (OnlineSession.newsTime > 0L) {
-                if (FarmGameCanvas.onlineMessages != null && FarmGameCanvas.onlineMessages[4] != null && LocalizedStrings.newsIconEnabled) {
+                if (GameState.onlineMessages != null && GameState.onlineMessages[4] != null && ResourcesCache.newsIconEnabled) {
                     drawCornerIcon(g, 0);
                 }
-            } else if (LocalizedStrings.infoIconEnabled) {
+            } else if (ResourcesCache.infoIconEnabled) {
                 drawCornerIcon(g, 1);
             }
         }
-        if (screenIndex == 1 && LocalizedStrings.backIconCount > 0) {
+        if (screenIndex == 1 && ResourcesCache.backIconCount > 0) {
             drawCornerIcon(g, 1);
         }
-        if (FarmGameCanvas.busy && screenIndex == 0) {
-            g.drawImage(FarmGameCanvas.busyIcon, FarmGameCanvas.screenWidth - 3, 3, 24);
+        if (GameState.busy && screenIndex == 0) {
+            g.drawImage(GameState.busyIcon, GameState.screenWidth - 3, 3, 24);
         }
         int recordCount = screens[screenIndex].records == null ? 0 : screens[screenIndex].records.length;
         for (int r = 0; r < recordCount; r++) {
-            if (ScreenLayoutConfig.layoutValue22 != 2 || screenIndex != 6 || r == 3) {
+            if (GameConfig.layoutValue22 != 2 || screenIndex != 6 || r == 3) {
                 byte fontIdx = screens[screenIndex].records[r].kind;
                 int textId = screens[screenIndex].records[r].amount;
                 int textX = screens[screenIndex].records[r].cost;
@@ -1649,12 +1651,12 @@ public final class LevelMap {
                 byte anchor = screens[screenIndex].records[r].locked;
                 int maxWidth = screens[screenIndex].records[r].level;
                 byte visibleFlag = screens[screenIndex].records[r].visible;
-                if (ScreenLayoutConfig.layoutValue22 == 15 && FarmGameCanvas.screenHeight < 800 && screenIndex >= 1 && screenIndex <= 6) {
-                    textY += FarmGameCanvas.mapOffsetY << 1;
+                if (GameConfig.layoutValue22 == 15 && GameState.screenHeight < 800 && screenIndex >= 1 && screenIndex <= 6) {
+                    textY += GameState.mapOffsetY << 1;
                 }
-                if (ScreenLayoutConfig.layoutValue22 == 12 && FarmGameCanvas.screenHeight < 600 && screenIndex >= 1 && screenIndex <= 6
+                if (GameConfig.layoutValue22 == 12 && GameState.screenHeight < 600 && screenIndex >= 1 && screenIndex <= 6
                         && (screenIndex != 6 || r != 1) && textY >= 50) {
-                    textY += FarmGameCanvas.mapOffsetY << 1;
+                    textY += GameState.mapOffsetY << 1;
                 }
                 // The width is a single byte in the file, so a few codes stand for wider values:
                 // 255 for 1000, 247 for 275 and 250 for 300.
@@ -1671,47 +1673,47 @@ public final class LevelMap {
                 // centre, 2 and 5 measure x from the right, and 0 is the top left. For example,
                 // base width 480, anchor 2 and x 20 give x 460.
                 if (anchor >= 3) {
-                    textY = BaseScreen.height - textY;
+                    textY = BaseCanvas.height - textY;
                 }
                 if (anchor == 1 || anchor == 4) {
-                    textX = (BaseScreen.width >> 1) + textX;
+                    textX = (BaseCanvas.width >> 1) + textX;
                 }
                 if (anchor == 2 || anchor == 5) {
-                    textX = BaseScreen.width - textX;
+                    textX = BaseCanvas.width - textX;
                 }
                 int lineSpacing = -1;
                 int visible = 1;
-                if (ScreenLayoutConfig.layoutValue22 == 12 && textId == 59) {
+                if (GameConfig.layoutValue22 == 12 && textId == 59) {
                     maxWidth = 380;
                 }
-                if (ScreenLayoutConfig.layoutValue22 == 15 && FarmGameCanvas.screenWidth < 1280 && screenIndex == 2 && !FarmGameCanvas.flagSet && textId != 2) {
+                if (GameConfig.layoutValue22 == 15 && GameState.screenWidth < 1280 && screenIndex == 2 && !GameState.flagSet && textId != 2) {
                     textX -= 50;
                 }
-                if (ScreenLayoutConfig.layoutValue22 == 12 && FarmGameCanvas.screenWidth < 1024 && screenIndex == 2 && !FarmGameCanvas.flagSet && textId != 2) {
-                    textX -= FarmGameCanvas.mapOffsetX;
+                if (GameConfig.layoutValue22 == 12 && GameState.screenWidth < 1024 && screenIndex == 2 && !GameState.flagSet && textId != 2) {
+                    textX -= GameState.mapOffsetX;
                 }
-                if (ScreenLayoutConfig.layoutValue22 == 14 && FarmGameCanvas.screenWidth < 960 && screenIndex == 2 && !FarmGameCanvas.flagSet && textId != 2) {
-                    textX -= FarmGameCanvas.mapOffsetX;
+                if (GameConfig.layoutValue22 == 14 && GameState.screenWidth < 960 && screenIndex == 2 && !GameState.flagSet && textId != 2) {
+                    textX -= GameState.mapOffsetX;
                 }
                 // Text 119 is hidden while a dialog or overlay is up.
-                if ((FarmGameCanvas.pendingDialog != null || FarmGameCanvas.dialogOpen || AppCtrl.overlayVisible) && textId == 119) {
+                if ((GameState.authMarker != null || GameState.dialogOpen || AppCtrl.overlayVisible) && textId == 119) {
                     visible = 0;
                 }
-                if (ScreenLayoutConfig.layoutValue22 == 6) {
+                if (GameConfig.layoutValue22 == 6) {
                     if (textId == 119 || textId == 135) {
                         maxWidth += maxWidth >> 1;
-                        textX = (FarmGameCanvas.screenWidth >> 1) + FarmGameCanvas.mapOffsetX + 20;
+                        textX = (GameState.screenWidth >> 1) + GameState.mapOffsetX + 20;
                     }
                     if (textId >= 120 && textId <= 126) {
                         maxWidth += 10;
                         textX -= 10;
                     }
                 }
-                if (ScreenLayoutConfig.layoutValue22 == 11) {
+                if (GameConfig.layoutValue22 == 11) {
                     if (textId == 119 || textId == 135) {
                         // On layouts 11, 12, 14 and 15, texts 119 and 135 start at x 230 and span
                         // the screen width less 300.
-                        maxWidth = FarmGameCanvas.screenWidth - 300;
+                        maxWidth = GameState.screenWidth - 300;
                         textX = 230;
                         align = 20;
                     }
@@ -1720,9 +1722,9 @@ public final class LevelMap {
                         textX -= 10;
                     }
                 }
-                if (ScreenLayoutConfig.layoutValue22 == 12) {
+                if (GameConfig.layoutValue22 == 12) {
                     if (textId == 119 || textId == 135) {
-                        maxWidth = FarmGameCanvas.screenWidth - 300;
+                        maxWidth = GameState.screenWidth - 300;
                         textX = 230;
                         align = 20;
                     }
@@ -1732,15 +1734,15 @@ public final class LevelMap {
                         textX -= 5;
                     }
                 }
-                if (ScreenLayoutConfig.layoutValue22 == 12 && FarmGameCanvas.screenHeight < 600 && (textId == 119 || textId == 135)) {
+                if (GameConfig.layoutValue22 == 12 && GameState.screenHeight < 600 && (textId == 119 || textId == 135)) {
                     // On layout 12 below 600 high, texts 119 and 135 move up by the missing
                     // height, so a 480-high screen moves them up by 120.
-                    textY -= 600 - FarmGameCanvas.screenHeight;
+                    textY -= 600 - GameState.screenHeight;
                     maxWidth += 80;
                 }
-                if (ScreenLayoutConfig.layoutValue22 == 14) {
+                if (GameConfig.layoutValue22 == 14) {
                     if (textId == 119 || textId == 135) {
-                        maxWidth = FarmGameCanvas.screenWidth - 300;
+                        maxWidth = GameState.screenWidth - 300;
                         textX = 230;
                         align = 20;
                     }
@@ -1750,9 +1752,9 @@ public final class LevelMap {
                         textY += 20;
                     }
                 }
-                if (ScreenLayoutConfig.layoutValue22 == 15) {
+                if (GameConfig.layoutValue22 == 15) {
                     if (textId == 119 || textId == 135) {
-                        maxWidth = FarmGameCanvas.screenWidth - 300;
+                        maxWidth = GameState.screenWidth - 300;
                         textX = 230;
                         align = 20;
                     }
@@ -1762,113 +1764,113 @@ public final class LevelMap {
                         textY += 70;
                     }
                 }
-                if (ScreenLayoutConfig.layoutValue22 == 15 && FarmGameCanvas.screenHeight < 800 && (textId == 119 || textId == 135)) {
+                if (GameConfig.layoutValue22 == 15 && GameState.screenHeight < 800 && (textId == 119 || textId == 135)) {
                     textY -= 40;
                     maxWidth += 80;
                 }
-                if (FarmGameCanvas.hideMainMenu && screenIndex == 0) {
+                if (GameState.hideMainMenu && screenIndex == 0) {
                     visible = 0;
                 }
-                if (LocalizedStrings.getInt("ILANG", 0) == 9 && ScreenLayoutConfig.layoutValue22 == 3
-                        && LocalizedStrings.getInt("ILANG", 0) == 9 && textId >= 74 && textId <= 81) {
+                if (ResourcesCache.getInt("ILANG", 0) == 9 && GameConfig.layoutValue22 == 3
+                        && ResourcesCache.getInt("ILANG", 0) == 9 && textId >= 74 && textId <= 81) {
                     textX = 77;
                     maxWidth = 98;
                 }
                 // A text id names the localized string "T" + id. Several records below replace
                 // that text.
-                String text = LocalizedStrings.get("T" + textId);
+                String text = ResourcesCache.get("T" + textId);
                 if (screenIndex == 0 && textId == 1) {
-                    text = LocalizedStrings.get("M8");
+                    text = ResourcesCache.get("M8");
                 }
                 int shiftX = 0;
                 int shiftY = 0;
                 if (screenIndex == 2) {
                     if (r == 1) {
-                        text = LocalizedStrings.get("LANG");
+                        text = ResourcesCache.get("LANG");
                     } else if (r == 2) {
                         // Setting texts append T114 plus the setting value; settings[3] at -1
                         // appends NA instead.
-                        if (FarmGameCanvas.settings[3] == -1) {
-                            text = text + " " + LocalizedStrings.get("NA");
+                        if (GameState.settings[3] == -1) {
+                            text = text + " " + ResourcesCache.get("NA");
                         } else {
-                            text = text + " " + LocalizedStrings.get("T" + (FarmGameCanvas.settings[3] + 114));
+                            text = text + " " + ResourcesCache.get("T" + (GameState.settings[3] + 114));
                         }
                     } else if (r == 3) {
-                        if (FarmGameCanvas.secondSettingAvailable) {
-                            text = text + " " + LocalizedStrings.get("T" + (FarmGameCanvas.settings[1] + 114));
+                        if (GameState.secondSettingAvailable) {
+                            text = text + " " + ResourcesCache.get("T" + (GameState.settings[1] + 114));
                         } else {
-                            text = text + " " + LocalizedStrings.get("NA");
+                            text = text + " " + ResourcesCache.get("NA");
                         }
                     } else if (r == 4) {
-                        text = text + " " + LocalizedStrings.get("T" + (FarmGameCanvas.settings[0] + 114));
+                        text = text + " " + ResourcesCache.get("T" + (GameState.settings[0] + 114));
                     }
-                    if ((ScreenLayoutConfig.layoutValue22 == 11 || ScreenLayoutConfig.layoutValue22 == 6) && !FarmGameCanvas.flagSet && r != 0) {
-                        shiftX = 0 - FarmGameCanvas.mapOffsetX;
+                    if ((GameConfig.layoutValue22 == 11 || GameConfig.layoutValue22 == 6) && !GameState.flagSet && r != 0) {
+                        shiftX = 0 - GameState.mapOffsetX;
                     }
                 }
-                if (screenIndex == 2 && r > 0 && FarmGameCanvas.flagSet || screenIndex == 1 && r == 0) {
+                if (screenIndex == 2 && r > 0 && GameState.flagSet || screenIndex == 1 && r == 0) {
                     visible = 0;
                 }
-                if (screenIndex == 2 && textId == 2 && FarmGameCanvas.flagSet && FarmGameCanvas.isRegistering) {
+                if (screenIndex == 2 && textId == 2 && GameState.flagSet && GameState.isRegistering) {
                     visible = 0;
                 }
                 if (screenIndex == 6) {
                     if (r == 0) {
-                        if (FarmGameCanvas.selectedProduct == 7) {
-                            text = LocalizedStrings.get("FREE7");
-                        } else if (FarmGameCanvas.selectedProduct == 8) {
-                            text = LocalizedStrings.get("FREE9");
-                        } else if (FarmGameCanvas.selectedProduct == 9) {
-                            text = LocalizedStrings.get("FREE11");
+                        if (GameState.selectedProduct == 7) {
+                            text = ResourcesCache.get("FREE7");
+                        } else if (GameState.selectedProduct == 8) {
+                            text = ResourcesCache.get("FREE9");
+                        } else if (GameState.selectedProduct == 9) {
+                            text = ResourcesCache.get("FREE11");
                         } else {
                             // Products 7 to 9 use FREE strings. Other products use T120 + product
                             // for record 0 and T127 + product for record 1.
-                            text = LocalizedStrings.get("T" + (FarmGameCanvas.selectedProduct + 120));
+                            text = ResourcesCache.get("T" + (GameState.selectedProduct + 120));
                         }
-                        if (ScreenLayoutConfig.layoutValue22 == 3 && FarmGameCanvas.screenHeight < 200) {
+                        if (GameConfig.layoutValue22 == 3 && GameState.screenHeight < 200) {
                             shiftY = -8;
                         }
-                        if (ScreenLayoutConfig.layoutValue22 == 11) {
+                        if (GameConfig.layoutValue22 == 11) {
                             shiftY += 15;
                         }
                     } else if (r == 1) {
-                        if (FarmGameCanvas.selectedProduct == 7) {
-                            text = LocalizedStrings.get("FREE8");
-                        } else if (FarmGameCanvas.selectedProduct == 8) {
-                            text = LocalizedStrings.get("FREE10");
-                        } else if (FarmGameCanvas.selectedProduct == 9) {
-                            text = LocalizedStrings.get("FREE12");
+                        if (GameState.selectedProduct == 7) {
+                            text = ResourcesCache.get("FREE8");
+                        } else if (GameState.selectedProduct == 8) {
+                            text = ResourcesCache.get("FREE10");
+                        } else if (GameState.selectedProduct == 9) {
+                            text = ResourcesCache.get("FREE12");
                         } else {
-                            text = LocalizedStrings.get("T" + (FarmGameCanvas.selectedProduct + 127));
+                            text = ResourcesCache.get("T" + (GameState.selectedProduct + 127));
                         }
                     } else if (r == 2) {
                         // Record 2 of screen 6 follows productStates: hidden at 0, T135 at 2, and
                         // hidden at 2 for products 7 and up.
-                        visible = FarmGameCanvas.productStates[FarmGameCanvas.selectedProduct] == 0 ? 0 : visible;
-                        if (FarmGameCanvas.productStates[FarmGameCanvas.selectedProduct] == 2) {
-                            text = LocalizedStrings.get("T135");
+                        visible = GameState.levelData[GameState.selectedProduct] == 0 ? 0 : visible;
+                        if (GameState.levelData[GameState.selectedProduct] == 2) {
+                            text = ResourcesCache.get("T135");
                         }
-                        if (FarmGameCanvas.productStates[FarmGameCanvas.selectedProduct] == 2 && FarmGameCanvas.selectedProduct >= 7) {
+                        if (GameState.levelData[GameState.selectedProduct] == 2 && GameState.selectedProduct >= 7) {
                             visible = 0;
                         }
                     } else if (r == 4) {
                         // Record 4 appends productPrices[1] and shows only for products 4 to 6 in
                         // state 2.
-                        text = text + " " + new Integer(FarmGameCanvas.productPrices[1]).toString();
-                        if (FarmGameCanvas.productStates[FarmGameCanvas.selectedProduct] != 2 || FarmGameCanvas.selectedProduct < 4
-                                || FarmGameCanvas.selectedProduct >= 7) {
+                        text = text + " " + new Integer(GameState.productPrices[1]).toString();
+                        if (GameState.levelData[GameState.selectedProduct] != 2 || GameState.selectedProduct < 4
+                                || GameState.selectedProduct >= 7) {
                             visible = 0;
                         }
-                        if (ScreenLayoutConfig.layoutValue22 == 15) {
+                        if (GameConfig.layoutValue22 == 15) {
                             shiftY = 25;
-                        } else if (ScreenLayoutConfig.layoutValue22 == 11) {
+                        } else if (GameConfig.layoutValue22 == 11) {
                             shiftY = -30;
                         }
                     }
                     if (r <= 4) {
-                        shiftX = -FarmGameCanvas.mapOffsetX;
+                        shiftX = -GameState.mapOffsetX;
                     }
-                    if (r == 4 && ScreenLayoutConfig.layoutValue22 == 11) {
+                    if (r == 4 && GameConfig.layoutValue22 == 11) {
                         shiftX -= 90;
                     }
                 } else {
@@ -1876,45 +1878,45 @@ public final class LevelMap {
                 }
                 // Screen 0 texts follow itemStates by record index and show only at state 4,
                 // except record 6.
-                if (screenIndex == 0 && (r != 6 && FarmGameCanvas.itemStates[r] != 4)) {
+                if (screenIndex == 0 && (r != 6 && GameState.itemStates[r] != 4)) {
                     visible = 0;
                 }
                 if ((screenIndex == 3 || screenIndex == 10) && r != 0) {
-                    shiftX = -FarmGameCanvas.mapOffsetX;
+                    shiftX = -GameState.mapOffsetX;
                 }
-                if (ScreenLayoutConfig.layoutValue22 == 15 && FarmGameCanvas.screenWidth < 1280 && textId == 116 && screenIndex == 6) {
+                if (GameConfig.layoutValue22 == 15 && GameState.screenWidth < 1280 && textId == 116 && screenIndex == 6) {
                     shiftX = 0;
                 }
-                if ((screenIndex == 4 || screenIndex == 5) && ScreenLayoutConfig.layoutValue22 == 10) {
+                if ((screenIndex == 4 || screenIndex == 5) && GameConfig.layoutValue22 == 10) {
                     lineSpacing = -5;
                 }
                 if (r != 0 && (screenIndex == 4 || screenIndex == 5 || screenIndex == 8 || screenIndex == 9)) {
-                    shiftX = -FarmGameCanvas.mapOffsetX;
+                    shiftX = -GameState.mapOffsetX;
                 }
-                if (screenIndex == 2 && r == 1 && LocalizedStrings.getInt("ILANG", 0) == 9 && LocalizedStrings.getInt("NEA", 0) == 0) {
+                if (screenIndex == 2 && r == 1 && ResourcesCache.getInt("ILANG", 0) == 9 && ResourcesCache.getInt("NEA", 0) == 0) {
                     text = "a";
                 }
                 if (screenIndex == 2 && r == 5) {
-                    text = FarmGameCanvas.languages[FarmGameCanvas.languageIndex].name;
+                    text = GameState.players[GameState.playerIndex].name;
                 }
                 if (screenIndex == 10 && r == 1) {
                     fontIdx = 4;
                 }
                 // Record 4 of screen 0 is hidden unless a shop flag is set, and shows T47 when
                 // shopAltEnabled is set.
-                int show = screenIndex == 0 && r == 4 && !LocalizedStrings.shopEnabled && !LocalizedStrings.shopAltEnabled ? 0 : visible;
-                if (screenIndex == 0 && r == 4 && LocalizedStrings.shopAltEnabled) {
-                    text = LocalizedStrings.get("T47");
+                int show = screenIndex == 0 && r == 4 && !ResourcesCache.shopEnabled && !ResourcesCache.shopAltEnabled ? 0 : visible;
+                if (screenIndex == 0 && r == 4 && ResourcesCache.shopAltEnabled) {
+                    text = ResourcesCache.get("T47");
                 }
                 if (show != 0) {
                     if (screenIndex == 3) {
-                        if (OnlineSession.newsTime > 0L && FarmGameCanvas.onlineMessages != null) {
+                        if (OnlineSession.newsTime > 0L && GameState.onlineMessages != null) {
                             if (textId == 4) {
-                                drawWrappedText(g, FarmGameCanvas.onlineMessages[0], fontIdx, textX + shiftX, textY + shiftY, align, maxWidth, lineSpacing);
+                                drawWrappedText(g, GameState.onlineMessages[0], fontIdx, textX + shiftX, textY + shiftY, align, maxWidth, lineSpacing);
                             }
                             if (textId == 151) {
-                                drawWrappedText(g, FarmGameCanvas.onlineMessages[1], fontIdx, FarmGameCanvas.screenWidth >> 1, textY + shiftY, align,
-                                        ScreenLayoutConfig.infoTextWidth, FarmGameCanvas.fonts[fontIdx].getHeight() >> 1);
+                                drawWrappedText(g, GameState.onlineMessages[1], fontIdx, GameState.screenWidth >> 1, textY + shiftY, align,
+                                        GameConfig.infoTextWidth, GameState.fonts[fontIdx].getHeight() >> 1);
                             }
                         } else {
                             drawWrappedText(g, text, fontIdx, textX + shiftX, textY + shiftY, align, maxWidth, lineSpacing);
@@ -1940,7 +1942,7 @@ public final class LevelMap {
         // going below zero, so every later call to the same screen sets the state again.
         if (screenState[8] != 255) {
             if (--screenState[9] <= 0) {
-                FarmGameCanvas.screenState = screenState[8];
+                GameState.screenState = screenState[8];
                 MonetizationHelper.refreshAdStateOnEntry();
             }
         }
@@ -1956,7 +1958,7 @@ public final class LevelMap {
         int i = 0;
         // In the alternate layout, the ground layer is drawn only when drawGround is set;
         // otherwise it is always drawn.
-        if (ScreenLayoutConfig.useAlternateLayout) {
+        if (GameConfig.useAlternateLayout) {
             if (drawGround) {
                 drawLayer(g, 0, -scrollX, -scrollY);
             }
@@ -1969,7 +1971,7 @@ public final class LevelMap {
             int posY = effects[i].weight;
             byte flags = effects[i].flags;
             int frame = frameStates[i];
-            if (flags == 1 && (FarmGameCanvas.showMarkers || !drawGround || set != 4)) {
+            if (flags == 1 && (GameState.showMarkers || !drawGround || set != 4)) {
                 frameStates[i] = drawSprite(g, set, frame, posX - scrollX, posY - scrollY);
             }
         }
@@ -1993,9 +1995,9 @@ public final class LevelMap {
         if (cameraMode != mode) {
             cameraMode = mode;
             if (cameraMode == 0) {
-                targetOffsetX = FarmGameCanvas.screenWidth - viewWidth >> 1;
+                targetOffsetX = GameState.screenWidth - viewWidth >> 1;
             } else if (cameraMode == 1) {
-                targetOffsetX = FarmGameCanvas.screenWidth + 0 - viewWidth;
+                targetOffsetX = GameState.screenWidth + 0 - viewWidth;
             } else if (cameraMode == 2) {
                 targetOffsetX = 0;
             }
@@ -2039,29 +2041,29 @@ public final class LevelMap {
         }
         // This subtracts half the screen width beyond viewWidth. For example, screen 480, view 320
         // and smoothX 500 give cameraX 420.
-        cameraX = smoothX - (FarmGameCanvas.screenWidth - viewWidth >> 1);
+        cameraX = smoothX - (GameState.screenWidth - viewWidth >> 1);
         if (cameraX < 0) {
             cameraX = 0;
         }
-        if (cameraX > mapWidth - FarmGameCanvas.screenWidth) {
-            cameraX = mapWidth - FarmGameCanvas.screenWidth;
+        if (cameraX > mapWidth - GameState.screenWidth) {
+            cameraX = mapWidth - GameState.screenWidth;
         }
         if (smoothY != targetY) {
             smoothY = approach(smoothY, targetY, followSpeed);
         }
-        cameraY = smoothY - (FarmGameCanvas.screenHeight - viewHeight >> 1);
+        cameraY = smoothY - (GameState.screenHeight - viewHeight >> 1);
         if (cameraY < 0) {
             cameraY = 0;
         }
-        if (cameraY > mapHeight - FarmGameCanvas.screenHeight) {
-            cameraY = mapHeight - FarmGameCanvas.screenHeight;
+        if (cameraY > mapHeight - GameState.screenHeight) {
+            cameraY = mapHeight - GameState.screenHeight;
         }
         // This runs after the clamps on purpose, so a small map always ends up centred.
-        if (mapWidth < FarmGameCanvas.screenWidth) {
-            cameraX = mapWidth - FarmGameCanvas.screenWidth >> 1;
+        if (mapWidth < GameState.screenWidth) {
+            cameraX = mapWidth - GameState.screenWidth >> 1;
         }
-        if (mapHeight < FarmGameCanvas.screenHeight) {
-            cameraY = mapHeight - FarmGameCanvas.screenHeight >> 1;
+        if (mapHeight < GameState.screenHeight) {
+            cameraY = mapHeight - GameState.screenHeight >> 1;
         }
     }
 
@@ -2143,9 +2145,9 @@ public final class LevelMap {
      * On level kind 5 the result is always false.
      */
     public static boolean isDigitString(String text) {
-        if (FarmGameCanvas.levelKind != 5) {
+        if (GameState.levelKind != 5) {
             String allowed = "0123456789K/[]$:X+a";
-            if (FarmGameCanvas.compactDigits) {
+            if (GameState.compactDigits) {
                 allowed = "0123456789/[]$:+a";
             }
             int length = text.length();
@@ -2187,29 +2189,29 @@ public final class LevelMap {
         }
         for (int i = 0; i < secondaryCount; i++) {
             int[] drawInfo = {screens[2].secondaryLayer[i].x, screens[2].secondaryLayer[i].y, screens[2].secondaryLayer[i].z};
-            if (ScreenLayoutConfig.layoutValue22 == 15 && (FarmGameCanvas.screenHeight < 800 || FarmGameCanvas.screenWidth < 1280)) {
+            if (GameConfig.layoutValue22 == 15 && (GameState.screenHeight < 800 || GameState.screenWidth < 1280)) {
                 if (drawInfo[0] == 2) {
                     drawSprite(g, 2, 0, 0, 0);
                 }
                 if (drawInfo[0] == 5) {
                     drawSpritesExcept(g, 5, 0, 0, 0, 14);
                 }
-                if (FarmGameCanvas.screenWidth < 1280 && drawInfo[0] == 12) {
+                if (GameState.screenWidth < 1280 && drawInfo[0] == 12) {
                     drawInfo[1] -= 3;
                 }
             }
-            if (ScreenLayoutConfig.layoutValue22 == 12 && (FarmGameCanvas.screenHeight < 600 || FarmGameCanvas.screenWidth < 1024)) {
+            if (GameConfig.layoutValue22 == 12 && (GameState.screenHeight < 600 || GameState.screenWidth < 1024)) {
                 if (drawInfo[0] == 2) {
-                    FarmGameCanvas.drawScaledSprite(g, 2);
+                    GameState.drawScaledSprite(g, 2);
                 }
                 if (drawInfo[0] == 5) {
-                    FarmGameCanvas.drawScaledSpriteExcept(g, 5, 14);
+                    GameState.drawScaledSpriteExcept(g, 5, 14);
                 }
                 if (drawInfo[0] == 12) {
-                    drawInfo[2] -= FarmGameCanvas.mapOffsetY << 1;
+                    drawInfo[2] -= GameState.mapOffsetY << 1;
                 }
                 if (drawInfo[0] == 32) {
-                    drawInfo[2] -= FarmGameCanvas.mapOffsetY << 1;
+                    drawInfo[2] -= GameState.mapOffsetY << 1;
                 }
             }
             int curFrame = frameStates[i];
@@ -2223,25 +2225,25 @@ public final class LevelMap {
             int posX = drawInfo[1];
             int posY = drawInfo[2];
             if (i != 1) {
-                posX -= FarmGameCanvas.mapOffsetX;
+                posX -= GameState.mapOffsetX;
             }
             if (i == 2 || i == 3) {
-                posX -= FarmGameCanvas.mapOffsetX;
+                posX -= GameState.mapOffsetX;
             }
             boolean allowDraw = i == 1 || i == 2;
-            if (i == 10 && ScreenLayoutConfig.layoutValue22 == 6) {
+            if (i == 10 && GameConfig.layoutValue22 == 6) {
                 allowDraw = true;
             }
-            if (i == 10 && (ScreenLayoutConfig.layoutValue22 == 10 || ScreenLayoutConfig.layoutValue22 == 11
-                    || ScreenLayoutConfig.layoutValue22 == 12 || ScreenLayoutConfig.layoutValue22 == 14
-                    || ScreenLayoutConfig.layoutValue22 == 15 || ScreenLayoutConfig.layoutValue22 == 17)) {
+            if (i == 10 && (GameConfig.layoutValue22 == 10 || GameConfig.layoutValue22 == 11
+                    || GameConfig.layoutValue22 == 12 || GameConfig.layoutValue22 == 14
+                    || GameConfig.layoutValue22 == 15 || GameConfig.layoutValue22 == 17)) {
                 allowDraw = true;
             }
             if (allowDraw) {
                 if (drawInfo[0] != 5 && drawInfo[0] != 42) {
                     frameStates[i] = drawSprite(g, drawInfo[0], curFrame, posX, posY);
-                } else if (ScreenLayoutConfig.layoutValue22 != 12 && ScreenLayoutConfig.layoutValue22 != 15) {
-                    if (ScreenLayoutConfig.layoutValue22 == 14) {
+                } else if (GameConfig.layoutValue22 != 12 && GameConfig.layoutValue22 != 15) {
+                    if (GameConfig.layoutValue22 == 14) {
                         frameStates[i] = drawSpritesExcept(g, drawInfo[0], curFrame, posX, posY, 13);
                     } else {
                         frameStates[i] = drawSprite(g, drawInfo[0], curFrame, posX, posY);
@@ -2250,26 +2252,26 @@ public final class LevelMap {
                     frameStates[i] = drawSpritesExcept(g, drawInfo[0], curFrame, posX, posY, 14);
                 }
             }
-            if (i == 5 && ScreenLayoutConfig.layoutValue22 != 2 && !FarmGameCanvas.hideMainMenu) {
-                int markerX = markerOffsets[markerFrame][0] + drawInfo[1] - FarmGameCanvas.mapOffsetX;
+            if (i == 5 && GameConfig.layoutValue22 != 2 && !GameState.hideMainMenu) {
+                int markerX = markerOffsets[markerFrame][0] + drawInfo[1] - GameState.mapOffsetX;
                 int markerDy = markerOffsets[markerFrame][1];
                 int markerY = drawInfo[2] + markerDy;
                 int flagFrame = 9;
-                if (FarmGameCanvas.languageCount > 1) {
-                    flagFrame = LocalizedStrings.getInt("ILANG", 0) + 3;
+                if (GameState.languageCount > 1) {
+                    flagFrame = ResourcesCache.getInt("ILANG", 0) + 3;
                 }
                 frameStates[i] = drawSprite(g, drawInfo[0], flagFrame, markerX, markerY);
-                if (FarmGameCanvas.settings[0] == 1 || FarmGameCanvas.settings[3] == 1) {
+                if (GameState.settings[0] == 1 || GameState.settings[3] == 1) {
                     drawSprite(g, drawInfo[0], 0, markerX, markerY);
                 }
-                if (FarmGameCanvas.settings[1] == 1) {
-                    drawSprite(g, drawInfo[0], FarmGameCanvas.frameCounter % 2 + 1, markerX, markerY);
+                if (GameState.settings[1] == 1) {
+                    drawSprite(g, drawInfo[0], GameState.frameCounter % 2 + 1, markerX, markerY);
                 }
             }
-            if (FarmGameCanvas.frameIds == null || FarmGameCanvas.frameIds != null && FarmGameCanvas.frameIds.length != secondaryCount) {
-                FarmGameCanvas.frameIds = new int[secondaryCount];
+            if (GameState.frameIds == null || GameState.frameIds != null && GameState.frameIds.length != secondaryCount) {
+                GameState.frameIds = new int[secondaryCount];
             }
-            FarmGameCanvas.frameIds[i] = drawInfo[0];
+            GameState.frameIds[i] = drawInfo[0];
         }
         int recordCount = screens[2].records == null ? 0 : screens[2].records.length;
         for (int r = 0; r < recordCount; r++) {
@@ -2291,16 +2293,16 @@ public final class LevelMap {
                 maxWidth = 300;
             }
             if (anchor >= 3) {
-                textY = BaseScreen.height - textY;
+                textY = BaseCanvas.height - textY;
             }
             if (anchor == 1 || anchor == 4) {
-                textX += BaseScreen.width >> 1;
+                textX += BaseCanvas.width >> 1;
             }
             if (anchor == 2 || anchor == 5) {
-                textX = BaseScreen.width - textX;
+                textX = BaseCanvas.width - textX;
             }
             if (textId == 2) {
-                drawWrappedText(g, LocalizedStrings.get("ONLINE"), fontIdx, textX, textY, align, maxWidth, -1);
+                drawWrappedText(g, ResourcesCache.get("ONLINE"), fontIdx, textX, textY, align, maxWidth, -1);
                 break;
             }
         }
@@ -2334,7 +2336,7 @@ public final class LevelMap {
         for (int i = 0; i < secondaryCount; i++) {
             boolean allowDraw = true;
             int[] drawInfo = {screens[3].secondaryLayer[i].x, screens[3].secondaryLayer[i].y, screens[3].secondaryLayer[i].z};
-            if (ScreenLayoutConfig.layoutValue22 == 15 && (FarmGameCanvas.screenHeight < 800 || FarmGameCanvas.screenWidth < 1280)) {
+            if (GameConfig.layoutValue22 == 15 && (GameState.screenHeight < 800 || GameState.screenWidth < 1280)) {
                 if (drawInfo[0] == 2) {
                     drawSprite(g, 2, 0, 0, 0);
                     allowDraw = false;
@@ -2344,61 +2346,61 @@ public final class LevelMap {
                     allowDraw = false;
                 }
             }
-            if (ScreenLayoutConfig.layoutValue22 == 12 && (FarmGameCanvas.screenHeight < 600 || FarmGameCanvas.screenWidth < 1024)) {
+            if (GameConfig.layoutValue22 == 12 && (GameState.screenHeight < 600 || GameState.screenWidth < 1024)) {
                 if (drawInfo[0] == 2) {
-                    FarmGameCanvas.drawScaledSprite(g, 2);
+                    GameState.drawScaledSprite(g, 2);
                     allowDraw = false;
                 }
                 if (drawInfo[0] == 5) {
-                    FarmGameCanvas.drawScaledSpriteExcept(g, 5, -1);
+                    GameState.drawScaledSpriteExcept(g, 5, -1);
                     allowDraw = false;
                 }
-                if (FarmGameCanvas.screenWidth < 1024 && drawInfo[0] == 12) {
+                if (GameState.screenWidth < 1024 && drawInfo[0] == 12) {
                     drawInfo[1] -= 3;
                 }
             }
             int curFrame = frameStates[i];
             if (i <= 3 || i == 4
-                    && (ScreenLayoutConfig.layoutValue22 == 6 || ScreenLayoutConfig.layoutValue22 == 10
-                    || ScreenLayoutConfig.layoutValue22 == 11 || ScreenLayoutConfig.layoutValue22 == 12
-                    || ScreenLayoutConfig.layoutValue22 == 14 || ScreenLayoutConfig.layoutValue22 == 15
-                    || ScreenLayoutConfig.layoutValue22 == 17)) {
+                    && (GameConfig.layoutValue22 == 6 || GameConfig.layoutValue22 == 10
+                    || GameConfig.layoutValue22 == 11 || GameConfig.layoutValue22 == 12
+                    || GameConfig.layoutValue22 == 14 || GameConfig.layoutValue22 == 15
+                    || GameConfig.layoutValue22 == 17)) {
                 if (i == 3) {
-                    curFrame = FarmGameCanvas.focusIndex == 101 ? 1 : 0;
+                    curFrame = GameState.pressedButton == 101 ? 1 : 0;
                 }
                 int posX = drawInfo[1];
                 int posY = drawInfo[2];
                 if (i != 1) {
-                    posX -= FarmGameCanvas.mapOffsetX;
+                    posX -= GameState.mapOffsetX;
                 }
                 if (i == 2 || i == 3) {
-                    posX -= FarmGameCanvas.mapOffsetX;
+                    posX -= GameState.mapOffsetX;
                 }
                 // The set 12 entry is hidden while help is loading in infoMode 13.
-                if (FarmGameCanvas.busy && FarmGameCanvas.infoMode == 13 && drawInfo[0] == 12) {
+                if (GameState.busy && GameState.infoMode == 13 && drawInfo[0] == 12) {
                     allowDraw = false;
                 }
                 if (allowDraw) {
                     frameStates[i] = drawSprite(g, drawInfo[0], curFrame, posX, posY);
                 }
-                if (FarmGameCanvas.frameIds == null || FarmGameCanvas.frameIds != null && FarmGameCanvas.frameIds.length != secondaryCount) {
-                    FarmGameCanvas.frameIds = new int[secondaryCount];
+                if (GameState.frameIds == null || GameState.frameIds != null && GameState.frameIds.length != secondaryCount) {
+                    GameState.frameIds = new int[secondaryCount];
                 }
-                FarmGameCanvas.frameIds[i] = drawInfo[0];
+                GameState.frameIds[i] = drawInfo[0];
             }
         }
-        switch (FarmGameCanvas.infoMode) {
+        switch (GameState.infoMode) {
             case 4:
                 drawCornerIcon(g, 1);
                 break;
             case 13:
                 if (OnlineSession.newsTime > 0L) {
-                    if (FarmGameCanvas.onlineMessages != null && FarmGameCanvas.onlineMessages[4] != null && LocalizedStrings.newsIconEnabled) {
+                    if (GameState.onlineMessages != null && GameState.onlineMessages[4] != null && ResourcesCache.newsIconEnabled) {
                         drawCornerIcon(g, 0);
                     }
                     break;
                 }
-                if (LocalizedStrings.infoIconEnabled) {
+                if (ResourcesCache.infoIconEnabled) {
                     drawCornerIcon(g, 1);
                 }
                 break;
@@ -2425,76 +2427,76 @@ public final class LevelMap {
                 maxWidth = 300;
             }
             if (anchor >= 3) {
-                textY = BaseScreen.height - textY;
+                textY = BaseCanvas.height - textY;
             }
             if (anchor == 1 || anchor == 4) {
-                textX += BaseScreen.width >> 1;
+                textX += BaseCanvas.width >> 1;
             }
             if (anchor == 2 || anchor == 5) {
-                textX = BaseScreen.width - textX;
+                textX = BaseCanvas.width - textX;
             }
             int shiftX;
             if (r != 0) {
-                shiftX = -FarmGameCanvas.mapOffsetX;
+                shiftX = -GameState.mapOffsetX;
             } else {
                 shiftX = 0;
             }
             if (textId == 4) {
-                if (FarmGameCanvas.infoMode == 4) {
-                    drawWrappedText(g, LocalizedStrings.get("ONLINE"), fontIdx, shiftX + textX, textY + 0, align, maxWidth, -1);
-                } else if (FarmGameCanvas.infoMode == 12) {
+                if (GameState.infoMode == 4) {
+                    drawWrappedText(g, ResourcesCache.get("ONLINE"), fontIdx, shiftX + textX, textY + 0, align, maxWidth, -1);
+                } else if (GameState.infoMode == 12) {
                     if (OnlineBoard.errorCode != 0) {
-                        drawWrappedText(g, LocalizedStrings.get("ONLINE"), fontIdx, shiftX + textX, textY + 0, align, maxWidth, -1);
-                    } else if (FarmGameCanvas.scoreMode == 2) {
-                        drawWrappedText(g, LocalizedStrings.get("T161"), fontIdx, shiftX + textX, textY + 0, align, maxWidth, -1);
+                        drawWrappedText(g, ResourcesCache.get("ONLINE"), fontIdx, shiftX + textX, textY + 0, align, maxWidth, -1);
+                    } else if (GameState.scoreMode == 2) {
+                        drawWrappedText(g, ResourcesCache.get("T161"), fontIdx, shiftX + textX, textY + 0, align, maxWidth, -1);
                     } else {
-                        drawWrappedText(g, LocalizedStrings.get("T0"), fontIdx, shiftX + textX, textY + 0, align, maxWidth, -1);
+                        drawWrappedText(g, ResourcesCache.get("T0"), fontIdx, shiftX + textX, textY + 0, align, maxWidth, -1);
                     }
-                } else if (FarmGameCanvas.infoMode == 13) {
-                    if (OnlineSession.newsTime > 0L && FarmGameCanvas.onlineMessages != null) {
-                        drawWrappedText(g, FarmGameCanvas.onlineMessages[0], fontIdx, shiftX + textX, textY + 0, align, maxWidth, -1);
-                    } else if (!FarmGameCanvas.busy) {
-                        drawWrappedText(g, LocalizedStrings.get("T4"), fontIdx, shiftX + textX, textY + 0, align, maxWidth, -1);
+                } else if (GameState.infoMode == 13) {
+                    if (OnlineSession.newsTime > 0L && GameState.onlineMessages != null) {
+                        drawWrappedText(g, GameState.onlineMessages[0], fontIdx, shiftX + textX, textY + 0, align, maxWidth, -1);
+                    } else if (!GameState.busy) {
+                        drawWrappedText(g, ResourcesCache.get("T4"), fontIdx, shiftX + textX, textY + 0, align, maxWidth, -1);
                     }
                 }
             }
             if (textId == 151) {
                 String text;
-                switch (FarmGameCanvas.infoMode) {
+                switch (GameState.infoMode) {
                     case 12:
                         if (OnlineBoard.errorCode != 0) {
                             // Error text is the localized string "er" + errorCode.
-                            text = LocalizedStrings.get("er" + OnlineBoard.errorCode);
+                            text = ResourcesCache.get("er" + OnlineBoard.errorCode);
                             break;
                         }
                         text = " ";
                         break;
                     case 13:
-                        if (OnlineSession.newsTime > 0L && FarmGameCanvas.onlineMessages != null) {
-                            text = FarmGameCanvas.onlineMessages[1];
+                        if (OnlineSession.newsTime > 0L && GameState.onlineMessages != null) {
+                            text = GameState.onlineMessages[1];
                             break;
                         }
-                        if (!FarmGameCanvas.busy) {
+                        if (!GameState.busy) {
                             // The help text joins fixed strings with '^' line breaks. A T154 wider
                             // than the text area is split after its first '@'; a T69 that is too
                             // wide is split at every space.
-                            int textWidth = FarmGameCanvas.screenWidth - (ScreenLayoutConfig.listMargin << 1);
-                            if (LocalizedStrings.getInt("WLOG", 0) != 1 && LocalizedStrings.getInt("ABO154", 0) != 1) {
-                                String help = LocalizedStrings.get("T151") + "^" + LocalizedStrings.get("T152");
-                                help = help + "^" + LocalizedStrings.get("T59");
-                                help = help + "^" + LocalizedStrings.get("T61");
-                                help = help + "^" + LocalizedStrings.get("T153");
-                                help = (FarmGameCanvas.fonts[0].measureWidth(LocalizedStrings.get("T154")) > textWidth
-                                        ? help + "^" + replaceChar(LocalizedStrings.get("T154"), '@', "@^", true)
-                                        : help + "^" + LocalizedStrings.get("T154")) + "^" + LocalizedStrings.get("T67");
-                                help = help + "^" + LocalizedStrings.get("T68");
-                                help = (FarmGameCanvas.fonts[0].measureWidth(LocalizedStrings.get("T69")) > textWidth
-                                        ? help + "^" + replaceChar(LocalizedStrings.get("T69"), ' ', "^", false)
-                                        : help + "^" + LocalizedStrings.get("T69")) + "^" + LocalizedStrings.get("T70");
-                                text = help + " " + LocalizedStrings.get("T71");
+                            int textWidth = GameState.screenWidth - (GameConfig.listMargin << 1);
+                            if (ResourcesCache.getInt("WLOG", 0) != 1 && ResourcesCache.getInt("ABO154", 0) != 1) {
+                                String help = ResourcesCache.get("T151") + "^" + ResourcesCache.get("T152");
+                                help = help + "^" + ResourcesCache.get("T59");
+                                help = help + "^" + ResourcesCache.get("T61");
+                                help = help + "^" + ResourcesCache.get("T153");
+                                help = (GameState.fonts[0].measureWidth(ResourcesCache.get("T154")) > textWidth
+                                        ? help + "^" + replaceChar(ResourcesCache.get("T154"), '@', "@^", true)
+                                        : help + "^" + ResourcesCache.get("T154")) + "^" + ResourcesCache.get("T67");
+                                help = help + "^" + ResourcesCache.get("T68");
+                                help = (GameState.fonts[0].measureWidth(ResourcesCache.get("T69")) > textWidth
+                                        ? help + "^" + replaceChar(ResourcesCache.get("T69"), ' ', "^", false)
+                                        : help + "^" + ResourcesCache.get("T69")) + "^" + ResourcesCache.get("T70");
+                                text = help + " " + ResourcesCache.get("T71");
                                 break;
                             }
-                            text = LocalizedStrings.get("T154");
+                            text = ResourcesCache.get("T154");
                             break;
                         }
                         text = " ";
@@ -2503,81 +2505,81 @@ public final class LevelMap {
                         text = " ";
                         break;
                 }
-                if (FarmGameCanvas.infoMode == 4) {
+                if (GameState.infoMode == 4) {
                     int lineY = OnlineBoard.newsY;
                     // Shows newsVisible lines from newsTop, so newsTop + newsVisible must not
                     // exceed newsLines.size(). Arrows show when lines are hidden above or below.
                     for (int line = 0; line < OnlineBoard.newsVisible; line++) {
-                        FarmGameCanvas.fonts[0].draw(g, (String) OnlineBoard.newsLines.elementAt(OnlineBoard.newsTop + line),
-                                ScreenLayoutConfig.listMargin, lineY, 20);
-                        lineY += ScreenLayoutConfig.listLineHeight;
+                        GameState.fonts[0].draw(g, (String) OnlineBoard.newsLines.elementAt(OnlineBoard.newsTop + line),
+                                GameConfig.listMargin, lineY, 20);
+                        lineY += GameConfig.listLineHeight;
                     }
                     if (OnlineBoard.newsScrollable) {
                         if (OnlineBoard.newsTop > 0) {
                             int arrowFrame = 27;
-                            if (ScreenLayoutConfig.layoutValue22 == 3 || ScreenLayoutConfig.layoutValue22 == 4) {
+                            if (GameConfig.layoutValue22 == 3 || GameConfig.layoutValue22 == 4) {
                                 arrowFrame = 22;
                             }
-                            drawTile(g, 2, arrowFrame, (FarmGameCanvas.screenWidth >> 1) - ScreenLayoutConfig.arrowOffset,
-                                    OnlineBoard.newsY - ScreenLayoutConfig.listLineHeight - ScreenLayoutConfig.arrowGap, 0, 0, 0, 0);
+                            drawTile(g, 2, arrowFrame, (GameState.screenWidth >> 1) - GameConfig.arrowOffset,
+                                    OnlineBoard.newsY - GameConfig.listLineHeight - GameConfig.arrowGap, 0, 0, 0, 0);
                         }
                         if (OnlineBoard.newsTop + OnlineBoard.newsVisible < OnlineBoard.newsLines.size()) {
                             int arrowFrame = 22;
-                            if (ScreenLayoutConfig.layoutValue22 == 3 || ScreenLayoutConfig.layoutValue22 == 4) {
+                            if (GameConfig.layoutValue22 == 3 || GameConfig.layoutValue22 == 4) {
                                 arrowFrame = 19;
                             }
-                            drawTile(g, 2, arrowFrame, (FarmGameCanvas.screenWidth >> 1) - ScreenLayoutConfig.arrowOffset, lineY, 0, 0, 0, 0);
+                            drawTile(g, 2, arrowFrame, (GameState.screenWidth >> 1) - GameConfig.arrowOffset, lineY, 0, 0, 0, 0);
                         }
                     }
-                } else if (FarmGameCanvas.infoMode == 12 && OnlineBoard.errorCode == 0) {
+                } else if (GameState.infoMode == 12 && OnlineBoard.errorCode == 0) {
                     int rowY = OnlineBoard.scoreY;
                     // Shows scoreVisible rows from scoreTop, so scoreTop + scoreVisible must not
                     // exceed scoreRows.size(). Rank and score are drawn only when above 0.
                     for (int row = 0; row < OnlineBoard.scoreVisible; row++) {
                         if (((ScoreRow) OnlineBoard.scoreRows.elementAt(OnlineBoard.scoreTop + row)).highlighted) {
                             g.setColor(18848);
-                            g.fillRect(ScreenLayoutConfig.listMargin, rowY, FarmGameCanvas.screenWidth - (ScreenLayoutConfig.listMargin << 1),
-                                    ScreenLayoutConfig.listLineHeight);
+                            g.fillRect(GameConfig.listMargin, rowY, GameState.screenWidth - (GameConfig.listMargin << 1),
+                                    GameConfig.listLineHeight);
                         }
                         if (((ScoreRow) OnlineBoard.scoreRows.elementAt(OnlineBoard.scoreTop + row)).rank > 0) {
-                            FarmGameCanvas.fonts[0].draw(g, "" + ((ScoreRow) OnlineBoard.scoreRows.elementAt(OnlineBoard.scoreTop + row)).rank,
+                            GameState.fonts[0].draw(g, "" + ((ScoreRow) OnlineBoard.scoreRows.elementAt(OnlineBoard.scoreTop + row)).rank,
                                     OnlineBoard.rankX, rowY, 24);
                         }
-                        FarmGameCanvas.fonts[0].draw(g, ((ScoreRow) OnlineBoard.scoreRows.elementAt(OnlineBoard.scoreTop + row)).name,
+                        GameState.fonts[0].draw(g, ((ScoreRow) OnlineBoard.scoreRows.elementAt(OnlineBoard.scoreTop + row)).name,
                                 OnlineBoard.nameX, rowY, 20);
                         if (((ScoreRow) OnlineBoard.scoreRows.elementAt(OnlineBoard.scoreTop + row)).score > 0) {
-                            FarmGameCanvas.fonts[0].draw(g, "" + ((ScoreRow) OnlineBoard.scoreRows.elementAt(OnlineBoard.scoreTop + row)).score,
+                            GameState.fonts[0].draw(g, "" + ((ScoreRow) OnlineBoard.scoreRows.elementAt(OnlineBoard.scoreTop + row)).score,
                                     OnlineBoard.pointsX, rowY, 24);
                         }
-                        rowY += ScreenLayoutConfig.listLineHeight;
+                        rowY += GameConfig.listLineHeight;
                     }
                     if (OnlineBoard.scoreScrollable) {
                         if (OnlineBoard.scoreTop > 0) {
                             int arrowFrame = 27;
-                            if (ScreenLayoutConfig.layoutValue22 == 3 || ScreenLayoutConfig.layoutValue22 == 4) {
+                            if (GameConfig.layoutValue22 == 3 || GameConfig.layoutValue22 == 4) {
                                 arrowFrame = 22;
                             }
-                            drawTile(g, 2, arrowFrame, (FarmGameCanvas.screenWidth >> 1) - ScreenLayoutConfig.arrowOffset,
-                                    OnlineBoard.scoreY - ScreenLayoutConfig.listLineHeight - ScreenLayoutConfig.arrowGap, 0, 0, 0, 0);
+                            drawTile(g, 2, arrowFrame, (GameState.screenWidth >> 1) - GameConfig.arrowOffset,
+                                    OnlineBoard.scoreY - GameConfig.listLineHeight - GameConfig.arrowGap, 0, 0, 0, 0);
                         }
                         if (OnlineBoard.scoreTop + OnlineBoard.scoreVisible < OnlineBoard.scoreRows.size()) {
                             int arrowFrame = 22;
-                            if (ScreenLayoutConfig.layoutValue22 == 3 || ScreenLayoutConfig.layoutValue22 == 4) {
+                            if (GameConfig.layoutValue22 == 3 || GameConfig.layoutValue22 == 4) {
                                 arrowFrame = 19;
                             }
-                            drawTile(g, 2, arrowFrame, (FarmGameCanvas.screenWidth >> 1) - ScreenLayoutConfig.arrowOffset, rowY, 0, 0, 0, 0);
+                            drawTile(g, 2, arrowFrame, (GameState.screenWidth >> 1) - GameConfig.arrowOffset, rowY, 0, 0, 0, 0);
                         }
                     }
-                } else if (FarmGameCanvas.infoMode == 13) {
-                    if (!FarmGameCanvas.busy) {
-                        drawWrappedText(g, text, fontIdx, FarmGameCanvas.screenWidth >> 1, textY + 0, align,
-                                FarmGameCanvas.screenWidth - (ScreenLayoutConfig.listMargin << 1), 2);
+                } else if (GameState.infoMode == 13) {
+                    if (!GameState.busy) {
+                        drawWrappedText(g, text, fontIdx, GameState.screenWidth >> 1, textY + 0, align,
+                                GameState.screenWidth - (GameConfig.listMargin << 1), 2);
                     } else {
-                        g.drawImage(FarmGameCanvas.busyImage, FarmGameCanvas.screenWidth >> 1, FarmGameCanvas.screenHeight >> 1, 3);
+                        g.drawImage(GameState.busyImage, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 3);
                     }
                 } else {
-                    drawWrappedText(g, text, fontIdx, FarmGameCanvas.screenWidth >> 1, textY + 0, align,
-                            ScreenLayoutConfig.infoTextWidth, FarmGameCanvas.fonts[fontIdx].getHeight() >> 1);
+                    drawWrappedText(g, text, fontIdx, GameState.screenWidth >> 1, textY + 0, align,
+                            GameConfig.infoTextWidth, GameState.fonts[fontIdx].getHeight() >> 1);
                 }
             }
         }
@@ -2610,31 +2612,31 @@ public final class LevelMap {
      */
     public static void drawCornerIcon(Graphics g, int iconIndex) {
         int srcOffset = 0;
-        if (ScreenLayoutConfig.useAlternateLayout) {
+        if (GameConfig.useAlternateLayout) {
             if (iconIndex != 0) {
-                srcOffset = (ScreenLayoutConfig.softKeySize << 1) + 20;
+                srcOffset = (GameConfig.softKeySize << 1) + 20;
             }
-            int srcX = FarmGameCanvas.focusIndex == 9101 ? srcOffset + (ScreenLayoutConfig.softKeySize + 10) : srcOffset;
+            int srcX = GameState.pressedButton == 9101 ? srcOffset + (GameConfig.softKeySize + 10) : srcOffset;
             try {
-                MonetizationHelper.drawWithOffset(g, FarmGameCanvas.softKeyImage, srcX, 0, ScreenLayoutConfig.softKeySize,
-                        ScreenLayoutConfig.softKeySize, 0, FarmGameCanvas.screenHeight - ScreenLayoutConfig.softKeySize);
+                MonetizationHelper.drawWithOffset(g, GameState.softKeyImage, srcX, 0, GameConfig.softKeySize,
+                        GameConfig.softKeySize, 0, GameState.screenHeight - GameConfig.softKeySize);
             } catch (Throwable e) {}
         } else {
             int shift;
             if (iconIndex == 0) {
                 shift = 0;
             } else {
-                shift = ScreenLayoutConfig.softKeySize << 1;
+                shift = GameConfig.softKeySize << 1;
             }
-            if (FarmGameCanvas.focusIndex == 9101) {
-                shift += ScreenLayoutConfig.softKeySize;
+            if (GameState.pressedButton == 9101) {
+                shift += GameConfig.softKeySize;
             }
-            g.setClipRect(0, FarmGameCanvas.screenHeight - ScreenLayoutConfig.softKeySize, ScreenLayoutConfig.softKeySize,
-                    ScreenLayoutConfig.softKeySize);
+            g.setClipRect(0, GameState.screenHeight - GameConfig.softKeySize, GameConfig.softKeySize,
+                    GameConfig.softKeySize);
             try {
-                g.drawImage(FarmGameCanvas.softKeyImage, 0 - shift, FarmGameCanvas.screenHeight, 36);
+                g.drawImage(GameState.softKeyImage, 0 - shift, GameState.screenHeight, 36);
             } catch (Throwable e) {}
-            g.setClipRect(0, 0, FarmGameCanvas.screenWidth, FarmGameCanvas.screenHeight);
+            g.setClipRect(0, 0, GameState.screenWidth, GameState.screenHeight);
         }
     }
 
@@ -2654,9 +2656,9 @@ public final class LevelMap {
         byte kind = animations[set][0][0].kind;
         int frameId = animations[set][0][0].amount;
         if (side == 4) {
-            buttonRect[0] = (FarmGameCanvas.screenWidth >> 1) + 20;
+            buttonRect[0] = (GameState.screenWidth >> 1) + 20;
         } else {
-            buttonRect[0] = (FarmGameCanvas.screenWidth >> 1) - 120;
+            buttonRect[0] = (GameState.screenWidth >> 1) - 120;
         }
         buttonRect[1] = animations[set][0][0].duration;
         buttonRect[2] = buttonRect[0] + 100;
@@ -2691,9 +2693,9 @@ public final class LevelMap {
      * shifts twice.
      */
     public static void applyScreenOffsets() {
-        int fullX = FarmGameCanvas.mapOffsetX << 1;
+        int fullX = GameState.mapOffsetX << 1;
         int halfX = fullX >> 1;
-        int fullY = FarmGameCanvas.mapOffsetY << 1;
+        int fullY = GameState.mapOffsetY << 1;
         int halfY = fullY >> 1;
         animations[8][0][1].duration += fullY;
         animations[8][0][2].cost -= fullX;
@@ -2757,9 +2759,9 @@ public final class LevelMap {
      * 13 left by one. Like the other offset methods, this applies once per load.
      */
     public static void applyMenuOffsets() {
-        int fullX = FarmGameCanvas.mapOffsetX << 1;
+        int fullX = GameState.mapOffsetX << 1;
         int halfX = fullX >> 1;
-        int fullY = FarmGameCanvas.mapOffsetY << 1;
+        int fullY = GameState.mapOffsetY << 1;
         int halfY = fullY >> 1;
         for (int i = 0; i < 6; i++) {
             animations[0][0][i].cost -= halfX;
@@ -2778,9 +2780,9 @@ public final class LevelMap {
      * parts 6 and 7 and set 13 twice.
      */
     public static void applyMenuCornerOffsets() {
-        int fullX = FarmGameCanvas.mapOffsetX << 1;
+        int fullX = GameState.mapOffsetX << 1;
         int halfX = fullX >> 1;
-        int fullY = FarmGameCanvas.mapOffsetY << 1;
+        int fullY = GameState.mapOffsetY << 1;
         int halfY = fullY >> 1;
         animations[0][0][6].duration += fullY;
         animations[0][0][7].cost -= fullX;
@@ -2797,11 +2799,11 @@ public final class LevelMap {
      * once per load.
      */
     public static void fitPanelsTo960() {
-        animations[8][0][2].cost -= 960 - FarmGameCanvas.screenWidth;
-        animations[8][0][5].cost -= 960 - FarmGameCanvas.screenWidth;
-        animations[8][0][7].cost -= 960 - FarmGameCanvas.screenWidth;
-        animations[8][0][4].cost -= FarmGameCanvas.mapOffsetX;
-        animations[8][0][6].cost -= FarmGameCanvas.mapOffsetX;
+        animations[8][0][2].cost -= 960 - GameState.screenWidth;
+        animations[8][0][5].cost -= 960 - GameState.screenWidth;
+        animations[8][0][7].cost -= 960 - GameState.screenWidth;
+        animations[8][0][4].cost -= GameState.mapOffsetX;
+        animations[8][0][6].cost -= GameState.mapOffsetX;
     }
 
     /**
@@ -2809,14 +2811,14 @@ public final class LevelMap {
      * once per load.
      */
     public static void fitMenuTo960() {
-        animations[0][0][7].cost -= 960 - FarmGameCanvas.screenWidth;
+        animations[0][0][7].cost -= 960 - GameState.screenWidth;
     }
 
     /**
      * Moves part 7 of set 0 left by the shortfall from 800, so 160 on a 640 screen.
      */
     public static void fitMenuTo800() {
-        animations[0][0][7].cost -= 800 - FarmGameCanvas.screenWidth;
+        animations[0][0][7].cost -= 800 - GameState.screenWidth;
     }
 
     /**
@@ -2824,8 +2826,8 @@ public final class LevelMap {
      * alone.
      */
     public static void fitPanelsTo800() {
-        animations[8][0][2].cost -= 800 - FarmGameCanvas.screenWidth;
-        animations[8][0][5].cost -= 800 - FarmGameCanvas.screenWidth;
-        animations[8][0][7].cost -= 800 - FarmGameCanvas.screenWidth;
+        animations[8][0][2].cost -= 800 - GameState.screenWidth;
+        animations[8][0][5].cost -= 800 - GameState.screenWidth;
+        animations[8][0][7].cost -= 800 - GameState.screenWidth;
     }
 }

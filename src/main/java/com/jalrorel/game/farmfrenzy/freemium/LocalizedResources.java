@@ -24,7 +24,7 @@ public class LocalizedResources implements WeltarenEventListener {
     public void onError(WeltarenError e) {
     	// The toString result is discarded. The error only resets pendingState to -1.
     	e.toString();
-        GameState.pendingState = -1;
+        GameState.lastOffersCount = -1;
     }
 
     @Override

@@ -8,6 +8,9 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import javax.microedition.lcdui.GameScreen;
+import javax.microedition.midlet.AppCtrl;
+
 /**
  * Maps key and touch events to the current AppCtrl display and tracks canvas size. It draws only
  * after a size has arrived and the surface exists.

@@ -6,11 +6,15 @@ import android.graphics.Canvas;
 import android.graphics.Region;
 import android.view.SurfaceHolder;
 
+import javax.microedition.lcdui.GameScreen;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.AppCtrl;
+
 /** Canvas based implementation */
 public class MidletViewCanvas extends MidletView
 {
     /** Graphics context */
-    private GraphicsContext graphics = null;
+    private Graphics graphics = null;
     
     /** Canvas */
     private Canvas canvas = null;
@@ -25,7 +29,7 @@ public class MidletViewCanvas extends MidletView
     {
         super(context);
         holder.setType(SurfaceHolder.SURFACE_TYPE_HARDWARE);
-        graphics = new GraphicsContext();
+        graphics = new Graphics();
     }
 
     @Override
@@ -60,7 +64,7 @@ public class MidletViewCanvas extends MidletView
                         // screen offset, and the origin also by the graphics translation.
                         c.clipRect(offsetX, offsetY, canvasWidth + offsetX, canvasHeight + offsetY, Region.Op.REPLACE);
                         c.translate(graphics.translateX + offsetX, graphics.translateY + offsetY);
-                        // The display draws through the GraphicsContext, which now holds this
+                        // The display draws through the Graphics, which now holds this
                         // locked canvas.
                         graphics.canvas = c;
         

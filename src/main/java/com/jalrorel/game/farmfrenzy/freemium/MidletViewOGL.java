@@ -3,6 +3,10 @@ package com.jalrorel.game.farmfrenzy.freemium;
 import android.content.Context;
 import android.view.SurfaceHolder;
 
+import javax.microedition.lcdui.GameScreen;
+import javax.microedition.lcdui.ThreadUtils;
+import javax.microedition.midlet.AppCtrl;
+
 /**
  * Drawing runs on its own render thread. render() hands it a display and blocks the caller until
  * the frame finishes.
@@ -10,7 +14,7 @@ import android.view.SurfaceHolder;
 public class MidletViewOGL extends MidletView
 {
     // render runnable instance
-    private final RenderRunnable renderRunnable = new RenderRunnable(this);
+    private final RenderThread renderRunnable = new RenderThread(this);
     
     // render thread
     private Thread renderThread = null;      

@@ -2,7 +2,7 @@ package com.jalrorel.game.farmfrenzy.freemium;
 
 public class Mill
 extends GameObject {
-    private SessionData session;
+    private GameBoard session;
     public int level;
     public int upgradeTimer;
     public int timerTicks;
@@ -20,7 +20,7 @@ extends GameObject {
      */
     private static final int[] SLOT_COSTS = new int[]{5, 2, 20, 10, 60, 40, 10, 30, 80, 60};
 
-    public Mill(SessionData sessionData, int[] location) {
+    public Mill(GameBoard sessionData, int[] location) {
         this.session = sessionData;
         this.x = location[0];
         // The stored y is 20 below the given location. initState subtracts 20 again so the sprite
@@ -34,7 +34,7 @@ extends GameObject {
         this.initState();
     }
 
-    public Mill(SessionData sessionData, byte[] byArray) {
+    public Mill(GameBoard sessionData, byte[] byArray) {
         super(byArray);
         this.session = sessionData;
         // skip the object type tag

@@ -1,6 +1,7 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
 import java.util.Calendar;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Full page for one NewsItem: title, optional banner, description, buy and more buttons, rotating

@@ -1,5 +1,7 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Collapsible news row: a title line, plus a body and optional animated image that slide open
  * beneath it. Tapping toggles it, and the first tap marks the item read.

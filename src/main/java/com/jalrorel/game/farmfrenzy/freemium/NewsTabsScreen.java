@@ -1,6 +1,7 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Scrollable stack of NewsTab rows above a tiled strip and a footer button.

@@ -1,5 +1,8 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
+import javax.microedition.lcdui.DebugLog;
+import javax.microedition.lcdui.GlTexture;
+
 /**
  * A GameImage that also registers its bitmap as a GL texture; its size is cached once, at
  * initialize.
@@ -26,8 +29,8 @@ class OglImage extends GameImage {
         this.width = this.bitmap.getWidth();
         this.height = this.bitmap.getHeight();
         // Queued under the pending list's lock, the same lock finalize takes to remove it.
-        synchronized (GlGraphics.pendingTextures) {
-            GlGraphics.pendingTextures.addElement(this.texture);
+        synchronized (GlRenderer.pendingTextures) {
+            GlRenderer.pendingTextures.addElement(this.texture);
         }
     }
 
@@ -45,9 +48,9 @@ class OglImage extends GameImage {
         // On collection the texture is queued for deletion and dropped from the pending list, then
         // the bitmap is recycled.
         if (this.texture != null) {
-            synchronized (GlGraphics.pendingTextures) {
-                GlGraphics.queueTextureDelete(this.texture);
-                GlGraphics.pendingTextures.removeElement(this.texture);
+            synchronized (GlRenderer.pendingTextures) {
+                GlRenderer.queueTextureDelete(this.texture);
+                GlRenderer.pendingTextures.removeElement(this.texture);
             }
         }
         if (this.bitmap != null) {

@@ -1,6 +1,7 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
 import com.zaltator.ZaltatorSDK;
+import javax.microedition.midlet.AppCtrl;
 
 /**
  * Posted to the UI thread; Zaltator exceptions are swallowed.

@@ -1,5 +1,7 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
+import javax.microedition.lcdui.DebugLog;
+
 /**
  * Checks every pending purchase once per run and delivers the completed ones. An entry is removed
  * once delivered or after 20 unsuccessful checks.
@@ -12,12 +14,12 @@ final class PendingPurchaseChecker implements Runnable {
         int size = AltPurchaseHandler.pendingPurchases.size();
 
         for (int i = 0; i < size; ++i) {
-          if (AltPurchaseHandler.isPurchaseComplete(((PendingPurchase) AltPurchaseHandler.pendingPurchases.elementAt(i)).transactionId)) {
-            AltPurchaseHandler.deliverPurchase(((PendingPurchase) AltPurchaseHandler.pendingPurchases.elementAt(i)).itemId, ((PendingPurchase) AltPurchaseHandler.pendingPurchases.elementAt(i)).payload);
-            ((PendingPurchase) AltPurchaseHandler.pendingPurchases.elementAt(i)).attempts = 20;
-            DebugLog.logEvent("iap_ok", "iFree," + ((PendingPurchase) AltPurchaseHandler.pendingPurchases.elementAt(i)).itemId);
+          if (AltPurchaseHandler.isPurchaseComplete(((RecordEntry) AltPurchaseHandler.pendingPurchases.elementAt(i)).name)) {
+            AltPurchaseHandler.deliverPurchase(((RecordEntry) AltPurchaseHandler.pendingPurchases.elementAt(i)).id, ((RecordEntry) AltPurchaseHandler.pendingPurchases.elementAt(i)).enabled);
+            ((RecordEntry) AltPurchaseHandler.pendingPurchases.elementAt(i)).hits = 20;
+            DebugLog.logEvent("iap_ok", "iFree," + ((RecordEntry) AltPurchaseHandler.pendingPurchases.elementAt(i)).id);
           } else {
-            ((PendingPurchase) AltPurchaseHandler.pendingPurchases.elementAt(i)).attempts++;
+            ((RecordEntry) AltPurchaseHandler.pendingPurchases.elementAt(i)).hits++;
           }
 
         }
@@ -25,7 +27,7 @@ final class PendingPurchaseChecker implements Runnable {
         // Walks backwards so that removeElementAt does not shift entries not yet visited. The lock
         // is held across both loops.
         for (int i = size - 1; i >= 0; --i) {
-          if (((PendingPurchase) AltPurchaseHandler.pendingPurchases.elementAt(i)).attempts >= 20) {
+          if (((RecordEntry) AltPurchaseHandler.pendingPurchases.elementAt(i)).hits >= 20) {
             AltPurchaseHandler.pendingPurchases.removeElementAt(i);
           }
         }

@@ -6,10 +6,10 @@ public class PetShop extends GameObject {
    * 500.
    */
   public static int[] prices = new int[]{100, 1000, 10000, 100, 100};
-  private SessionData world;
+  private GameBoard world;
   private int stepSize;
 
-  public PetShop(int id, SessionData world) {
+  public PetShop(int id, GameBoard world) {
     this.id = id;
     this.world = world;
     this.x = 0;
@@ -17,7 +17,7 @@ public class PetShop extends GameObject {
     this.init();
   }
 
-  public PetShop(SessionData world, byte[] data) {
+  public PetShop(GameBoard world, byte[] data) {
     super(data);
     this.world = world;
     this.stream = null;
@@ -52,7 +52,7 @@ public class PetShop extends GameObject {
   protected void purchase(int item) {
     // With adsDisabled, items 3 and 4 open a purchase prompt instead of spending score while
     // levelData slot 7 or 8 is not 2.
-    if (GameState.adsDisabled && (item == 3 && GameState.levelData[7] != 2 || item == 4 && GameState.levelData[8] != 2)) {
+    if (GameState.freemium && (item == 3 && GameState.levelData[7] != 2 || item == 4 && GameState.levelData[8] != 2)) {
       GameState.buyPending = true;
       GameState.confirmOption = item;
       gameMIDlet.instance.canvas.setActive(true);
@@ -73,11 +73,11 @@ public class PetShop extends GameObject {
           if (GameState.dataIndexes[0] == 0) {
             GameState.levelData[4] = 0;
             GameState.levelData[5] = 1;
-            GameState.pendingAction = 5;
+            GameState.selectedProduct = 5;
           } else if (GameState.dataIndexes[0] == 1) {
             GameState.levelData[5] = 0;
             GameState.levelData[6] = 1;
-            GameState.pendingAction = 6;
+            GameState.selectedProduct = 6;
           } else if (GameState.dataIndexes[0] == 2) {
             GameState.levelData[6] = 1;
           }
@@ -91,8 +91,8 @@ public class PetShop extends GameObject {
       }
 
       this.world.score -= price;
-      SessionData.playSfx(7);
-      GameState.scoreTable[1]++;
+      GameBoard.playSfx(7);
+      GameState.ANIM_COORDS_1_FF[1]++;
     }
 
   }

@@ -1,6 +1,7 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
 import com.weltaren.Weltaren;
+import javax.microedition.midlet.AppCtrl;
 
 class PointsFetchTask
   implements Runnable

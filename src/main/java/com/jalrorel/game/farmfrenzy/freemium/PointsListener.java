@@ -19,7 +19,7 @@ class PointsListener
     // The cast drops fractions, so 2.9 gives 2. Zero or negative balances grant nothing.
     int i = (int)points;
     if (i > 0)
-      MonetizationHelper.addTokenProduct(Math.max(i, 0));
+      MonetizationHelper.addTknProduct(Math.max(i, 0));
   }
 
   @Override

@@ -11,7 +11,7 @@ public class ProductionBuilding extends GameObject {
   public int[] params;
   public int amount;
   public int cooldown;
-  private SessionData controller;
+  private GameBoard controller;
   private boolean busy;
   private int progress;
   private int batch;
@@ -20,11 +20,11 @@ public class ProductionBuilding extends GameObject {
    */
   private static int[] SLOT_ORDER = new int[]{6, 0, 7, 2, 8, 4};
 
-  public ProductionBuilding(int id, SessionData controller, int type, int config) {
+  public ProductionBuilding(int id, GameBoard controller, int type, int config) {
     this.id = id;
     this.controller = controller;
-    this.x = SessionData.layout[type][0];
-    this.y = SessionData.layout[type][1];
+    this.x = GameBoard.layout[type][0];
+    this.y = GameBoard.layout[type][1];
     this.width = GameConfig.layoutValue38;
     this.height = GameConfig.layoutValue39;
     // The tens digit of config is the product and the units digit the slot; 42 gives product 4,
@@ -38,7 +38,7 @@ public class ProductionBuilding extends GameObject {
     this.init();
   }
 
-  public ProductionBuilding(SessionData controller, byte[] data) {
+  public ProductionBuilding(GameBoard controller, byte[] data) {
     super(data);
     this.controller = controller;
     // Discards one leading byte, then reads fields in the order serialize writes them.

@@ -1,6 +1,7 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
 import java.util.Vector;
+import javax.microedition.lcdui.DebugLog;
 
 /**
  * Delivers queued purchase results that belong to the signed-in user, then drops them from the

@@ -1,5 +1,7 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
+import javax.microedition.midlet.AppCtrl;
+
 /**
  * Launches the store purchase flow with request code 10011; results arrive in
  * onIabPurchaseFinished.

@@ -1,5 +1,9 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
+import javax.microedition.lcdui.DebugLog;
+import javax.microedition.lcdui.GameScreen;
+import javax.microedition.midlet.AppCtrl;
+
 /**
  * Waits for the view, creates the GL context, then renders one queued GameScreen per wake-up and
  * notifies lock when done.
@@ -33,17 +37,17 @@ class RenderThread implements Runnable {
             DebugLog.sleep(50L);
         }
 
-        GlGraphics.contextLost = false;
+        GlRenderer.contextLost = false;
         int size[] = view.getCanvasSize();
 
         try {
-            GlGraphics.init(view.getHolder(), size[0], size[1]);
+            GlRenderer.init(view.getHolder(), size[0], size[1]);
         }
         catch (Throwable e) { 
             System.out.println("!!!!! V O T");
             // If init fails, the context is marked lost and the thread ends without entering the
             // loop.
-            GlGraphics.contextLost = true; 
+            GlRenderer.contextLost = true; 
             return; 
         }
 
@@ -62,14 +66,14 @@ class RenderThread implements Runnable {
             }
 
             /* If the context was lost, recreate it. */
-            if (GlGraphics.contextLost) {
+            if (GlRenderer.contextLost) {
                 // A lost context is rebuilt from the current canvas size, which may have changed
                 // since the last init.
                 DebugLog.sleep(500L);
-                GlGraphics.shutdown();
-                GlGraphics.contextLost = false;
+                GlRenderer.shutdown();
+                GlRenderer.contextLost = false;
                 size = view.getCanvasSize();
-                GlGraphics.init(view.getHolder(), size[0], size[1]);
+                GlRenderer.init(view.getHolder(), size[0], size[1]);
             }
             
             synchronized (this) { 
@@ -82,7 +86,7 @@ class RenderThread implements Runnable {
             try {
                 if (!running) continue;
 
-                GlGraphics.beginFrame();
+                GlRenderer.beginFrame();
                 task.render(view.glRenderer);
                 // finished is signalled before endFrame, so a waiter can resume while the frame is
                 // still being presented.
@@ -90,7 +94,7 @@ class RenderThread implements Runnable {
                     finished = true;
                     lock.notify();
                 }
-                GlGraphics.endFrame();
+                GlRenderer.endFrame();
 
             }
             finally {
@@ -104,6 +108,6 @@ class RenderThread implements Runnable {
             }
         }
 
-        GlGraphics.shutdown();
+        GlRenderer.shutdown();
     }
 }

@@ -6,6 +6,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
+import javax.microedition.midlet.BaseMidlet;
 
 /**
  * Static string table filled from asset files of "key: value" lines, plus the hex, base64 and
@@ -87,7 +88,7 @@ public final class ResourcesCache {
         // The two seed entries go in only while the table is still empty, that is, on the first
         // load.
         if (strings.size() == 0) {
-            strings.put(gameMIDlet.appKey, new String(Guard.appKeyText));
+            strings.put(gameMIDlet.instance, new String(Guard.appKeyText));
             strings.put(GameState.keyBytes,GameState.counters);
         }
         if (in != null) {
@@ -119,7 +120,7 @@ public final class ResourcesCache {
     public static void loadLanguageStrings(String path, int state, boolean utf) throws IOException {
         DataInputStream in = new DataInputStream(MonetizationHelper.openAsset(path));
         if (strings.size() == 0) {
-            strings.put(gameMIDlet.appKey, new String(Guard.appKeyText));
+            strings.put(gameMIDlet.instance, new String(Guard.appKeyText));
             strings.put(GameState.keyBytes,GameState.counters);
         }
         if (in != null) {
@@ -492,8 +493,8 @@ public final class ResourcesCache {
         long v = Checksum.compute(pn + id + lng + prov + ts + gameMIDlet.version);
         String url = encodeBase64("id=" + id + "&lng=" + lng + "&p=" + prov + "&port=" + v + "&ts=" + ts + "&v=" + gameMIDlet.version);
         GameState.awaitingInput = true;
-        BaseScreen.openUrl("http://update.example/jad/" + url);
-        gameMIDlet.appKey.exit(true);
+        BaseCanvas.openUrl("http://update.example/jad/" + url);
+        gameMIDlet.instance.exit(true);
     }
 
     public static String encodeBase64(String s) {
@@ -544,26 +545,26 @@ public final class ResourcesCache {
             GameState.pendingX = -1;
             GameState.dirty = true;
             if (GameState.mode == 1) {
-                if (gameMIDlet.session.level != null) {
-                    gameMIDlet.session.level.pause();
+                if (gameMIDlet.gameState.level != null) {
+                    gameMIDlet.gameState.level.pause();
                 }
             }
             // A failing restart is ignored, and input is cleared anyway.
             try {
-                gameMIDlet.session.restartLevel();
+                gameMIDlet.gameState.restartLevel();
             } catch (Exception e) {
             };
-            gameMIDlet.session.inputActive = (byte)0;
+            gameMIDlet.gameState.inputActive = (byte)0;
             return;
         } else {
             GameState.pendingX = x;
             GameState.pendingY = y;
             if (GameState.screenState == 7) {
-                GameState.cameraX = x;
-                GameState.cameraY = y;
+                GameState.screenWidth = x;
+                GameState.screenHeight = y;
             }
             GameState.dirty = false;
-            gameMIDlet.session.inputActive = (byte)0;
+            gameMIDlet.gameState.inputActive = (byte)0;
         }
     }
 

@@ -1,5 +1,7 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
+import javax.microedition.midlet.AppCtrl;
+
 class RestoreThread extends Thread {
 	final FreemiumMarket owner;
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.telephony.gsm.SmsManager;
+import javax.microedition.midlet.AppCtrl;
 
 /**
  * Receives one SMS_SENT broadcast. sendResult is 0 while waiting, 1 on RESULT_OK and 2 otherwise.

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import java.util.Vector;
+import javax.microedition.midlet.AppCtrl;
 
 public class TextInputField extends FormItem
 {

@@ -1,5 +1,7 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
+import javax.microedition.midlet.AppCtrl;
+
 /**
  * Launches a purchase flow in mode form with an empty payload. Does nothing while getIabHelper
  * returns null.

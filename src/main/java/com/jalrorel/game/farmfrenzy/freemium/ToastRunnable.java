@@ -1,6 +1,7 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
 import android.widget.Toast;
+import javax.microedition.midlet.AppCtrl;
 
 final class ToastRunnable implements Runnable {
 	final String message;

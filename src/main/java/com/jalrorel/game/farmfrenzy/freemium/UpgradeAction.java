@@ -13,10 +13,10 @@ extends GameObject {
     private static int[][] costTable;
     private int buildingIndex = 0;
     private byte requiredLevel;
-    private SessionData session;
+    private GameBoard session;
     private byte blocked;
 
-    public UpgradeAction(int id2, SessionData sessionData, int buildingIndex, int targetLevel) {
+    public UpgradeAction(int id2, GameBoard sessionData, int buildingIndex, int targetLevel) {
         this.session = sessionData;
         this.id = id2;
         this.width = GameConfig.layoutValue50;
@@ -31,7 +31,7 @@ extends GameObject {
         this.initRender();
     }
 
-    public UpgradeAction(SessionData sessionData, byte[] byArray) {
+    public UpgradeAction(GameBoard sessionData, byte[] byArray) {
         super(byArray);
         this.session = sessionData;
         // skip the object type tag

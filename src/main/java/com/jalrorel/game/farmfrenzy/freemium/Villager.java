@@ -8,7 +8,7 @@ public class Villager extends GameObject {
     public int level;
     private int homeX;
     private int homeY;
-    private SessionData game;
+    private GameBoard game;
     private int animCounter;
     private int tickCount = 0;
     private int storedAmount;
@@ -42,7 +42,7 @@ public class Villager extends GameObject {
     public static String playerName = "", playerTag = "";
 
 
-    public Villager(int id, SessionData game, int st) {
+    public Villager(int id, GameBoard game, int st) {
         this.id = id;
         this.game = game;
         level = st;
@@ -72,7 +72,7 @@ public class Villager extends GameObject {
      * Read order must match serialize exactly. phase and bonusTime use the signed read because
      * both can hold -1.
      */
-    public Villager(SessionData gs, byte[] buf) {
+    public Villager(GameBoard gs, byte[] buf) {
         super(buf);
         game = gs;
         stream.readByte(); // type tag
@@ -181,7 +181,7 @@ public class Villager extends GameObject {
             int st = GameConfig.walkSpeed;
             if (fillPercent <= 40) {
                 st = GameConfig.hungryWalkSpeed;
-                SessionData.playSfx(level + 9);
+                GameBoard.playSfx(level + 9);
             }
             if (route != null) {
                 int[] cc = new int[2];

@@ -42,9 +42,9 @@ public class Workshop extends GameObject {
 
     public int pendingPoints, pendingStep;
 
-    private SessionData game;
+    private GameBoard game;
 
-    public Workshop(int i, SessionData gs, int[] point, int pack) {
+    public Workshop(int i, GameBoard gs, int[] point, int pack) {
         producing = false;
         elapsed = 0;
         game = gs;
@@ -67,7 +67,7 @@ public class Workshop extends GameObject {
      * Only level, progress and pendingValue are saved. slots and inventory are rebuilt when the
      * panel opens.
      */
-    public Workshop(SessionData gs, byte[] buf) {
+    public Workshop(GameBoard gs, byte[] buf) {
         super(buf);
         producing = false;
         elapsed = 0;
@@ -295,7 +295,7 @@ public class Workshop extends GameObject {
             }
             if (slot != -1) {
                 avail = fillSlot(slot, item, avail);
-                SessionData.playSfx(2);
+                GameBoard.playSfx(2);
             } else {
                 break;
             }
@@ -326,7 +326,7 @@ public class Workshop extends GameObject {
                     game.selecting = false;
                     game.setReplayMode(false);
                     renderState[4] = 0;
-                    SessionData.playSfx(13);
+                    GameBoard.playSfx(13);
                     return;
                 }
                 if (i == 10) {
@@ -356,7 +356,7 @@ public class Workshop extends GameObject {
                         slots[k][0] = -1;
                     }
                     refreshInventory();
-                    SessionData.playSfx(17);
+                    GameBoard.playSfx(17);
                 }
                 // Entries are ordered by type, so panel 1 entries begin after the kindCounts[0]
                 // panel 0 entries. Page 1 begins at entry 5.
@@ -415,8 +415,8 @@ public class Workshop extends GameObject {
         }
         GameState host = game.host;
         // Unlocks 12 when all 13 item types are available at once.
-        if (!host.hasUnlocked(12) && GameState.achievementDone[12] == 0 && (kindCounts[0] + kindCounts[1]) == 13) {
-            host.addUnlocked(12);
+        if (!host.isAchievementPending(12) && GameState.achievementsDone[12] == 0 && (kindCounts[0] + kindCounts[1]) == 13) {
+            host.unlockAchievement(12);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.zaltator.ZaltatorListener;
 import com.zaltator.ZaltatorSDK;
+import javax.microedition.midlet.AppCtrl;
 
 /**
  * Routes Zaltator SDK callbacks to FreemiumMarket. Callbacks with no purchase effect only log.

@@ -1,6 +1,7 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
 import com.zaltator.ZaltatorSDK;
+import javax.microedition.midlet.AppCtrl;
 
 /**
  * Resumes the Zaltator SDK and tracks a "gameInitialized" event. Any failure is only logged.

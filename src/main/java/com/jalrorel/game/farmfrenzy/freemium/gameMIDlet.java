@@ -1,5 +1,9 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
+import javax.microedition.lcdui.ScreenManager;
+import javax.microedition.midlet.AppCtrl;
+import javax.microedition.midlet.BaseMidlet;
+
 public class gameMIDlet extends BaseMidlet {
     public static gameMIDlet instance;
     public static String version;
@@ -14,10 +18,10 @@ public class gameMIDlet extends BaseMidlet {
     }
 
     @Override
-    public void start() {
+    public void startApp() {
         // firstRun is static, so this setup runs once per process, not on every resume.
         if (firstRun) {
-            version = getAttribute("MIDlet-Version");
+            version = getAppProperty("MIDlet-Version");
             // Falls back to "1.0" when the descriptor has no version attribute.
             if (version == null) {
                 version = "1.0";
@@ -32,9 +36,9 @@ public class gameMIDlet extends BaseMidlet {
             gameState = new GameState(instance);
             GameState.initCounters();
             Localizer.init();
-            ScreenManager.forMidlet(this).setGameState(gameState);
+            ScreenManager.forMidlet(this).setCurrent(gameState);
 
-            if (AppCtrl.adsDisabled) {
+            if (AppCtrl.smsEnabled) {
                 MonetizationHelper.sendStoreRequest("nofilter", "unused", "app_start", null, (String[][]) null);
             }
         }
@@ -51,7 +55,7 @@ public class gameMIDlet extends BaseMidlet {
     }
 
     @Override
-    public void pause() {
+    public void pauseApp() {
         if (GameState.authMarker != null) {
             FreemiumMarket.getInstance().onPause();
         }
@@ -59,19 +63,19 @@ public class gameMIDlet extends BaseMidlet {
         // Nothing is saved once exiting or closed, or before start has created gameState.
         if (!GameState.isExiting && !GameState.isClosed && gameState != null) {
             gameState.pauseGame();
-            saveState();
+            noop();
         }
     }
 
     @Override
-    public void destroy(boolean unconditional) {
+    public void destroyApp(boolean unconditional) {
         // isExiting makes this teardown run once. It also stops pause from saving afterwards.
         if (!GameState.isExiting) {
             GameState.isExiting = true;
             Localizer.shutdown();
             Achievements.setPaused(true);
 
-            if (AppCtrl.adsDisabled) {
+            if (AppCtrl.smsEnabled) {
                 MonetizationHelper.sendStoreRequest("nofilter", "unused", "app_stop1", null, (String[][]) null);
             }
 
@@ -100,7 +104,7 @@ public class gameMIDlet extends BaseMidlet {
         }
 
         // Market disposal and cleanup run on every call, even after teardown has run once.
-        cleanup();
+        notifyCallback();
     }
 
     @Override

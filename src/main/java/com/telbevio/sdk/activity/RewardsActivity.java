@@ -1,0 +1,67 @@
+package com.telbevio.sdk.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.telbevio.sdk.ApiResponse;
+import com.telbevio.sdk.ErrorMessages;
+import com.telbevio.sdk.RequestManager;
+import com.telbevio.sdk.ResponseListener;
+import com.telbevio.sdk.RewardsAdapter;
+import com.telbevio.sdk.RewardsRequest;
+import com.telbevio.sdk.RewardsResponse;
+import com.telbevio.sdk.RewardsSelectListener;
+import com.telbevio.sdk.fragment.FeaturedRewardsFragment;
+import com.telbevio.sdk.fragment.SingleRewardFragment;
+
+/**
+ * The account's rewards (bought offers) under a row of featured offers; a reward opens its coupon
+ */
+public class RewardsActivity extends BarActivity {
+    private RewardsAdapter adapter;
+    private int couponFrameId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout featured = new FrameLayout(this);
+        featured.setId(View.generateViewId());
+        content.addView(featured);
+        FrameLayout coupon = new FrameLayout(this);
+        couponFrameId = View.generateViewId();
+        coupon.setId(couponFrameId);
+        content.addView(coupon);
+        ListView list = new ListView(this);
+        content.addView(list);
+        adapter = new RewardsAdapter(this);
+        adapter.setEndReached(true);
+        list.setAdapter(adapter);
+        final RewardsSelectListener selectListener = new RewardsSelectListener(this);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                selectListener.onResult(position);
+            }
+        });
+        getSupportFragmentManager().beginTransaction().add(featured.getId(), new FeaturedRewardsFragment()).commit();
+        RewardsRequest request = new RewardsRequest();
+        request.addListener(new ResponseListener() {
+            public void onSuccess(ApiResponse response) {
+                adapter.addRewards(((RewardsResponse) response).getRewards());
+            }
+
+            public void onError(ApiResponse response) {
+                ErrorMessages.showError(response.getErrorCode(), response.getErrorMessage(), RewardsActivity.this);
+            }
+        });
+        RequestManager.getInstance().sendRequest(request);
+    }
+
+    public static void onRewardSelected(RewardsActivity activity, Integer index) {
+        int rewardId = activity.adapter.getItem(index).getId();
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(activity.couponFrameId, SingleRewardFragment.create(rewardId)).commit();
+    }
+}

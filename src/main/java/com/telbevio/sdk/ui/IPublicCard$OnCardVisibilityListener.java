@@ -1,0 +1,8 @@
+package com.telbevio.sdk.ui;
+
+/**
+ * Told when a card has been hidden
+ */
+public interface IPublicCard$OnCardVisibilityListener {
+    void a(IPublicCard card);
+}

@@ -1,0 +1,6 @@
+package com.weltaren;
+
+public enum WeltarenError
+{
+	API_ERROR_SERVER
+}

@@ -1,0 +1,112 @@
+package com.telbevio.sdk;
+
+import host.AppRunner;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.jalrorel.game.farmfrenzy.freemium.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** The rewards SDK's jobs without screens, against the stand-in server. */
+@RunWith(AppRunner.class)
+public class TelbeVioCoreTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (the SDK's threads run meanwhile). */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    @Test
+    public void appStartSendsInitAndAppliesSettings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RequestManager.pointsSendTimeout = 0;
+        server.received.clear();
+        app.onCreate();
+        await(() -> RequestManager.pointsSendTimeout == 60);
+        assertTrue(server.received.contains("init"));
+        assertTrue(SdkManager.getInstance().wasInitialized());
+    }
+
+    @Test
+    public void reportedPointsGrowTheBalance() throws Exception {
+        final String[] token = new String[1];
+        ZeeSdk.getInstance().signIn("farmer@example.com", "secret", new ResponseListener() {
+            @Override public void onSuccess(ApiResponse response) { token[0] = ((TokenResponse) response).getToken(); }
+            @Override public void onError(ApiResponse response) { token[0] = "error " + response.getErrorCode(); }
+        });
+        await(() -> token[0] != null);
+        assertEquals(token[0], ZeeSdk.getInstance().getToken());
+        int before = server.accountByLogin("farmer@example.com").getInt("points");
+        // the server's interval (psr) passes on the device's clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(TelbeVio.sendPoints(15, 60));
+        await(() -> server.accountByLogin("farmer@example.com").getInt("points") == before + 15);
+        ZeeSdk.getInstance().fetchUserInfo(null);
+        await(() -> ZeeSdk.getInstance().getUserInfo() != null && ZeeSdk.getInstance().getUserInfo().getPoints() == before + 15);
+        ZeeSdk.getInstance().clearToken();
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void languagePackReplacesAString() throws Exception {
+        // a new user's German device: the app's start asks for a pack and downloads it
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            await(() -> LocaleLoader.getInstance().getVersion() == 2);
+            assertEquals("Ein-/Ausgabefehler. Bitte versuchen Sie es erneut.",
+                    ErrorMessages.getErrorMessage(-258, null, new LocalizedContextWrapper(app)));
+        } finally {
+            LocaleLoader.getInstance().saveVersion(1, 0);
+        }
+    }
+
+    @Test
+    public void failedRequestShowsTheSdkError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInServer.start().stop();
+        try {
+            final ApiResponse[] failure = new ApiResponse[1];
+            ZeeSdk.getInstance().signIn("farmer@example.com", "secret", new ResponseListener() {
+                @Override public void onSuccess(ApiResponse response) { }
+                @Override public void onError(ApiResponse response) {
+                    failure[0] = response;
+                    ErrorMessages.showError(response.getErrorCode(), response.getErrorMessage(), app);
+                }
+            });
+            await(() -> failure[0] != null);
+            assertEquals(app.getString(R.string.zee_io_error), ShadowToast.getTextOfLatestToast());
+        } finally {
+            RequestManager.setBaseUrl(server.url() + "/api");
+        }
+    }
+}

@@ -1,24 +1,30 @@
 package com.telbevio.sdk;
 
-import host.AppRunner;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.text.format.Time;
 
 import com.jalrorel.game.farmfrenzy.freemium.R;
 
+import host.AppRunner;
+
+import javax.microedition.midlet.AppCtrl;
+
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -35,6 +41,28 @@ public class TelbeVioCoreTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** The point counters are the process's own; each test starts as a fresh process would. */
+    @Before
+    public void freshPointCounters() {
+        RequestManager.lastSendTime = new Time();
+        RequestManager.points = 0;
+        RequestManager.accumulatedTime = 0;
+    }
+
+    private static void signIn() throws Exception {
+        final String[] token = new String[1];
+        ZeeSdk.getInstance().signIn("farmer@example.com", "secret", new ResponseListener() {
+            @Override public void onSuccess(ApiResponse response) { token[0] = ((TokenResponse) response).getToken(); }
+            @Override public void onError(ApiResponse response) { token[0] = "error " + response.getErrorCode(); }
+        });
+        await(() -> token[0] != null);
+        assertEquals(token[0], ZeeSdk.getInstance().getToken());
+    }
+
+    private static int balance() throws Exception {
+        return server.accountByLogin("farmer@example.com").getInt("points");
     }
 
     /** Runs the main looper until the condition holds (the SDK's threads run meanwhile). */
@@ -59,21 +87,42 @@ public class TelbeVioCoreTest {
 
     @Test
     public void reportedPointsGrowTheBalance() throws Exception {
-        final String[] token = new String[1];
-        ZeeSdk.getInstance().signIn("farmer@example.com", "secret", new ResponseListener() {
-            @Override public void onSuccess(ApiResponse response) { token[0] = ((TokenResponse) response).getToken(); }
-            @Override public void onError(ApiResponse response) { token[0] = "error " + response.getErrorCode(); }
-        });
-        await(() -> token[0] != null);
-        assertEquals(token[0], ZeeSdk.getInstance().getToken());
-        int before = server.accountByLogin("farmer@example.com").getInt("points");
-        // the server's interval (psr) passes on the device's clock
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertTrue(TelbeVio.sendPoints(15, 60));
-        await(() -> server.accountByLogin("farmer@example.com").getInt("points") == before + 15);
-        ZeeSdk.getInstance().fetchUserInfo(null);
-        await(() -> ZeeSdk.getInstance().getUserInfo() != null && ZeeSdk.getInstance().getUserInfo().getPoints() == before + 15);
-        ZeeSdk.getInstance().clearToken();
+        signIn();
+        try {
+            int before = balance();
+            // the server's interval (psr) passes on the device's clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            // the game's points, reported by the layer's task
+            AppCtrl.telbeVioPoints = 15;
+            AppCtrl.telbeVioInterval = 60;
+            AppCtrl.telbeVioLastSent = 0;
+            Constructor<?> task = Class.forName("javax.microedition.midlet.TelbeVioPointsTask").getDeclaredConstructor();
+            task.setAccessible(true);
+            ((Runnable) task.newInstance()).run();
+            await(() -> balance() == before + 15);
+            ZeeSdk.getInstance().fetchUserInfo(null);
+            await(() -> ZeeSdk.getInstance().getUserInfo() != null && ZeeSdk.getInstance().getUserInfo().getPoints() == before + 15);
+        } finally {
+            ZeeSdk.getInstance().clearToken();
+        }
+    }
+
+    @Test
+    public void pointsWithinTheIntervalWaitForTheNextSend() throws Exception {
+        signIn();
+        try {
+            int before = balance();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            assertTrue(TelbeVio.sendPoints(5, 30));
+            await(() -> balance() == before + 5 && RequestManager.points == 0);
+            // within the interval the points are held, then go with the next send
+            assertFalse(TelbeVio.sendPoints(7, 30));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            assertTrue(TelbeVio.sendPoints(4, 30));
+            await(() -> balance() == before + 16);
+        } finally {
+            ZeeSdk.getInstance().clearToken();
+        }
     }
 
     @Test
@@ -81,6 +130,7 @@ public class TelbeVioCoreTest {
     public void languagePackReplacesAString() throws Exception {
         // a new user's German device: the app's start asks for a pack and downloads it
         Application app = RuntimeEnvironment.getApplication();
+        ZeeSdk.getInstance().clearToken();
         try {
             await(() -> LocaleLoader.getInstance().getVersion() == 2);
             assertEquals("Ein-/Ausgabefehler. Bitte versuchen Sie es erneut.",

@@ -26,7 +26,6 @@ import com.telbevio.sdk.ui.PendingImageView;
  */
 public class SingleOfferActivity extends BarActivity {
     private int offerId;
-    private boolean busy;
     private OfferBought codeView;
     private final Handler handler = new Handler() {
         @Override
@@ -77,7 +76,6 @@ public class SingleOfferActivity extends BarActivity {
     }
 
     public static void setBusy(SingleOfferActivity activity, boolean busy) {
-        activity.busy = busy;
         activity.findViewById(ResourceHelper.getIdentifier(activity, "id", "telbevioOfferBuy"))
                 .setEnabled(!busy);
     }

@@ -2,11 +2,14 @@ package com.telbevio.sdk.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telbevio.external.common.MoPubBrowser;
 import com.telbevio.sdk.ApiResponse;
 import com.telbevio.sdk.Cage;
 import com.telbevio.sdk.CardDataRequest;
@@ -25,6 +28,7 @@ import com.telbevio.sdk.PublicCardInterstitial;
 import com.telbevio.sdk.RequestManager;
 import com.telbevio.sdk.ResourceHelper;
 import com.telbevio.sdk.SaveResultListener;
+import com.telbevio.sdk.TelbeVio;
 import com.telbevio.sdk.VastCallback;
 import com.telbevio.sdk.VastParseTask;
 import com.telbevio.sdk.VastParser;
@@ -94,6 +98,11 @@ public class FlyerCard implements IPublicCard$OnCardLoadListener {
                 RequestManager.getInstance().sendRequest(request);
             }
         }));
+        root.addView(LoginForm.button(activity, "telbevio_flyer_more", new View.OnClickListener() {
+            public void onClick(View v) {
+                activity.startActivity(new Intent(activity, TelbeVio.getEntryActivityClass()));
+            }
+        }));
         root.addView(LoginForm.button(activity, "telbevio_close", new View.OnClickListener() {
             public void onClick(View v) {
                 CardDoneRequest request = new CardDoneRequest(cardId);
@@ -105,7 +114,7 @@ public class FlyerCard implements IPublicCard$OnCardLoadListener {
         dialog.setContentView(root);
         dialog.show();
         flipper.setImages(card.getImages());
-        shownAt = System.currentTimeMillis();
+        shownAt = SystemClock.uptimeMillis();
         handler.postDelayed(new Runnable() {
             public void run() {
                 saveResult();
@@ -120,7 +129,7 @@ public class FlyerCard implements IPublicCard$OnCardLoadListener {
         if (!isShowing()) {
             return;
         }
-        int seconds = (int) ((System.currentTimeMillis() - shownAt) / 1000);
+        int seconds = (int) ((SystemClock.uptimeMillis() - shownAt) / 1000);
         CardResultRequest request = new CardResultRequest(cardId, seconds);
         request.addListener(new SaveResultListener(handler));
         RequestManager.getInstance().sendRequest(request);
@@ -129,6 +138,15 @@ public class FlyerCard implements IPublicCard$OnCardLoadListener {
     @Override
     public void onCardLoaded(IPublicCard loaded) {
         ad.show();
+        final String link = ad.getLink();
+        if (link != null && link.length() > 0) {
+            // the ad opens its page in the in-app browser
+            adContainer.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    activity.startActivity(new Intent(activity, MoPubBrowser.class).putExtra("URL", link));
+                }
+            });
+        }
         String data = ad.getCardView().getAdData();
         if (data.contains("<VAST")) {
             VastParser parser = new VastParser();

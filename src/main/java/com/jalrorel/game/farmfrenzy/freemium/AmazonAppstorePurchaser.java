@@ -253,7 +253,7 @@ class AmazonAppstorePurchaser {
      * Requests updates only for a non-empty id that is not the same String reference as the
      * previous one. The check uses !=, so an equal but distinct string requests again.
      */
-    private final void requestPurchaseUpdates(String userId) {
+    final void requestPurchaseUpdates(String userId) {
         synchronized (offsetRecordName) {
             if (userId != null && userId.length() > 0 && userId != currentOffset) {
                 // Offsets are kept per user under offsetRecordName plus the user id. With none
@@ -377,7 +377,7 @@ class AmazonAppstorePurchaser {
      * Null results are dropped. Nothing here saves, so a record persists only after savePurchases
      * runs.
      */
-    private final void addPurchaseResult(ScoreEntry pr) {
+    final void addPurchaseResult(ScoreEntry pr) {
         if (ImageConfig.debugMode) DebugLog.log("!!!!! AmazonAppstorePurchaser.addPurchaseResult(" + pr + ")", false);
         if (pr != null) {
             purchaseResults.addElement(pr);
@@ -396,7 +396,7 @@ class AmazonAppstorePurchaser {
      * SUCCESSFUL becomes a record with 0 and -1. The three failure statuses become 3 and the
      * status ordinal. Any other status or exception yields null.
      */
-    private final ScoreEntry toPurchaseResult(PurchaseResponse pr) {
+    final ScoreEntry toPurchaseResult(PurchaseResponse pr) {
         try {
             switch (pr.getPurchaseRequestStatus()) {
                 case SUCCESSFUL:

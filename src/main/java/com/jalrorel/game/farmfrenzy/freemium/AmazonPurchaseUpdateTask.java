@@ -25,11 +25,11 @@ class AmazonPurchaseUpdateTask
   {
     try
     {
-      String userId = this.owner.purchaser.getUserId();
+      String userId = this.owner.purchaser.getCurrentOffset();
       // A response for a user other than the current one is dropped.
       if (!this.response.getUserId().equals(userId))
         return;
-      synchronized (this.owner.purchaser.lock)
+      synchronized (this.owner.purchaser.purchaseResults)
       {
         // Revocations are recorded whatever the request status, and for any SKU. Each one adds an
         // entry with state 2.
@@ -41,16 +41,16 @@ class AmazonPurchaseUpdateTask
           if (ImageConfig.debugMode)
             DebugLog.log("!!!   AmazonAppstorePurchaser REVOKE: " + revokedSku, false);
           ScoreEntry revokedEntry = new ScoreEntry(this.owner.purchaser, userId, revokedSku, 2, -1);
-          this.owner.purchaser.addPurchase(revokedEntry);
+          this.owner.purchaser.addPurchaseResult(revokedEntry);
           changed = true;
         }
         // Listeners are notified once per batch, not once per SKU.
         if (changed)
-          this.owner.purchaser.notifyPurchasesChanged();
+          this.owner.purchaser.savePurchases();
       }
       if (this.response.getPurchaseUpdatesRequestStatus() == PurchaseUpdatesResponse.PurchaseUpdatesRequestStatus.SUCCESSFUL)
       {
-        synchronized (this.owner.purchaser.lock)
+        synchronized (this.owner.purchaser.purchaseResults)
         {
           Iterator<Receipt> receiptIterator = this.response.getReceipts().iterator();
           boolean changed = false;
@@ -58,22 +58,22 @@ class AmazonPurchaseUpdateTask
           {
             String sku = receiptIterator.next().getSku();
             // Receipts for SKUs the purchaser does not list are skipped.
-            if (this.owner.purchaser.indexOfSku(sku) >= 0)
+            if (this.owner.purchaser.indexOfFreeGood(sku) >= 0)
             {
               // State 0 marks a granted purchase, against 2 for a revoked one.
               ScoreEntry entry = new ScoreEntry(this.owner.purchaser, userId, sku, 0, -1);
-              this.owner.purchaser.addPurchase(entry);
+              this.owner.purchaser.addPurchaseResult(entry);
               changed = true;
             }
           }
           if (changed)
-            this.owner.purchaser.notifyPurchasesChanged();
+            this.owner.purchaser.savePurchases();
         }
         Offset offset = this.response.getOffset();
         // The offset is saved per user and flushed before the next page is requested, so a restart
         // resumes from here.
-        AmazonAppstorePurchaser.saveValue(AmazonAppstorePurchaser.offsetKeyPrefix + userId, offset.toString());
-        AmazonAppstorePurchaser.flushSettings();
+        AmazonAppstorePurchaser.setGlobalProperty(AmazonAppstorePurchaser.offsetRecordName + userId, offset.toString());
+        AmazonAppstorePurchaser.saveGlobalProperties();
         // Further pages arrive as new responses and are handled by this same task.
         if (this.response.isMore())
           PurchasingManager.initiatePurchaseUpdatesRequest(offset);
@@ -90,6 +90,6 @@ class AmazonPurchaseUpdateTask
     }
     // This is reached after success, failure and exceptions alike, so the purchaser's request is
     // always closed on those paths.
-    this.owner.purchaser.onRequestFinished();
+    this.owner.purchaser.startPollingThread();
   }
 }

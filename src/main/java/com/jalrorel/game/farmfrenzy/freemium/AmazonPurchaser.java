@@ -35,7 +35,7 @@ final class AmazonPurchaser
       if (ImageConfig.debugMode) {
         DebugLog.write("!!! AmazonAppstorePurchaser.onPurchaseResponse() status: " + response.getPurchaseRequestStatus(), false);
       }
-      ScoreEntry purchase = AmazonAppstorePurchaser.parsePurchaseResponse(this.purchaser, response);
+      ScoreEntry purchase = this.purchaser.toPurchaseResult(response);
       if (purchase != null)
       {
         // The parsed purchase is handled on a new thread, off the SDK callback. yield gives that
@@ -72,10 +72,10 @@ final class AmazonPurchaser
       }
       if (status == GetUserIdResponse.GetUserIdRequestStatus.SUCCESSFUL)
       {
-        // The id is stored before onUserIdReady runs, so that callback can read it. Failed
-        // requests are ignored.
-        AmazonAppstorePurchaser.storeUserId(this.purchaser, response.getUserId());
-        this.purchaser.onUserIdReady();
+        // Purchase updates are requested for this user before polling starts. Failed requests are
+        // ignored.
+        this.purchaser.requestPurchaseUpdates(response.getUserId());
+        this.purchaser.startPollingThread();
       }
       return;
     }

@@ -19,42 +19,42 @@ class PurchaseDispatcher implements Runnable {
         boolean doNotify = false;
         // The lock on the pending list is held for the whole pass, so no other thread that locks
         // it can add or remove entries mid-scan.
-        synchronized (this.owner.pending) {
-            String user = this.owner.getUser();
+        synchronized (this.owner.purchaseResults) {
+            String user = this.owner.getCurrentOffset();
             if (ImageConfig.debugMode) {
-                DebugLog.log("!!!!! AmazonAppstorePurchaser.dispatch() size=" + this.owner.pending.size() + " / user=" + user, false);
+                DebugLog.log("!!!!! AmazonAppstorePurchaser.dispatch() size=" + this.owner.purchaseResults.size() + " / user=" + user, false);
             }
             // With no user, or an empty one, nothing is sent and the entries stay queued for a
             // later run.
             if (user != null && user.length() != 0) {
-                if (this.owner.pending.size() != 0) {
+                if (this.owner.purchaseResults.size() != 0) {
                     try {
                         // Delivered entries are collected here and removed after the scan, so
                         // removal never shifts the indices being walked.
                         Vector dispatched = new Vector();
                         int i = 0;
-                        while (i < this.owner.pending.size()) {
-                            ScoreEntry e = (ScoreEntry) this.owner.pending.elementAt(i);
+                        while (i < this.owner.purchaseResults.size()) {
+                            ScoreEntry e = (ScoreEntry) this.owner.purchaseResults.elementAt(i);
                             if (ImageConfig.debugMode) {
                                 DebugLog.log("   AmazonAppstorePurchaser dispatch: " + e, false);
                             }
                             // entries without a user belong to whoever is signed in
                             if (user.equals(e.name) || e.name == null) {
-                                MonetizationHelper.sendPurchaseResult(e.rank, this.owner.resolveSku(e.tag), e.score);
+                                MonetizationHelper.processPurchase(e.rank, this.owner.indexOfFreeGood(e.tag), e.score);
                                 dispatched.addElement(e);
                             }
                             i++;
                         }
                         for (int i2 = 0; i2 < dispatched.size(); i2++) {
-                            this.owner.pending.remove(dispatched.elementAt(i2));
+                            this.owner.purchaseResults.remove(dispatched.elementAt(i2));
                             doNotify = true;
                         }
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
-                    // Listeners are told only when at least one entry was removed.
+                    // Saved only when at least one entry was removed.
                     if (doNotify) {
-                        this.owner.notifyUpdate();
+                        this.owner.savePurchases();
                     }
                 }
             }

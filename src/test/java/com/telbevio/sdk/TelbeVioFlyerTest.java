@@ -1,0 +1,179 @@
+package com.telbevio.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telbevio.sdk.ui.ImageFlipper;
+
+import host.AppRunner;
+import host.XmlParsing;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+/** The rewards SDK's flyer card and its ad layer (issue 12), started by the layer's TelbeVioFlyerTask. */
+@RunWith(AppRunner.class)
+@Config(shadows = XmlParsing.class)
+public class TelbeVioFlyerTest {
+    private static StandInServer server;
+    private Activity activity;
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = StandInServer.start();
+        }
+        RuntimeEnvironment.getApplication().onCreate();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ScreensEndpoints.tracked.clear();
+        server.data().remove("ad");
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 600 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out; requests: " + server.received, condition.call());
+    }
+
+    /** Runs the layer's TelbeVioFlyerTask as the game does, with its activity. */
+    private void runFlyerTask() throws Exception {
+        javax.microedition.midlet.AppCtrl.activity = activity;
+        java.lang.reflect.Constructor<?> task = Class.forName("javax.microedition.midlet.TelbeVioFlyerTask").getDeclaredConstructor();
+        task.setAccessible(true);
+        ((Runnable) task.newInstance()).run();
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static View cardView() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : dialog.getWindow().getDecorView();
+    }
+
+    private void setShowAds(boolean show) throws Exception {
+        server.data().getJSONObject("settings").getJSONObject("ad").put("sh", show);
+        RequestManager.getInstance().sendConfigRequest(null);
+        await(() -> ZeeApplication.getInstance().getAdFlags().getShowAds() == show);
+    }
+
+    @Test
+    public void flyerCardShowsFlipsItsImagesAndSavesItsResult() throws Exception {
+        final String[] done = new String[1];
+        ZeeSdk.getInstance().signIn("farmer@example.com", "secret", new ResponseListener() {
+            @Override public void onSuccess(ApiResponse response) { done[0] = "ok"; }
+            @Override public void onError(ApiResponse response) { done[0] = "error"; }
+        });
+        await(() -> done[0] != null);
+        int before = server.accountByLogin("farmer@example.com").getInt("points");
+
+        runFlyerTask();
+        await(() -> cardView() != null && hasText(cardView(), "Spring flyer"));
+        final ImageFlipper flipper = find(cardView(), ImageFlipper.class);
+        final Set<View> shown = new HashSet<View>();
+        await(() -> {
+            if (flipper.getChildCount() > 0) {
+                shown.add(flipper.getChildAt(0));
+            }
+            return shown.size() >= 2;
+        });
+        await(() -> hasText(cardView(), "Points earned: 15"));
+        assertEquals(before + 15, server.accountByLogin("farmer@example.com").getInt("points"));
+        ZeeSdk.getInstance().clearToken();
+    }
+
+    @Test
+    public void withAdsOffTheInterstitialIsNotAskedFor() throws Exception {
+        setShowAds(false);
+        runFlyerTask();
+        await(() -> cardView() != null && hasText(cardView(), "Spring flyer"));
+        await(() -> server.received.contains("card"));
+        assertFalse(ScreensEndpoints.tracked.contains("/m/ad"));
+    }
+
+    @Test
+    public void vastAnswerIsParsedAndItsPlayerReportsProgress() throws Exception {
+        setShowAds(true);
+        server.data().put("ad", new JSONObject().put("type", "vast").put("click", "http://127.0.0.1/click"));
+        runFlyerTask();
+        await(() -> ScreensEndpoints.tracked.contains("/m/ad"));
+        await(() -> cardView() != null && find(cardView(), VideoPlayer.class) != null);
+        VideoPlayer player = find(cardView(), VideoPlayer.class);
+        assertTrue(shadowOf(player).getVideoPath().endsWith("/media/ad.mp4"));
+        shadowOf(player).setDuration(10000);
+        shadowOf(player).getOnPreparedListener().onPrepared(null);
+        await(() -> ScreensEndpoints.tracked.contains("/track/impression") && ScreensEndpoints.tracked.contains("/track/start"));
+        player.seekTo(6000);
+        await(() -> ScreensEndpoints.tracked.contains("/track/midpoint"));
+    }
+
+    @Test
+    public void withNoCardTheGameGoesOn() throws Exception {
+        server.stop();
+        try {
+            runFlyerTask();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(cardView() == null);
+            assertFalse(activity.isFinishing());
+        } finally {
+            server = StandInServer.start();
+        }
+    }
+}

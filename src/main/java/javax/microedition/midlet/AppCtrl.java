@@ -89,6 +89,10 @@ public class AppCtrl implements AdCallback {
         activity.setContentView(rootLayout);
         gameView.requestFocus();
         incentivizedAd = new AppLovinIncentivizedInterstitial(activity);
+        interstitialAd = new InterstitialAd(activity);
+        interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
+        interstitialAd.setAdListener(new AdMobListener(this));
+        activity.runOnUiThread(new AdMobLoadTask(this));
         midlet = createMidlet();
         if (presageEnabled) {
             activity.runOnUiThread(new PresageLoadTask(this));
@@ -202,7 +206,7 @@ public class AppCtrl implements AdCallback {
     }
 
     /** The root layout over the game view, where banners and overlays go. */
-    public static ViewGroup getOverlay() {
+    public static RelativeLayout getOverlay() {
         return rootLayout;
     }
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.telbevio.sdk.ui.ImageFlipper;
 
 import host.AppRunner;
-import host.XmlParsing;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -34,7 +32,6 @@ import java.util.concurrent.Callable;
 
 /** The rewards SDK's flyer card and its ad layer (issue 12), started by the layer's TelbeVioFlyerTask. */
 @RunWith(AppRunner.class)
-@Config(shadows = XmlParsing.class)
 public class TelbeVioFlyerTest {
     private static StandInServer server;
     private Activity activity;

@@ -27,7 +27,6 @@ import com.telbevio.sdk.activity.RewardsActivity;
 import com.telbevio.sdk.activity.SingleOfferActivity;
 
 import host.AppRunner;
-import host.XmlParsing;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,7 +46,6 @@ import java.util.concurrent.Callable;
 
 /** The rewards SDK's screens (issue 11), as a new user goes through them, against the stand-in server. */
 @RunWith(AppRunner.class)
-@Config(shadows = XmlParsing.class)
 public class TelbeVioScreensTest {
     private static StandInServer server;
 

@@ -80,7 +80,7 @@ Runnable {
             bottomOffset = bottom;
             animate = animated;
             useAnimation = animate2;
-            layout = AppCtrl.getOverlay();
+            layout = ((RelativeLayout) AppCtrl.getOverlay());
             // Without auto-hide the banner is requested visible from the start.
             if (autoHideSeconds < 1) {
                 visibleRequested = true;

@@ -25,8 +25,8 @@ final class AlertDialogRunner implements Runnable {
   @Override
   public void run() {
     AlertDialog.Builder builder = new AlertDialog.Builder(AppCtrl.activity);
-    if (MonetizationHelper.appIcon != null) {
-      builder.setIcon(MonetizationHelper.appIcon);
+    if (MonetizationHelper.icon != null) {
+      builder.setIcon(MonetizationHelper.icon);
     }
 
     if (this.title != null) {

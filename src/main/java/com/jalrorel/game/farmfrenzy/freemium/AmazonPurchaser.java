@@ -33,7 +33,7 @@ final class AmazonPurchaser
     try
     {
       if (ImageConfig.debugMode) {
-        DebugLog.write("!!! AmazonAppstorePurchaser.onPurchaseResponse() status: " + response.getPurchaseRequestStatus(), false);
+        DebugLog.log("!!! AmazonAppstorePurchaser.onPurchaseResponse() status: " + response.getPurchaseRequestStatus(), false);
       }
       ScoreEntry purchase = this.purchaser.toPurchaseResult(response);
       if (purchase != null)
@@ -54,7 +54,7 @@ final class AmazonPurchaser
   public void onPurchaseUpdatesResponse(PurchaseUpdatesResponse response)
   {
     if (ImageConfig.debugMode) {
-      DebugLog.write("!!!! AmazonAppstorePurchaser.onPurchaseUpdatesResponse(" + response + ")", false);
+      DebugLog.log("!!!! AmazonAppstorePurchaser.onPurchaseUpdatesResponse(" + response + ")", false);
     }
     // Updates are always handed to a worker thread, whatever their status.
     new Thread(new AmazonPurchaseUpdateTask(this, response)).start();
@@ -68,7 +68,7 @@ final class AmazonPurchaser
     {
       GetUserIdResponse.GetUserIdRequestStatus status = response.getUserIdRequestStatus();
       if (ImageConfig.debugMode) {
-        DebugLog.write("!!! AmazonAppstorePurchaser.onGetUserIdResponse(" + response + ") status: " + status + " /  id: " + response.getUserId(), false);
+        DebugLog.log("!!! AmazonAppstorePurchaser.onGetUserIdResponse(" + response + ") status: " + status + " /  id: " + response.getUserId(), false);
       }
       if (status == GetUserIdResponse.GetUserIdRequestStatus.SUCCESSFUL)
       {
@@ -89,7 +89,7 @@ final class AmazonPurchaser
   public void onSdkAvailable(boolean available)
   {
     if (ImageConfig.debugMode) {
-      DebugLog.write("!!!! AmazonAppstorePurchaser.onSdkAvailable(" + available + ")", false);
+      DebugLog.log("!!!! AmazonAppstorePurchaser.onSdkAvailable(" + available + ")", false);
     }
     // The user id is requested whatever value available carries.
     PurchasingManager.initiateGetUserIdRequest();

@@ -60,14 +60,14 @@ public class Animal extends GameObject {
             // Kind 5 starts in the top quarter of the home area. Its hit box is offset from anchor
             // 5 and is stored in field coordinates.
             y = GameState.randomInt(homeY >> 2);
-            hitOffsetX = -1 * game.objectAnchors[5][0] + GameConfig.layoutValue98;
-            hitOffsetY = -1 * game.objectAnchors[5][1] + GameConfig.layoutValue99;
+            hitOffsetX = -1 * game.spriteOrigins[5][0] + GameConfig.layoutValue98;
+            hitOffsetY = -1 * game.spriteOrigins[5][1] + GameConfig.layoutValue99;
             hitX = x + hitOffsetX;
             hitY = y + hitOffsetY;
             width = GameConfig.layoutValue96 - (GameConfig.layoutValue98 >> 1);
             height = GameConfig.layoutValue97 - (GameConfig.layoutValue99 >> 1);
         }
-        riseOffset = y + game.fieldArea[1] + 30;
+        riseOffset = y + game.fieldRect[1] + 30;
         route = pickRoute(true, 0, 0);
         facing = 0;
     }
@@ -81,10 +81,10 @@ public class Animal extends GameObject {
         game = gs;
         stream.readByte(); // type tag
         kind = stream.readByte();
-        targetIndex = stream.readSignedByte();
+        targetIndex = stream.readByte();
         riseOffset = stream.readByte();
         variant = stream.readByte();
-        route = stream.readShorts();
+        route = stream.readShortArray();
         facing = stream.readByte();
         cycleTimer = stream.readInt();
         bounceStep = stream.readByte();
@@ -92,8 +92,8 @@ public class Animal extends GameObject {
         fuseTime = stream.readInt();
         state = stream.readByte();
         taskState = stream.readByte();
-        taskTarget = stream.readSignedByte();
-        frameIndex = stream.readSignedByte();
+        taskTarget = stream.readByte();
+        frameIndex = stream.readByte();
         triggered = stream.readBoolean();
         done = stream.readBoolean();
         hitX = stream.readInt();
@@ -105,8 +105,8 @@ public class Animal extends GameObject {
     }
 
     private void initSprite() {
-        homeX = game.fieldArea[2];
-        homeY = game.fieldArea[3];
+        homeX = game.fieldRect[2];
+        homeY = game.fieldRect[3];
         renderState = new int[14];
         renderState[0] = 9;
         renderState[1] = x;
@@ -123,7 +123,7 @@ public class Animal extends GameObject {
         stream.writeByte((byte) targetIndex);
         stream.writeByte((byte) riseOffset);
         stream.writeByte((byte) variant);
-        stream.writeShorts(route);
+        stream.writeShortArray(route);
         stream.writeByte((byte) facing);
         stream.writeInt(cycleTimer);
         stream.writeByte((byte) bounceStep);
@@ -139,7 +139,7 @@ public class Animal extends GameObject {
         stream.writeInt(hitY);
         stream.writeInt(hitOffsetX);
         stream.writeInt(hitOffsetY);
-        return stream.toByteArray();
+        return stream.copyBytes();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class Animal extends GameObject {
                 if (kind == 5 && targetIndex != -1) {
                     int dx = x - game.objects[targetIndex].x;
                     int dy = y - game.objects[targetIndex].y;
-                    int s = LevelMap.sqrt(dx * dx + dy * dy);
+                    int s = LevelMap.isqrt(dx * dx + dy * dy);
                     // Kind 5 halts within 18 units of its target. speed 0 keeps the route alive
                     // (see the speed check below), so no new route is picked while halted.
                     if (s < 18) {
@@ -224,7 +224,7 @@ public class Animal extends GameObject {
 
                 // Kind 4 drops the task if the target is gone or has moved off the route point.
                 // Routes are in field coordinates and objects are not, hence the fieldArea offset.
-                if (taskTarget != -1 && (game.objects[taskTarget] == null || (route != null && ((game.objects[taskTarget]).x != route[0] + game.fieldArea[0] || game.objects[taskTarget].y != route[1] + game.fieldArea[1])))) {
+                if (taskTarget != -1 && (game.objects[taskTarget] == null || (route != null && ((game.objects[taskTarget]).x != route[0] + game.fieldRect[0] || game.objects[taskTarget].y != route[1] + game.fieldRect[1])))) {
                     route = null;
                     taskTarget = -1;
                     taskState = 0;
@@ -237,7 +237,7 @@ public class Animal extends GameObject {
                 } else if (taskState == 0 && triggerCycle) {
                     int target = game.findReadyIndex();
                     if (target != -1) {
-                        route = pickRoute(false, (game.objects[target]).x - game.fieldArea[0], (game.objects[target]).y - game.fieldArea[1]);
+                        route = pickRoute(false, (game.objects[target]).x - game.fieldRect[0], (game.objects[target]).y - game.fieldRect[1]);
                         taskState = 1;
                         taskTarget = target;
                     }
@@ -277,7 +277,7 @@ public class Animal extends GameObject {
                         frameIndex++;
                         GameBoard.playSfx(15);
                     } else {
-                        game.animalCaught = true;
+                        game.helperUsed = true;
                         state = 1;
                         GameState.ANIM_COORDS_1_FF[2]++;
                     }
@@ -348,7 +348,7 @@ public class Animal extends GameObject {
             way[0] = (short) x1;
             way[1] = (short) y1;
         }
-        int a = LevelMap.angleBetween(x, y, (int) way[0], (int) way[1]);
+        int a = LevelMap.angleTo(x, y, (int) way[0], (int) way[1]);
         way[2] = 3;
         // Same angle-to-facing mapping as Villager; the target point is used unchanged.
         if ((a < 30 && a >= 0) || a >= 330)
@@ -369,8 +369,8 @@ public class Animal extends GameObject {
     public boolean hitTest(int x1, int y1) {
         // Screen to field coordinates. Only kind 5 responds; the box has 5 units of slack on its
         // near side. A hit also runs onTap.
-        x1 -= game.fieldArea[0];
-        y1 -= game.fieldArea[1];
+        x1 -= game.fieldRect[0];
+        y1 -= game.fieldRect[1];
         boolean ab = false;
         if (kind == 5 && x1 <= hitX + width
                 && y1 <= hitY + height

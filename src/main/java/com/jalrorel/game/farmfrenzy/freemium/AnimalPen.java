@@ -38,11 +38,11 @@ extends GameObject {
         super(byArray);
         this.session = sessionData;
         // skip the object type tag
-        this.stream.readInt();
-        this.level = this.stream.readInt();
+        this.stream.readUnsignedByte();
+        this.level = this.stream.readUnsignedByte();
         this.working = this.stream.readBoolean();
         this.autoCollect = this.stream.readBoolean();
-        this.timer = this.stream.readShort();
+        this.timer = this.stream.readInt();
         this.stream = null;
         this.init();
     }
@@ -65,8 +65,8 @@ extends GameObject {
         byteWriter.writeByte((byte)this.level);
         byteWriter.writeBoolean(this.working);
         byteWriter.writeBoolean(this.autoCollect);
-        byteWriter.writeShort(this.timer);
-        return byteWriter.toByteArray();
+        byteWriter.writeInt(this.timer);
+        return byteWriter.copyBytes();
     }
 
     @Override
@@ -86,8 +86,8 @@ extends GameObject {
             int n3;
             this.working = this.autoCollect;
             if (this.autoCollect && (n3 = this.timer += n2) > 1000) {
-                if (this.session.score >= UPGRADE_COSTS[this.level - 1]) {
-                    this.session.score -= UPGRADE_COSTS[this.level - 1];
+                if (this.session.money >= UPGRADE_COSTS[this.level - 1]) {
+                    this.session.money -= UPGRADE_COSTS[this.level - 1];
                     this.session.queueEffect(new int[]{0, UPGRADE_COSTS[this.level - 1]});
                     this.session.setPlayerPosition(GameState.randomInt(GameConfig.layoutValue77), GameState.randomInt(GameConfig.layoutValue78));
                 } else {
@@ -111,7 +111,7 @@ extends GameObject {
      * is 0 starts cooldown 0 instead.
      */
     public void onTap(int x2, int y2) {
-        if (this.level < 5 && this.session.inputActive) {
+        if (this.level < 5 && this.session.tapOnGround) {
             if (!this.working && this.timer > 0) {
                 this.timer -= TAP_STEPS[this.level - 1];
                 if (this.timer < 0) {
@@ -119,7 +119,7 @@ extends GameObject {
                 }
                 this.session.setPlayerPosition(x2, y2);
             } else if (!this.working) {
-                this.session.startCooldown(0);
+                this.session.raiseAlert(0);
             }
         }
     }
@@ -130,11 +130,11 @@ extends GameObject {
         // level cost.
         if (this.level >= 5) {
             this.autoCollect = !this.autoCollect;
-            if (this.session.score < UPGRADE_COSTS[this.level - 1]) {
+            if (this.session.money < UPGRADE_COSTS[this.level - 1]) {
                 this.autoCollect = false;
             }
-        } else if (!(this.working || this.timer != 0 || this.session.score < UPGRADE_COSTS[this.level - 1])) {
-            this.session.score -= UPGRADE_COSTS[this.level - 1];
+        } else if (!(this.working || this.timer != 0 || this.session.money < UPGRADE_COSTS[this.level - 1])) {
+            this.session.money -= UPGRADE_COSTS[this.level - 1];
             this.working = true;
             this.timer = 0;
             GameBoard.playSfx(4);

@@ -3,6 +3,7 @@ package com.jalrorel.game.farmfrenzy.freemium;
 import java.io.DataInputStream;
 import javax.microedition.lcdui.ConfigStore;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.BaseMidlet;
 
 /**
  * Draws text in one of three ways: from a glyph sheet (keyPrefix + "font_0.png"/".dat"), from an
@@ -21,7 +22,7 @@ public final class BitmapFont {
     private GameImage glyphImage;
     private int[] glyphX, glyphY;
     private byte glyphAdvance[], lineHeight;
-    private int spacing = 0;
+    int spacing = 0;
     private int spaceWidth = 2;
     private boolean useCache = false;
 
@@ -29,7 +30,7 @@ public final class BitmapFont {
      * Loads only while GameState.nameAltFlag is set. Read errors are swallowed, so a truncated
      * file leaves charsFromFile holding only the glyphs read so far.
      */
-    public void loadFont(KeyValueSource kvs, String keyPrefix) {
+    public void loadFont(BaseMidlet kvs, String keyPrefix) {
         if (GameState.nameAltFlag) {
             try {
                 glyphImage = GameImage.loadFile(keyPrefix + "font_0.png");
@@ -85,7 +86,7 @@ public final class BitmapFont {
         if (g != null) {
             // Outside the alternate layout, the clip is reset to the full screen before drawing.
             if (!GameConfig.useAlternateLayout) {
-                g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+                g.setClipRect(0, 0, GameState.screenWidth, GameState.screenHeight);
             }
             renderText(g, text, x, y, opts);
         }
@@ -102,7 +103,7 @@ public final class BitmapFont {
         // From ILANG 9 up, text accepted by LevelMap.isValidCode switches to the glyph sheet for
         // this call.
         if (ResourcesCache.getInt("ILANG", 0) >= 9 && !GameState.nameAltFlag) {
-            GameState.nameAltFlag = LevelMap.isValidCode(text);
+            GameState.nameAltFlag = LevelMap.isDigitString(text);
         }
         if (GameConfig.useAlternateLayout) {
             if (!this.useCache || GameState.nameAltFlag) {
@@ -134,7 +135,7 @@ public final class BitmapFont {
                             // Each glyph is drawn through a clip the size of its cell, and the
                             // saved clip is restored after it.
                             GameState.fillRect(x, y, (int) glyphAdvance[charIndex], lineHeight);
-                            MonetizationHelper.drawWithOffset(g, glyphImage, (GameState.clipX2 - x) + glyphX[charIndex], (GameState.clipY2 - y) + glyphY[charIndex], GameState.clipWidth, GameState.clipHeight, GameState.clipX2, GameState.clipY2);
+                            MonetizationHelper.paintPart(g, glyphImage, (GameState.clipX2 - x) + glyphX[charIndex], (GameState.clipY2 - y) + glyphY[charIndex], GameState.clipWidth, GameState.clipHeight, GameState.clipX2, GameState.clipY2);
                             GameState.drawRect(clip_x2, clip_y2, clip_width, clip_height);
                             x2 = (glyphAdvance[charIndex] + x) + spacing;
                         } else {
@@ -171,7 +172,7 @@ public final class BitmapFont {
                             // Cache cells are two pixels taller than lineHeight to hold the
                             // one-pixel outline above and below.
                             GameState.fillRect(x, y, (int) cacheWidth[charIndex2], lineHeight + 2);
-                            MonetizationHelper.drawWithOffset(g, cacheImage, (GameState.clipX2 - x) + cacheX[charIndex2], (GameState.clipY2 - y) + cacheY[charIndex2], GameState.clipWidth, GameState.clipHeight, GameState.clipX2, GameState.clipY2);
+                            MonetizationHelper.paintPart(g, cacheImage, (GameState.clipX2 - x) + cacheX[charIndex2], (GameState.clipY2 - y) + cacheY[charIndex2], GameState.clipWidth, GameState.clipHeight, GameState.clipX2, GameState.clipY2);
                             GameState.drawRect(clip_x22, clip_y22, clip_width2, clip_height2);
                             x = (cacheWidth[charIndex2] + x) + spacing;
                         }
@@ -228,9 +229,9 @@ public final class BitmapFont {
                 } else if (text.charAt(i) != '~' && text.charAt(i) != '|') {
                     int charIndex3 = charsFromFile.indexOf(text.charAt(i));
                     if (charIndex3 != -1) {
-                        g.clipRect(x, y, (int) glyphAdvance[charIndex3], glyphImage.getHeight());
+                        g.intersectClipRect(x, y, (int) glyphAdvance[charIndex3], glyphImage.getHeight());
                         g.drawImage(glyphImage, x - glyphX[charIndex3], y, 20);
-                        g.setClip(clip_x23, clip_y23, clip_width3, clip_height3);
+                        g.setClipRect(clip_x23, clip_y23, clip_width3, clip_height3);
                         x = (glyphAdvance[charIndex3] + x) + spacing;
                     }
                 }
@@ -257,7 +258,7 @@ public final class BitmapFont {
         boolean z = true;
         boolean z2 = false;
         if (ResourcesCache.getInt("ILANG", 0) >= 9 && !GameState.nameAltFlag) {
-            GameState.nameAltFlag = LevelMap.isValidCode(text);
+            GameState.nameAltFlag = LevelMap.isDigitString(text);
         }
         int width;
         if (GameConfig.useAlternateLayout) {
@@ -314,7 +315,7 @@ public final class BitmapFont {
      * Always loads the glyph sheet. With useCache, it also renders every character of
      * GameState.charTable into an atlas, using the given fill and outline colours.
      */
-    public void loadFont(KeyValueSource kvs, String keyPrefix, boolean useCache, int fill, int outline) {
+    public void loadFont(BaseMidlet kvs, String keyPrefix, boolean useCache, int fill, int outline) {
         int count;
         int i;
         try {

@@ -72,15 +72,15 @@ public class CropField extends GameObject {
   @Override
   protected byte[] serialize() {
     ByteWriter writer = new ByteWriter(512);
-    writer.write((byte)7);
+    writer.writeByte((byte)7);
 
     for(int column = 0; column < 10; ++column) {
       for(int row = 0; row < 10; ++row) {
-        writer.write((byte)this.grid[column][row]);
+        writer.writeByte((byte)this.grid[column][row]);
       }
     }
 
-    return writer.toByteArray();
+    return writer.copyBytes();
   }
 
   @Override
@@ -155,7 +155,7 @@ public class CropField extends GameObject {
         if (this.grid[column][row] != 0) {
           int dx = posX - column;
           int dy = posY - row;
-          int distance = LevelMap.sqrt(dx * dx + dy * dy);
+          int distance = LevelMap.isqrt(dx * dx + dy * dy);
           if (distance < 0) {
             distance = -distance;
           }
@@ -290,7 +290,7 @@ public class CropField extends GameObject {
 
   @Override
   protected void onTap() {
-    ((AnimalPen)this.world.sprites[2]).onTap(this.world.touchX - this.x, this.world.touchY - this.y);
+    ((AnimalPen)this.world.objects[2]).onTap(this.world.touchX - this.x, this.world.touchY - this.y);
   }
 
   @Override

@@ -30,9 +30,9 @@ extends GameObject {
         super(byArray);
         this.session = sessionData;
         // skip the object type tag
-        this.stream.readInt();
-        this.level = this.stream.readInt();
-        this.growth = this.stream.readShort();
+        this.stream.readUnsignedByte();
+        this.level = this.stream.readUnsignedByte();
+        this.growth = this.stream.readInt();
         this.collected = this.stream.readBoolean();
         this.ready = this.stream.readBoolean();
         this.stream = null;
@@ -52,10 +52,10 @@ extends GameObject {
         ByteWriter byteWriter = new ByteWriter(512);
         byteWriter.writeByte((byte)2);
         byteWriter.writeByte((byte)this.level);
-        byteWriter.writeShort(this.growth);
+        byteWriter.writeInt(this.growth);
         byteWriter.writeBoolean(this.collected);
         byteWriter.writeBoolean(this.ready);
-        return byteWriter.toByteArray();
+        return byteWriter.copyBytes();
     }
 
     @Override
@@ -87,10 +87,10 @@ extends GameObject {
     public int[] getSpriteInfo() {
         int[] arrn = new int[7];
         arrn[4] = this.id;
-        arrn[0] = this.x - this.session.origin[0];
+        arrn[0] = this.x - this.session.fieldRect[0];
         // Sprite coordinates are relative to the session origin, with y shifted 25 down. For
         // example, y 100 with origin y 40 gives 85.
-        arrn[1] = this.y + 25 - this.session.origin[1];
+        arrn[1] = this.y + 25 - this.session.fieldRect[1];
         arrn[2] = 30;
         arrn[3] = 3;
         arrn[5] = 0;

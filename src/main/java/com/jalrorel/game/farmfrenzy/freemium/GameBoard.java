@@ -116,7 +116,7 @@ public class GameBoard
 		if ( layout == null )
 		{
 			// screen-size specific corrections of the HUD layout
-			if ( GameConfig.profile == 15 )
+			if ( GameConfig.layoutValue22 == 15 )
 			{
 				layout = LevelMap.spritePoints( 7, GameState.currentScreen, 0, 0 );
 				layout[ 0 ][ 0 ] += 20;
@@ -155,7 +155,7 @@ public class GameBoard
 					}
 				}
 			}
-			else if ( GameConfig.profile == 12 && ( GameState.screenHeight < 600 || GameState.screenWidth < 1024 ) )
+			else if ( GameConfig.layoutValue22 == 12 && ( GameState.screenHeight < 600 || GameState.screenWidth < 1024 ) )
 			{
 				layout = LevelMap.spritePoints( 7, GameState.currentScreen, 0, 0 );
 				if ( GameState.screenHeight < 600 )
@@ -179,7 +179,7 @@ public class GameBoard
 					}
 				}
 			}
-			else if ( GameConfig.profile == 14 && GameState.screenWidth < 960 )
+			else if ( GameConfig.layoutValue22 == 14 && GameState.screenWidth < 960 )
 			{
 				layout = LevelMap.spritePoints( 7, GameState.currentScreen, 0, 0 );
 				for ( int k = 0; k < layout.length; k++ )
@@ -334,7 +334,7 @@ public class GameBoard
 		quests = new int[ count ][ 6 ];
 		for ( int k = 0; k < count; k++ )
 		{
-			quests[ k ] = reader.readInts();
+			quests[ k ] = reader.readIntArray();
 		}
 		elapsedTime = reader.readLong();
 		lastTickTime = reader.readLong();
@@ -342,32 +342,32 @@ public class GameBoard
 		spawnPlan = new int[ count ][ 2 ];
 		for ( int k = 0; k < count; k++ )
 		{
-			spawnPlan[ k ] = reader.readInts();
+			spawnPlan[ k ] = reader.readIntArray();
 		}
-		timeBonuses = reader.readInts();
-		collected = reader.readInts();
-		fieldRect = reader.readInts();
-		statCounters = reader.readShorts();
+		timeBonuses = reader.readIntArray();
+		collected = reader.readIntArray();
+		fieldRect = reader.readIntArray();
+		statCounters = reader.readShortArray();
 		count = reader.readUnsignedByte();
 		// this overwrites the static layout shared by every board, so the rows saved with the
 		// level replace whatever this run computed.
 		layout = new int[ count ][];
 		for ( int k = 0; k < count; k++ )
 		{
-			layout[ k ] = reader.readInts();
+			layout[ k ] = reader.readIntArray();
 		}
 		count = reader.readUnsignedByte();
 		effects = new int[ 30 ][];
 		for ( int k = 0; k < count; k++ )
 		{
-			effects[ k ] = reader.readInts();
+			effects[ k ] = reader.readIntArray();
 		}
-		buildingSlots = reader.readInts();
+		buildingSlots = reader.readIntArray();
 		objects = new GameObject[ 100 ];
 		count = reader.readUnsignedByte();
 		for ( int k = 0; k < count; k++ )
 		{
-			byte[] data2 = reader.readBytes();
+			byte[] data2 = reader.readByteArray();
 			if ( data2 != null )
 			{
 				// byte 0 is the slot, byte 11 the object kind
@@ -499,7 +499,7 @@ public class GameBoard
 		{
 			// hint anchor points, corrected for the screen size
 			GameState.NETWORK_SCREEN = LevelMap.spritePoints( 42, GameState.currentScreen, 0, 0 );
-			if ( GameConfig.profile == 15 && ( GameState.screenHeight < 800 || GameState.screenWidth < 1280 ) )
+			if ( GameConfig.layoutValue22 == 15 && ( GameState.screenHeight < 800 || GameState.screenWidth < 1280 ) )
 			{
 				if ( GameState.screenHeight < 800 )
 				{
@@ -528,7 +528,7 @@ public class GameBoard
 				GameState.NETWORK_SCREEN[ 9 ][ 1 ] += 20;
 				GameState.NETWORK_SCREEN[ 10 ][ 1 ] += 20;
 			}
-			if ( GameConfig.profile == 12 && ( GameState.screenHeight < 600 || GameState.screenWidth < 1024 ) )
+			if ( GameConfig.layoutValue22 == 12 && ( GameState.screenHeight < 600 || GameState.screenWidth < 1024 ) )
 			{
 				if ( GameState.screenHeight < 600 )
 				{
@@ -553,7 +553,7 @@ public class GameBoard
 				GameState.NETWORK_SCREEN[ 31 ][ 0 ] = GameState.NETWORK_SCREEN[ 5 ][ 0 ];
 				GameState.NETWORK_SCREEN[ 31 ][ 1 ] = GameState.NETWORK_SCREEN[ 5 ][ 1 ];
 			}
-			if ( GameConfig.profile == 14 && GameState.screenWidth < 960 )
+			if ( GameConfig.layoutValue22 == 14 && GameState.screenWidth < 960 )
 			{
 				GameState.NETWORK_SCREEN[ 4 ][ 0 ] -= 960 - GameState.screenWidth;
 				GameState.NETWORK_SCREEN[ 5 ][ 0 ] -= GameState.mapOffsetX;
@@ -564,21 +564,21 @@ public class GameBoard
 				GameState.NETWORK_SCREEN[ 19 ][ 0 ] -= GameState.mapOffsetX;
 				GameState.NETWORK_SCREEN[ 31 ][ 0 ] = GameState.NETWORK_SCREEN[ 5 ][ 0 ];
 			}
-			if ( GameConfig.profile == 11 || GameConfig.profile == 12 )
+			if ( GameConfig.layoutValue22 == 11 || GameConfig.layoutValue22 == 12 )
 			{
 				GameState.NETWORK_SCREEN[ 31 ][ 0 ] = GameState.NETWORK_SCREEN[ 5 ][ 0 ];
 				GameState.NETWORK_SCREEN[ 31 ][ 1 ] = GameState.NETWORK_SCREEN[ 5 ][ 1 ];
 			}
-			if ( GameConfig.profile == 10 && GameState.screenHeight < 360 )
+			if ( GameConfig.layoutValue22 == 10 && GameState.screenHeight < 360 )
 			{
 				GameState.NETWORK_SCREEN[ 16 ][ 1 ] = 157;
 				GameState.NETWORK_SCREEN[ 16 ][ 0 ] -= 20;
 			}
-			if ( GameConfig.profile == 9 )
+			if ( GameConfig.layoutValue22 == 9 )
 			{
 				GameState.NETWORK_SCREEN[ 16 ][ 1 ] -= 12;
 			}
-			if ( GameConfig.profile == 6 )
+			if ( GameConfig.layoutValue22 == 6 )
 			{
 				GameState.NETWORK_SCREEN[ 16 ][ 1 ] += 10;
 				GameState.NETWORK_SCREEN[ 31 ][ 0 ] -= 10;
@@ -609,9 +609,9 @@ public class GameBoard
 		int numAnimations = objects.length;
 		for ( int k = 0; k < numAnimations; k++ )
 		{
-			if ( objects[ k ] != null && objects[ k ] instanceof CropField2 && ( ( Mill )objects[ 0 ] ).hasRoom( ( ( CropField2 )objects[ k ] ).type ) && !( ( CropField2 )objects[ k ] ).claimed )
+			if ( objects[ k ] != null && objects[ k ] instanceof CropField2 && ( ( Mill )objects[ 0 ] ).canAfford( ( ( CropField2 )objects[ k ] ).level ) && !( ( CropField2 )objects[ k ] ).ready )
 			{
-				( ( CropField2 )objects[ k ] ).claimed = true;
+				( ( CropField2 )objects[ k ] ).ready = true;
 				return k;
 			}
 		}
@@ -629,12 +629,12 @@ public class GameBoard
 		{
 			ProductionBuilding building = ( ProductionBuilding )objects[ index ];
 			data = new int[ 6 ];
-			data[ 0 ] = building.kind;
-			data[ 1 ] = building.productCount;
-			data[ 2 ] = building.area[ 3 ] + building.x;
-			data[ 3 ] = building.area[ 4 ] + building.y;
-			data[ 4 ] = building.area[ 5 ] + building.x;
-			data[ 5 ] = building.y + building.area[ 6 ];
+			data[ 0 ] = building.slot;
+			data[ 1 ] = building.product;
+			data[ 2 ] = building.params[ 3 ] + building.x;
+			data[ 3 ] = building.params[ 4 ] + building.y;
+			data[ 4 ] = building.params[ 5 ] + building.x;
+			data[ 5 ] = building.y + building.params[ 6 ];
 		}
 		else if ( objects[ index ] instanceof AnimalPen )
 		{
@@ -707,23 +707,23 @@ public class GameBoard
 			}
 			if ( objects[ k ] instanceof Villager )
 			{
-				preyBounds[ preyCount++ ] = ( ( Villager )objects[ k ] ).bounds();
+				preyBounds[ preyCount++ ] = ( ( Villager )objects[ k ] ).getSpriteInfo();
 			}
 			else if ( objects[ k ] instanceof CropField2 )
 			{
-				pickupBounds[ pickupCount++ ] = ( ( CropField2 )objects[ k ] ).bounds();
+				pickupBounds[ pickupCount++ ] = ( ( CropField2 )objects[ k ] ).getSpriteInfo();
 			}
 			else if ( objects[ k ] instanceof Animal )
 			{
-				int[] temp = ( ( Animal )objects[ k ] ).bounds();
+				int[] temp = ( ( Animal )objects[ k ] ).getSpriteInfo();
 				// bounds()[5] is the role: 0 counts as prey, 1 as predator.
 				if ( temp[ 5 ] == 0 )
 				{
-					preyBounds[ preyCount++ ] = ( ( Animal )objects[ k ] ).bounds();
+					preyBounds[ preyCount++ ] = ( ( Animal )objects[ k ] ).getSpriteInfo();
 				}
 				if ( temp[ 5 ] == 1 )
 				{
-					predatorBounds[ predatorCount++ ] = ( ( Animal )objects[ k ] ).bounds();
+					predatorBounds[ predatorCount++ ] = ( ( Animal )objects[ k ] ).getSpriteInfo();
 				}
 			}
 		}
@@ -763,7 +763,7 @@ public class GameBoard
 		{
 			if ( objects[ k ] != null && objects[ k ] instanceof Villager )
 			{
-				invCounts[ ( ( Villager )objects[ k ] ).type ]++;
+				invCounts[ ( ( Villager )objects[ k ] ).level ]++;
 			}
 		}
 		for ( int k = 0; k < 3; k++ )
@@ -858,7 +858,7 @@ public class GameBoard
 				order[ count++ ] = k;
 				if ( objects[ k ] instanceof CropField2 )
 				{
-					int type = ( ( CropField2 )objects[ k ] ).type;
+					int type = ( ( CropField2 )objects[ k ] ).level;
 					if ( type >= 0 && type <= 5 )
 					{
 						pickupCount++;
@@ -900,7 +900,7 @@ public class GameBoard
 			{
 				if ( objects[ order[ k ] ] instanceof CropField2 )
 				{
-					int type = ( ( CropField2 )objects[ order[ k ] ] ).type;
+					int type = ( ( CropField2 )objects[ order[ k ] ] ).level;
 					if ( type >= 0 && type <= 5 )
 					{
 						pickups[ found ] = k;
@@ -963,7 +963,7 @@ public class GameBoard
 	{
 		// an idle kind-5 animal that has produced at least once, with room in the mill for item 9.
 		return obj != null && obj instanceof Animal
-				? ( ( Animal )obj ).kind == 5 && ( ( Animal )obj ).state == 0 && ( ( Animal )obj ).produced >= 1 && ( ( Mill )objects[ 0 ] ).hasRoom( 9 ) : false;
+				? ( ( Animal )obj ).kind == 5 && ( ( Animal )obj ).riseOffset == 0 && ( ( Animal )obj ).state >= 1 && ( ( Mill )objects[ 0 ] ).canAfford( 9 ) : false;
 	}
 
 	public void activateReadyItems( int maxActivations )
@@ -974,7 +974,7 @@ public class GameBoard
 		int count = 0;
 		for ( int k = 0; k < objects.length; k++ )
 		{
-			if ( objects[ k ] != null && objects[ k ] instanceof CropField2 && ( ( Mill )objects[ 0 ] ).hasRoom( ( ( CropField2 )objects[ k ] ).type ) )
+			if ( objects[ k ] != null && objects[ k ] instanceof CropField2 && ( ( Mill )objects[ 0 ] ).canAfford( ( ( CropField2 )objects[ k ] ).level ) )
 			{
 				items[ count ][ 0 ] = k;
 				items[ count ][ 1 ] = 0;
@@ -1017,9 +1017,9 @@ public class GameBoard
 
 	public void collectPickup( int index )
 	{
-		int type = ( ( CropField2 )objects[ index ] ).type;
+		int type = ( ( CropField2 )objects[ index ] ).level;
 		// if the mill refuses the item, the pickup stays on the board.
-		if ( objects[ index ] != null && ( ( Mill )objects[ 0 ] ).store( type ) )
+		if ( objects[ index ] != null && ( ( Mill )objects[ 0 ] ).addItem( type ) )
 		{
 			queueEffect( new int[] { 1, type, objects[ index ].x, objects[ index ].y } );
 			collected[ type ]++;
@@ -1031,7 +1031,7 @@ public class GameBoard
 
 	public void harvestPickup( int index )
 	{
-		if ( objects[ index ] != null && ( ( Mill )objects[ 0 ] ).store( 9 ) )
+		if ( objects[ index ] != null && ( ( Mill )objects[ 0 ] ).addItem( 9 ) )
 		{
 			// this object's position is relative to the crop field, so the field origin is added
 			// for the flying item.
@@ -1075,7 +1075,7 @@ public class GameBoard
 			wave = 2;
 			target = 0;
 		}
-		if ( GameConfig.profile == 6 )
+		if ( GameConfig.layoutValue22 == 6 )
 		{
 			// only the first unfinished goal is shown
 			int current = 0;
@@ -1087,7 +1087,7 @@ public class GameBoard
 			{
 				current = 0;
 			}
-			if ( GameConfig.profile != 2 )
+			if ( GameConfig.layoutValue22 != 2 )
 			{
 				drawQuestRow( g, current, quests[ current ][ 4 ] );
 			}
@@ -1124,17 +1124,17 @@ public class GameBoard
 		// clipEdge cuts the meter from the top: meterSize 40 at 25 percent puts the edge 30 px
 		// below y, so the lower quarter shows. It is reset to 0 right after, so the value does not
 		// reach later drawSprite calls.
-		LevelMap.clipEdge = GameConfig.meterSize * ( 100 - percent ) / 100 + y;
+		LevelMap.clipLimit = GameConfig.meterSize * ( 100 - percent ) / 100 + y;
 		LevelMap.drawSprite( g, 3, 0, x, y );
-		LevelMap.clipEdge = 0;
+		LevelMap.clipLimit = 0;
 	}
 
 	private void drawSlotBar( Graphics g, int x, int y, int percent )
 	{
 		LevelMap.drawSprite( g, 12, 1, x, y );
-		LevelMap.clipEdge = GameConfig.barHeight * ( 100 - percent ) / 100 + y;
+		LevelMap.clipLimit = GameConfig.barHeight * ( 100 - percent ) / 100 + y;
 		LevelMap.drawSprite( g, 12, 0, x, y );
-		LevelMap.clipEdge = 0;
+		LevelMap.clipLimit = 0;
 	}
 
 	private void drawCounterLeft( Graphics g, int x, int y, int percent )
@@ -1142,17 +1142,17 @@ public class GameBoard
 		LevelMap.drawSprite( g, 16, 0, x, y );
 		// the horizontal meters use a negative clipEdge; the edge lies meterSize * percent / 100
 		// to the right of x.
-		LevelMap.clipEdge = -( GameConfig.meterSize * percent / 100 + x );
+		LevelMap.clipLimit = -( GameConfig.meterSize * percent / 100 + x );
 		LevelMap.drawSprite( g, 16, 1, x, y );
-		LevelMap.clipEdge = 0;
+		LevelMap.clipLimit = 0;
 	}
 
 	private void drawReverseIcon( Graphics g, int x, int y, int percent )
 	{
 		LevelMap.drawSprite( g, 19, 0, x, y );
-		LevelMap.clipEdge = -( GameConfig.barWidth * percent / 100 + x );
+		LevelMap.clipLimit = -( GameConfig.barWidth * percent / 100 + x );
 		LevelMap.drawSprite( g, 19, 1, x, y );
-		LevelMap.clipEdge = 0;
+		LevelMap.clipLimit = 0;
 	}
 
 	private void drawSlotGrid( Graphics g, int x, int y, int[] data )
@@ -1161,7 +1161,7 @@ public class GameBoard
 		int count = 0;
 		for ( int type = 0; type < 10; type++ )
 		{
-			int amount = ( ( Mill )objects[ 0 ] ).count( type );
+			int amount = ( ( Mill )objects[ 0 ] ).slotCounts[ type ];
 			for ( int k = 0; k < amount; k++ )
 			{
 				items[ count ] = type;
@@ -1187,7 +1187,7 @@ public class GameBoard
 
 	private void drawBadge( Graphics g, int index )
 	{
-		int[] state = objects[ index ].state();
+		int[] state = objects[ index ].getRenderState();
 		if ( state[ 0 ] == 0 )
 		{
 			int frameBase;
@@ -1201,7 +1201,7 @@ public class GameBoard
 			{
 				frameBase = 0;
 			}
-			if ( GameConfig.profile == 15 && ( GameState.screenHeight < 800 || GameState.screenWidth < 1280 ) )
+			if ( GameConfig.layoutValue22 == 15 && ( GameState.screenHeight < 800 || GameState.screenWidth < 1280 ) )
 			{
 				if ( GameState.screenWidth < 1280 )
 				{
@@ -1212,7 +1212,7 @@ public class GameBoard
 					LevelMap.drawSprite( g, 39, frameBase + state[ 9 ], 0, GameState.mapOffsetY << 1 );
 				}
 			}
-			else if ( GameConfig.profile == 12 && ( GameState.screenHeight < 600 || GameState.screenWidth < 1024 ) )
+			else if ( GameConfig.layoutValue22 == 12 && ( GameState.screenHeight < 600 || GameState.screenWidth < 1024 ) )
 			{
 				if ( GameState.screenWidth < 1024 )
 				{
@@ -1223,7 +1223,7 @@ public class GameBoard
 					LevelMap.drawSprite( g, 39, frameBase + state[ 9 ], 0, GameState.mapOffsetY << 1 );
 				}
 			}
-			else if ( GameConfig.profile == 14 && GameState.screenWidth < 960 )
+			else if ( GameConfig.layoutValue22 == 14 && GameState.screenWidth < 960 )
 			{
 				LevelMap.drawSprite( g, 39, frameBase + state[ 9 ], -GameState.mapOffsetX, 0 );
 			}
@@ -1233,14 +1233,14 @@ public class GameBoard
 			}
 			if ( state[ 6 ] != 0 )
 			{
-				LevelMap.drawSprite( g, 1, GameConfig.profile < 12 && GameConfig.profile != 13 ? 126 : 186, state[ 1 ], state[ 2 ] );
+				LevelMap.drawSprite( g, 1, GameConfig.layoutValue22 < 12 && GameConfig.layoutValue22 != 13 ? 126 : 186, state[ 1 ], state[ 2 ] );
 			}
 		}
 	}
 
 	private void drawSprite( Graphics g, int index )
 	{
-		int[] state = objects[ index ].state();
+		int[] state = objects[ index ].getRenderState();
 		if ( state[ 0 ] == 0 )
 		{
 			int frame = state[ 6 ];
@@ -1249,17 +1249,17 @@ public class GameBoard
 				int stage = state[ 6 ] - 1;
 				// stages are 1-based; with 6 frames per stage (profiles 12 and up, except 13)
 				// stage 2 starts at frame 7, and with 4 at frame 5.
-				frame = ( GameConfig.profile >= 12 && GameConfig.profile != 13 ? 6 : 4 ) * stage + 1;
+				frame = ( GameConfig.layoutValue22 >= 12 && GameConfig.layoutValue22 != 13 ? 6 : 4 ) * stage + 1;
 			}
-			if ( state[ 8 ] != 0 && GameConfig.profile >= 9 )
+			if ( state[ 8 ] != 0 && GameConfig.layoutValue22 >= 9 )
 			{
-				frame += frameCount % ( GameConfig.profile >= 12 && GameConfig.profile != 13 ? 6 : 4 );
+				frame += frameCount % ( GameConfig.layoutValue22 >= 12 && GameConfig.layoutValue22 != 13 ? 6 : 4 );
 			}
 			if ( state[ 10 ] != GameConfig.hiddenOffset )
 			{
-				int shift = GameConfig.profile == 2 && state[ 6 ] == 0 && state[ 9 ] < 3 ? 17 : 0;
+				int shift = GameConfig.layoutValue22 == 2 && state[ 6 ] == 0 && state[ 9 ] < 3 ? 17 : 0;
 				LevelMap.drawSprite( g, 1, frame + state[ 3 ], shift + state[ 1 ], state[ 2 ] - state[ 10 ] );
-				if ( state[ 8 ] != 0 && GameConfig.profile == 6 )
+				if ( state[ 8 ] != 0 && GameConfig.layoutValue22 == 6 )
 				{
 					LevelMap.drawSprite( g, 1, frameCount % 3 + 127, state[ 1 ], state[ 2 ] - state[ 10 ] );
 				}
@@ -1294,7 +1294,7 @@ public class GameBoard
 					shownUpgradeFrame = state[ 3 ];
 				}
 				int priceTagOffset = GameConfig.priceTagOffset;
-				if ( GameConfig.profile == 2 && state[ 1 ] < 0 && state[ 6 ] == 0 )
+				if ( GameConfig.layoutValue22 == 2 && state[ 1 ] < 0 && state[ 6 ] == 0 )
 				{
 				}
 				if ( state[ 3 ] <= 1 )
@@ -1305,12 +1305,12 @@ public class GameBoard
 		}
 		else if ( state[ 0 ] == 5 )
 		{
-			int base = ( state[ 5 ] - 1 ) * ( GameConfig.profile >= 12 && GameConfig.profile != 13 ? 6 : 4 );
-			int frame = state[ 8 ] == 1 && ( GameConfig.profile == 9 || GameConfig.profile == 10 || GameConfig.profile >= 12 )
-					? frameCount % ( GameConfig.profile >= 12 && GameConfig.profile != 13 ? 6 : 4 ) + base : base;
-			LevelMap.drawSprite( g, 5, GameConfig.profile >= 12 && GameConfig.profile != 13 ? 42 : 28, state[ 1 ], state[ 2 ] );
+			int base = ( state[ 5 ] - 1 ) * ( GameConfig.layoutValue22 >= 12 && GameConfig.layoutValue22 != 13 ? 6 : 4 );
+			int frame = state[ 8 ] == 1 && ( GameConfig.layoutValue22 == 9 || GameConfig.layoutValue22 == 10 || GameConfig.layoutValue22 >= 12 )
+					? frameCount % ( GameConfig.layoutValue22 >= 12 && GameConfig.layoutValue22 != 13 ? 6 : 4 ) + base : base;
+			LevelMap.drawSprite( g, 5, GameConfig.layoutValue22 >= 12 && GameConfig.layoutValue22 != 13 ? 42 : 28, state[ 1 ], state[ 2 ] );
 			LevelMap.drawSprite( g, 5, frame, state[ 1 ], state[ 2 ] - state[ 9 ] );
-			if ( state[ 8 ] == 1 && GameConfig.profile == 6 )
+			if ( state[ 8 ] == 1 && GameConfig.layoutValue22 == 6 )
 			{
 				LevelMap.drawSprite( g, 5, frameCount % 3 + 29, state[ 1 ], state[ 2 ] - state[ 9 ] );
 			}
@@ -1353,7 +1353,7 @@ public class GameBoard
 					if ( state[ k + 3 ] == 1 )
 					{
 						LevelMap.drawSprite( g, 14, k + 5, GameConfig.slotWidth * k, state[ 2 ] );
-						if ( GameConfig.profile != 6 )
+						if ( GameConfig.layoutValue22 != 6 )
 						{
 							LevelMap.drawSprite( g, 14, ( frameCount % 6 >> 1 ) + 11, GameConfig.slotWidth * k, state[ 2 ] );
 						}
@@ -1453,7 +1453,7 @@ public class GameBoard
 		int numAnimations = objects.length;
 		for ( int k = 0; k < numAnimations; k++ )
 		{
-			if ( objects[ k ] instanceof Villager && ( ( Villager )objects[ k ] ).type == resType && ( ( Villager )objects[ k ] ).state == 0 )
+			if ( objects[ k ] instanceof Villager && ( ( Villager )objects[ k ] ).level == resType && ( ( Villager )objects[ k ] ).riseOffset == 0 )
 			{
 				return new int[] { objects[ k ].x, objects[ k ].y };
 			}
@@ -1466,9 +1466,9 @@ public class GameBoard
 		int numAnimations = objects.length;
 		for ( int k = 0; k < numAnimations; k++ )
 		{
-			if ( objects[ k ] instanceof CropField2 && ( ( CropField2 )objects[ k ] ).type == resType )
+			if ( objects[ k ] instanceof CropField2 && ( ( CropField2 )objects[ k ] ).level == resType )
 			{
-				return new int[] { objects[ k ].x, objects[ k ].y, ( ( CropField2 )objects[ k ] ).type };
+				return new int[] { objects[ k ].x, objects[ k ].y, ( ( CropField2 )objects[ k ] ).level };
 			}
 		}
 		return null;
@@ -1479,9 +1479,9 @@ public class GameBoard
 		int numAnimations = objects.length;
 		for ( int k = 0; k < numAnimations; k++ )
 		{
-			if ( objects[ k ] instanceof ProductionBuilding && ( ( ProductionBuilding )objects[ k ] ).kind == resType && ( ( ProductionBuilding )objects[ k ] ).state == 0 )
+			if ( objects[ k ] instanceof ProductionBuilding && ( ( ProductionBuilding )objects[ k ] ).slot == resType && ( ( ProductionBuilding )objects[ k ] ).amount == 0 )
 			{
-				return new int[] { objects[ k ].x, objects[ k ].y, ( ( ProductionBuilding )objects[ k ] ).productCount };
+				return new int[] { objects[ k ].x, objects[ k ].y, ( ( ProductionBuilding )objects[ k ] ).product };
 			}
 		}
 		return null;
@@ -1494,7 +1494,7 @@ public class GameBoard
 		{
 			if ( objects[ k ] instanceof UpgradeAction )
 			{
-				int[] data = ( ( UpgradeAction )objects[ k ] ).state();
+				int[] data = ( ( UpgradeAction )objects[ k ] ).getRenderState();
 				// only the first UpgradeAction from slot 8 on counts, and only after drawSprite
 				// has shown it with frame 1.
 				return shownUpgradeFrame == 1 ? new int[] { objects[ k ].x, objects[ k ].y, data[ 6 ] } : null;
@@ -1508,9 +1508,9 @@ public class GameBoard
 		int numAnimations = objects.length;
 		for ( int k = 0; k < numAnimations; k++ )
 		{
-			if ( objects[ k ] instanceof Animal && ( ( Animal )objects[ k ] ).kind == 5 && ( ( Animal )objects[ k ] ).state == 0 && ( ( Animal )objects[ k ] ).target == -1 )
+			if ( objects[ k ] instanceof Animal && ( ( Animal )objects[ k ] ).kind == 5 && ( ( Animal )objects[ k ] ).state == 0 && ( ( Animal )objects[ k ] ).targetIndex == -1 )
 			{
-				( ( Animal )objects[ k ] ).target = target;
+				( ( Animal )objects[ k ] ).targetIndex = target;
 				return k;
 			}
 		}
@@ -1524,7 +1524,7 @@ public class GameBoard
 		{
 			if ( objects[ k ] instanceof Animal && ( ( Animal )objects[ k ] ).kind == kind && ( ( Animal )objects[ k ] ).state == 0 )
 			{
-				int[] data = ( ( Animal )objects[ k ] ).state();
+				int[] data = ( ( Animal )objects[ k ] ).getRenderState();
 				return new int[] { objects[ k ].x, objects[ k ].y, data[ 12 ] };
 			}
 		}
@@ -1536,9 +1536,9 @@ public class GameBoard
 		int numAnimations = objects.length;
 		for ( int k = 0; k < numAnimations; k++ )
 		{
-			if ( objects[ k ] != null && objects[ k ] instanceof Animal && ( ( Animal )objects[ k ] ).kind == 3 && ( ( Animal )objects[ k ] ).target == target )
+			if ( objects[ k ] != null && objects[ k ] instanceof Animal && ( ( Animal )objects[ k ] ).kind == 3 && ( ( Animal )objects[ k ] ).targetIndex == target )
 			{
-				( ( Animal )objects[ k ] ).target = -1;
+				( ( Animal )objects[ k ] ).targetIndex = -1;
 				break;
 			}
 		}
@@ -1555,10 +1555,10 @@ public class GameBoard
 		{
 			prefix = "[";
 		}
-		if ( GameConfig.profile == 6 )
+		if ( GameConfig.layoutValue22 == 6 )
 		{
 			// with profile 6 the centred label is kept at least 2 px inside both screen edges.
-			int half = GameState.fonts[ GameConfig.smallFont ].stringWidth( prefix + formatCount( value, threshold ) ) >> 1;
+			int half = GameState.fonts[ GameConfig.smallFont ].measureWidth( prefix + formatCount( value, threshold ) ) >> 1;
 			if ( x - half < 2 )
 			{
 				x = half + 2;
@@ -1603,10 +1603,10 @@ public class GameBoard
 			anchor += 9;
 			LevelMap.drawSprite( g, 37, anchor, pauseMenuRects[ k ][ 0 ], pauseMenuRects[ k ][ 1 ] );
 			// menu rows use strings T45 to T48.
-			String title = ResourcesCache.getString( "T" + ( k + 45 ) );
+			String title = ResourcesCache.lookup( "T" + ( k + 45 ) );
 			if ( GameState.altPauseMenu && k == 2 )
 			{
-				title = ResourcesCache.getString( "T162" );
+				title = ResourcesCache.lookup( "T162" );
 			}
 			GameState.fonts[ 1 ].draw( g, title, px + ( GameConfig.pauseMenuWidth >> 1 ), GameConfig.pauseItemTextY + pauseMenuRects[ k ][ 1 ], 17 );
 		}
@@ -1614,7 +1614,7 @@ public class GameBoard
 
 	private void drawStatsPanel( Graphics g )
 	{
-		int[] panel = LevelMap.drawPanel( g, GameConfig.resultWidth, GameConfig.resultHeight, ResourcesCache.getString( "T27" ), 35, 0, false );
+		int[] panel = LevelMap.drawPanel( g, GameConfig.resultWidth, GameConfig.resultHeight, ResourcesCache.lookup( "T27" ), 35, 0, false );
 		int px = panel[ 0 ];
 		int py = panel[ 1 ];
 		// count the score parts up step by step
@@ -1655,22 +1655,22 @@ public class GameBoard
 		// for ILANG 10 the labels are right-aligned against the widest value.
 		if ( ResourcesCache.getInt( "ILANG", 0 ) == 10 )
 		{
-			maxWidth = GameState.fonts[ 1 ].stringWidth( new Integer( results[ 9 ] ).toString() );
+			maxWidth = GameState.fonts[ 1 ].measureWidth( new Integer( results[ 9 ] ).toString() );
 			if ( 0 >= maxWidth )
 			{
 				maxWidth = 0;
 			}
-			int w = GameState.fonts[ 1 ].stringWidth( "00:00" );
+			int w = GameState.fonts[ 1 ].measureWidth( "00:00" );
 			if ( maxWidth < w )
 			{
 				maxWidth = w;
 			}
-			w = GameState.fonts[ 1 ].stringWidth( new Integer( results[ 2 ] ).toString() );
+			w = GameState.fonts[ 1 ].measureWidth( new Integer( results[ 2 ] ).toString() );
 			if ( maxWidth < w )
 			{
 				maxWidth = w;
 			}
-			w = GameState.fonts[ 1 ].stringWidth( new Integer( results[ 3 ] + results[ 0 ] ).toString() );
+			w = GameState.fonts[ 1 ].measureWidth( new Integer( results[ 3 ] + results[ 0 ] ).toString() );
 			if ( maxWidth < w )
 			{
 				maxWidth = w;
@@ -1691,12 +1691,12 @@ public class GameBoard
 			LevelMap.drawSprite( g, 37, 2, GameConfig.resultIconX + px, rowY - GameConfig.resultIconLift );
 			if ( ResourcesCache.getInt( "ILANG", 0 ) == 10 )
 			{
-				GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T" + ( k + 28 ) ), GameConfig.resultValueX + px - maxWidth, rowY + GameConfig.resultLabelY, 24 );
+				GameState.fonts[ 1 ].draw( g, ResourcesCache.lookup( "T" + ( k + 28 ) ), GameConfig.resultValueX + px - maxWidth, rowY + GameConfig.resultLabelY, 24 );
 				statCounters[ k ] = ( short )LevelMap.drawSprite( g, k + 26, statCounters[ k ], GameConfig.resultIconX + px, rowY );
 			}
 			else
 			{
-				GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T" + ( k + 28 ) ), px + GameConfig.resultLabelX, rowY + GameConfig.resultLabelY, 24 );
+				GameState.fonts[ 1 ].draw( g, ResourcesCache.lookup( "T" + ( k + 28 ) ), px + GameConfig.resultLabelX, rowY + GameConfig.resultLabelY, 24 );
 				statCounters[ k ] = ( short )LevelMap.drawSprite( g, k + 26, statCounters[ k ], GameConfig.resultCounterX + px, rowY );
 			}
 			String s = k == 0 ? new Integer( results[ 7 ] ).toString()
@@ -1724,7 +1724,7 @@ public class GameBoard
 		}
 		anchor += 5;
 		LevelMap.drawSprite( g, 37, anchor, cX, GameConfig.panelButtonY + py );
-		GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T5" ), GameConfig.buttonTextX + ( ( GameConfig.resultWidth >> 1 ) + px ), GameConfig.buttonTextY + ( GameConfig.panelButtonY + py ), 17 );
+		GameState.fonts[ 1 ].draw( g, ResourcesCache.lookup( "T5" ), GameConfig.buttonTextX + ( ( GameConfig.resultWidth >> 1 ) + px ), GameConfig.buttonTextY + ( GameConfig.panelButtonY + py ), 17 );
 	}
 
 	private void drawProgressPanel( Graphics g )
@@ -1738,7 +1738,7 @@ public class GameBoard
 		int px = panel[ 0 ];
 		int py = panel[ 1 ];
 		int font = 1;
-		if ( GameConfig.profile == 6 )
+		if ( GameConfig.layoutValue22 == 6 )
 		{
 			font = 2;
 		}
@@ -1761,7 +1761,7 @@ public class GameBoard
 		{
 			questCloseRect = new int[] { cX, py + h - GameConfig.goalsButtonLift, GameConfig.buttonWidth, GameConfig.buttonHeight };
 		}
-		int textDrop = GameConfig.profile == 6 ? 2 : 4;
+		int textDrop = GameConfig.layoutValue22 == 6 ? 2 : 4;
 		int anchor;
 		if ( GameState.pressedButton == -1 )
 		{
@@ -1773,17 +1773,17 @@ public class GameBoard
 		}
 		anchor += 5;
 		LevelMap.drawSprite( g, 37, anchor, cX, py + h - GameConfig.goalsButtonLift );
-		GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T5" ), px + ( w >> 1 ), textDrop + ( py + h - GameConfig.goalsButtonLift ), 17 );
+		GameState.fonts[ 1 ].draw( g, ResourcesCache.lookup( "T5" ), px + ( w >> 1 ), textDrop + ( py + h - GameConfig.goalsButtonLift ), 17 );
 	}
 
 	private void drawUpgradeListPanel( Graphics g )
 	{
-		int[] panel = LevelMap.drawPanel( g, GameConfig.dialogWidth, GameConfig.dialogHeight, ResourcesCache.getString( "T24" ), 35, 0, false );
+		int[] panel = LevelMap.drawPanel( g, GameConfig.dialogWidth, GameConfig.dialogHeight, ResourcesCache.lookup( "T24" ), 35, 0, false );
 		int px = panel[ 0 ];
 		int py = panel[ 1 ];
 		int font;
 		int lift;
-		if ( GameConfig.profile != 5 && GameConfig.profile != 6 )
+		if ( GameConfig.layoutValue22 != 5 && GameConfig.layoutValue22 != 6 )
 		{
 			font = 1;
 			lift = 0;
@@ -1794,7 +1794,7 @@ public class GameBoard
 			lift = 4;
 		}
 		int shift;
-		if ( ResourcesCache.getInt( "ILANG", 0 ) == 9 && GameConfig.profile == 6 )
+		if ( ResourcesCache.getInt( "ILANG", 0 ) == 9 && GameConfig.layoutValue22 == 6 )
 		{
 			shift = 4;
 		}
@@ -1802,8 +1802,8 @@ public class GameBoard
 		{
 			shift = 0;
 		}
-		GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T25" ), px + GameConfig.goalHeaderX, GameConfig.dialogTop + py - shift, 20 );
-		GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T26" ), px + GameConfig.timeHeaderX, GameConfig.dialogTop + py - shift, 20 );
+		GameState.fonts[ 1 ].draw( g, ResourcesCache.lookup( "T25" ), px + GameConfig.goalHeaderX, GameConfig.dialogTop + py - shift, 20 );
+		GameState.fonts[ 1 ].draw( g, ResourcesCache.lookup( "T26" ), px + GameConfig.timeHeaderX, GameConfig.dialogTop + py - shift, 20 );
 		int questCount = quests.length;
 		for ( int k = 0; k < questCount; k++ )
 		{
@@ -1854,17 +1854,17 @@ public class GameBoard
 		}
 		anchor += 5;
 		LevelMap.drawSprite( g, 37, anchor, cX, GameConfig.panelButtonY + py );
-		GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T5" ), GameConfig.buttonTextX + ( ( GameConfig.dialogWidth >> 1 ) + px ), GameConfig.panelButtonY + py + GameConfig.goalTextY - lift, 17 );
+		GameState.fonts[ 1 ].draw( g, ResourcesCache.lookup( "T5" ), GameConfig.buttonTextX + ( ( GameConfig.dialogWidth >> 1 ) + px ), GameConfig.panelButtonY + py + GameConfig.goalTextY - lift, 17 );
 	}
 
 	private void drawShopPanel( Graphics g )
 	{
-		int[] panel = LevelMap.drawPanel( g, GameConfig.shopWidth, GameConfig.shopHeight, ResourcesCache.getString( "T49" ), 35, 0, false );
+		int[] panel = LevelMap.drawPanel( g, GameConfig.shopWidth, GameConfig.shopHeight, ResourcesCache.lookup( "T49" ), 35, 0, false );
 		int px = panel[ 0 ];
 		int py = panel[ 1 ];
 		Workshop shop = ( Workshop )objects[ 4 ];
-		int[][] buttons = shop.buttons;
-		int[][] items = shop.items;
+		int[][] buttons = shop.hitRects;
+		int[][] items = shop.inventory;
 		int visibleCount = 5;
 		int[] pageCounts = new int[ 2 ];
 		// counts items with a non-zero count per tab, items[k][3]; the rows below expect tab-0
@@ -1877,7 +1877,7 @@ public class GameBoard
 			}
 		}
 		int first = 0;
-		if ( shop.page == 1 )
+		if ( shop.subMode == 1 )
 		{
 			// page 1 of tab 0 lists items from 5 on: with 7 tab-0 items it shows 2 rows starting
 			// at item 5.
@@ -1888,18 +1888,18 @@ public class GameBoard
 		{
 			visibleCount = pageCounts[ 0 ];
 		}
-		if ( shop.tab == 1 )
+		if ( shop.panelMode == 1 )
 		{
 			visibleCount = pageCounts[ 1 ];
 			// tab 1 starts right after all tab-0 items.
 			first = pageCounts[ 0 ];
 		}
-		if ( GameConfig.profile != 9 && GameConfig.profile != 13 && GameConfig.profile != 14 )
+		if ( GameConfig.layoutValue22 != 9 && GameConfig.layoutValue22 != 13 && GameConfig.layoutValue22 != 14 )
 		{
 			LevelMap.drawSprite( g, 46, 6, GameConfig.shopTabX + px, GameConfig.shopTabY + py );
 		}
-		LevelMap.drawSprite( g, 46, shop.tab, GameConfig.shopTabX + px, GameConfig.shopTabY + py );
-		if ( GameConfig.profile != 10 )
+		LevelMap.drawSprite( g, 46, shop.panelMode, GameConfig.shopTabX + px, GameConfig.shopTabY + py );
+		if ( GameConfig.layoutValue22 != 10 )
 		{
 			for ( int k = 0; k < 5; k++ )
 			{
@@ -1912,18 +1912,18 @@ public class GameBoard
 			int rowY = GameConfig.shopRowStep * k + py + GameConfig.shopRowsY;
 			drawInfoRow( g, GameConfig.shopRowX + px, rowY, items[ k + first ] );
 		}
-		if ( shop.page == 1 )
+		if ( shop.subMode == 1 )
 		{
 			LevelMap.drawSprite( g, 46, 3, GameConfig.shopTabX + px, GameConfig.shopTabY + py );
 		}
-		if ( shop.page == 0 && pageCounts[ 0 ] > 5 && shop.tab == 0 )
+		if ( shop.subMode == 0 && pageCounts[ 0 ] > 5 && shop.panelMode == 0 )
 		{
 			LevelMap.drawSprite( g, 46, 4, GameConfig.shopTabX + px, GameConfig.shopTabY + py );
 		}
 		LevelMap.drawSprite( g, 37, 7, buttons[ 10 ][ 0 ], buttons[ 10 ][ 1 ] );
-		GameState.fonts[ 0 ].draw( g, ResourcesCache.getString( "T146" ), ( buttons[ 10 ][ 2 ] >> 1 ) + buttons[ 10 ][ 0 ], buttons[ 10 ][ 1 ] + 2, 17 );
+		GameState.fonts[ 0 ].draw( g, ResourcesCache.lookup( "T146" ), ( buttons[ 10 ][ 2 ] >> 1 ) + buttons[ 10 ][ 0 ], buttons[ 10 ][ 1 ] + 2, 17 );
 		int h;
-		if ( GameConfig.profile == 6 )
+		if ( GameConfig.layoutValue22 == 6 )
 		{
 			h = 0;
 		}
@@ -1931,9 +1931,9 @@ public class GameBoard
 		{
 			h = 2;
 		}
-		GameState.fonts[ 0 ].draw( g, ResourcesCache.getString( "T149" ), ( buttons[ 12 ][ 2 ] >> 1 ) + buttons[ 12 ][ 0 ], buttons[ 12 ][ 1 ] + h, 17 );
-		GameState.fonts[ 0 ].draw( g, ResourcesCache.getString( "T150" ), ( buttons[ 13 ][ 2 ] >> 1 ) + buttons[ 13 ][ 0 ], buttons[ 13 ][ 1 ] + h, 17 );
-		if ( shop.total > 0 )
+		GameState.fonts[ 0 ].draw( g, ResourcesCache.lookup( "T149" ), ( buttons[ 12 ][ 2 ] >> 1 ) + buttons[ 12 ][ 0 ], buttons[ 12 ][ 1 ] + h, 17 );
+		GameState.fonts[ 0 ].draw( g, ResourcesCache.lookup( "T150" ), ( buttons[ 13 ][ 2 ] >> 1 ) + buttons[ 13 ][ 0 ], buttons[ 13 ][ 1 ] + h, 17 );
+		if ( shop.pendingValue > 0 )
 		{
 			LevelMap.drawSprite( g, 46, 2, GameConfig.shopTabX + px, GameConfig.shopTabY + py );
 			int anchor;
@@ -1947,13 +1947,13 @@ public class GameBoard
 			}
 			anchor += 5;
 			LevelMap.drawSprite( g, 37, anchor, buttons[ 11 ][ 0 ], buttons[ 11 ][ 1 ] );
-			GameState.fonts[ 0 ].draw( g, ResourcesCache.getString( "T5" ), ( buttons[ 11 ][ 2 ] >> 1 ) + buttons[ 11 ][ 0 ], buttons[ 11 ][ 1 ] + 2, 17 );
+			GameState.fonts[ 0 ].draw( g, ResourcesCache.lookup( "T5" ), ( buttons[ 11 ][ 2 ] >> 1 ) + buttons[ 11 ][ 0 ], buttons[ 11 ][ 1 ] + 2, 17 );
 		}
-		GameState.fonts[ 0 ].draw( g, new Integer( shop.total ).toString(), px + GameConfig.shopTotalX, py + GameConfig.shopTotalY, 17 );
-		int truckFrame = objects[ 4 ].state()[ 3 ] - 1;
+		GameState.fonts[ 0 ].draw( g, new Integer( shop.pendingValue ).toString(), px + GameConfig.shopTotalX, py + GameConfig.shopTotalY, 17 );
+		int truckFrame = objects[ 4 ].getRenderState()[ 3 ] - 1;
 		LevelMap.drawSprite( g, 8, truckFrame, GameConfig.shopTruckX + px, GameConfig.shopTruckY + py );
 		int[][] slots = LevelMap.spritePoints( 38, truckFrame, 0, 0 );
-		int[][] cart = shop.cart;
+		int[][] cart = shop.slots;
 		int len = cart.length;
 		for ( int k = 0; k < len; k++ )
 		{
@@ -1987,7 +1987,7 @@ public class GameBoard
 		{
 			if ( objects[ k ] != null && objects[ k ] instanceof Villager )
 			{
-				int type = ( ( Villager )objects[ k ] ).type;
+				int type = ( ( Villager )objects[ k ] ).level;
 				if ( type <= 2 )
 				{
 					type += 10;
@@ -1997,7 +1997,7 @@ public class GameBoard
 		}
 		for ( int k = 0; k < 10; k++ )
 		{
-			counts[ k ] = ( ( Mill )objects[ 0 ] ).stock[ k ];
+			counts[ k ] = ( ( Mill )objects[ 0 ] ).slotCounts[ k ];
 		}
 		return counts;
 	}
@@ -2008,7 +2008,7 @@ public class GameBoard
 		int removed = 0;
 		for ( int k = 0; k < numAnimations; k++ )
 		{
-			if ( objects[ k ] != null && objects[ k ] instanceof Villager && type == ( ( Villager )objects[ k ] ).type )
+			if ( objects[ k ] != null && objects[ k ] instanceof Villager && type == ( ( Villager )objects[ k ] ).level )
 			{
 				objects[ k ] = null;
 				removed++;
@@ -2038,12 +2038,12 @@ public class GameBoard
 				{
 					// outside profiles 3 and 4, [1] counts 7 down and [2] is 3, so the number
 					// starts 21 px below layout[9] and rises 3 px a frame.
-					int offset = GameConfig.profile == 3 ? effects[ k ][ 1 ] * effects[ k ][ 2 ] - 10 : GameConfig.profile == 4 ? effects[ k ][ 1 ] * 2 - 20 : effects[ k ][ 1 ] * effects[ k ][ 2 ];
+					int offset = GameConfig.layoutValue22 == 3 ? effects[ k ][ 1 ] * effects[ k ][ 2 ] - 10 : GameConfig.layoutValue22 == 4 ? effects[ k ][ 1 ] * 2 - 20 : effects[ k ][ 1 ] * effects[ k ][ 2 ];
 					GameState.fonts[ 0 ].draw( g, new Integer( effects[ k ][ 3 ] ).toString(), layout[ 9 ][ 0 ], layout[ 9 ][ 1 ] + offset, 0 );
 				}
 				else if ( effects[ k ][ 0 ] == 1 )
 				{
-					int[] point = LevelMap.pathPoint( effects[ k ][ 2 ], effects[ k ][ 3 ], effects[ k ][ 4 ], effects[ k ][ 5 ], 5, effects[ k ][ 1 ] );
+					int[] point = LevelMap.interpolate( effects[ k ][ 2 ], effects[ k ][ 3 ], effects[ k ][ 4 ], effects[ k ][ 5 ], 5, effects[ k ][ 1 ] );
 					LevelMap.drawSprite( g, 45, effects[ k ][ 6 ], point[ 0 ], point[ 1 ] );
 				}
 				else if ( effects[ k ][ 0 ] == 2 )
@@ -2063,7 +2063,7 @@ public class GameBoard
 					{
 						if ( visible[ j ] == 1 )
 						{
-							int[] point = LevelMap.pathPoint( effects[ k ][ 2 ], effects[ k ][ 3 ], effects[ k ][ 4 ], effects[ k ][ 5 ], 10, j );
+							int[] point = LevelMap.interpolate( effects[ k ][ 2 ], effects[ k ][ 3 ], effects[ k ][ 4 ], effects[ k ][ 5 ], 10, j );
 							LevelMap.drawSprite( g, 45, effects[ k ][ 6 ], point[ 0 ], point[ 1 ] );
 						}
 					}
@@ -2282,37 +2282,37 @@ public class GameBoard
 		ByteWriter writer = new ByteWriter( 6494 );
 		// these three are written as single bytes and read back unsigned, so they must stay within
 		// 0..255; endCountdown is read back signed, so -1 survives.
-		writer.write( ( byte )levelIndex );
-		writer.write( ( byte )firstFreeSlot );
-		writer.write( ( byte )difficulty );
-		writer.write( money );
-		writer.write( bestTime );
-		writer.write( goodTime );
-		writer.write( ( byte )endCountdown );
-		writer.write( shopOpen );
-		writer.write( helperUsed );
-		writer.write( pickedUp );
-		writer.write( alertRaised );
-		writer.write( ( byte )quests.length );
+		writer.writeByte( ( byte )levelIndex );
+		writer.writeByte( ( byte )firstFreeSlot );
+		writer.writeByte( ( byte )difficulty );
+		writer.writeInt( money );
+		writer.writeInt( bestTime );
+		writer.writeInt( goodTime );
+		writer.writeByte( ( byte )endCountdown );
+		writer.writeBoolean( shopOpen );
+		writer.writeBoolean( helperUsed );
+		writer.writeBoolean( pickedUp );
+		writer.writeBoolean( alertRaised );
+		writer.writeByte( ( byte )quests.length );
 		for ( int k = 0; k < quests.length; k++ )
 		{
-			writer.write( quests[ k ] );
+			writer.writeIntArray( quests[ k ] );
 		}
-		writer.write( elapsedTime );
-		writer.write( lastTickTime );
-		writer.write( ( byte )spawnPlan.length );
+		writer.writeLong( elapsedTime );
+		writer.writeLong( lastTickTime );
+		writer.writeByte( ( byte )spawnPlan.length );
 		for ( int k = 0; k < spawnPlan.length; k++ )
 		{
-			writer.write( spawnPlan[ k ] );
+			writer.writeIntArray( spawnPlan[ k ] );
 		}
-		writer.write( timeBonuses );
-		writer.write( collected );
-		writer.write( fieldRect );
-		writer.write( statCounters );
-		writer.write( ( byte )layout.length );
+		writer.writeIntArray( timeBonuses );
+		writer.writeIntArray( collected );
+		writer.writeIntArray( fieldRect );
+		writer.writeShortArray( statCounters );
+		writer.writeByte( ( byte )layout.length );
 		for ( int k = 0; k < layout.length; k++ )
 		{
-			writer.write( layout[ k ] );
+			writer.writeIntArray( layout[ k ] );
 		}
 		int effectCount = 0;
 		for ( int k = 0; k < effects.length; k++ )
@@ -2324,15 +2324,15 @@ public class GameBoard
 		}
 		// effects are written without their slot positions, so on load they fill slots from 0
 		// upward.
-		writer.write( ( byte )effectCount );
+		writer.writeByte( ( byte )effectCount );
 		for ( int k = 0; k < effects.length; k++ )
 		{
 			if ( effects[ k ] != null )
 			{
-				writer.write( effects[ k ] );
+				writer.writeIntArray( effects[ k ] );
 			}
 		}
-		writer.write( buildingSlots );
+		writer.writeIntArray( buildingSlots );
 		int objectCount = 0;
 		for ( int k = 0; k < objects.length; k++ )
 		{
@@ -2342,15 +2342,15 @@ public class GameBoard
 			}
 		}
 		// the count comes first; each object record carries its own slot in byte 0.
-		writer.write( ( byte )objectCount );
+		writer.writeByte( ( byte )objectCount );
 		for ( ; index < objects.length; index++ )
 		{
 			if ( objects[ index ] != null )
 			{
-				writer.write( objects[ index ].serialize() );
+				writer.writeByteArray( objects[ index ].serialize() );
 			}
 		}
-		return writer.toByteArray();
+		return writer.copyBytes();
 	}
 
 	/**
@@ -2539,21 +2539,21 @@ public class GameBoard
 		int px = GameState.screenWidth - GameConfig.confirmWidth >> 1;
 		int py = GameState.screenHeight - GameConfig.confirmHeight >> 1;
 		GameState.flatPanel = true;
-		LevelMap.drawPanel( g, GameConfig.confirmWidth, GameConfig.confirmHeight, ResourcesCache.getString( "T118" ), 35, 0, false );
+		LevelMap.drawPanel( g, GameConfig.confirmWidth, GameConfig.confirmHeight, ResourcesCache.lookup( "T118" ), 35, 0, false );
 		GameState.flatPanel = false;
-		int[] upgrade = objects[ index ].state();
+		int[] upgrade = objects[ index ].getRenderState();
 		LevelMap.drawSprite( g, 46, 5, GameConfig.confirmFrameX + px, GameConfig.confirmFrameY + py );
-		int[] target = objects[ upgrade[ 7 ] ].state();
+		int[] target = objects[ upgrade[ 7 ] ].getRenderState();
 		if ( target[ 0 ] == 0 )
 		{
 			int level = target[ 3 ];
 			int stage = target[ 6 ];
-			LevelMap.drawSprite( g, 1, ( GameConfig.profile >= 12 && GameConfig.profile != 13 ? 6 : 4 ) * stage + level + 1, GameConfig.confirmPlantX + px, GameConfig.confirmPlantY + py );
+			LevelMap.drawSprite( g, 1, ( GameConfig.layoutValue22 >= 12 && GameConfig.layoutValue22 != 13 ? 6 : 4 ) * stage + level + 1, GameConfig.confirmPlantX + px, GameConfig.confirmPlantY + py );
 		}
 		if ( target[ 0 ] == 5 )
 		{
 			int stage = target[ 5 ];
-			LevelMap.drawSprite( g, 5, ( GameConfig.profile >= 12 && GameConfig.profile != 13 ? 6 : 4 ) * stage, GameConfig.confirmPenX + px, GameConfig.confirmPenY + py );
+			LevelMap.drawSprite( g, 5, ( GameConfig.layoutValue22 >= 12 && GameConfig.layoutValue22 != 13 ? 6 : 4 ) * stage, GameConfig.confirmPenX + px, GameConfig.confirmPenY + py );
 		}
 		if ( target[ 0 ] == 3 )
 		{
@@ -2587,28 +2587,28 @@ public class GameBoard
 		}
 		anchor += 5;
 		LevelMap.drawSprite( g, 37, anchor, leftButtonRect[ 0 ], leftButtonRect[ 1 ] );
-		GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T114" ), GameConfig.buttonTextOffset + rightButtonRect[ 0 ], GameConfig.buttonLabelY + rightButtonRect[ 1 ], 17 );
-		GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T115" ), GameConfig.buttonTextOffset + leftButtonRect[ 0 ], GameConfig.buttonLabelY + leftButtonRect[ 1 ], 17 );
+		GameState.fonts[ 1 ].draw( g, ResourcesCache.lookup( "T114" ), GameConfig.buttonTextOffset + rightButtonRect[ 0 ], GameConfig.buttonLabelY + rightButtonRect[ 1 ], 17 );
+		GameState.fonts[ 1 ].draw( g, ResourcesCache.lookup( "T115" ), GameConfig.buttonTextOffset + leftButtonRect[ 0 ], GameConfig.buttonLabelY + leftButtonRect[ 1 ], 17 );
 	}
 
 	public void drawPopupPanel( Graphics g, int hint, boolean dim )
 	{
 		int textShift = 0;
-		if ( GameConfig.profile == 10 )
+		if ( GameConfig.layoutValue22 == 10 )
 		{
 			textShift = -2;
 		}
 		if ( textLineCount == -1 )
 		{
 			// measure the text off screen
-			textLineCount = LevelMap.drawWrappedText( g, ResourcesCache.getString( "T" + ( hint + 82 ) ), 1, 10000, 1000, 17, GameConfig.hintTextWidth, textShift );
+			textLineCount = LevelMap.drawWrappedText( g, ResourcesCache.lookup( "T" + ( hint + 82 ) ), 1, 10000, 1000, 17, GameConfig.hintTextWidth, textShift );
 		}
 		int w = GameConfig.hintWidth;
 		int lineHeight = GameConfig.hintLineHeight;
 		// height is line height times lines plus padding, at least hintMinHeight; for ILANG 9 and
 		// up a line is at least the font height + 2. E.g. 3 lines of 20 px with 30 padding give
 		// 90.
-		int h = ( ResourcesCache.getInt( "ILANG", 0 ) >= 9 && lineHeight < GameState.fonts[ 0 ].height() + 2 ? GameState.fonts[ 0 ].height() + 2 : lineHeight ) * textLineCount + GameConfig.hintPadding;
+		int h = ( ResourcesCache.getInt( "ILANG", 0 ) >= 9 && lineHeight < GameState.fonts[ 0 ].getHeight() + 2 ? GameState.fonts[ 0 ].getHeight() + 2 : lineHeight ) * textLineCount + GameConfig.hintPadding;
 		if ( h < GameConfig.hintMinHeight )
 		{
 			h = GameConfig.hintMinHeight;
@@ -2654,7 +2654,7 @@ public class GameBoard
 			int[] pos = findPlantPos( 0 );
 			x = pos[ 0 ] + 40;
 			y = pos[ 1 ] + 40;
-			if ( GameConfig.profile >= 12 && GameConfig.profile != 13 )
+			if ( GameConfig.layoutValue22 >= 12 && GameConfig.layoutValue22 != 13 )
 			{
 				x += 40;
 				y += 40;
@@ -2666,12 +2666,12 @@ public class GameBoard
 			int[] pos = findPlantPos( hint - 25 );
 			x = pos[ 0 ] + 40;
 			y = pos[ 1 ] + 40;
-			if ( GameConfig.profile >= 12 && GameConfig.profile != 13 )
+			if ( GameConfig.layoutValue22 >= 12 && GameConfig.layoutValue22 != 13 )
 			{
 				x += 40;
 				y += 40;
 			}
-			if ( GameConfig.profile == 6 )
+			if ( GameConfig.layoutValue22 == 6 )
 			{
 				x -= 20;
 				y -= 20;
@@ -2682,7 +2682,7 @@ public class GameBoard
 			int[] pos = findCropPos();
 			int baseX = pos[ 0 ];
 			y = pos[ 1 ] + 10;
-			if ( GameConfig.profile == 9 )
+			if ( GameConfig.layoutValue22 == 9 )
 			{
 				if ( pos[ 2 ] == 1 )
 				{
@@ -2700,7 +2700,7 @@ public class GameBoard
 					x = baseX + 20;
 				}
 			}
-			else if ( GameConfig.profile == 6 )
+			else if ( GameConfig.layoutValue22 == 6 )
 			{
 				if ( pos[ 2 ] == 1 )
 				{
@@ -2718,7 +2718,7 @@ public class GameBoard
 					x = baseX + 20;
 				}
 			}
-			else if ( GameConfig.profile == 10 )
+			else if ( GameConfig.layoutValue22 == 10 )
 			{
 				if ( pos[ 2 ] == 1 )
 				{
@@ -2765,23 +2765,23 @@ public class GameBoard
 		{
 			box[ 1 ] = GameState.screenHeight - 5 - h;
 		}
-		if ( !GameConfig.scaled && dim )
+		if ( !GameConfig.useAlternateLayout && dim )
 		{
-			g.setClip( 0, 0, GameState.screenWidth, GameState.screenHeight );
+			g.setClipRect( 0, 0, GameState.screenWidth, GameState.screenHeight );
 			g.setColor( 18848 );
 			g.fillRect( box[ 0 ] + GameConfig.hintBorder, box[ 1 ] + GameConfig.hintBorder, GameConfig.hintWidth - ( GameConfig.hintBorder << 1 ), h - ( GameConfig.hintBorder << 1 ) );
 		}
-		if ( GameConfig.scaled && MonetizationHelper.isScaled() )
+		if ( GameConfig.useAlternateLayout && MonetizationHelper.isScreenTooSmall() )
 		{
-			MonetizationHelper.beginScale();
-			LevelMap.drawPanelAt( g, w, h, null, 35, 1, MonetizationHelper.scaleRect( box, w, h ), false );
-			MonetizationHelper.endScale();
+			MonetizationHelper.enableLcdPanel();
+			LevelMap.drawPanelAt( g, w, h, null, 35, 1, MonetizationHelper.scaleCoords( box, w, h ), false );
+			MonetizationHelper.disableLcdPanel();
 		}
 		else
 		{
 			LevelMap.drawPanelAt( g, w, h, null, 35, 1, box, false );
 		}
-		LevelMap.drawWrappedText( g, ResourcesCache.getString( "T" + ( hint + 82 ) ), 1, ( w >> 1 ) + box[ 0 ], GameConfig.hintTextY + box[ 1 ], 17, GameConfig.hintTextWidth, textShift );
+		LevelMap.drawWrappedText( g, ResourcesCache.lookup( "T" + ( hint + 82 ) ), 1, ( w >> 1 ) + box[ 0 ], GameConfig.hintTextY + box[ 1 ], 17, GameConfig.hintTextWidth, textShift );
 		int buttonX = ( GameConfig.hintWidth - GameConfig.buttonWidth >> 1 ) + box[ 0 ];
 		int buttonY = box[ 1 ] + h - GameConfig.hintButtonLift;
 		hintOkRect = new int[] { buttonX, buttonY, GameConfig.buttonWidth, GameConfig.buttonHeight };
@@ -2796,7 +2796,7 @@ public class GameBoard
 		}
 		anchor += 5;
 		LevelMap.drawSprite( g, 37, anchor, buttonX, buttonY );
-		GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T5" ), ( GameConfig.hintWidth >> 1 ) + box[ 0 ], buttonY + GameConfig.hintButtonTextY, 17 );
+		GameState.fonts[ 1 ].draw( g, ResourcesCache.lookup( "T5" ), ( GameConfig.hintWidth >> 1 ) + box[ 0 ], buttonY + GameConfig.hintButtonTextY, 17 );
 		int[] arrow = GameState.arrowOffset( pausedFrameCount, box[ 2 ] );
 		LevelMap.drawSprite( g, 41, box[ 2 ], arrow[ 0 ] + arrowX, arrow[ 1 ] + arrowY );
 	}
@@ -2851,19 +2851,19 @@ public class GameBoard
 			{
 				showHint( 4 );
 			}
-			else if ( GameState.hintsShown[ 5 ] == 0 && GameState.hintsShown[ 4 ] == 1 && ( ( AnimalPen )objects[ 2 ] ).animalCount == 0 && sinceLast > 3000 )
+			else if ( GameState.hintsShown[ 5 ] == 0 && GameState.hintsShown[ 4 ] == 1 && ( ( AnimalPen )objects[ 2 ] ).timer == 0 && sinceLast > 3000 )
 			{
 				showHint( 5 );
 			}
-			else if ( GameState.hintsShown[ 7 ] == 0 && sinceLast > 5000 && levelIndex == 1 && !( ( Workshop )objects[ 4 ] ).opened )
+			else if ( GameState.hintsShown[ 7 ] == 0 && sinceLast > 5000 && levelIndex == 1 && !( ( Workshop )objects[ 4 ] ).producing )
 			{
 				showHint( 7 );
 			}
-			else if ( GameState.hintsShown[ 8 ] == 0 && sinceLast > 5000 && levelIndex == 1 && ( ( Mill )objects[ 0 ] ).cargo > 0 && effects[ 0 ] == null )
+			else if ( GameState.hintsShown[ 8 ] == 0 && sinceLast > 5000 && levelIndex == 1 && ( ( Mill )objects[ 0 ] ).totalProduction > 0 && effects[ 0 ] == null )
 			{
 				showHint( 8 );
 			}
-			else if ( GameState.hintsShown[ 9 ] == 0 && GameState.hintsShown[ 8 ] == 1 && ( ( Mill )objects[ 0 ] ).cargo > 0 && shopOpen )
+			else if ( GameState.hintsShown[ 9 ] == 0 && GameState.hintsShown[ 8 ] == 1 && ( ( Mill )objects[ 0 ] ).totalProduction > 0 && shopOpen )
 			{
 				showHint( 9 );
 			}
@@ -2894,7 +2894,7 @@ public class GameBoard
 			{
 				showHint( 18 );
 			}
-			else if ( GameState.hintsShown[ 19 ] == 0 && !( ( Mill )objects[ 0 ] ).idle )
+			else if ( GameState.hintsShown[ 19 ] == 0 && !( ( Mill )objects[ 0 ] ).canUpgrade )
 			{
 				showHint( 19 );
 			}
@@ -2956,7 +2956,7 @@ public class GameBoard
 					showHint( 30 );
 				}
 			}
-			else if ( GameState.hintsShown[ 31 ] == 0 && ( ( AnimalPen )objects[ 2 ] ).level == 5 && ( ( AnimalPen )objects[ 2 ] ).state == 0 )
+			else if ( GameState.hintsShown[ 31 ] == 0 && ( ( AnimalPen )objects[ 2 ] ).level == 5 && ( ( AnimalPen )objects[ 2 ] ).stock == 0 )
 			{
 				showHint( 31 );
 			}
@@ -2995,7 +2995,7 @@ public class GameBoard
 
 	public static void playSfx( int id )
 	{
-		MonetizationHelper.playSound( id );
+		MonetizationHelper.setLoaderValue( id );
 	}
 
 	/**
@@ -3084,7 +3084,7 @@ public class GameBoard
 
 	public boolean contains( int x, int y, int[] rect )
 	{
-		return LevelMap.inRect( x, y, rect );
+		return LevelMap.touchesPoint( x, y, rect );
 	}
 
 	public void onTouch( int x, int y )
@@ -3096,7 +3096,7 @@ public class GameBoard
 		// debug corners and the objects.
 		if ( shopOpen )
 		{
-			objects[ 4 ].touch( x, y );
+			objects[ 4 ].hitTest( x, y );
 		}
 		else if ( contains( x, y, questButtonRect ) )
 		{
@@ -3113,7 +3113,7 @@ public class GameBoard
 		}
 		else
 		{
-			if ( ResourcesCache.debugMode )
+			if ( ResourcesCache.flagI )
 			{
 				// debug corners: finish the level, add money
 				if ( contains( x, y, new int[] { 0, GameState.screenHeight - GameConfig.cornerButtonSize, GameConfig.cornerButtonSize, GameConfig.cornerButtonSize } ) )
@@ -3140,7 +3140,7 @@ public class GameBoard
 			// touch(), not just the first; an UpgradeAction that accepts the touch ends the scan.
 			for ( int k = objects.length - 1; k >= 0; k-- )
 			{
-				if ( objects[ k ] != null && objects[ k ].touch( x, y ) )
+				if ( objects[ k ] != null && objects[ k ].hitTest( x, y ) )
 				{
 					if ( objects[ k ] instanceof UpgradeAction )
 					{
@@ -3150,7 +3150,7 @@ public class GameBoard
 					{
 						tapOnGround = false;
 					}
-					else if ( objects[ k ] instanceof CropField2 && ( ( CropField2 )objects[ k ] ).collectable )
+					else if ( objects[ k ] instanceof CropField2 && ( ( CropField2 )objects[ k ] ).collected )
 					{
 						collectPickup( k );
 						pickedUp = true;
@@ -3199,7 +3199,7 @@ public class GameBoard
 					if ( !resultShown )
 					{
 						// results, filled in by updateQuests, choose the result screen by medal.
-						if ( ResourcesCache.simpleResults )
+						if ( ResourcesCache.flagJ )
 						{
 							GameState.selectProfile( 2, false );
 						}
@@ -3234,7 +3234,7 @@ public class GameBoard
 					if ( objects[ k ] != null )
 					{
 						objects[ k ].update( delta );
-						if ( objects[ k ].finished() )
+						if ( objects[ k ].canInteract() )
 						{
 							// a finished kind-5 animal releases the kind-3 animal targeting it,
 							// and a finished pickup leaves a puff.
@@ -3280,14 +3280,14 @@ public class GameBoard
 		{
 			if ( objects[ k ] != null )
 			{
-				int[] state = objects[ k ].state();
+				int[] state = objects[ k ].getRenderState();
 				if ( state[ 0 ] == 1 || state[ 0 ] == 9 )
 				{
 					LevelMap.drawSprite( g, spriteIds[ state[ 3 ] ], 1, state[ 1 ] + fieldRect[ 0 ] - spriteOrigins[ state[ 3 ] ][ 0 ], state[ 4 ] + fieldRect[ 1 ] - spriteOrigins[ state[ 3 ] ][ 1 ] );
 				}
 			}
 		}
-		int[][] cells = ( ( CropField )objects[ 6 ] ).cells;
+		int[][] cells = ( ( CropField )objects[ 6 ] ).grid;
 		int fieldCellWidth = GameConfig.cellWidth;
 		for ( int k = 0; k < 10; k++ )
 		{
@@ -3332,18 +3332,18 @@ public class GameBoard
 		GameState.fonts[ 1 ].draw( g, new Integer( money ).toString(), GameConfig.coinTextX + 0, GameState.screenHeight - GameConfig.coinTextLift, 0 );
 		if ( objects[ 4 ] != null )
 		{
-			int[] progress = ( ( Workshop )objects[ 4 ] ).progress();
+			int[] progress = ( ( Workshop )objects[ 4 ] ).getProgressInfo();
 			if ( progress != null )
 			{
 				int filled = ( GameConfig.progressWidth - 0 ) * progress[ 0 ] / 100;
 				LevelMap.drawSprite( g, 9, progress[ 1 ] + 1, layout[ 11 ][ 0 ] + GameConfig.progressX - filled - 0, layout[ 11 ][ 1 ] + GameConfig.progressY + progress[ 3 ] );
 				if ( progress[ 2 ] == 0 )
 				{
-					GameState.fonts[ 2 ].draw( g, new Integer( ( ( Workshop )objects[ 4 ] ).total ).toString(), layout[ 11 ][ 0 ] + GameConfig.progressX - filled + GameConfig.progressTextX - 0, progress[ 3 ] + ( layout[ 11 ][ 1 ] + GameConfig.progressTextY ), 20 );
+					GameState.fonts[ 2 ].draw( g, new Integer( ( ( Workshop )objects[ 4 ] ).pendingValue ).toString(), layout[ 11 ][ 0 ] + GameConfig.progressX - filled + GameConfig.progressTextX - 0, progress[ 3 ] + ( layout[ 11 ][ 1 ] + GameConfig.progressTextY ), 20 );
 				}
 				else
 				{
-					GameState.fonts[ 2 ].draw( g, new Integer( ( ( Workshop )objects[ 4 ] ).total ).toString(), layout[ 11 ][ 0 ] + GameConfig.progressX - filled - 1 - 0, progress[ 3 ] + ( layout[ 11 ][ 1 ] + GameConfig.progressTextY ), 24 );
+					GameState.fonts[ 2 ].draw( g, new Integer( ( ( Workshop )objects[ 4 ] ).pendingValue ).toString(), layout[ 11 ][ 0 ] + GameConfig.progressX - filled - 1 - 0, progress[ 3 ] + ( layout[ 11 ][ 1 ] + GameConfig.progressTextY ), 24 );
 				}
 			}
 		}
@@ -3370,7 +3370,7 @@ public class GameBoard
 		{
 			drawUpgradeListPanel( g );
 		}
-		if ( endCountdown == 0 && GameConfig.profile != 3 )
+		if ( endCountdown == 0 && GameConfig.layoutValue22 != 3 )
 		{
 			drawStatsPanel( g );
 		}
@@ -3380,7 +3380,7 @@ public class GameBoard
 		}
 		if ( hintId != -1 )
 		{
-			boolean dim = GameConfig.profile == 6 && ( hintId == 9 || hintId == 10 );
+			boolean dim = GameConfig.layoutValue22 == 6 && ( hintId == 9 || hintId == 10 );
 			drawPopupPanel( g, hintId, dim );
 		}
 		if ( questPanelOpen )
@@ -3414,17 +3414,17 @@ public class GameBoard
 
 	public void drawBackground( Graphics g )
 	{
-		if ( GameConfig.scaled )
+		if ( GameConfig.useAlternateLayout )
 		{
-			Config.state = true;
-			Config.groupNo = GameState.backgrounds[ 0 ].getWidth();
-			Config.seq = GameState.backgrounds[ 0 ].getHeight();
-			Config.scaleEvents = true;
+			GlRenderer.useVirtualSize = true;
+			GlRenderer.virtualWidth = GameState.backgrounds[ 0 ].getWidth();
+			GlRenderer.virtualHeight = GameState.backgrounds[ 0 ].getHeight();
+			GlRenderer.needsReset = true;
 			// scaled map offsets are divided by 1.25, so an offset of 100 becomes 80.
 			int wx = ( int )( GameState.mapOffsetX / 1.25F );
 			int wy = ( int )( GameState.mapOffsetY / 1.25F );
 			g.drawImage( GameState.backgrounds[ 0 ], -wx, wy << 1, 20 );
-			MonetizationHelper.endScale();
+			MonetizationHelper.disableLcdPanel();
 			if ( !pauseMenuOpen )
 			{
 				LevelMap.drawFrame( g, 6, 127, 1234, 710 );
@@ -3432,7 +3432,7 @@ public class GameBoard
 		}
 		else
 		{
-			if ( GameConfig.profile == 12 && GameState.screenHeight < 600 )
+			if ( GameConfig.layoutValue22 == 12 && GameState.screenHeight < 600 )
 			{
 				LevelMap.drawLayer( g, 0, -GameState.mapOffsetX, GameState.mapOffsetY << 1 );
 			}
@@ -3440,7 +3440,7 @@ public class GameBoard
 			{
 				LevelMap.drawLayer( g, 0, -GameState.mapOffsetX, 0 );
 			}
-			if ( GameConfig.profile != 11 || ResourcesCache.getInt( "PROZVUK", 0 ) != 1 || !pauseMenuOpen )
+			if ( GameConfig.layoutValue22 != 11 || ResourcesCache.getInt( "PROZVUK", 0 ) != 1 || !pauseMenuOpen )
 			{
 				if ( GameState.currentScreen == 1 )
 				{
@@ -3454,9 +3454,9 @@ public class GameBoard
 				{
 					LevelMap.drawSprite( g, 48, 2, 0, 0 );
 				}
-				else if ( GameConfig.profile == 6 || GameConfig.profile == 11 )
+				else if ( GameConfig.layoutValue22 == 6 || GameConfig.layoutValue22 == 11 )
 				{
-					if ( GameConfig.profile == 11 && GameState.screenWidth < 800 )
+					if ( GameConfig.layoutValue22 == 11 && GameState.screenWidth < 800 )
 					{
 						LevelMap.drawSprite( g, 48, 1, 0 - ( 800 - GameState.screenWidth ), 0 );
 					}
@@ -3503,7 +3503,7 @@ public class GameBoard
 
 	private void drawQuestRow( Graphics g, int index, int y )
 	{
-		if ( GameConfig.profile == 6 )
+		if ( GameConfig.layoutValue22 == 6 )
 		{
 			int localX1 = GameState.screenWidth - 87;
 			LevelMap.drawSprite( g, 32, 0, localX1, 16 );
@@ -3529,7 +3529,7 @@ public class GameBoard
 	public void drawDialog( Graphics g, int dialogId )
 	{
 		int w;
-		if ( GameConfig.profile == 2 )
+		if ( GameConfig.layoutValue22 == 2 )
 		{
 			w = GameConfig.goalsWidth;
 		}
@@ -3538,7 +3538,7 @@ public class GameBoard
 			w = GameConfig.dialogWidth;
 		}
 		int h;
-		if ( GameConfig.profile == 2 )
+		if ( GameConfig.layoutValue22 == 2 )
 		{
 			h = GameConfig.goalsWidth;
 		}
@@ -3549,15 +3549,15 @@ public class GameBoard
 		String title = null;
 		if ( dialogId == 6 )
 		{
-			title = ResourcesCache.getString( "T48" );
+			title = ResourcesCache.lookup( "T48" );
 		}
 		else if ( dialogId == 8 )
 		{
-			title = ResourcesCache.getString( "ONLINE" );
+			title = ResourcesCache.lookup( "ONLINE" );
 		}
 		else if ( dialogId != 9 )
 		{
-			title = ResourcesCache.getString( "M8" );
+			title = ResourcesCache.lookup( "M8" );
 		}
 		int[] panel = LevelMap.drawPanel( g, w, h, title, 35, 0, false );
 		int px = panel[ 0 ];
@@ -3566,20 +3566,20 @@ public class GameBoard
 		if ( dialogId == 1 )
 		{
 			String template;
-			if ( ResourcesCache.smsEnabled )
+			if ( ResourcesCache.flagK )
 			{
-				if ( AppCtrl.inAppBilling )
+				if ( AppCtrl.smsEnabled )
 				{
-					template = ResourcesCache.getString( "GTSQ" );
+					template = ResourcesCache.lookup( "GTSQ" );
 				}
 				else
 				{
-					template = ResourcesCache.getString( "SCR_SMS_QWE" );
+					template = ResourcesCache.lookup( "SCR_SMS_QWE" );
 				}
 			}
 			else
 			{
-				template = ResourcesCache.getString( "GTSQ" );
+				template = ResourcesCache.lookup( "GTSQ" );
 			}
 			// only the first %ss% and the first %pr% are replaced.
 			int pos = template.indexOf( "%ss%" );
@@ -3587,7 +3587,7 @@ public class GameBoard
 			{
 				if ( GameState.priceMode == 1 )
 				{
-					template = template.substring( 0, pos ) + GameState.players[ GameState.playerIndex ].text + template.substring( pos + "%ss%".length() );
+					template = template.substring( 0, pos ) + GameState.players[ GameState.playerIndex ].name + template.substring( pos + "%ss%".length() );
 				}
 				else
 				{
@@ -3596,40 +3596,40 @@ public class GameBoard
 			}
 			int pricePos = template.indexOf( "%pr%" );
 			msg = pricePos != -1
-					? template.substring( 0, pricePos ) + ResourcesCache.getString( "SCR_SMS_PR" ) + template.substring( pricePos + "%pr%".length() ) : template;
+					? template.substring( 0, pricePos ) + ResourcesCache.lookup( "SCR_SMS_PR" ) + template.substring( pricePos + "%pr%".length() ) : template;
 		}
 		else if ( dialogId == 2 )
 		{
-			msg = ResourcesCache.getString( "VIPREG" );
+			msg = ResourcesCache.lookup( "VIPREG" );
 		}
 		else if ( dialogId != 3 && dialogId != 7 )
 		{
 			if ( dialogId == 4 )
 			{
-				msg = ResourcesCache.getString( "sms_ok" );
+				msg = ResourcesCache.lookup( "sms_ok" );
 			}
 			else if ( dialogId == 5 )
 			{
-				msg = ResourcesCache.getString( "sms_fail" );
+				msg = ResourcesCache.lookup( "sms_fail" );
 			}
 			else if ( dialogId == 6 )
 			{
-				msg = ResourcesCache.getString( "T170" );
+				msg = ResourcesCache.lookup( "T170" );
 			}
 			else if ( dialogId == 8 )
 			{
-				msg = ResourcesCache.getString( "XSIP" );
+				msg = ResourcesCache.lookup( "XSIP" );
 			}
 			else if ( dialogId == 9 )
 			{
-				msg = ResourcesCache.getString( "FREE14" ) + "^^" + ResourcesCache.getString( "T119" );
+				msg = ResourcesCache.lookup( "FREE14" ) + "^^" + ResourcesCache.lookup( "T119" );
 			}
 		}
 		else
 		{
-			msg = ResourcesCache.getString( "er" + DeviceInfo.errorCode );
+			msg = ResourcesCache.lookup( "er" + OnlineBoard.lastError );
 		}
-		textLineCount = LevelMap.drawWrappedText( g, msg, GameConfig.profile == 2 ? 1 : 0, px + ( w >> 1 ), py + GameConfig.dialogTop, 17, w - GameConfig.dialogTop, 0 );
+		textLineCount = LevelMap.drawWrappedText( g, msg, GameConfig.layoutValue22 == 2 ? 1 : 0, px + ( w >> 1 ), py + GameConfig.dialogTop, 17, w - GameConfig.dialogTop, 0 );
 		// dialogs 1, 2, 6, 8 and 9 get two buttons; the rest get one centred button in
 		// leftButtonRect.
 		if ( dialogId != 1 && dialogId != 2 && dialogId != 6 && dialogId != 8 && dialogId != 9 )
@@ -3646,7 +3646,7 @@ public class GameBoard
 			}
 			anchor += 5;
 			LevelMap.drawSprite( g, 37, anchor, leftButtonRect[ 0 ], leftButtonRect[ 1 ] );
-			GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T5" ), GameConfig.buttonTextOffset + leftButtonRect[ 0 ], GameConfig.buttonLabelY + leftButtonRect[ 1 ], 17 );
+			GameState.fonts[ 1 ].draw( g, ResourcesCache.lookup( "T5" ), GameConfig.buttonTextOffset + leftButtonRect[ 0 ], GameConfig.buttonLabelY + leftButtonRect[ 1 ], 17 );
 		}
 		else
 		{
@@ -3673,8 +3673,8 @@ public class GameBoard
 			}
 			anchor += 5;
 			LevelMap.drawSprite( g, 37, anchor, leftButtonRect[ 0 ], leftButtonRect[ 1 ] );
-			GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T114" ), GameConfig.buttonTextOffset + rightButtonRect[ 0 ], GameConfig.buttonLabelY + rightButtonRect[ 1 ], 17 );
-			GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T115" ), GameConfig.buttonTextOffset + leftButtonRect[ 0 ], GameConfig.buttonLabelY + leftButtonRect[ 1 ], 17 );
+			GameState.fonts[ 1 ].draw( g, ResourcesCache.lookup( "T114" ), GameConfig.buttonTextOffset + rightButtonRect[ 0 ], GameConfig.buttonLabelY + rightButtonRect[ 1 ], 17 );
+			GameState.fonts[ 1 ].draw( g, ResourcesCache.lookup( "T115" ), GameConfig.buttonTextOffset + leftButtonRect[ 0 ], GameConfig.buttonLabelY + leftButtonRect[ 1 ], 17 );
 		}
 	}
 
@@ -3708,13 +3708,13 @@ public class GameBoard
 		int iconDrop = frameSize[ 1 ] - iconSize[ 1 ] >> 1;
 		LevelMap.drawSprite( g, icon, 1, ( w >> 1 ) + px - halfIcon, GameConfig.dialogTop + py + iconDrop );
 		LevelMap.drawSprite( g, icon, ( pausedFrameCount % 8 >> 1 ) + 2, ( w >> 1 ) + px - halfIcon, iconDrop + ( GameConfig.dialogTop + py ) );
-		String msg = ResourcesCache.getString( new StringBuilder().append( "FREE" ).append( code == 3 ? "4" : "5" ).toString() );
+		String msg = ResourcesCache.lookup( new StringBuilder().append( "FREE" ).append( code == 3 ? "4" : "5" ).toString() );
 		int textTop = frameSize[ 1 ] + ( iconSize[ 1 ] >> 1 );
 		// text height is (lines + 2) rows of font 0 height plus line gap.
-		int textHeight = ( LevelMap.drawWrappedText( g, msg, 0, px + ( w >> 1 ), GameConfig.dialogTop + py + textTop, 17, w - GameConfig.dialogTop, 0 ) + 2 ) * ( GameState.fonts[ 0 ].height() + GameState.fonts[ 0 ].lineGap );
-		if ( GameState.storeLink == null && !GameState.offlineMode && !AppCtrl.inAppBilling )
+		int textHeight = ( LevelMap.drawWrappedText( g, msg, 0, px + ( w >> 1 ), GameConfig.dialogTop + py + textTop, 17, w - GameConfig.dialogTop, 0 ) + 2 ) * ( GameState.fonts[ 0 ].getHeight() + GameState.fonts[ 0 ].spacing );
+		if ( GameState.storeLink == null && !GameState.offlineMode && !AppCtrl.smsEnabled )
 		{
-			LevelMap.drawWrappedText( g, ResourcesCache.getString( "T119" ), 3, ( w >> 1 ) + px, textTop + ( GameConfig.dialogTop + py ) + textHeight, 17, w - GameConfig.dialogTop, 0 );
+			LevelMap.drawWrappedText( g, ResourcesCache.lookup( "T119" ), 3, ( w >> 1 ) + px, textTop + ( GameConfig.dialogTop + py ) + textHeight, 17, w - GameConfig.dialogTop, 0 );
 		}
 		leftButtonRect = new int[] { GameConfig.buttonMargin + px, py + h - GameConfig.buttonBottom - ( GameConfig.buttonHeight >> 1 ), GameConfig.wideButtonWidth, GameConfig.buttonHeight };
 		rightButtonRect = new int[] { w + px - GameConfig.buttonMargin - GameConfig.wideButtonWidth, h + py - GameConfig.buttonBottom - ( GameConfig.buttonHeight >> 1 ), GameConfig.wideButtonWidth, GameConfig.buttonHeight };
@@ -3739,13 +3739,13 @@ public class GameBoard
 		}
 		anchor += 7;
 		LevelMap.drawSprite( g, 37, anchor, leftButtonRect[ 0 ], leftButtonRect[ 1 ] );
-		GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T114" ), ( GameConfig.wideButtonWidth >> 1 ) + rightButtonRect[ 0 ], GameConfig.buttonLabelY + rightButtonRect[ 1 ], 17 );
-		GameState.fonts[ 1 ].draw( g, ResourcesCache.getString( "T115" ), ( GameConfig.wideButtonWidth >> 1 ) + leftButtonRect[ 0 ], GameConfig.buttonLabelY + leftButtonRect[ 1 ], 17 );
+		GameState.fonts[ 1 ].draw( g, ResourcesCache.lookup( "T114" ), ( GameConfig.wideButtonWidth >> 1 ) + rightButtonRect[ 0 ], GameConfig.buttonLabelY + rightButtonRect[ 1 ], 17 );
+		GameState.fonts[ 1 ].draw( g, ResourcesCache.lookup( "T115" ), ( GameConfig.wideButtonWidth >> 1 ) + leftButtonRect[ 0 ], GameConfig.buttonLabelY + leftButtonRect[ 1 ], 17 );
 	}
 
 	public static void showAdBanner()
 	{
-		if ( GameState.adsEnabled && AdBanner2.ready )
+		if ( GameState.adsEnabled && AdBanner2.started )
 		{
 			GameState.adRequested = true;
 			// the first show starts the cycle at a random point; the banner is visible while
@@ -3765,11 +3765,11 @@ public class GameBoard
 				AdBanner2.show();
 				bannerX = GameState.screenWidth - ( GameState.bannerImage.getWidth() >> 1 ) - 5;
 				bannerY = AdBanner2.bannerHeight() + ( GameState.bannerImage.getHeight() >> 1 ) + 5;
-				if ( GameConfig.scaled )
+				if ( GameConfig.useAlternateLayout )
 				{
 					// scaled layouts work in 752-high units: a 50 px banner on a 1504 px screen
 					// counts as 25.
-					bannerY = AdBanner2.bannerHeight() * 752 / AppCtrl.screenHeight + ( GameState.bannerImage.getHeight() >> 1 ) + 10;
+					bannerY = AdBanner2.bannerHeight() * 752 / AppCtrl.deviceHeight + ( GameState.bannerImage.getHeight() >> 1 ) + 10;
 				}
 				// the tap rectangle is built from the first banner position only.
 				if ( bannerRect == null )
@@ -3800,7 +3800,7 @@ public class GameBoard
 			bannerTimer++;
 			// after 250 ticks the cycle restarts only if ads are enabled and ready; otherwise the
 			// timer keeps growing and the banner stays hidden.
-			if ( bannerTimer > bannerShowTicks + bannerHideTicks && GameState.adsEnabled && AdBanner2.ready )
+			if ( bannerTimer > bannerShowTicks + bannerHideTicks && GameState.adsEnabled && AdBanner2.started )
 			{
 				GameState.adRequested = true;
 				bannerTimer = 0;
@@ -3808,9 +3808,9 @@ public class GameBoard
 				AdBanner2.show();
 				bannerX = GameState.screenWidth - ( GameState.bannerImage.getWidth() >> 1 ) - 5;
 				bannerY = AdBanner2.bannerHeight() + ( GameState.bannerImage.getHeight() >> 1 ) + 5;
-				if ( GameConfig.scaled )
+				if ( GameConfig.useAlternateLayout )
 				{
-					bannerY = AdBanner2.bannerHeight() * 752 / AppCtrl.screenHeight + ( GameState.bannerImage.getHeight() >> 1 ) + 10;
+					bannerY = AdBanner2.bannerHeight() * 752 / AppCtrl.deviceHeight + ( GameState.bannerImage.getHeight() >> 1 ) + 10;
 				}
 				if ( bannerRect == null )
 				{

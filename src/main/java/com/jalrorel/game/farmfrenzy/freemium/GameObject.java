@@ -49,13 +49,13 @@ public abstract class GameObject {
    */
   public final byte[] toBytes() {
     ByteWriter writer = new ByteWriter(512);
-    writer.write((byte)this.id);
-    writer.write((short)this.x);
-    writer.write((short)this.y);
-    writer.write((short)this.width);
-    writer.write((short)this.height);
-    writer.write(this.serialize());
-    return writer.toByteArray();
+    writer.writeByte((byte)this.id);
+    writer.writeShort((short)this.x);
+    writer.writeShort((short)this.y);
+    writer.writeShort((short)this.width);
+    writer.writeShort((short)this.height);
+    writer.writeByteArray(this.serialize());
+    return writer.copyBytes();
   }
 
   protected abstract byte[] serialize();

@@ -17,11 +17,11 @@ final class IncompatibleDeviceThread extends Thread {
         Looper.prepare();
         if (Looper.myLooper() != null) {
             MonetizationHelper.handler = new DialogHandler2(this);
-            AlertDialog.Builder builder = new AlertDialog.Builder(AppCtrl.x);
+            AlertDialog.Builder builder = new AlertDialog.Builder(AppCtrl.activity);
             builder.setOnKeyListener(new BlockingKeyListener(this));
             builder.setTitle("We are really sorry");
-            builder.setMessage(Html.fromHtml(new StringBuilder("Your device (screen resolution ").append(AppCtrl.u)
-                    .append("x").append(AppCtrl.v)
+            builder.setMessage(Html.fromHtml(new StringBuilder("Your device (screen resolution ").append(AppCtrl.deviceWidth)
+                    .append("x").append(AppCtrl.deviceHeight)
                     .append(") is not compatible with this game. Please, cancel your purchase or contact us at support@gamestudio.example.")
                     .toString()));
             builder.setNegativeButton("OK", new DialogDismissListener(this));
@@ -33,7 +33,7 @@ final class IncompatibleDeviceThread extends Thread {
             // Clears the shared state only after the looper has quit.
             MonetizationHelper.dialog = null;
             MonetizationHelper.handler = null;
-            MonetizationHelper.dialogActive = false;
+            MonetizationHelper.restarting = false;
         }
     }
 }

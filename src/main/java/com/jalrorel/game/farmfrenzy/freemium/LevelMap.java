@@ -126,7 +126,7 @@ public final class LevelMap {
         GameState.levelKind = levelKind;
         readPos = 0;
         
-        MonetizationHelper.showAdForState();
+        MonetizationHelper.showAdIfNeeded();
 
         for (int i = 0; i < sectionCounts.length; ++i) {
             // The header has six sections. Each is a one-byte count followed by that many 16-bit
@@ -243,7 +243,7 @@ public final class LevelMap {
                             // the entry's bottom edge. For example, base height 320, entry height
                             // 40 and stored y 10 give y 270.
                             if (fromBottom == 1) {
-                                values[2] = BaseCanvas.height - entryHeight - values[2];
+                                values[2] = BaseCanvas.screenHeight - entryHeight - values[2];
                             }
                             entry.x = values[0];
                             entry.y = values[1];
@@ -263,7 +263,7 @@ public final class LevelMap {
                             values2[1] = readShort();
                             values2[2] = readShort();
                             if (fromBottom == 1) {
-                                values2[2] = BaseCanvas.height - entryHeight - values2[2];
+                                values2[2] = BaseCanvas.screenHeight - entryHeight - values2[2];
                             }
                             entry2.x = values2[0];
                             entry2.y = values2[1];
@@ -458,12 +458,12 @@ public final class LevelMap {
                     // Frame 0 of slot 1 is the full background. It is drawn from bigBackground at
                     // the given position divided by 1.25, inside a 1024x602 virtual canvas, and
                     // scaled mode is switched off afterwards. For example, x 250 becomes 200.
-                    GlGraphics.useVirtualSize = true;
-                    GlGraphics.virtualWidth   = 1024.0f;
-                    GlGraphics.virtualHeight  = 602.0f;
-                    GlGraphics.needsReset     = true;
+                    GlRenderer.useVirtualSize = true;
+                    GlRenderer.virtualWidth   = 1024.0f;
+                    GlRenderer.virtualHeight  = 602.0f;
+                    GlRenderer.needsReset     = true;
                     gfx.drawImage(GameState.bigBackground, (int)(x / 1.25f), (int)(y / 1.25f), 20);
-                    MonetizationHelper.disableScaledMode();
+                    MonetizationHelper.disableLcdPanel();
                     return;
                 }
                 // Only these frames of the first atlas are drawn
@@ -517,7 +517,7 @@ public final class LevelMap {
 
             if (GameConfig.useAlternateLayout) {
                 if (kind > 0 && GameState.activeCells[kind] != null) {
-                    MonetizationHelper.drawWithOffset(gfx, GameState.activeCells[kind], left, top, width, height, x, y);
+                    MonetizationHelper.paintPart(gfx, GameState.activeCells[kind], left, top, width, height, x, y);
                 }
                 return;
             }
@@ -599,11 +599,11 @@ public final class LevelMap {
         } else {
             panelStyle = style;
         }
-        if (GameConfig.useAlternateLayout && MonetizationHelper.isScreenLarge()) {
-            MonetizationHelper.enableScaledMode();
+        if (GameConfig.useAlternateLayout && MonetizationHelper.isScreenTooSmall()) {
+            MonetizationHelper.enableLcdPanel();
             int[] scaleCoords = MonetizationHelper.scaleCoords(array, width, height);
             drawPanelAt(g, width, height, label, dataSet, panelStyle, scaleCoords, b);
-            MonetizationHelper.disableScaledMode();
+            MonetizationHelper.disableLcdPanel();
         } else {
             drawPanelAt(g, width, height, label, dataSet, panelStyle, array, b);
         }
@@ -1416,7 +1416,7 @@ public final class LevelMap {
                 if (screenIndex == 0 && i == 9) {
                     allowDraw = true;
                 }
-                if (screenIndex == 0 && i == 15 && !ResourcesCache.shopEnabled && !ResourcesCache.shopAltEnabled) {
+                if (screenIndex == 0 && i == 15 && !ResourcesCache.flagA && !ResourcesCache.flagB) {
                     allowDraw = false;
                 }
                 if (GameConfig.layoutValue22 != 6 && GameConfig.layoutValue22 != 9
@@ -1451,7 +1451,7 @@ public final class LevelMap {
                             g.drawImage(GameState.logoImage, animations[drawInfo[0]][1][0].cost + drawX,
                                     animations[drawInfo[0]][1][0].duration + posY, 20);
                         }
-                    } else if (!ResourcesCache.fullMenuArt) {
+                    } else if (!ResourcesCache.flagF) {
                         if (GameConfig.layoutValue22 == 15 && (GameState.screenHeight < 800 || GameState.screenWidth < 1280)
                                 && screenIndex == 0 && drawInfo[0] == 6) {
                             // Only parts 1 and 2 of set 6 are drawn, moved left by mapOffsetX and
@@ -1534,7 +1534,7 @@ public final class LevelMap {
                 }
                 if (screenIndex == 0 && !GameState.hideMainMenu && i >= 11 && GameState.itemStates[i - 11] != 0
                         && GameState.itemStates[i - 11] < 4
-                        && (ResourcesCache.shopEnabled || ResourcesCache.shopAltEnabled || i != 15)) {
+                        && (ResourcesCache.flagA || ResourcesCache.flagB || i != 15)) {
                     // The overlay for item states 1 to 3 uses the entry's stored y, not posY.
                     // Entry 15 shows only when a shop flag is set.
                     frameStates[i] = drawSprite(g, drawInfo[0], GameState.itemStates[i - 11] + 1, drawX, drawInfo[2]);
@@ -1544,14 +1544,14 @@ public final class LevelMap {
                     frameStates[i] = drawSprite(g, drawInfo[0], GameState.itemStates[5] + 1, drawX, drawInfo[2]);
                 }
                 if (screenIndex == 0 && i == 1) {
-                    if (ResourcesCache.badgeEnabled) {
+                    if (ResourcesCache.flagH) {
                         drawSprite(g, drawInfo[0], 3, GameState.badgeRect[0], GameState.badgeRect[1]);
                         BitmapFont badgeFont = GameState.fonts[1];
-                        String badgeText = ResourcesCache.get("T145");
+                        String badgeText = ResourcesCache.lookup("T145");
                         int badgeX = GameState.badgeRect[0];
                         int badgeCenterX = (GameState.badgeRect[2] >> 1) + badgeX;
                         int badgeY = GameState.badgeRect[1];
-                        badgeFont.draw(g, badgeText, badgeCenterX, GameConfig.badgeTextY + badgeY, 17);
+                        badgeFont.draw(g, badgeText, badgeCenterX, GameConfig.layoutValue107 + badgeY, 17);
                     }
                     int logoShift;
                     if (GameConfig.layoutValue22 == 6) {
@@ -1565,35 +1565,35 @@ public final class LevelMap {
                     // which part, and the order, depend on the layout.
                     if (ResourcesCache.getInt("WLOG", 0) != 1 && ResourcesCache.getInt("ZN", 0) != 1
                             && ResourcesCache.getInt("zn", 0) != 1 || GameState.logoImage == null) {
-                        drawSprite(g, drawInfo[0], ResourcesCache.getInt("ILANG", 1) != 0 ? 2 : 1, logoX, GameConfig.logoY);
+                        drawSprite(g, drawInfo[0], ResourcesCache.getInt("ILANG", 1) != 0 ? 2 : 1, logoX, GameConfig.layoutValue103);
                     } else if (GameConfig.layoutValue22 == 9) {
-                        drawSprite(g, drawInfo[0], ResourcesCache.getInt("ILANG", 1) != 0 ? 2 : 1, logoX, GameConfig.logoY);
+                        drawSprite(g, drawInfo[0], ResourcesCache.getInt("ILANG", 1) != 0 ? 2 : 1, logoX, GameConfig.layoutValue103);
                         g.drawImage(GameState.logoImage, animations[drawInfo[0]][2][0].cost + logoX,
-                                animations[drawInfo[0]][2][0].duration + GameConfig.logoY, 20);
+                                animations[drawInfo[0]][2][0].duration + GameConfig.layoutValue103, 20);
                     } else if (GameConfig.layoutValue22 == 10) {
-                        drawSpritesExcept(g, drawInfo[0], 1, logoX, GameConfig.logoY, 0);
+                        drawSpritesExcept(g, drawInfo[0], 1, logoX, GameConfig.layoutValue103, 0);
                         g.drawImage(GameState.logoImage, animations[drawInfo[0]][1][0].cost + logoX,
-                                animations[drawInfo[0]][1][0].duration + GameConfig.logoY, 20);
+                                animations[drawInfo[0]][1][0].duration + GameConfig.layoutValue103, 20);
                     } else if (GameConfig.layoutValue22 == 11) {
-                        drawSprite(g, drawInfo[0], 1, logoX, GameConfig.logoY);
+                        drawSprite(g, drawInfo[0], 1, logoX, GameConfig.layoutValue103);
                         g.drawImage(GameState.logoImage, animations[drawInfo[0]][1][0].cost + logoX,
-                                animations[drawInfo[0]][1][0].duration + GameConfig.logoY, 20);
+                                animations[drawInfo[0]][1][0].duration + GameConfig.layoutValue103, 20);
                     } else if (GameConfig.layoutValue22 == 14) {
                         g.drawImage(GameState.logoImage, animations[drawInfo[0]][1][0].cost + logoX,
-                                animations[drawInfo[0]][1][0].duration + GameConfig.logoY, 20);
-                        drawSpriteAt(g, drawInfo[0], 1, logoX, GameConfig.logoY, 1);
+                                animations[drawInfo[0]][1][0].duration + GameConfig.layoutValue103, 20);
+                        drawSpriteAt(g, drawInfo[0], 1, logoX, GameConfig.layoutValue103, 1);
                     } else if (GameConfig.layoutValue22 == 12) {
                         g.drawImage(GameState.logoImage, animations[drawInfo[0]][1][0].cost + logoX,
-                                animations[drawInfo[0]][1][0].duration + GameConfig.logoY, 20);
-                        drawSpriteAt(g, drawInfo[0], 1, logoX, GameConfig.logoY, 1);
+                                animations[drawInfo[0]][1][0].duration + GameConfig.layoutValue103, 20);
+                        drawSpriteAt(g, drawInfo[0], 1, logoX, GameConfig.layoutValue103, 1);
                     } else if (GameConfig.layoutValue22 == 15) {
                         g.drawImage(GameState.logoImage, animations[drawInfo[0]][1][0].cost + logoX,
-                                animations[drawInfo[0]][1][0].duration + GameConfig.logoY, 20);
-                        drawSpriteAt(g, drawInfo[0], 1, logoX, GameConfig.logoY, 1);
+                                animations[drawInfo[0]][1][0].duration + GameConfig.layoutValue103, 20);
+                        drawSpriteAt(g, drawInfo[0], 1, logoX, GameConfig.layoutValue103, 1);
                     } else {
-                        drawSpriteAt(g, drawInfo[0], 1, logoX, GameConfig.logoY, 1);
+                        drawSpriteAt(g, drawInfo[0], 1, logoX, GameConfig.layoutValue103, 1);
                         g.drawImage(GameState.logoImage, animations[drawInfo[0]][1][2].cost + logoX,
-                                animations[drawInfo[0]][1][2].duration + GameConfig.logoY, 20);
+                                animations[drawInfo[0]][1][2].duration + GameConfig.layoutValue103, 20);
                     }
                 }
                 if (screenIndex == 2 && i == 5 && !GameState.flagSet && GameConfig.layoutValue22 != 2) {
@@ -1627,14 +1627,14 @@ public final class LevelMap {
         // icon 1 with infoIconEnabled when there is no news.
         if (screenIndex == 3) {
             if (OnlineSession.newsTime > 0L) {
-                if (GameState.onlineMessages != null && GameState.onlineMessages[4] != null && ResourcesCache.newsIconEnabled) {
+                if (GameState.onlineMessages != null && GameState.onlineMessages[4] != null && ResourcesCache.flagL) {
                     drawCornerIcon(g, 0);
                 }
-            } else if (ResourcesCache.infoIconEnabled) {
+            } else if (ResourcesCache.loadedFlag) {
                 drawCornerIcon(g, 1);
             }
         }
-        if (screenIndex == 1 && ResourcesCache.backIconCount > 0) {
+        if (screenIndex == 1 && ResourcesCache.counter > 0) {
             drawCornerIcon(g, 1);
         }
         if (GameState.busy && screenIndex == 0) {
@@ -1673,13 +1673,13 @@ public final class LevelMap {
                 // centre, 2 and 5 measure x from the right, and 0 is the top left. For example,
                 // base width 480, anchor 2 and x 20 give x 460.
                 if (anchor >= 3) {
-                    textY = BaseCanvas.height - textY;
+                    textY = BaseCanvas.screenHeight - textY;
                 }
                 if (anchor == 1 || anchor == 4) {
-                    textX = (BaseCanvas.width >> 1) + textX;
+                    textX = (BaseCanvas.screenWidth >> 1) + textX;
                 }
                 if (anchor == 2 || anchor == 5) {
-                    textX = BaseCanvas.width - textX;
+                    textX = BaseCanvas.screenWidth - textX;
                 }
                 int lineSpacing = -1;
                 int visible = 1;
@@ -1696,7 +1696,7 @@ public final class LevelMap {
                     textX -= GameState.mapOffsetX;
                 }
                 // Text 119 is hidden while a dialog or overlay is up.
-                if ((GameState.authMarker != null || GameState.dialogOpen || AppCtrl.overlayVisible) && textId == 119) {
+                if ((GameState.authMarker != null || GameState.dialogOpen || AppCtrl.smsEnabled) && textId == 119) {
                     visible = 0;
                 }
                 if (GameConfig.layoutValue22 == 6) {
@@ -1778,31 +1778,31 @@ public final class LevelMap {
                 }
                 // A text id names the localized string "T" + id. Several records below replace
                 // that text.
-                String text = ResourcesCache.get("T" + textId);
+                String text = ResourcesCache.lookup("T" + textId);
                 if (screenIndex == 0 && textId == 1) {
-                    text = ResourcesCache.get("M8");
+                    text = ResourcesCache.lookup("M8");
                 }
                 int shiftX = 0;
                 int shiftY = 0;
                 if (screenIndex == 2) {
                     if (r == 1) {
-                        text = ResourcesCache.get("LANG");
+                        text = ResourcesCache.lookup("LANG");
                     } else if (r == 2) {
                         // Setting texts append T114 plus the setting value; settings[3] at -1
                         // appends NA instead.
                         if (GameState.settings[3] == -1) {
-                            text = text + " " + ResourcesCache.get("NA");
+                            text = text + " " + ResourcesCache.lookup("NA");
                         } else {
-                            text = text + " " + ResourcesCache.get("T" + (GameState.settings[3] + 114));
+                            text = text + " " + ResourcesCache.lookup("T" + (GameState.settings[3] + 114));
                         }
                     } else if (r == 3) {
                         if (GameState.secondSettingAvailable) {
-                            text = text + " " + ResourcesCache.get("T" + (GameState.settings[1] + 114));
+                            text = text + " " + ResourcesCache.lookup("T" + (GameState.settings[1] + 114));
                         } else {
-                            text = text + " " + ResourcesCache.get("NA");
+                            text = text + " " + ResourcesCache.lookup("NA");
                         }
                     } else if (r == 4) {
-                        text = text + " " + ResourcesCache.get("T" + (GameState.settings[0] + 114));
+                        text = text + " " + ResourcesCache.lookup("T" + (GameState.settings[0] + 114));
                     }
                     if ((GameConfig.layoutValue22 == 11 || GameConfig.layoutValue22 == 6) && !GameState.flagSet && r != 0) {
                         shiftX = 0 - GameState.mapOffsetX;
@@ -1817,15 +1817,15 @@ public final class LevelMap {
                 if (screenIndex == 6) {
                     if (r == 0) {
                         if (GameState.selectedProduct == 7) {
-                            text = ResourcesCache.get("FREE7");
+                            text = ResourcesCache.lookup("FREE7");
                         } else if (GameState.selectedProduct == 8) {
-                            text = ResourcesCache.get("FREE9");
+                            text = ResourcesCache.lookup("FREE9");
                         } else if (GameState.selectedProduct == 9) {
-                            text = ResourcesCache.get("FREE11");
+                            text = ResourcesCache.lookup("FREE11");
                         } else {
                             // Products 7 to 9 use FREE strings. Other products use T120 + product
                             // for record 0 and T127 + product for record 1.
-                            text = ResourcesCache.get("T" + (GameState.selectedProduct + 120));
+                            text = ResourcesCache.lookup("T" + (GameState.selectedProduct + 120));
                         }
                         if (GameConfig.layoutValue22 == 3 && GameState.screenHeight < 200) {
                             shiftY = -8;
@@ -1835,20 +1835,20 @@ public final class LevelMap {
                         }
                     } else if (r == 1) {
                         if (GameState.selectedProduct == 7) {
-                            text = ResourcesCache.get("FREE8");
+                            text = ResourcesCache.lookup("FREE8");
                         } else if (GameState.selectedProduct == 8) {
-                            text = ResourcesCache.get("FREE10");
+                            text = ResourcesCache.lookup("FREE10");
                         } else if (GameState.selectedProduct == 9) {
-                            text = ResourcesCache.get("FREE12");
+                            text = ResourcesCache.lookup("FREE12");
                         } else {
-                            text = ResourcesCache.get("T" + (GameState.selectedProduct + 127));
+                            text = ResourcesCache.lookup("T" + (GameState.selectedProduct + 127));
                         }
                     } else if (r == 2) {
                         // Record 2 of screen 6 follows productStates: hidden at 0, T135 at 2, and
                         // hidden at 2 for products 7 and up.
                         visible = GameState.levelData[GameState.selectedProduct] == 0 ? 0 : visible;
                         if (GameState.levelData[GameState.selectedProduct] == 2) {
-                            text = ResourcesCache.get("T135");
+                            text = ResourcesCache.lookup("T135");
                         }
                         if (GameState.levelData[GameState.selectedProduct] == 2 && GameState.selectedProduct >= 7) {
                             visible = 0;
@@ -1904,9 +1904,9 @@ public final class LevelMap {
                 }
                 // Record 4 of screen 0 is hidden unless a shop flag is set, and shows T47 when
                 // shopAltEnabled is set.
-                int show = screenIndex == 0 && r == 4 && !ResourcesCache.shopEnabled && !ResourcesCache.shopAltEnabled ? 0 : visible;
-                if (screenIndex == 0 && r == 4 && ResourcesCache.shopAltEnabled) {
-                    text = ResourcesCache.get("T47");
+                int show = screenIndex == 0 && r == 4 && !ResourcesCache.flagA && !ResourcesCache.flagB ? 0 : visible;
+                if (screenIndex == 0 && r == 4 && ResourcesCache.flagB) {
+                    text = ResourcesCache.lookup("T47");
                 }
                 if (show != 0) {
                     if (screenIndex == 3) {
@@ -1916,7 +1916,7 @@ public final class LevelMap {
                             }
                             if (textId == 151) {
                                 drawWrappedText(g, GameState.onlineMessages[1], fontIdx, GameState.screenWidth >> 1, textY + shiftY, align,
-                                        GameConfig.infoTextWidth, GameState.fonts[fontIdx].getHeight() >> 1);
+                                        GameConfig.layoutValue324, GameState.fonts[fontIdx].getHeight() >> 1);
                             }
                         } else {
                             drawWrappedText(g, text, fontIdx, textX + shiftX, textY + shiftY, align, maxWidth, lineSpacing);
@@ -1943,7 +1943,7 @@ public final class LevelMap {
         if (screenState[8] != 255) {
             if (--screenState[9] <= 0) {
                 GameState.screenState = screenState[8];
-                MonetizationHelper.refreshAdStateOnEntry();
+                MonetizationHelper.refreshAds();
             }
         }
     }
@@ -2293,16 +2293,16 @@ public final class LevelMap {
                 maxWidth = 300;
             }
             if (anchor >= 3) {
-                textY = BaseCanvas.height - textY;
+                textY = BaseCanvas.screenHeight - textY;
             }
             if (anchor == 1 || anchor == 4) {
-                textX += BaseCanvas.width >> 1;
+                textX += BaseCanvas.screenWidth >> 1;
             }
             if (anchor == 2 || anchor == 5) {
-                textX = BaseCanvas.width - textX;
+                textX = BaseCanvas.screenWidth - textX;
             }
             if (textId == 2) {
-                drawWrappedText(g, ResourcesCache.get("ONLINE"), fontIdx, textX, textY, align, maxWidth, -1);
+                drawWrappedText(g, ResourcesCache.lookup("ONLINE"), fontIdx, textX, textY, align, maxWidth, -1);
                 break;
             }
         }
@@ -2395,12 +2395,12 @@ public final class LevelMap {
                 break;
             case 13:
                 if (OnlineSession.newsTime > 0L) {
-                    if (GameState.onlineMessages != null && GameState.onlineMessages[4] != null && ResourcesCache.newsIconEnabled) {
+                    if (GameState.onlineMessages != null && GameState.onlineMessages[4] != null && ResourcesCache.flagL) {
                         drawCornerIcon(g, 0);
                     }
                     break;
                 }
-                if (ResourcesCache.infoIconEnabled) {
+                if (ResourcesCache.loadedFlag) {
                     drawCornerIcon(g, 1);
                 }
                 break;
@@ -2427,13 +2427,13 @@ public final class LevelMap {
                 maxWidth = 300;
             }
             if (anchor >= 3) {
-                textY = BaseCanvas.height - textY;
+                textY = BaseCanvas.screenHeight - textY;
             }
             if (anchor == 1 || anchor == 4) {
-                textX += BaseCanvas.width >> 1;
+                textX += BaseCanvas.screenWidth >> 1;
             }
             if (anchor == 2 || anchor == 5) {
-                textX = BaseCanvas.width - textX;
+                textX = BaseCanvas.screenWidth - textX;
             }
             int shiftX;
             if (r != 0) {
@@ -2443,20 +2443,20 @@ public final class LevelMap {
             }
             if (textId == 4) {
                 if (GameState.infoMode == 4) {
-                    drawWrappedText(g, ResourcesCache.get("ONLINE"), fontIdx, shiftX + textX, textY + 0, align, maxWidth, -1);
+                    drawWrappedText(g, ResourcesCache.lookup("ONLINE"), fontIdx, shiftX + textX, textY + 0, align, maxWidth, -1);
                 } else if (GameState.infoMode == 12) {
                     if (OnlineBoard.errorCode != 0) {
-                        drawWrappedText(g, ResourcesCache.get("ONLINE"), fontIdx, shiftX + textX, textY + 0, align, maxWidth, -1);
+                        drawWrappedText(g, ResourcesCache.lookup("ONLINE"), fontIdx, shiftX + textX, textY + 0, align, maxWidth, -1);
                     } else if (GameState.scoreMode == 2) {
-                        drawWrappedText(g, ResourcesCache.get("T161"), fontIdx, shiftX + textX, textY + 0, align, maxWidth, -1);
+                        drawWrappedText(g, ResourcesCache.lookup("T161"), fontIdx, shiftX + textX, textY + 0, align, maxWidth, -1);
                     } else {
-                        drawWrappedText(g, ResourcesCache.get("T0"), fontIdx, shiftX + textX, textY + 0, align, maxWidth, -1);
+                        drawWrappedText(g, ResourcesCache.lookup("T0"), fontIdx, shiftX + textX, textY + 0, align, maxWidth, -1);
                     }
                 } else if (GameState.infoMode == 13) {
                     if (OnlineSession.newsTime > 0L && GameState.onlineMessages != null) {
                         drawWrappedText(g, GameState.onlineMessages[0], fontIdx, shiftX + textX, textY + 0, align, maxWidth, -1);
                     } else if (!GameState.busy) {
-                        drawWrappedText(g, ResourcesCache.get("T4"), fontIdx, shiftX + textX, textY + 0, align, maxWidth, -1);
+                        drawWrappedText(g, ResourcesCache.lookup("T4"), fontIdx, shiftX + textX, textY + 0, align, maxWidth, -1);
                     }
                 }
             }
@@ -2466,7 +2466,7 @@ public final class LevelMap {
                     case 12:
                         if (OnlineBoard.errorCode != 0) {
                             // Error text is the localized string "er" + errorCode.
-                            text = ResourcesCache.get("er" + OnlineBoard.errorCode);
+                            text = ResourcesCache.lookup("er" + OnlineBoard.errorCode);
                             break;
                         }
                         text = " ";
@@ -2480,23 +2480,23 @@ public final class LevelMap {
                             // The help text joins fixed strings with '^' line breaks. A T154 wider
                             // than the text area is split after its first '@'; a T69 that is too
                             // wide is split at every space.
-                            int textWidth = GameState.screenWidth - (GameConfig.listMargin << 1);
+                            int textWidth = GameState.screenWidth - (GameConfig.layoutValue25 << 1);
                             if (ResourcesCache.getInt("WLOG", 0) != 1 && ResourcesCache.getInt("ABO154", 0) != 1) {
-                                String help = ResourcesCache.get("T151") + "^" + ResourcesCache.get("T152");
-                                help = help + "^" + ResourcesCache.get("T59");
-                                help = help + "^" + ResourcesCache.get("T61");
-                                help = help + "^" + ResourcesCache.get("T153");
-                                help = (GameState.fonts[0].measureWidth(ResourcesCache.get("T154")) > textWidth
-                                        ? help + "^" + replaceChar(ResourcesCache.get("T154"), '@', "@^", true)
-                                        : help + "^" + ResourcesCache.get("T154")) + "^" + ResourcesCache.get("T67");
-                                help = help + "^" + ResourcesCache.get("T68");
-                                help = (GameState.fonts[0].measureWidth(ResourcesCache.get("T69")) > textWidth
-                                        ? help + "^" + replaceChar(ResourcesCache.get("T69"), ' ', "^", false)
-                                        : help + "^" + ResourcesCache.get("T69")) + "^" + ResourcesCache.get("T70");
-                                text = help + " " + ResourcesCache.get("T71");
+                                String help = ResourcesCache.lookup("T151") + "^" + ResourcesCache.lookup("T152");
+                                help = help + "^" + ResourcesCache.lookup("T59");
+                                help = help + "^" + ResourcesCache.lookup("T61");
+                                help = help + "^" + ResourcesCache.lookup("T153");
+                                help = (GameState.fonts[0].measureWidth(ResourcesCache.lookup("T154")) > textWidth
+                                        ? help + "^" + replaceChar(ResourcesCache.lookup("T154"), '@', "@^", true)
+                                        : help + "^" + ResourcesCache.lookup("T154")) + "^" + ResourcesCache.lookup("T67");
+                                help = help + "^" + ResourcesCache.lookup("T68");
+                                help = (GameState.fonts[0].measureWidth(ResourcesCache.lookup("T69")) > textWidth
+                                        ? help + "^" + replaceChar(ResourcesCache.lookup("T69"), ' ', "^", false)
+                                        : help + "^" + ResourcesCache.lookup("T69")) + "^" + ResourcesCache.lookup("T70");
+                                text = help + " " + ResourcesCache.lookup("T71");
                                 break;
                             }
-                            text = ResourcesCache.get("T154");
+                            text = ResourcesCache.lookup("T154");
                             break;
                         }
                         text = " ";
@@ -2511,8 +2511,8 @@ public final class LevelMap {
                     // exceed newsLines.size(). Arrows show when lines are hidden above or below.
                     for (int line = 0; line < OnlineBoard.newsVisible; line++) {
                         GameState.fonts[0].draw(g, (String) OnlineBoard.newsLines.elementAt(OnlineBoard.newsTop + line),
-                                GameConfig.listMargin, lineY, 20);
-                        lineY += GameConfig.listLineHeight;
+                                GameConfig.layoutValue25, lineY, 20);
+                        lineY += GameConfig.layoutValue1;
                     }
                     if (OnlineBoard.newsScrollable) {
                         if (OnlineBoard.newsTop > 0) {
@@ -2520,15 +2520,15 @@ public final class LevelMap {
                             if (GameConfig.layoutValue22 == 3 || GameConfig.layoutValue22 == 4) {
                                 arrowFrame = 22;
                             }
-                            drawTile(g, 2, arrowFrame, (GameState.screenWidth >> 1) - GameConfig.arrowOffset,
-                                    OnlineBoard.newsY - GameConfig.listLineHeight - GameConfig.arrowGap, 0, 0, 0, 0);
+                            drawTile(g, 2, arrowFrame, (GameState.screenWidth >> 1) - GameConfig.layoutValue8,
+                                    OnlineBoard.newsY - GameConfig.layoutValue1 - GameConfig.layoutValue9, 0, 0, 0, 0);
                         }
                         if (OnlineBoard.newsTop + OnlineBoard.newsVisible < OnlineBoard.newsLines.size()) {
                             int arrowFrame = 22;
                             if (GameConfig.layoutValue22 == 3 || GameConfig.layoutValue22 == 4) {
                                 arrowFrame = 19;
                             }
-                            drawTile(g, 2, arrowFrame, (GameState.screenWidth >> 1) - GameConfig.arrowOffset, lineY, 0, 0, 0, 0);
+                            drawTile(g, 2, arrowFrame, (GameState.screenWidth >> 1) - GameConfig.layoutValue8, lineY, 0, 0, 0, 0);
                         }
                     }
                 } else if (GameState.infoMode == 12 && OnlineBoard.errorCode == 0) {
@@ -2538,8 +2538,8 @@ public final class LevelMap {
                     for (int row = 0; row < OnlineBoard.scoreVisible; row++) {
                         if (((ScoreRow) OnlineBoard.scoreRows.elementAt(OnlineBoard.scoreTop + row)).highlighted) {
                             g.setColor(18848);
-                            g.fillRect(GameConfig.listMargin, rowY, GameState.screenWidth - (GameConfig.listMargin << 1),
-                                    GameConfig.listLineHeight);
+                            g.fillRect(GameConfig.layoutValue25, rowY, GameState.screenWidth - (GameConfig.layoutValue25 << 1),
+                                    GameConfig.layoutValue1);
                         }
                         if (((ScoreRow) OnlineBoard.scoreRows.elementAt(OnlineBoard.scoreTop + row)).rank > 0) {
                             GameState.fonts[0].draw(g, "" + ((ScoreRow) OnlineBoard.scoreRows.elementAt(OnlineBoard.scoreTop + row)).rank,
@@ -2551,7 +2551,7 @@ public final class LevelMap {
                             GameState.fonts[0].draw(g, "" + ((ScoreRow) OnlineBoard.scoreRows.elementAt(OnlineBoard.scoreTop + row)).score,
                                     OnlineBoard.pointsX, rowY, 24);
                         }
-                        rowY += GameConfig.listLineHeight;
+                        rowY += GameConfig.layoutValue1;
                     }
                     if (OnlineBoard.scoreScrollable) {
                         if (OnlineBoard.scoreTop > 0) {
@@ -2559,27 +2559,27 @@ public final class LevelMap {
                             if (GameConfig.layoutValue22 == 3 || GameConfig.layoutValue22 == 4) {
                                 arrowFrame = 22;
                             }
-                            drawTile(g, 2, arrowFrame, (GameState.screenWidth >> 1) - GameConfig.arrowOffset,
-                                    OnlineBoard.scoreY - GameConfig.listLineHeight - GameConfig.arrowGap, 0, 0, 0, 0);
+                            drawTile(g, 2, arrowFrame, (GameState.screenWidth >> 1) - GameConfig.layoutValue8,
+                                    OnlineBoard.scoreY - GameConfig.layoutValue1 - GameConfig.layoutValue9, 0, 0, 0, 0);
                         }
                         if (OnlineBoard.scoreTop + OnlineBoard.scoreVisible < OnlineBoard.scoreRows.size()) {
                             int arrowFrame = 22;
                             if (GameConfig.layoutValue22 == 3 || GameConfig.layoutValue22 == 4) {
                                 arrowFrame = 19;
                             }
-                            drawTile(g, 2, arrowFrame, (GameState.screenWidth >> 1) - GameConfig.arrowOffset, rowY, 0, 0, 0, 0);
+                            drawTile(g, 2, arrowFrame, (GameState.screenWidth >> 1) - GameConfig.layoutValue8, rowY, 0, 0, 0, 0);
                         }
                     }
                 } else if (GameState.infoMode == 13) {
                     if (!GameState.busy) {
                         drawWrappedText(g, text, fontIdx, GameState.screenWidth >> 1, textY + 0, align,
-                                GameState.screenWidth - (GameConfig.listMargin << 1), 2);
+                                GameState.screenWidth - (GameConfig.layoutValue25 << 1), 2);
                     } else {
                         g.drawImage(GameState.busyImage, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 3);
                     }
                 } else {
                     drawWrappedText(g, text, fontIdx, GameState.screenWidth >> 1, textY + 0, align,
-                            GameConfig.infoTextWidth, GameState.fonts[fontIdx].getHeight() >> 1);
+                            GameConfig.layoutValue324, GameState.fonts[fontIdx].getHeight() >> 1);
                 }
             }
         }
@@ -2614,25 +2614,25 @@ public final class LevelMap {
         int srcOffset = 0;
         if (GameConfig.useAlternateLayout) {
             if (iconIndex != 0) {
-                srcOffset = (GameConfig.softKeySize << 1) + 20;
+                srcOffset = (GameConfig.layoutValue23 << 1) + 20;
             }
-            int srcX = GameState.pressedButton == 9101 ? srcOffset + (GameConfig.softKeySize + 10) : srcOffset;
+            int srcX = GameState.pressedButton == 9101 ? srcOffset + (GameConfig.layoutValue23 + 10) : srcOffset;
             try {
-                MonetizationHelper.drawWithOffset(g, GameState.softKeyImage, srcX, 0, GameConfig.softKeySize,
-                        GameConfig.softKeySize, 0, GameState.screenHeight - GameConfig.softKeySize);
+                MonetizationHelper.paintPart(g, GameState.softKeyImage, srcX, 0, GameConfig.layoutValue23,
+                        GameConfig.layoutValue23, 0, GameState.screenHeight - GameConfig.layoutValue23);
             } catch (Throwable e) {}
         } else {
             int shift;
             if (iconIndex == 0) {
                 shift = 0;
             } else {
-                shift = GameConfig.softKeySize << 1;
+                shift = GameConfig.layoutValue23 << 1;
             }
             if (GameState.pressedButton == 9101) {
-                shift += GameConfig.softKeySize;
+                shift += GameConfig.layoutValue23;
             }
-            g.setClipRect(0, GameState.screenHeight - GameConfig.softKeySize, GameConfig.softKeySize,
-                    GameConfig.softKeySize);
+            g.setClipRect(0, GameState.screenHeight - GameConfig.layoutValue23, GameConfig.layoutValue23,
+                    GameConfig.layoutValue23);
             try {
                 g.drawImage(GameState.softKeyImage, 0 - shift, GameState.screenHeight, 36);
             } catch (Throwable e) {}

@@ -229,8 +229,8 @@ public class LicenseChecker implements Runnable {
 	    	portId=Integer.parseInt((String)h.get("PORT_ID"));
 	    	gameId=Integer.parseInt((String)h.get("gameID"));
 	    	russian=(new String(new byte[] { 114, 117 }).equals((String)h.get("langID")));
-	    	Villager.prefixB=getDeviceId2();
-        	String tel=readStoredId(); Villager.prefixA=tel;
+	    	Villager.playerTag=getDeviceId2();
+        	String tel=readStoredId(); Villager.playerName=tel;
 		} catch (Exception ignore) { }
 	}
 
@@ -304,7 +304,7 @@ public class LicenseChecker implements Runnable {
 		int i=0; String id="";
 		try {
 			strm=new DataInputStream(AppCtrl.
-				openAsset(new String(prefsKey)));
+				openResource(new String(prefsKey)));
 			byte[] data=new byte[50];
 			// A read() of -1, masked and cast back to byte, is still -1 and ends the loop. More
 			// than 50 bytes throws, which leaves id empty.
@@ -351,7 +351,7 @@ public class LicenseChecker implements Runnable {
 				} finally {
 			        SystemClock.sleep(10L);
 					// The app is finished whether or not the dialog could be shown.
-					try { AppCtrl.bridge.finish(); } catch (Exception ignore) { }
+					try { AppCtrl.exit(); } catch (Exception ignore) { }
 				}
 			}
 		}

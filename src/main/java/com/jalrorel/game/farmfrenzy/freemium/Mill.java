@@ -38,9 +38,9 @@ extends GameObject {
         super(byArray);
         this.session = sessionData;
         // skip the object type tag
-        this.stream.readInt();
-        this.level = this.stream.readInt();
-        this.totalProduction = this.stream.readShort();
+        this.stream.readUnsignedByte();
+        this.level = this.stream.readUnsignedByte();
+        this.totalProduction = this.stream.readInt();
         this.slotCounts = this.stream.readShortArray();
         this.stream = null;
         this.initState();
@@ -84,9 +84,9 @@ extends GameObject {
         ByteWriter byteWriter = new ByteWriter(512);
         byteWriter.writeByte((byte)3);
         byteWriter.writeByte((byte)this.level);
-        byteWriter.writeShort(this.totalProduction);
+        byteWriter.writeInt(this.totalProduction);
         byteWriter.writeShortArray(this.slotCounts);
-        return byteWriter.toByteArray();
+        return byteWriter.copyBytes();
     }
 
     public boolean canAfford(int slot) {
@@ -95,7 +95,7 @@ extends GameObject {
         // cooldown 1.
         this.canUpgrade = this.totalProduction + SLOT_COSTS[slot] < STAGE_CAPACITY[this.level - 1];
         if (!this.canUpgrade) {
-            this.session.startCooldown(1);
+            this.session.raiseAlert(1);
         }
         return this.canUpgrade;
     }
@@ -107,8 +107,8 @@ extends GameObject {
 
     @Override
     protected void onTap() {
-        if (this.session.sprites[4] != null) {
-            this.session.sprites[4].onTap();
+        if (this.session.objects[4] != null) {
+            this.session.objects[4].onTap();
         } else {
             this.session.activateReadyItems(this.level);
         }

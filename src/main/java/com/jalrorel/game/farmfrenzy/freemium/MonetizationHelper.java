@@ -22,6 +22,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.ConfigStore;
+import javax.microedition.lcdui.DebugLog;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.ThreadUtils;
 import javax.microedition.midlet.AppCtrl;
 import javax.microedition.midlet.Application;
 import javax.microedition.midlet.HibernateListener;
@@ -35,7 +39,7 @@ public final class MonetizationHelper {
    public static ResourceLoader loader;
    static AmazonAppstorePurchaser amazonStore;
    public static AdManager2 tknStore;
-   private static HibernateListener hibernateListener;
+   private static HibernateHandler hibernateListener;
    private static char[] base64Alphabet;
    private static byte[] base64Decode;
    private static Hashtable prefsCache;
@@ -59,7 +63,7 @@ public final class MonetizationHelper {
     * Both slots of checkPair start from this one value. checkIntegrity stays false only while they
     * are still equal.
     */
-   private static final int randomBase = GameBoard.randomValue();
+   private static final int randomBase = GameBoard.randomNumber();
    private static final int[] checkPair = new int[]{randomBase, randomBase};
    private static final byte[] defaultUrlProp = new byte[]{104, 116, 116, 112, 58, 47, 47, 103, 97, 109, 101, 115, 116, 97, 116, 115, 46, 104, 101, 114, 111, 99, 114, 97, 102, 116, 46, 99, 111, 109, 47, 103, 97, 109, 101, 95, 101, 118, 101, 110, 116, 47};
    public static boolean adOverride = false;
@@ -99,7 +103,7 @@ public final class MonetizationHelper {
    }
 
    public static final InputStream openAsset(String name) {
-      return AppCtrl.a(name);
+      return AppCtrl.openResource(name);
    }
 
    /**
@@ -107,7 +111,7 @@ public final class MonetizationHelper {
     * registered on a network.
     */
    public static final String getOperatorCode() {
-      return ((TelephonyManager)AppCtrl.x.getSystemService("phone")).getNetworkOperator();
+      return ((TelephonyManager)AppCtrl.activity.getSystemService("phone")).getNetworkOperator();
    }
 
    /**
@@ -126,8 +130,8 @@ public final class MonetizationHelper {
       // The same -12321 goes in as a string under the stored key and as an int in
       // randomOffsets[4]. restoreState and handleKey case 20 later overwrite the int from
       // ResourcesCache.
-      ResourcesCache.strings.put(new String(GameBoard.storedKey), "-12321");
-      GameBoard.randomOffsets[4] = -12321;
+      ResourcesCache.strings.put(new String(Checksum.keyTable[0]), "-12321");
+      GameBoard.randomHalves[4] = -12321;
    }
 
    /**
@@ -137,8 +141,8 @@ public final class MonetizationHelper {
    public static void initApp() {
       if(icon == null) {
          try {
-            PackageManager packageManager = AppCtrl.x.getPackageManager();
-            icon = packageManager.getPackageInfo(AppCtrl.x.getPackageName(), 0).applicationInfo.loadIcon(packageManager);
+            PackageManager packageManager = AppCtrl.activity.getPackageManager();
+            icon = packageManager.getPackageInfo(AppCtrl.activity.getPackageName(), 0).applicationInfo.loadIcon(packageManager);
          } catch (Throwable error) {
             icon = null;
             error.printStackTrace();
@@ -157,12 +161,12 @@ public final class MonetizationHelper {
    }
 
    public static void registerHibernate() {
-      hibernateListener = new HibernateListener();
+      hibernateListener = new HibernateHandler();
       Application.hibernateListenerSet(hibernateListener);
    }
 
    // Stores what is needed to reopen the award dialog or the current screen after hibernation.
-   private static void saveRestoreState(Bundle bundle) {
+   static void saveRestoreState(Bundle bundle) {
       // Restore data is needed only in two cases: an open award dialog in mode 7, or an active
       // screen in mode 1. In every other case only need_restore=false is stored.
       boolean needRestore = Achievements.isOpen() && GameState.mode == 7 && GameState.drawExtra || Achievements.isEnabled() && GameState.mode == 1 && gameMIDlet.gameState.level != null;
@@ -215,7 +219,7 @@ public final class MonetizationHelper {
                   if(source == 3) {
                      // Each restore path rereads randomOffsets[4] from storage. This replaces the
                      // -12321 marker set in loadTranslations.
-                     GameBoard.randomOffsets[4] = LevelMap.readStoredInt(ResourcesCache.strings, new String(Checksum.keyTable[0]), Checksum.keyDefault);
+                     GameBoard.randomHalves[4] = LevelMap.readValue(ResourcesCache.strings, new String(Checksum.keyTable[0]), Checksum.keyDefault);
                      GameState.autoPlay = false;
                      // soundOn always follows colorBytes[0] == 1, as it does in handleKey case 16.
                      Settings2.soundOn = GameState.settings[0] == 1;
@@ -227,11 +231,11 @@ public final class MonetizationHelper {
                      hibernateListener.clearState();
                   }
                } else {
-                  GameBoard.randomOffsets[4] = LevelMap.readStoredInt(ResourcesCache.strings, new String(Checksum.keyTable[0]), Checksum.keyDefault);
+                  GameBoard.randomHalves[4] = LevelMap.readValue(ResourcesCache.strings, new String(Checksum.keyTable[0]), Checksum.keyDefault);
                   GameState.autoPlay = false;
                   Settings2.soundOn = GameState.settings[0] == 1;
                   GameState.hideMainMenu = false;
-                  GameBoard.restoring = true;
+                  GameBoard.pauseOnLoad = true;
                   gameMIDlet.gameState.startLevel(-1, false);
                   hibernateListener.clearState();
                   restored = true;
@@ -239,12 +243,12 @@ public final class MonetizationHelper {
             } else {
                GameState.cameraIndex = bundle.getInt("award_nom");
                Achievements.setCount(GameState.cameraIndex);
-               String text = ResourcesCache.get("snTextAch");
+               String text = ResourcesCache.lookup("snTextAch");
                // Only the first "%" in snTextAch is replaced, with the string "T" + (index + 6).
                // For index 0 that is T6.
                int marker = text.indexOf("%");
                if(marker != -1) {
-                  text = text.substring(0, marker) + ResourcesCache.get("T" + (GameState.cameraIndex + 6)) + text.substring(marker + "%".length());
+                  text = text.substring(0, marker) + ResourcesCache.lookup("T" + (GameState.cameraIndex + 6)) + text.substring(marker + "%".length());
                }
 
                Achievements.show(gameMIDlet.instance, text);
@@ -262,7 +266,7 @@ public final class MonetizationHelper {
                   // that is 300, and 300 - 15 = 285.
                   int spacing = Achievements.getSpacing(0) + (Achievements.getSpacing(0) >> 1);
                   Achievements.setOffsetX((GameState.screenHeight + GameState.cursorY >> 1) - spacing);
-                  GameBoard.randomOffsets[4] = LevelMap.readStoredInt(ResourcesCache.strings, new String(Checksum.keyTable[0]), Checksum.keyDefault);
+                  GameBoard.randomHalves[4] = LevelMap.readValue(ResourcesCache.strings, new String(Checksum.keyTable[0]), Checksum.keyDefault);
                   GameState.autoPlay = false;
                   Settings2.soundOn = GameState.settings[0] == 1;
                   gameMIDlet.gameState.awardProgress = bundle.getInt("award_current_nom");
@@ -287,7 +291,7 @@ public final class MonetizationHelper {
    }
 
    public static void configureLcdui() {
-      javax.microedition.lcdui.l.a(12, 18, 20);
+      ConfigStore.setSizes(12, 18, 20);
    }
 
    /**
@@ -327,30 +331,31 @@ public final class MonetizationHelper {
             // In mode 1 with 1048560, activeScreen must be non-null because it is dereferenced
             // without a check. Each check below closes one sub-state and returns.
             if(GameState.mode == 1 && key == 1048560) {
-               if(gameMIDlet.gameState.level.pendingExit) {
+               if(gameMIDlet.gameState.level.pauseMenuOpen) {
                   GameState.selectProfile(GameState.ТаблицыРекордов + 4, true);
-                  gameMIDlet.gameState.level.pendingExit = false;
-                  gameMIDlet.gameState.level.refresh(false);
+                  gameMIDlet.gameState.level.pauseMenuOpen = false;
+                  gameMIDlet.gameState.level.setReplayMode(false);
                   return;
                }
 
-               if(gameMIDlet.gameState.level.showMenu) {
-                  gameMIDlet.gameState.level.showMenu = false;
-                  gameMIDlet.gameState.level.refresh(false);
-                  Workshop outpost = (Workshop)gameMIDlet.gameState.level.items[4];
-                  outpost.slotFlags[4] = 0;
+               if(gameMIDlet.gameState.level.shopOpen) {
+                  gameMIDlet.gameState.level.shopOpen = false;
+                  gameMIDlet.gameState.level.setReplayMode(false);
+                  Workshop outpost = (Workshop)gameMIDlet.gameState.level.objects[4];
+                  outpost.renderState[4] = 0;
                   return;
                }
 
                if(GameState.lastSlot != -1) {
                   GameState.lastSlot = -1;
                   gameMIDlet.gameState.activeWidget = null;
-                  gameMIDlet.gameState.level.refresh(false);
+                  gameMIDlet.gameState.level.setReplayMode(false);
                   return;
                }
 
-               if(gameMIDlet.gameState.level.hasPopup) {
-                  gameMIDlet.gameState.level.close();
+               if(gameMIDlet.gameState.level.questPanelOpen) {
+                  gameMIDlet.gameState.level.questPanelOpen = false;
+                  gameMIDlet.gameState.level.setReplayMode(false);
                   return;
                }
 
@@ -378,7 +383,7 @@ public final class MonetizationHelper {
                      GameState.bonusType = 3;
                      return;
                   case 6:
-                     gameMIDlet.gameState.level.refresh(false);
+                     gameMIDlet.gameState.level.setReplayMode(false);
                      GameState.bonusActive = false;
                      GameState.bonusType = -1;
                      return;
@@ -391,13 +396,13 @@ public final class MonetizationHelper {
                }
 
                if(GameState.detailOpen) {
-                  gameMIDlet.gameState.level.refresh(false);
+                  gameMIDlet.gameState.level.setReplayMode(false);
                   GameState.detailOpen = false;
                   return;
                }
 
                // Stage 0 is left by saving data and setting refreshFlag, not by calling refresh().
-               if(gameMIDlet.gameState.level.stage == 0) {
+               if(gameMIDlet.gameState.level.endCountdown == 0) {
                   GameState.clearOverlays();
                   GameState.selectionActive = false;
                   if(GameState.altPauseMenu) {
@@ -408,38 +413,38 @@ public final class MonetizationHelper {
 
                   GameState.saveMainData();
                   GameState.saveSettings();
-                  gameMIDlet.gameState.level.refreshFlag = true;
+                  gameMIDlet.gameState.level.resultShown = true;
                   return;
                }
 
-               if(gameMIDlet.gameState.level.selectedIndex != -1) {
-                  gameMIDlet.gameState.level.pressIndex = -1;
-                  gameMIDlet.gameState.level.selectedIndex = -1;
-                  gameMIDlet.gameState.level.pendingData = null;
+               if(gameMIDlet.gameState.level.hintId != -1) {
+                  gameMIDlet.gameState.level.textLineCount = -1;
+                  gameMIDlet.gameState.level.hintId = -1;
+                  gameMIDlet.gameState.level.hintOkRect = null;
                   GameState.saveMainData();
                   GameState.saveSettings();
-                  if(!gameMIDlet.gameState.level.showMenu) {
-                     gameMIDlet.gameState.level.refresh(false);
+                  if(!gameMIDlet.gameState.level.shopOpen) {
+                     gameMIDlet.gameState.level.setReplayMode(false);
                   }
 
                   return;
                }
 
-               if(gameMIDlet.gameState.level.confirmFlag) {
-                  gameMIDlet.gameState.level.confirmFlag = false;
-                  gameMIDlet.gameState.level.refresh(false);
+               if(gameMIDlet.gameState.level.goalsPanelOpen) {
+                  gameMIDlet.gameState.level.goalsPanelOpen = false;
+                  gameMIDlet.gameState.level.setReplayMode(false);
                   return;
                }
             }
 
             // Stage -1 accepts either key code and marks the screen for exit. The next 1048560
             // press then meets pendingExit above.
-            if(GameState.mode == 1 && (key == 1048561 || key == 1048560) && gameMIDlet.gameState.level.stage == -1) {
-               GameBoard.resetStats();
-               gameMIDlet.gameState.level.pendingExit = true;
+            if(GameState.mode == 1 && (key == 1048561 || key == 1048560) && gameMIDlet.gameState.level.endCountdown == -1) {
+               GameBoard.hideAdBanner();
+               gameMIDlet.gameState.level.pauseMenuOpen = true;
                GameState.clearOverlays();
                GameState.selectionActive = false;
-               gameMIDlet.gameState.level.refresh(true);
+               gameMIDlet.gameState.level.setReplayMode(true);
             } else if(GameState.mode == 4 && key == 1048560) {
                // Mode 4 clears an open banner first. Only a second press resets the level and
                // returns to scene 0.
@@ -539,7 +544,7 @@ public final class MonetizationHelper {
                         gameMIDlet.gameState.onStateChange(10);
                         return;
                      case 20:
-                        GameBoard.randomOffsets[4] = LevelMap.readStoredInt(ResourcesCache.strings, new String(Checksum.keyTable[0]), Checksum.keyDefault);
+                        GameBoard.randomHalves[4] = LevelMap.readValue(ResourcesCache.strings, new String(Checksum.keyTable[0]), Checksum.keyDefault);
                         GameState.hideMainMenu = true;
                         GameState.dialogHeight = -1;
                         GameState.columnIndex = 16;
@@ -560,7 +565,7 @@ public final class MonetizationHelper {
                         GameState.hideMainMenu = false;
                         GameState.columnIndex = -1;
                         gameMIDlet.gameState.onStateChange(0);
-                        gameMIDlet.instance.finish(true);
+                        gameMIDlet.instance.exit(true);
                         return;
                      case 28:
                         GameState.hideMainMenu = false;
@@ -576,7 +581,7 @@ public final class MonetizationHelper {
                      GameState.hideMainMenu = true;
                      GameState.dialogHeight = -1;
                      // The exit dialog shown is 21 when checkCount is positive and 14 otherwise.
-                     if(ResourcesCache.checkCount > 0) {
+                     if(ResourcesCache.counter > 0) {
                         GameState.columnIndex = 21;
                      } else {
                         GameState.columnIndex = 14;
@@ -609,15 +614,15 @@ public final class MonetizationHelper {
                   } else if(GameState.screenState == 3 && (key == 1048561 || key == 1048560)) {
                      // A positive lastSeed ends the app. The DDMGU text is shown first only when
                      // it exists and differs from its own key.
-                     if(GameBoard.lastSeed > 0L) {
+                     if(OnlineSession.newsTime > 0L) {
                         GameState.stopGame();
-                        String message = ResourcesCache.getOrDefault("DDMGU", (String)null);
+                        String message = ResourcesCache.lookupOr("DDMGU", (String)null);
                         if(message != null && !message.equals("DDMGU")) {
                            GameState.isClosed = true;
-                           GameState.storeSessionKey(ResourcesCache.get("DDMGU"));
+                           GameState.storeSessionKey(ResourcesCache.lookup("DDMGU"));
                         }
 
-                        gameMIDlet.instance.finish(false);
+                        gameMIDlet.instance.exit(false);
                      } else if(GameState.resultDialogOpen) {
                         // Only delays 4, 12 and 13 close the result dialog. Other values leave it
                         // open and consume the key.
@@ -653,8 +658,8 @@ public final class MonetizationHelper {
                      GameState.selectProfile(0, true);
                      // Scroll is restored after selectScene(0) so the scene switch cannot
                      // overwrite it.
-                     LevelMap.scrollX = GameState.savedLevelX;
-                     LevelMap.scrollY = GameState.savedLevelY;
+                     LevelMap.cameraX = GameState.savedLevelX;
+                     LevelMap.cameraY = GameState.savedLevelY;
                   } else if(GameState.screenState == 10 && key == 1048560) {
                      if(GameState.detailView) {
                         GameState.detailView = false;
@@ -697,7 +702,7 @@ public final class MonetizationHelper {
     * Message what=1 is delivered to the handler's own thread through a Messenger. Failure to send
     * is ignored.
     */
-   private static void sendMessage(Handler target) {
+   static void sendMessage(Handler target) {
       Message message = new Message();
       message.what = 1;
       Messenger messenger = new Messenger(target);
@@ -737,7 +742,7 @@ public final class MonetizationHelper {
       if(prefsCache == null) {
          prefsCache = new Hashtable();
          String line = null;
-         InputStream stream = AppCtrl.a("d_prefs");
+         InputStream stream = AppCtrl.openResource("d_prefs");
          if(stream != null) {
             try {
                BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
@@ -877,21 +882,21 @@ public final class MonetizationHelper {
    }
 
    public static boolean isScreenTooSmall() {
-      // True when the game's logical size is larger than AppCtrl.u or AppCtrl.v in either
+      // True when the game's logical size is larger than AppCtrl.deviceWidth or AppCtrl.deviceHeight in either
       // dimension.
-      return GameState.screenWidth > AppCtrl.u || GameState.screenHeight > AppCtrl.v;
+      return GameState.screenWidth > AppCtrl.deviceWidth || GameState.screenHeight > AppCtrl.deviceHeight;
    }
 
    public static void enableLcdPanel() {
-      javax.microedition.lcdui.t.B = true;
-      javax.microedition.lcdui.t.C = AppCtrl.u;
-      javax.microedition.lcdui.t.D = AppCtrl.v;
-      javax.microedition.lcdui.t.h = true;
+      GlRenderer.useVirtualSize = true;
+      GlRenderer.virtualWidth = AppCtrl.deviceWidth;
+      GlRenderer.virtualHeight = AppCtrl.deviceHeight;
+      GlRenderer.needsReset = true;
    }
 
    public static void disableLcdPanel() {
-      javax.microedition.lcdui.t.B = false;
-      javax.microedition.lcdui.t.h = true;
+      GlRenderer.useVirtualSize = false;
+      GlRenderer.needsReset = true;
    }
 
    /**
@@ -903,13 +908,13 @@ public final class MonetizationHelper {
       int[] scaled = new int[2];
       int halfWidth = width >> 1;
       int halfHeight = height >> 1;
-      scaled[0] = (int)((coords[0] + halfWidth) * AppCtrl.p_2 - halfWidth);
-      scaled[1] = (int)((coords[1] + halfHeight) * AppCtrl.q - halfHeight);
+      scaled[0] = (int)((coords[0] + halfWidth) * AppCtrl.scaleX - halfWidth);
+      scaled[1] = (int)((coords[1] + halfHeight) * AppCtrl.scaleY - halfHeight);
       return scaled;
    }
 
-   public static void paintPart(javax.microedition.lcdui.r graphics, javax.microedition.lcdui.v image, int arg0, int arg1, int arg2, int arg3, int arg4, int arg5) {
-      graphics.a(image, arg0, arg1, arg2, arg3, arg4, arg5);
+   public static void paintPart(Graphics graphics, GameImage image, int arg0, int arg1, int arg2, int arg3, int arg4, int arg5) {
+      graphics.drawImagePart(image, arg0, arg1, arg2, arg3, arg4, arg5);
    }
 
    /**
@@ -917,11 +922,11 @@ public final class MonetizationHelper {
     * scaleCoords.
     */
    public static int toLogicalX(int value) {
-      return (int)(value / AppCtrl.p_2);
+      return (int)(value / AppCtrl.scaleX);
    }
 
    public static int toLogicalY(int value) {
-      return (int)(value / AppCtrl.q);
+      return (int)(value / AppCtrl.scaleY);
    }
 
    public static void loadFrames() {
@@ -934,17 +939,17 @@ public final class MonetizationHelper {
 
       // The cached branch fills slots 0–4 only, so buttons needs at least five entries. The other
       // branch loads every slot from "/f<i>/".
-      if(GameConfig.appFlag && GameState.translated) {
+      if(GameConfig.useAlternateLayout && GameState.translated) {
          GameState.fonts[0] = new BitmapFont();
-         GameState.fonts[0].cacheFont(gameMIDlet.instance, "/f0/", true, 16777215, 0);
+         GameState.fonts[0].loadFont(gameMIDlet.instance, "/f0/", true, 16777215, 0);
          GameState.fonts[1] = new BitmapFont();
-         GameState.fonts[1].cacheFont(gameMIDlet.instance, "/f1/", true, 16777215, 0);
+         GameState.fonts[1].loadFont(gameMIDlet.instance, "/f1/", true, 16777215, 0);
          GameState.fonts[2] = new BitmapFont();
-         GameState.fonts[2].cacheFont(gameMIDlet.instance, "/f2/", false, 0, 0);
+         GameState.fonts[2].loadFont(gameMIDlet.instance, "/f2/", false, 0, 0);
          GameState.fonts[3] = new BitmapFont();
-         GameState.fonts[3].cacheFont(gameMIDlet.instance, "/f3/", true, 255, 0);
+         GameState.fonts[3].loadFont(gameMIDlet.instance, "/f3/", true, 255, 0);
          GameState.fonts[4] = new BitmapFont();
-         GameState.fonts[4].cacheFont(gameMIDlet.instance, "/f4/", false, 0, 0);
+         GameState.fonts[4].loadFont(gameMIDlet.instance, "/f4/", false, 0, 0);
       } else {
          for(int index = 0; index < GameState.fonts.length; ++index) {
             GameState.fonts[index] = new BitmapFont();
@@ -992,8 +997,8 @@ public final class MonetizationHelper {
             deviceId = System.getProperty(ResourcesCache.decodeUtf(sixthIdProperty, true));
          }
       } catch (Exception error) {
-         if(javax.microedition.midlet.p.a) {
-            javax.microedition.lcdui.aq.a("getDeviceID error", true);
+         if(ImageConfig.debugMode) {
+            DebugLog.log("getDeviceID error", true);
          }
       }
 
@@ -1004,8 +1009,8 @@ public final class MonetizationHelper {
          }
       }
 
-      if(javax.microedition.midlet.p.a) {
-         javax.microedition.lcdui.aq.a("getDeviceID(): " + deviceId, false);
+      if(ImageConfig.debugMode) {
+         DebugLog.log("getDeviceID(): " + deviceId, false);
       }
 
       return deviceId;
@@ -1016,23 +1021,23 @@ public final class MonetizationHelper {
       // 6, 27 for 9 or 10, and 40 otherwise. getDeviceId can pass null here.
       if(GameState.farmReady) {
          int offset = 40;
-         if(GameConfig.layoutV == 6) {
+         if(GameConfig.layoutValue22 == 6) {
             offset = 16;
-         } else if(GameConfig.layoutV == 9 || GameConfig.layoutV == 10) {
+         } else if(GameConfig.layoutValue22 == 9 || GameConfig.layoutValue22 == 10) {
             offset = 27;
          }
 
          if(GameState.adManager == null) {
             int[] options = new int[]{0};
-            GameState.adManager = a_2.a(gameMIDlet.instance, ResourcesCache.getInt("gameID", 0), gameMIDlet.version, ResourcesCache.getInt("PORT_ID", 0), getDeviceId(), ResourcesCache.getInt("provID", 0), GameState.screenWidth, OnlineBoard.productVersion, ResourcesCache.get("langID"), options, offset, BaseCanvas.screenHeight >> 1, 12);
-            GameState.adManager.a(new String[]{ResourcesCache.get("BACK"), ResourcesCache.get("VIEW")});
+            GameState.adManager = a_2.a(gameMIDlet.instance, ResourcesCache.getInt("gameID", 0), gameMIDlet.version, ResourcesCache.getInt("PORT_ID", 0), getDeviceId(), ResourcesCache.getInt("provID", 0), GameState.screenWidth, OnlineBoard.productVersion, ResourcesCache.lookup("langID"), options, offset, BaseCanvas.screenHeight >> 1, 12);
+            GameState.adManager.a(new String[]{ResourcesCache.lookup("BACK"), ResourcesCache.lookup("VIEW")});
          }
       }
 
    }
 
    public static void finishApp() {
-      AppCtrl.g();
+      AppCtrl.exit();
    }
 
    public static boolean isServiceReady() {
@@ -1042,11 +1047,11 @@ public final class MonetizationHelper {
    public static void loadPayloadKey() {
       // Values of two characters or fewer, including the default "1", clear aq.a. Longer values
       // are hex-decoded with xorKey.
-      String encoded = ResourcesCache.getOrDefault("GPBPK", "1");
+      String encoded = ResourcesCache.lookupOr("GPBPK", "1");
       if(encoded.length() > 2) {
-         javax.microedition.lcdui.aq.a = new String(ResourcesCache.hexToBytes(encoded, xorKey, false));
+         ThreadUtils.publicKey = new String(ResourcesCache.decodeHex(encoded, xorKey, false));
       } else {
-         javax.microedition.lcdui.aq.a = null;
+         ThreadUtils.publicKey = null;
       }
 
    }
@@ -1299,7 +1304,7 @@ public final class MonetizationHelper {
    }
 
    public static void setAdSkipPrefs() {
-      SharedPreferences.Editor editor = AppCtrl.x.getSharedPreferences("gamePrefs", 0).edit();
+      SharedPreferences.Editor editor = AppCtrl.activity.getSharedPreferences("gamePrefs", 0).edit();
       editor.putBoolean("stopPreAd", true);
       editor.putBoolean("stopPostAd", true);
       editor.commit();
@@ -1370,8 +1375,8 @@ public final class MonetizationHelper {
    public static void initAds() {
       // Ads need all three: not adFree, SSAD set, and difficultyLevel 1.
       GameState.adsEnabled = !GameState.adFree && ResourcesCache.getBoolean("SSAD", false) && GameState.difficultyLevel == 1;
-      javax.microedition.c.m.a(ResourcesCache.getInt("gameID", 0), ResourcesCache.getInt("provID", 0), ResourcesCache.getInt("PORT_ID", 0), gameMIDlet.version, ResourcesCache.get("langID"), 252);
-      AppCtrl.w.n.a(ResourcesCache.getBoolean("ENABLE_PROP", false), ResourcesCache.get("WJ").equals("1"), ResourcesCache.getOrDefault("URL_PROP", new String(defaultUrlProp)));
+      javax.microedition.c.m.a(ResourcesCache.getInt("gameID", 0), ResourcesCache.getInt("provID", 0), ResourcesCache.getInt("PORT_ID", 0), gameMIDlet.version, ResourcesCache.lookup("langID"), 252);
+      AppCtrl.w.n.a(ResourcesCache.getBoolean("ENABLE_PROP", false), ResourcesCache.lookup("WJ").equals("1"), ResourcesCache.lookupOr("URL_PROP", new String(defaultUrlProp)));
       if(GameState.adsEnabled) {
          javax.microedition.c.q.a(0, 0, 2, 0, 0);
       }
@@ -1391,7 +1396,7 @@ public final class MonetizationHelper {
    public static boolean tryShowAd() {
       boolean shown;
       if(!isOnlineMenuOpen() && javax.microedition.c.m.a()) {
-         javax.microedition.lcdui.aq.a(5L);
+         DebugLog.sleep(5L);
          shown = true;
       } else {
          shown = false;
@@ -1437,7 +1442,7 @@ public final class MonetizationHelper {
    // Both slots start from the same random value; a mismatch means the counter was tampered with.
    public static final boolean checkIntegrity() {
       boolean tampered = false;
-      int current = GameBoard.randomValue();
+      int current = GameBoard.randomNumber();
       // Difference reduces to checkPair[0] - checkPair[1] + current, so it equals current only
       // while both slots match. Slots {5,5} with current 7 give 12 - 5 = 7, which is fine. After
       // nextCounter the slots are {5,6}, giving 6, which counts as tampered. A negative sum,
@@ -1466,7 +1471,7 @@ public final class MonetizationHelper {
     * Enabling hides the banner. Disabling re-evaluates visibility only when no ad is showing and
     * autoPlay is off.
     */
-   private static void setAdOverride(boolean enabled) {
+   static void setAdOverride(boolean enabled) {
       if(enabled) {
          adOverride = true;
          javax.microedition.c.q.a(0, true);
@@ -1487,13 +1492,13 @@ public final class MonetizationHelper {
    public static void updateAdVisibility() {
       // The menu banner needs enough side margin. The margin is (u - width) >> 1, since - binds
       // before >>. With u=800 and width 600 the margin is 100, so the banner is dropped once
-      // AppCtrl.k exceeds 95.
+      // AppCtrl.bannerWidth exceeds 95.
       boolean menuBanner = GameState.mode == 0 && GameState.screenState == 0 && !GameState.hideMainMenu;
       if(menuBanner) {
          int menuWidth = GameConfig.menuWidth;
-         int scaledWidth = GameConfig.appFlag ? (int)(menuWidth * AppCtrl.p_2) : menuWidth;
-         int freeSpace = AppCtrl.u - scaledWidth >> 1;
-         if(AppCtrl.k > freeSpace - 5) {
+         int scaledWidth = GameConfig.useAlternateLayout ? (int)(menuWidth * AppCtrl.scaleX) : menuWidth;
+         int freeSpace = AppCtrl.deviceWidth - scaledWidth >> 1;
+         if(AppCtrl.bannerWidth > freeSpace - 5) {
             menuBanner = false;
          }
       }
@@ -1513,20 +1518,20 @@ public final class MonetizationHelper {
    }
 
    public static void setBannerVisible(boolean visible, int position, int param) {
-      // Does nothing unless AppCtrl.j is set.
-      if(AppCtrl.j) {
+      // Does nothing unless AppCtrl.bannerEnabled is set.
+      if(AppCtrl.bannerEnabled) {
          if(visible) {
             // Shows the banner again only when it is hidden or the param has changed, which avoids
             // repeated show calls. Before showing, a GC and a 50 ms pause run first.
             if(!adOverride && (!adShowing || lastAdParam != param)) {
                System.gc();
                GameState.sleepMillis(50L);
-               AppCtrl.a(true, position, param);
+               AppCtrl.showBanner(true, position, param);
                adShowing = true;
                lastAdParam = param;
             }
          } else if(adShowing) {
-            AppCtrl.a(false, -1, -1);
+            AppCtrl.showBanner(false, -1, -1);
             adShowing = false;
          }
       }
@@ -1534,7 +1539,7 @@ public final class MonetizationHelper {
    }
 
    public static void hideAdLayer() {
-      if(AppCtrl.j) {
+      if(AppCtrl.bannerEnabled) {
          AppCtrl.d();
       }
 
@@ -1548,8 +1553,8 @@ public final class MonetizationHelper {
    public static void preloadAd() {
       try {
          // Preloads only when no ad is ready. Errors are ignored.
-         if(!AppCtrl.f.isAdReadyToDisplay()) {
-            AppCtrl.f.preload(new AdPreloadListener());
+         if(!AppCtrl.incentivizedAd.isAdReadyToDisplay()) {
+            AppCtrl.incentivizedAd.preload(new AdPreloadListener());
          }
       } catch (Exception ignored) {
       }
@@ -1558,8 +1563,8 @@ public final class MonetizationHelper {
 
    public static void showAd() {
       AppCtrl.f();
-      if(AppCtrl.f.isAdReadyToDisplay()) {
-         AppCtrl.f.show(AppCtrl.x, new AdShowListener());
+      if(AppCtrl.incentivizedAd.isAdReadyToDisplay()) {
+         AppCtrl.incentivizedAd.show(AppCtrl.activity, new AdShowListener());
       } else {
          // With no ad ready, a notice of kind 1 is shown for 40 ticks.
          GameState.debugLog("!!! No ad is ready yet. ");

@@ -55,12 +55,12 @@ public class PetShop extends GameObject {
     if (GameState.freemium && (item == 3 && GameState.levelData[7] != 2 || item == 4 && GameState.levelData[8] != 2)) {
       GameState.buyPending = true;
       GameState.confirmOption = item;
-      gameMIDlet.instance.canvas.setActive(true);
-    } else if (item >= 0 && item < 5 && (this.world.score >= prices[item] || this.world.score >= prices[item] >> 1 && GameState.dataIndexes[2] != 0) && this.world.spawnSprite(item)) {
+      gameMIDlet.gameState.level.setReplayMode(true);
+    } else if (item >= 0 && item < 5 && (this.world.money >= prices[item] || this.world.money >= prices[item] >> 1 && GameState.dataIndexes[2] != 0) && this.world.spawnSprite(item)) {
       if (item == 3) {
-        MonetizationHelper.sendStoreRequest("buypets", "unused", "/buypet", "1", new String[][]{{"nom", "1"}});
+        MonetizationHelper.postRequest("buypets", "unused", "/buypet", "1", new String[][]{{"nom", "1"}});
       } else if (item == 4) {
-        MonetizationHelper.sendStoreRequest("buypets", "unused", "/buypet", "2", new String[][]{{"nom", "2"}});
+        MonetizationHelper.postRequest("buypets", "unused", "/buypet", "2", new String[][]{{"nom", "2"}});
       }
 
       int price = prices[item];
@@ -90,7 +90,7 @@ public class PetShop extends GameObject {
         GameState.refreshEnergy();
       }
 
-      this.world.score -= price;
+      this.world.money -= price;
       GameBoard.playSfx(7);
       GameState.ANIM_COORDS_1_FF[1]++;
     }
@@ -101,9 +101,9 @@ public class PetShop extends GameObject {
   protected int[] getRenderState() {
     for(int i = 0; i < prices.length; ++i) {
       // With the discount active, the half-price check replaces the full-price one.
-      this.renderState[i + 3] = this.world.score >= prices[i] ? 1 : 0;
+      this.renderState[i + 3] = this.world.money >= prices[i] ? 1 : 0;
       if (GameState.dataIndexes[2] != 0) {
-        this.renderState[i + 3] = this.world.score >= prices[i] >> 1 ? 1 : 0;
+        this.renderState[i + 3] = this.world.money >= prices[i] >> 1 ? 1 : 0;
       }
     }
 

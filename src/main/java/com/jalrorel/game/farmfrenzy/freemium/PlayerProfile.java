@@ -39,12 +39,12 @@ public class PlayerProfile {
         this.lastSaveTime = byteWriter.readLong();
         // Score and rank are stored as shorts, so values outside -32768..32767 do not survive a
         // save and reload.
-        this.score = byteWriter.readShort();
+        this.score = byteWriter.readInt();
         this.lastLocation = byteWriter.readString();
         this.lastMessage = byteWriter.readString();
         this.soundEnabled = byteWriter.readBoolean();
         this.vibrationEnabled = byteWriter.readBoolean();
-        this.rank = byteWriter.readShort();
+        this.rank = byteWriter.readInt();
     }
 
     public byte[] toBytes() {
@@ -53,12 +53,12 @@ public class PlayerProfile {
         byteWriter.writeString(this.profileId);
         byteWriter.writeByte(this.avatarType);
         byteWriter.writeLong(this.lastSaveTime);
-        byteWriter.writeShort(this.score);
+        byteWriter.writeInt(this.score);
         byteWriter.writeString(this.lastLocation);
         byteWriter.writeString(this.lastMessage);
         byteWriter.writeBoolean(this.soundEnabled);
         byteWriter.writeBoolean(this.vibrationEnabled);
-        byteWriter.writeShort(this.rank);
-        return byteWriter.toByteArray();
+        byteWriter.writeInt(this.rank);
+        return byteWriter.copyBytes();
     }
 }

@@ -99,20 +99,20 @@ public class ProductionBuilding extends GameObject {
   @Override
   protected byte[] serialize() {
     ByteWriter writer = new ByteWriter(512);
-    writer.write((byte)0);
-    writer.write((byte)this.slot);
-    writer.write((byte)this.product);
-    writer.write((byte)this.type);
-    writer.write(this.busy);
-    writer.write(this.progress);
-    writer.write((byte)this.batch);
-    return writer.toByteArray();
+    writer.writeByte((byte)0);
+    writer.writeByte((byte)this.slot);
+    writer.writeByte((byte)this.product);
+    writer.writeByte((byte)this.type);
+    writer.writeBoolean(this.busy);
+    writer.writeInt(this.progress);
+    writer.writeByte((byte)this.batch);
+    return writer.copyBytes();
   }
 
   @Override
   public void update(int elapsed) {
     if (this.amount != 0) {
-      GameState host = this.controller.host;
+      GameState host = this.controller.parentCanvas;
       this.amount = GameState.clampStep(this.amount, 0, this.cooldown);
       // cooldown grows each tick while amount is nonzero and resets to 0 once it is zero.
       this.cooldown += GameConfig.layoutValue293;
@@ -149,9 +149,9 @@ public class ProductionBuilding extends GameObject {
   public void onTap() {
     // A building with no product forwards the tap to the sprite with the next id.
     if (this.product == 0) {
-      this.controller.sprites[this.id + 1].onTap();
+      this.controller.objects[this.id + 1].onTap();
     } else if (!this.busy) {
-      int count = ((Mill)this.controller.sprites[0]).consumeItems(SLOT_ORDER[this.slot], this.product);
+      int count = ((Mill)this.controller.objects[0]).consumeItems(SLOT_ORDER[this.slot], this.product);
       // Nothing starts if the Mill yields no items. A busy building ignores taps until its batch
       // is delivered.
       if (count != 0) {

@@ -220,8 +220,8 @@ public final class ResourcesCache {
         int newValue = originalValue;
         String checkString = new String(Guard.crcSettingKey);
         try {
-            String savedStr = md.getSetting(checkString);
-            String mySetting = md.getSetting(key);
+            String savedStr = md.getAppProperty(checkString);
+            String mySetting = md.getAppProperty(key);
             if (mySetting == null) {
                 mySetting = System.getProperty(key);
             }
@@ -268,7 +268,7 @@ public final class ResourcesCache {
                 }
 
                 checkString = new String(Guard.secondarySettingKey);
-                savedStr = md.getSetting(checkString);
+                savedStr = md.getAppProperty(checkString);
                 if (savedStr.equals(s)) {
                     val.put(checkString, s);
                 } else {
@@ -308,7 +308,7 @@ public final class ResourcesCache {
         } else {
             try {
                 String checkString = new String(Guard.pathSettingKey);
-                String savedPlainStr = md.getSetting(checkString);
+                String savedPlainStr = md.getAppProperty(checkString);
                 String savedStr = newSetting;
                 String incomingString = new String(decodeHex(savedStr, armor , false));
                 boolean hasMatch = incomingString.equals(new String(Guard.anyPathText));
@@ -370,12 +370,12 @@ public final class ResourcesCache {
         String savedPlainString = null;
         try {
             String checkStr = new String(Guard.versionSettingKey);
-            String savedStr = md.getSetting(checkStr);
+            String savedStr = md.getAppProperty(checkStr);
             savedPlainString = (String)strings.get(key);
             String incomingString = new String(decodeHex(savedPlainString, armor, false));
 
             if (!savedStr.equals(incomingString)) {
-                String someStr = md.getSetting(new String(Guard.altVersionSettingKey));
+                String someStr = md.getAppProperty(new String(Guard.altVersionSettingKey));
                 if (someStr.equals(incomingString)) {
                     val.put(checkStr, "" + -newValue);
                 }
@@ -383,12 +383,12 @@ public final class ResourcesCache {
                 // Each put replaces the previous one under checkStr, so the entry left at the end
                 // is "1.0" or "2.0".
                 val.put(checkStr, "" + newValue);
-                if (md.getSetting(new String(Guard.profileSettingKey)).equals("1.1")) {
+                if (md.getAppProperty(new String(Guard.profileSettingKey)).equals("1.1")) {
                     val.put(checkStr, (new String("1.1")));
                 } else {
                     val.put(checkStr, (new String("1.0")));
                 }
-                if (md.getSetting(new String(Guard.secondarySettingKey)).equals("1.0")) {
+                if (md.getAppProperty(new String(Guard.secondarySettingKey)).equals("1.0")) {
                     val.put(checkStr, (new String("1.0")));
                 } else {
                     val.put(checkStr, (new String("2.0")));
@@ -415,7 +415,7 @@ public final class ResourcesCache {
             // null.
             String keyPackageName = System.getProperty(licPackageKey);
             String mySetting = new String(Guard.platformSettingKey);
-            String myPackageName = md.getSetting(mySetting);
+            String myPackageName = md.getAppProperty(mySetting);
             if (keyPackageName == null) {
                 keyPackageName = myPackageName;
             }
@@ -450,7 +450,7 @@ public final class ResourcesCache {
                     newValue = (-newValue);
                     val.put(licPackageKey, "" + newValue);
                 }
-                String lifePackageName = md.getSetting(new String(Guard.lifeSettingKey));
+                String lifePackageName = md.getAppProperty(new String(Guard.lifeSettingKey));
                 if (keyPackageName.equals(lifePackageName)) {
                     newValue = Guard.randomValue();
                 } else {
@@ -493,7 +493,7 @@ public final class ResourcesCache {
         long v = Checksum.compute(pn + id + lng + prov + ts + gameMIDlet.version);
         String url = encodeBase64("id=" + id + "&lng=" + lng + "&p=" + prov + "&port=" + v + "&ts=" + ts + "&v=" + gameMIDlet.version);
         GameState.awaitingInput = true;
-        BaseCanvas.openUrl("http://update.example/jad/" + url);
+        gameMIDlet.instance.openUrl("http://update.example/jad/" + url);
         gameMIDlet.instance.exit(true);
     }
 
@@ -546,7 +546,7 @@ public final class ResourcesCache {
             GameState.dirty = true;
             if (GameState.mode == 1) {
                 if (gameMIDlet.gameState.level != null) {
-                    gameMIDlet.gameState.level.pause();
+                    gameMIDlet.gameState.level.showBanner();
                 }
             }
             // A failing restart is ignored, and input is cleared anyway.

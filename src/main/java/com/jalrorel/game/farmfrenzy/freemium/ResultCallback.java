@@ -8,7 +8,7 @@ final class ResultCallback implements o {
     public void a(Object result) {
         try {
             // Reference comparison: true only for the object q.a. Errors are printed, not thrown.
-            MonetizationHelper.handleResult(result == q.a);
+            MonetizationHelper.setAdOverride(result == q.a);
         } catch (Throwable e) {
             e.printStackTrace();
         }

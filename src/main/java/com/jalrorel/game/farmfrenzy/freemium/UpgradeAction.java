@@ -35,8 +35,8 @@ extends GameObject {
         super(byArray);
         this.session = sessionData;
         // skip the object type tag
-        this.stream.readInt();
-        this.buildingIndex = this.stream.readInt();
+        this.stream.readUnsignedByte();
+        this.buildingIndex = this.stream.readUnsignedByte();
         this.requiredLevel = this.stream.readByte();
         this.blocked = this.stream.readByte();
         this.stream = null;
@@ -63,10 +63,10 @@ extends GameObject {
         // neither 0 (unaffordable) nor 3 (maxed). The score must also cover the cost cached in
         // renderState[4], isAvailable must hold, and phase must be -1. All of this relies on
         // update having filled renderState.
-        if (!(this.buildingIndex == 4 && ((Workshop) this.session.sprites[4]).producing || this.renderState[3] == 0 || this.renderState[3] == 3 || this.session.score < this.renderState[4] || !this.isAvailable() || this.session.phase != -1)) {
+        if (!(this.buildingIndex == 4 && ((Workshop) this.session.objects[4]).producing || this.renderState[3] == 0 || this.renderState[3] == 3 || this.session.money < this.renderState[4] || !this.isAvailable() || this.session.endCountdown != -1)) {
             GameState.lastSlot = this.id;
-            this.session.activePanel = -1;
-            this.session.rowHeight = -1;
+            this.session.hintId = -1;
+            this.session.textLineCount = -1;
             this.session.setReplayMode(true);
         }
     }
@@ -76,21 +76,21 @@ extends GameObject {
         int[] slotInfo = this.session.describeSlot(this.buildingIndex);
         // A maxed column or an unaffordable cost makes the upgrade unavailable whatever the
         // building's level.
-        if (slotInfo[1] >= 5 || costTable[slotInfo[0]][slotInfo[1]] > this.session.score) {
+        if (slotInfo[1] >= 5 || costTable[slotInfo[0]][slotInfo[1]] > this.session.money) {
             return available;
         }
         // Production buildings compare product with requiredLevel - 1. The other building kinds
         // compare level with requiredLevel.
-        if (this.session.sprites[this.buildingIndex] instanceof ProductionBuilding && ((ProductionBuilding) this.session.sprites[this.buildingIndex]).product <= this.requiredLevel - 1) {
+        if (this.session.objects[this.buildingIndex] instanceof ProductionBuilding && ((ProductionBuilding) this.session.objects[this.buildingIndex]).product <= this.requiredLevel - 1) {
             available = true;
         }
-        if (this.session.sprites[this.buildingIndex] instanceof AnimalPen && ((AnimalPen) this.session.sprites[this.buildingIndex]).level <= this.requiredLevel) {
+        if (this.session.objects[this.buildingIndex] instanceof AnimalPen && ((AnimalPen) this.session.objects[this.buildingIndex]).level <= this.requiredLevel) {
             available = true;
         }
-        if (this.session.sprites[this.buildingIndex] instanceof Mill && ((Mill) this.session.sprites[this.buildingIndex]).level <= this.requiredLevel) {
+        if (this.session.objects[this.buildingIndex] instanceof Mill && ((Mill) this.session.objects[this.buildingIndex]).level <= this.requiredLevel) {
             available = true;
         }
-        if (this.session.sprites[this.buildingIndex] instanceof Workshop && ((Workshop) this.session.sprites[this.buildingIndex]).level <= this.requiredLevel) {
+        if (this.session.objects[this.buildingIndex] instanceof Workshop && ((Workshop) this.session.objects[this.buildingIndex]).level <= this.requiredLevel) {
             available = true;
         }
         return available;
@@ -100,30 +100,30 @@ extends GameObject {
         // The cost is the value update cached in renderState[4]. Score is deducted only inside the
         // branch whose building check passes, and updateBlocked always runs afterwards so the
         // button latches after the last allowed step.
-        if (this.session.score >= this.renderState[4]) {
-            if (this.session.sprites[this.buildingIndex] instanceof ProductionBuilding) {
-                if (((ProductionBuilding) this.session.sprites[this.buildingIndex]).product <= this.requiredLevel - 1) {
-                    ProductionBuilding productionBuilding = (ProductionBuilding) this.session.sprites[this.buildingIndex];
+        if (this.session.money >= this.renderState[4]) {
+            if (this.session.objects[this.buildingIndex] instanceof ProductionBuilding) {
+                if (((ProductionBuilding) this.session.objects[this.buildingIndex]).product <= this.requiredLevel - 1) {
+                    ProductionBuilding productionBuilding = (ProductionBuilding) this.session.objects[this.buildingIndex];
                     productionBuilding.product = productionBuilding.product + 1;
-                    ((ProductionBuilding) this.session.sprites[this.buildingIndex]).amount = GameConfig.layoutValue292;
-                    this.session.score -= this.renderState[4];
+                    ((ProductionBuilding) this.session.objects[this.buildingIndex]).amount = GameConfig.layoutValue292;
+                    this.session.money -= this.renderState[4];
                 }
-            } else if (this.session.sprites[this.buildingIndex] instanceof AnimalPen) {
-                if (((AnimalPen) this.session.sprites[this.buildingIndex]).level <= this.requiredLevel) {
-                    ((AnimalPen) this.session.sprites[this.buildingIndex]).level++;
-                    ((AnimalPen) this.session.sprites[this.buildingIndex]).stock = GameConfig.layoutValue292;
-                    this.session.score -= this.renderState[4];
+            } else if (this.session.objects[this.buildingIndex] instanceof AnimalPen) {
+                if (((AnimalPen) this.session.objects[this.buildingIndex]).level <= this.requiredLevel) {
+                    ((AnimalPen) this.session.objects[this.buildingIndex]).level++;
+                    ((AnimalPen) this.session.objects[this.buildingIndex]).stock = GameConfig.layoutValue292;
+                    this.session.money -= this.renderState[4];
                 }
-            } else if (this.session.sprites[this.buildingIndex] instanceof Mill) {
-                if (((Mill) this.session.sprites[this.buildingIndex]).level <= this.requiredLevel) {
-                    ((Mill) this.session.sprites[this.buildingIndex]).level++;
-                    ((Mill) this.session.sprites[this.buildingIndex]).upgradeTimer = GameConfig.layoutValue292;
-                    this.session.score -= this.renderState[4];
+            } else if (this.session.objects[this.buildingIndex] instanceof Mill) {
+                if (((Mill) this.session.objects[this.buildingIndex]).level <= this.requiredLevel) {
+                    ((Mill) this.session.objects[this.buildingIndex]).level++;
+                    ((Mill) this.session.objects[this.buildingIndex]).upgradeTimer = GameConfig.layoutValue292;
+                    this.session.money -= this.renderState[4];
                 }
-            } else if (this.session.sprites[this.buildingIndex] instanceof Workshop && ((Workshop) this.session.sprites[this.buildingIndex]).level <= this.requiredLevel) {
-                ((Workshop) this.session.sprites[this.buildingIndex]).level++;
-                ((Workshop) this.session.sprites[this.buildingIndex]).pendingPoints = GameConfig.layoutValue292;
-                this.session.score -= this.renderState[4];
+            } else if (this.session.objects[this.buildingIndex] instanceof Workshop && ((Workshop) this.session.objects[this.buildingIndex]).level <= this.requiredLevel) {
+                ((Workshop) this.session.objects[this.buildingIndex]).level++;
+                ((Workshop) this.session.objects[this.buildingIndex]).pendingPoints = GameConfig.layoutValue292;
+                this.session.money -= this.renderState[4];
             }
         }
         this.updateBlocked();
@@ -131,20 +131,20 @@ extends GameObject {
 
     private void updateBlocked() {
         // This only ever sets blocked to 1. Nothing here resets it to 0.
-        if (this.session.sprites[this.buildingIndex] instanceof AnimalPen) {
-            if (((AnimalPen) this.session.sprites[this.buildingIndex]).level > this.requiredLevel) {
+        if (this.session.objects[this.buildingIndex] instanceof AnimalPen) {
+            if (((AnimalPen) this.session.objects[this.buildingIndex]).level > this.requiredLevel) {
                 this.blocked = 1;
             }
-        } else if (this.session.sprites[this.buildingIndex] instanceof ProductionBuilding) {
-            if (((ProductionBuilding) this.session.sprites[this.buildingIndex]).product >= this.requiredLevel) {
+        } else if (this.session.objects[this.buildingIndex] instanceof ProductionBuilding) {
+            if (((ProductionBuilding) this.session.objects[this.buildingIndex]).product >= this.requiredLevel) {
                 this.blocked = 1;
             }
-        } else if (this.session.sprites[this.buildingIndex] instanceof Workshop) {
-            if (((Workshop) this.session.sprites[this.buildingIndex]).level > this.requiredLevel) {
+        } else if (this.session.objects[this.buildingIndex] instanceof Workshop) {
+            if (((Workshop) this.session.objects[this.buildingIndex]).level > this.requiredLevel) {
                 this.blocked = 1;
             }
-        } else if (this.session.sprites[this.buildingIndex] instanceof Mill) {
-            if (((Mill) this.session.sprites[this.buildingIndex]).level > this.requiredLevel) {
+        } else if (this.session.objects[this.buildingIndex] instanceof Mill) {
+            if (((Mill) this.session.objects[this.buildingIndex]).level > this.requiredLevel) {
                 this.blocked = 1;
             }
         }
@@ -160,7 +160,7 @@ extends GameObject {
         } else {
             this.renderState[4] = costTable[slotInfo[0]][slotInfo[1]];
             // State 1 means the player can afford the upgrade, 0 means they cannot.
-            this.renderState[3] = this.session.score >= this.renderState[4] ? 1 : 0;
+            this.renderState[3] = this.session.money >= this.renderState[4] ? 1 : 0;
             // At column 0 the button is drawn at the building's own position minus layout offsets.
             // Later steps use the button's stored position, and renderState[6] records which
             // placement is in use.
@@ -176,7 +176,7 @@ extends GameObject {
             this.renderState[5] = 1;
             // Slot 5 is cleared while the workshop is producing or once this button has latched as
             // blocked.
-            if (this.buildingIndex == 4 && ((Workshop) this.session.sprites[4]).producing || this.blocked == 1) {
+            if (this.buildingIndex == 4 && ((Workshop) this.session.objects[4]).producing || this.blocked == 1) {
                 this.renderState[5] = 0;
             }
         }

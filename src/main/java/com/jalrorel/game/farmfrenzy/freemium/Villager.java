@@ -50,7 +50,7 @@ public class Villager extends GameObject {
         x = GameState.randomInt(homeX);
         y = GameState.randomInt(homeY);
         // Starts raised above its spot; update steps it down to 0 before any walking.
-        riseOffset = y + game.fieldArea[1] + 30;
+        riseOffset = y + game.fieldRect[1] + 30;
         renderState[1] = x;
         renderState[2] = y;
         if (st < 3) {
@@ -85,10 +85,10 @@ public class Villager extends GameObject {
         riseStep = stream.readByte();
         idleTicks = stream.readInt();
         animCounter = stream.readInt();
-        phase = stream.readSignedByte();
-        bonusTime = stream.readSignedByte();
-        route = stream.readShorts();
-        targetCell = stream.readShorts();
+        phase = stream.readByte();
+        bonusTime = stream.readByte();
+        route = stream.readShortArray();
+        targetCell = stream.readShortArray();
         // Home bounds and renderState are not saved, so they are rebuilt from the field here.
         stream = null;
         initCoords();
@@ -109,8 +109,8 @@ public class Villager extends GameObject {
     }
 
     private void initCoords() {
-        homeX = game.fieldArea[2];
-        homeY = game.fieldArea[3];
+        homeX = game.fieldRect[2];
+        homeY = game.fieldRect[3];
         renderState = new int[11];
         renderState[0] = 1;
         renderState[3] = level;
@@ -132,9 +132,9 @@ public class Villager extends GameObject {
         stream.writeInt(animCounter);
         stream.writeByte((byte) phase);
         stream.writeByte((byte) bonusTime);
-        stream.writeShorts(route);
-        stream.writeShorts(targetCell);
-        return stream.toByteArray();
+        stream.writeShortArray(route);
+        stream.writeShortArray(targetCell);
+        return stream.copyBytes();
     }
 
     /**
@@ -241,7 +241,7 @@ public class Villager extends GameObject {
         if (triggerSweep) {
             animCounter++;
             if (animCounter == 20) {
-                game.addPickup(level + 6, x + game.fieldArea[0], y + game.fieldArea[1] - 12);
+                game.addPickup(level + 6, x + game.fieldRect[0], y + game.fieldRect[1] - 12);
                 animCounter = 0;
             }
         }
@@ -325,7 +325,7 @@ public class Villager extends GameObject {
             way[1] = (short) cell[1];
             mode = 0;
         }
-        int a = LevelMap.angleBetween(x, y, (int) way[0], (int) way[1]);
+        int a = LevelMap.angleTo(x, y, (int) way[0], (int) way[1]);
         way[2] = 3;
         if ((a < 30 && a >= 0) || a >= 330) {
             way[2] = 2;

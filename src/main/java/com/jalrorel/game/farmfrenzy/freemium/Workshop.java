@@ -162,7 +162,7 @@ public class Workshop extends GameObject {
         stream.writeInt(elapsed);
         stream.writeInt(durationLimit);
         stream.writeInt(pendingValue);
-        return stream.toByteArray();
+        return stream.copyBytes();
     }
 
     /**
@@ -216,7 +216,7 @@ public class Workshop extends GameObject {
     @Override
     protected void update(int dt) {
         if (pendingPoints != 0) {
-            GameState host = game.host;
+            GameState host = game.parentCanvas;
             // Steps toward 0 with a step that grows by layoutValue293 each tick.
             pendingPoints = GameState.clampStep(pendingPoints, 0, pendingStep);
             pendingStep += GameConfig.layoutValue293;
@@ -227,7 +227,7 @@ public class Workshop extends GameObject {
             elapsed += dt;
             // Pays out once, after elapsed exceeds the limit.
             if (elapsed > durationLimit) {
-                game.score += pendingValue;
+                game.money += pendingValue;
                 pendingValue = 0;
                 producing = false;
             }
@@ -306,12 +306,12 @@ public class Workshop extends GameObject {
         for (int i = 0; i < hitRects.length; i++) {
             if (hitTest(x, y, hitRects[i])) {
                 // Start needs a nonzero slotted value and consumes every slotted item. Type 9 sets
-                // game.counted.
+                // game.levelCounted.
                 if (i == 11 && pendingValue > 0) {
                     for (int k = 0; k < slots.length; k++) {
                         if (slots[k][0] != -1) {
                             if (slots[k][0] == 9) {
-                                game.counted = true;
+                                game.levelCounted = true;
                             }
                             if (slots[k][0] < 10) {
                                 ((Mill) game.objects[0]).consumeItems(slots[k][0], slots[k][1]);
@@ -323,14 +323,14 @@ public class Workshop extends GameObject {
                     durationLimit = levelDurations[level - 1];
                     producing = true;
                     elapsed = 0;
-                    game.selecting = false;
+                    game.dragging = false;
                     game.setReplayMode(false);
                     renderState[4] = 0;
                     GameBoard.playSfx(13);
                     return;
                 }
                 if (i == 10) {
-                    game.selecting = false;
+                    game.dragging = false;
                     game.setReplayMode(false);
                     renderState[4] = 0;
                     return;
@@ -413,7 +413,7 @@ public class Workshop extends GameObject {
         for (int i = 0; i < k; i++) {
             kindCounts[inventory[i][3]]++;
         }
-        GameState host = game.host;
+        GameState host = game.parentCanvas;
         // Unlocks 12 when all 13 item types are available at once.
         if (!host.isAchievementPending(12) && GameState.achievementsDone[12] == 0 && (kindCounts[0] + kindCounts[1]) == 13) {
             host.unlockAchievement(12);
@@ -424,7 +424,7 @@ public class Workshop extends GameObject {
     protected void onTap() {
         // Opens only when idle, on a nonzero level, when no sprite was clicked, and when the panel
         // is closed. Slot count follows level.
-        if (!producing && game.levelId != 0 && !game.clickedSprite && renderState[4] == 0) {
+        if (!producing && game.levelIndex != 0 && !game.pickedOnTap && renderState[4] == 0) {
             renderState[4] = 1;
             panelMode = 0;
             subMode = 0;

@@ -39,13 +39,13 @@ public class gameMIDlet extends BaseMidlet {
             ScreenManager.forMidlet(this).setCurrent(gameState);
 
             if (AppCtrl.smsEnabled) {
-                MonetizationHelper.sendStoreRequest("nofilter", "unused", "app_start", null, (String[][]) null);
+                MonetizationHelper.postRequest("nofilter", "unused", "app_start", null, (String[][]) null);
             }
         }
 
         // Pending store results are confirmed on every start, including resumes.
-        MonetizationHelper.confirmTokenResults();
-        MonetizationHelper.confirmAmazonResults();
+        MonetizationHelper.confirmTkn();
+        MonetizationHelper.confirmAmazon();
 
         if (GameState.authMarker != null) {
             FreemiumMarket.getInstance().onResume();
@@ -76,7 +76,7 @@ public class gameMIDlet extends BaseMidlet {
             Achievements.setPaused(true);
 
             if (AppCtrl.smsEnabled) {
-                MonetizationHelper.sendStoreRequest("nofilter", "unused", "app_stop1", null, (String[][]) null);
+                MonetizationHelper.postRequest("nofilter", "unused", "app_stop1", null, (String[][]) null);
             }
 
             gameState.refreshData();
@@ -88,9 +88,9 @@ public class gameMIDlet extends BaseMidlet {
             }
             GameState.musicPlayer = null;
 
-            MonetizationHelper.stopAdServices();
+            MonetizationHelper.destroyAds();
             if (GameState.tokenStoreOpen) {
-                MonetizationHelper.deinitTokenStore();
+                MonetizationHelper.deinitTkn();
             }
 
             if (GameState.isGameOver) {

@@ -206,7 +206,7 @@ public class AppCtrl implements AdCallback {
     }
 
     /** The root layout over the game view, where banners and overlays go. */
-    public static RelativeLayout getOverlay() {
+    public static ViewGroup getOverlay() {
         return rootLayout;
     }
 

@@ -2347,7 +2347,7 @@ public class GameBoard
 		{
 			if ( objects[ index ] != null )
 			{
-				writer.writeByteArray( objects[ index ].serialize() );
+				writer.writeByteArray( objects[ index ].toBytes() );
 			}
 		}
 		return writer.copyBytes();

@@ -19,13 +19,12 @@ import javax.microedition.midlet.AppCtrl;
  * loads with a progress bar, mode 0 shows the menus that LevelMap.drawScreen draws from the level
  * data (screenState 0 main menu, 1 online scores, 3 help, 6 settings), mode 3 the level choice,
  * and mode 1 a level played through GameBoard (screenState 4 while playing, 2, 7 or 8 for the
- * results). Nearly all state is static, as its callers read it.
+ * results). Nearly all state is static, as its callers read it; the screen size and mode are
+ * BaseCanvas's.
  */
 public class GameState extends BaseCanvas implements Runnable {
 
     // ---- screen and layout ----
-    public static int screenWidth = 640;
-    public static int screenHeight = 360;
     public static int displayWidth = 640;
     public static int mapOffsetX;
     public static int mapOffsetY;
@@ -44,7 +43,6 @@ public class GameState extends BaseCanvas implements Runnable {
     public static boolean showMarkers;
 
     // ---- state machine ----
-    public static int mode = 2;
     public static int screenState;
     public static int levelKind;
     public static int currentScreen;
@@ -164,7 +162,6 @@ public class GameState extends BaseCanvas implements Runnable {
     public static boolean translated;
     public static boolean farmReady;
     public static int difficultyLevel = 1;
-    public static int offerCount;
     public static com.jalrorel.a.a.a.a_2 adManager;
     public static int cameraIndex;
     public static int cursorX;
@@ -222,6 +219,8 @@ public class GameState extends BaseCanvas implements Runnable {
     private int loadStep;
     private final Vector pendingAchievements = new Vector();
     private int bannerTimer;
+    private int shownMode = -1;
+    private int shownState = -1;
     private boolean downInMenu;
     private Thread thread;
     private volatile boolean paused;
@@ -298,6 +297,21 @@ public class GameState extends BaseCanvas implements Runnable {
         if (mode == 1 && level != null) {
             level.update();
         }
+        if (mode == 0 && screenState == 0) {
+            // the main menu's items come in one after another: states 1 to 3 animate, 4 is shown
+            for (int k = 0; k < itemStates.length; k++) {
+                if (itemStates[k] < 4) {
+                    itemStates[k]++;
+                    break;
+                }
+            }
+        }
+        if (mode != shownMode || screenState != shownState) {
+            // the banner follows the screen: shown on the main menu when there is room for it
+            shownMode = mode;
+            shownState = screenState;
+            MonetizationHelper.updateAdVisibility();
+        }
         if (offerShown) {
             if (--bannerTimer <= 0) {
                 offerShown = false;
@@ -330,6 +344,7 @@ public class GameState extends BaseCanvas implements Runnable {
                 break;
             case 1:
                 FreemiumMarket.getInstance().setupBilling(freeGoodsKeys, CONSUMABLE);
+                MonetizationHelper.initAds();
                 loadMainData();
                 loadSavedRequests();
                 loadLanguage(playerIndex);
@@ -419,6 +434,11 @@ public class GameState extends BaseCanvas implements Runnable {
         }
         if (hideMainMenu && columnIndex != -1) {
             drawQuestion(g);
+        }
+        if (exitRequested && noticeTimer > 0) {
+            // a short notice, e.g. that no ad or offer is ready (kinds 1 and 2)
+            int[] at = LevelMap.drawPanel(g, 320, 100, "", 35, 0, false);
+            LevelMap.drawWrappedText(g, ResourcesCache.lookup("N" + noticeKind), 1, screenWidth >> 1, at[1] + 30, 17, 280, -1);
         }
     }
 
@@ -541,6 +561,10 @@ public class GameState extends BaseCanvas implements Runnable {
             }
             return;
         }
+        if (frameIds == null) {
+            // nothing is on the screen yet
+            return;
+        }
         int button = LevelMap.findSprite(frameIds[0], x, y);
         pressedButton = -1;
         highlightIndex = -1;
@@ -583,7 +607,8 @@ public class GameState extends BaseCanvas implements Runnable {
             }
             saveSettings();
         } else {
-            // info and scores close with any tap
+            // info and scores close with any tap; the info screen's corner icon opens the news
+            if (screenState == 3 && x < GameConfig.layoutValue23 && y > screenHeight - GameConfig.layoutValue23 && AudioController.openNews()) return;
             onStateChange(0);
         }
     }
@@ -699,6 +724,8 @@ public class GameState extends BaseCanvas implements Runnable {
     }
 
     private void finishLevel() {
+        // an interstitial between levels, when one is ready
+        MonetizationHelper.tryShowAd();
         level = null;
         backgroundCache = null;
         mode = 3;

@@ -3,6 +3,7 @@ package com.jalrorel.game.farmfrenzy.freemium;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.Vector;
+import javax.microedition.midlet.AppCtrl;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -46,8 +47,8 @@ public class NewsFeed implements Spawner {
             if (AudioController.news.getLanguage().equals("ru")) language = "ru";
             InputStream is = null;
             try {
-                is = ResourceLoader.openStream("/yourcraft/local_news_"+language+".xml");
-                data = ResourceLoader.readFully(is);
+                is = AppCtrl.openResource("/yourcraft/local_news_"+language+".xml");
+                data = AudioController.readFully(is);
             } catch (Exception e) {
             } finally {
                 try { is.close(); } catch (Exception e) {}

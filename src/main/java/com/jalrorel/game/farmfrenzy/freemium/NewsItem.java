@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * One news entry, filled from feed XML or from a binary cache stream. Each optional pair (banner,
@@ -80,7 +81,7 @@ public class NewsItem implements Hud {
      * Expects the parser on the item's start tag. It reads child elements until the item's end tag
      * and leaves the parser there.
      */
-    public Hud readXml(org.a.a.a xml) throws IOException {
+    public Hud readXml(org.a.a.a xml) throws IOException, XmlPullParserException {
             xml.nextTag();
             do {
                 // Each loop pass must start on a child start tag.

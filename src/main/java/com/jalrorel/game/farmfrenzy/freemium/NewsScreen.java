@@ -123,8 +123,8 @@ public class NewsScreen extends Widget implements Page {
 
     @Override
     public void layout(int w, int h) {
-        width = w;
-        height = h;
+        posX = w;
+        posY = h;
 
         Font l1 = FontManager.get("YCHeadlineRed/1");
         FontManager.get("YCDate/1");
@@ -156,11 +156,11 @@ public class NewsScreen extends Widget implements Page {
         // создаем кнопку Buy
         if (item.downloadText != null && !item.downloadText.equals("")) {
             buyButton = new UrlButton(202, 34,
-                    ImageFactory.create(12, 0), 
-                    ImageFactory.create(13, 0),
-                    ImageFactory.create(14, 0),
+                    AnimatedImage.create(12, 0), 
+                    AnimatedImage.create(13, 0),
+                    AnimatedImage.create(14, 0),
                     new ButtonAction(item.downloadText, l4, 26, 7, 154, 30, 32), 
-                    ImageFactory.create(17, 0),
+                    AnimatedImage.create(17, 0),
                     8, -15, item.downloadAction);
         }
 
@@ -168,11 +168,11 @@ public class NewsScreen extends Widget implements Page {
         // создаем кнопку More
         if (item.moreText != null && !item.moreText.equals("")) {
             demoButton = new UrlButton(202, 34,
-                    ImageFactory.create(12, 0),
-                    ImageFactory.create(13, 0),
-                    ImageFactory.create(14, 0),
+                    AnimatedImage.create(12, 0),
+                    AnimatedImage.create(13, 0),
+                    AnimatedImage.create(14, 0),
                     new ButtonAction(item.moreText, l4, 16, 2, 154, 30, 96),
-                    ImageFactory.create(19, 0),
+                    AnimatedImage.create(19, 0),
                     0, -17, item.moreAction);
         }
 
@@ -230,9 +230,9 @@ public class NewsScreen extends Widget implements Page {
         }
 
         backButton = new PushButton(80, 40,
-                ImageFactory.create(12, 0), 
-                ImageFactory.create(13, 0),
-                ImageFactory.create(14, 0),
+                AnimatedImage.create(12, 0), 
+                AnimatedImage.create(13, 0),
+                AnimatedImage.create(14, 0),
                 new ButtonAction("Назад", l4, 4, 2, 56, 30, 96));
         addChild("BACK", backButton, 16, backY);
 

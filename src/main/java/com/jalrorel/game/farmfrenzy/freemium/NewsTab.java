@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Collapsible news row: a title line, plus a body and optional animated image that slide open
  * beneath it. Tapping toggles it, and the first tap marks the item read.
  */
-public class NewsTab extends Widget implements PlayerProfile, ScreenListener {
+public class NewsTab extends Widget implements ClickTarget, ScreenListener {
     protected int openProgress;
     protected int closeProgress;
     protected int toggleTime;
@@ -14,10 +14,10 @@ public class NewsTab extends Widget implements PlayerProfile, ScreenListener {
     protected boolean animating;
     protected ButtonParams icon;
     protected ButtonParams actionIcon;
-    protected Mob readLabel;
-    protected Mob unreadLabel;
-    protected Mob bodyLabel;
-    protected Mob hintLabel;
+    protected ButtonAction readLabel;
+    protected ButtonAction unreadLabel;
+    protected ButtonAction bodyLabel;
+    protected ButtonAction hintLabel;
     protected AnimatedImage animation;
     protected NewsItem item;
 
@@ -122,9 +122,9 @@ public class NewsTab extends Widget implements PlayerProfile, ScreenListener {
         }
 
         if (unreadLabel != null && !item.read) {
-            unreadLabel.draw(g);
+            unreadLabel.paint(g);
         } else if (readLabel != null) {
-            readLabel.draw(g);
+            readLabel.paint(g);
         }
 
         int border = -2631721;
@@ -140,9 +140,9 @@ public class NewsTab extends Widget implements PlayerProfile, ScreenListener {
             int clipY = g.getClipY();
             int clipW = g.getClipWidth();
             int clipH = g.getClipHeight();
-            g.setClip(0, 0, getWidth(), getHeight());
+            g.setClipRect(0, 0, getWidth(), getHeight());
             g.translate(16, iconPad);
-            bodyLabel.draw(g);
+            bodyLabel.paint(g);
             // Each translate is undone before the next one and before the saved clip is restored,
             // so the caller's Graphics state is unchanged.
             g.translate(-16, -iconPad);
@@ -152,7 +152,7 @@ public class NewsTab extends Widget implements PlayerProfile, ScreenListener {
                 animation.drawAt(g, 0, 0, 20, TimeSource.now() / 80);
             }
             g.translate(-imgX, -imgY);
-            g.setClip(clipX, clipY, clipW, clipH);
+            g.setClipRect(clipX, clipY, clipW, clipH);
         }
     }
 
@@ -190,17 +190,17 @@ public class NewsTab extends Widget implements PlayerProfile, ScreenListener {
         // time.
         posX = w;
         posY = h;
-        Sprite labelColor = SpriteLoader.load(Cage.instance().iconA());
-        Sprite colorOverride = SpriteLoader.load(Cage.instance().iconB());
-        Sprite subCopyColor = SpriteLoader.load(Cage.instance().iconC());
-        readLabel = new Mob(item.title, colorOverride, AudioController.rowHeight, 23, getWidth() - AudioController.rowHeight - 5, 17, 2);
-        unreadLabel = new Mob(item.title, labelColor, AudioController.rowHeight, 23, getWidth() - AudioController.rowHeight - 5, 17, 2);
+        Font labelColor = FontManager.get(Cage.instance().iconA());
+        Font colorOverride = FontManager.get(Cage.instance().iconB());
+        Font subCopyColor = FontManager.get(Cage.instance().iconC());
+        readLabel = new ButtonAction(item.title, colorOverride, AudioController.rowHeight, 23, getWidth() - AudioController.rowHeight - 5, 17, 2);
+        unreadLabel = new ButtonAction(item.title, labelColor, AudioController.rowHeight, 23, getWidth() - AudioController.rowHeight - 5, 17, 2);
         // The body is measured at getWidth() - 32, which matches the 16-pixel offset paint uses,
         // leaving equal margins.
-        int bodyH = Mob.measure(item.description, subCopyColor, getWidth() - 32);
-        bodyLabel = new Mob(item.description, subCopyColor, 0, 0, getWidth() - 32, bodyH, 2);
+        int bodyH = ButtonAction.measureHeight(item.description, subCopyColor, getWidth() - 32);
+        bodyLabel = new ButtonAction(item.description, subCopyColor, 0, 0, getWidth() - 32, bodyH, 2);
         String hint = AudioController.debugLog.labels[1];
-        hintLabel = new Mob(hint, subCopyColor, 0, 0, getWidth(), 16, 66);
+        hintLabel = new ButtonAction(hint, subCopyColor, 0, 0, getWidth(), 16, 66);
     }
 
     public void onShow(boolean animated) {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Scrollable stack of NewsTab rows above a tiled strip and a footer button.
  */
-public class NewsTabsScreen extends Shop implements PlayerProfile, ScreenListener {
+public class NewsTabsScreen extends Shop implements ClickTarget, ScreenListener {
     protected ButtonParams tile;
     protected Control extraControl;
     protected Control footerButton;
@@ -56,7 +56,7 @@ public class NewsTabsScreen extends Shop implements PlayerProfile, ScreenListene
         int listBottom = listHeight + 18;
         // The list is clipped to listHeight + 18, the same visible height that clampScroll and
         // scrollBy use.
-        g.setClip(0, 0, getWidth(), listBottom);
+        g.setClipRect(0, 0, getWidth(), listBottom);
         // Tabs are stacked vertically, shifted by the scroll offset.
         int cursorY = -scrollY;
         if (tabs != null) {
@@ -72,7 +72,7 @@ public class NewsTabsScreen extends Shop implements PlayerProfile, ScreenListene
                 }
             }
         }
-        g.setClip(0, 0, getWidth(), getHeight());
+        g.setClipRect(0, 0, getWidth(), getHeight());
         // The filler and tile strip below the list are drawn only while no news page is open.
         if (findWindow("NEWS_PAGE") == null) {
             g.setColor(-3488829);
@@ -192,7 +192,7 @@ public class NewsTabsScreen extends Shop implements PlayerProfile, ScreenListene
     public void layout(int w, int h) {
         posX = w;
         posY = h;
-        Sprite btnLabelSpr = SpriteLoader.load(Cage.instance().iconD());
+        Font btnLabelSpr = FontManager.get(Cage.instance().iconD());
         int btnH = AnimatedImage.create(13, 0).getHeight();
         int tileH = tile.getHeight();
         // For example, with height 320, button 40 and tile 20: available is 276, listHeight 256
@@ -202,7 +202,7 @@ public class NewsTabsScreen extends Shop implements PlayerProfile, ScreenListene
         listHeight = available - tileH;
         listY = listHeight + tileH + 4;
         String btnLabel = AudioController.debugLog.labels[0];
-        footerButton = new FarmScene(this, getWidth() - 16, btnH, AnimatedImage.create(12, 0), AnimatedImage.create(13, 0), AnimatedImage.create(14, 0), new Mob(btnLabel, btnLabelSpr, 2, 2, getWidth() - 8 - 2, btnH - 6, 96));
+        footerButton = new FarmScene(this, getWidth() - 16, btnH, AnimatedImage.create(12, 0), AnimatedImage.create(13, 0), AnimatedImage.create(14, 0), new ButtonAction(btnLabel, btnLabelSpr, 2, 2, getWidth() - 8 - 2, btnH - 6, 96));
         footerButton.setPosition(getWidth() >> 1, listY, 17);
         if (tabs != null) {
             // While the news page is shown, only that page is laid out again and the footer

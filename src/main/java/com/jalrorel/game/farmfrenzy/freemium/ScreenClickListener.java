@@ -14,9 +14,9 @@ class ScreenClickListener implements CommandListener {
         Message message = (Message) hashtable.get("ARG_MSG");
 
         // Only type 2 messages are forwarded as a pointer release. The table must hold ARG_MSG,
-        // and the widget must implement PlayerProfile.
+        // and the widget must implement ClickTarget.
         if (message.type == 2) {
-            PlayerProfile playerProfile = (PlayerProfile) widget;
+            ClickTarget playerProfile = (ClickTarget) widget;
             playerProfile.pointerReleased(message.x, message.y);
         }
     }

@@ -1,0 +1,20 @@
+package com.jalrorel.game.farmfrenzy.freemium;
+
+/**
+ * The news list's theme: the row colours (read, unread) and the fonts of its labels (unread
+ * title, read title, body text, footer button).
+ */
+public class Cage {
+    private static final Cage instance = new Cage();
+
+    public static Cage instance() {
+        return instance;
+    }
+
+    public int getColorA() { return 0xFFF5F5F5; }
+    public int getColorB() { return 0xFFFFF59D; }
+    public String iconA() { return "YCNewsUnread/1"; }
+    public String iconB() { return "YCNewsRead/1"; }
+    public String iconC() { return "YCMain/1"; }
+    public String iconD() { return "Droid_Sans_w/Droid Sans_w"; }
+}

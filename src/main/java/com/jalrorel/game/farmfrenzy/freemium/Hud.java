@@ -1,0 +1,6 @@
+package com.jalrorel.game.farmfrenzy.freemium;
+
+/** A news entry the feed parses. */
+public interface Hud {
+    boolean isValid();
+}

@@ -3,6 +3,9 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: Robolectric is this Android app's host here. It launches the manifest's launcher
@@ -89,12 +93,14 @@ public class Start {
             }
             play(w);
         }
-        if (!activity.isFinishing()) {
+        if (activity.isFinishing()) {
+            System.out.println("start: the activity has finished");
+        } else {
             controller.pause().stop().destroy();
         }
     }
 
-    /** One script line: wait MS, tap X Y, drag X1 Y1 X2 Y2, key NAME, pause, resume, screenshot NAME. */
+    /** One script line: wait MS, tap X Y, drag X1 Y1 X2 Y2, key NAME, pause, resume, screenshot NAME, dialog BUTTON. */
     private void play(String[] w) throws Exception {
         switch (w[0]) {
             case "wait":
@@ -133,6 +139,24 @@ public class Start {
             case "screenshot":
                 screenshot(w.length > 1 ? w[1] : "screen");
                 break;
+            case "dialog":
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                    // the named button, or the first one the dialog shows
+                    String name = w.length > 1 ? w[1] : "";
+                    for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
+                        View button = ((AlertDialog) dialog).getButton(which);
+                        String kind = which == DialogInterface.BUTTON_POSITIVE ? "positive" : which == DialogInterface.BUTTON_NEGATIVE ? "negative" : "neutral";
+                        if (button != null && (name.isEmpty() ? button.getVisibility() == View.VISIBLE : name.equals(kind))) {
+                            button.performClick();
+                            break;
+                        }
+                    }
+                } else {
+                    System.out.println("start: no dialog is showing");
+                }
+                run(100);
+                break;
             default:
                 throw new IllegalArgumentException("unknown script line: " + String.join(" ", w));
         }
@@ -166,6 +190,12 @@ public class Start {
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
         drawSurfaces(decor, canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View top = dialog.getWindow().getDecorView();
+            canvas.translate((bitmap.getWidth() - top.getWidth()) / 2f, (bitmap.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
         File out = new File("target/screenshots/" + name + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream f = new FileOutputStream(out)) {

@@ -1,6 +1,5 @@
 package com.weltaren;
 
-import host.AppRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +15,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import host.AppRunner;
+
+import com.jalrorel.game.farmfrenzy.freemium.GameState;
+import com.jalrorel.game.farmfrenzy.freemium.MonetizationHelper;
 import com.weltaren.server.WeltarenStandInServer;
 import com.weltaren.view.OfferActivity;
 import com.weltaren.view.OfferAppDescriptionPopupActivity;
@@ -31,35 +34,28 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+
+import javax.microedition.midlet.AppCtrl;
 
 @RunWith(AppRunner.class)
 public class OfferWallTest {
     private WeltarenStandInServer server;
     private Activity game;
-    private final List<String> events = new ArrayList<>();
-
-    private final WeltarenEventListener listener = new WeltarenEventListener() {
-        public void onInitialized() { events.add("initialized"); }
-        public void onError(WeltarenError e) { events.add("error"); }
-        public void onShowOffers() { events.add("showOffers"); }
-        public void onCloseOffers() { }
-        public void onShowPopup() { }
-        public void onClosePopup() { }
-    };
 
     @After
     public void stopServer() {
         server.stop();
+        MonetizationHelper.tknStore = null;
+        AppCtrl.activity = null;
     }
 
-    /** The stand-in sells n offers; the SDK is initialised from it with the game's calls. */
+    /** The stand-in sells n offers; the game starts its offer wall and counts the offers. */
     private void start(int offers) throws Exception {
         server = WeltarenStandInServer.start(offers);
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        Weltaren.init(game, listener);
-        waitFor(() -> events.contains("initialized") || events.contains("error"));
-        assertEquals("initialized", events.get(0));
+        AppCtrl.activity = game;
+        MonetizationHelper.initTkn();
+        waitFor(() -> GameState.lastOffersCount == offers);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -93,10 +89,11 @@ public class OfferWallTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The game's free-coins button. */
     private OfferWallActivity openWall() throws Exception {
-        Weltaren.showOffers(game, "YOUR_WELTAREN_APP_ID");
+        MonetizationHelper.tknBye();
         OfferWallActivity wall = next(game, OfferWallActivity.class);
-        waitFor(() -> events.contains("showOffers"));
+        waitFor(() -> first(wall, StaggeredGridView.class).getChildCount() > 0);
         return wall;
     }
 
@@ -142,20 +139,12 @@ public class OfferWallTest {
     }
 
     @Test
-    public void noOffersAreCountedAndTheWallSaysSo() throws Exception {
+    public void noOffersGiveTheGamesNotice() throws Exception {
         start(0);
-        int[] count = {-1};
-        Weltaren.countOffers(game, "YOUR_WELTAREN_APP_ID", new WeltarenCountListener() {
-            public void onError(WeltarenError e) { }
-            public void onOffersCount(int n) { count[0] = n; }
-            public void onPopupCount(int n) { }
-        });
-        waitFor(() -> count[0] == 0);
-        Weltaren.showOffers(game, "YOUR_WELTAREN_APP_ID");
-        OfferWallActivity wall = next(game, OfferWallActivity.class);
-        TextView notice = find(wall.getWindow().getDecorView(), TextView.class, new ArrayList<>()).stream()
-            .filter(t -> t.getText().toString().equals("No offers now: come back later!")).findFirst().get();
-        waitFor(() -> notice.getVisibility() == View.VISIBLE);
+        GameState.noticeKind = 0;
+        MonetizationHelper.tknBye();
+        assertEquals(2, GameState.noticeKind);
+        assertEquals(null, shadowOf(game).getNextStartedActivity());
     }
 
     @Test
@@ -166,25 +155,31 @@ public class OfferWallTest {
         server = WeltarenStandInServer.start(1);
         System.setProperty("weltaren.server", address);
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        Weltaren.init(game, listener);
-        waitFor(() -> events.contains("error"));
+        List<String> events = new ArrayList<>();
+        Weltaren.init(game, new WeltarenEventListener() {
+            public void onInitialized() { events.add("initialized"); }
+            public void onError(WeltarenError e) { events.add("error"); }
+            public void onShowOffers() { }
+            public void onCloseOffers() { }
+            public void onShowPopup() { }
+            public void onClosePopup() { }
+        });
+        waitFor(() -> !events.isEmpty());
+        assertEquals(List.of("error"), events);
         Weltaren.showOffers(game, "YOUR_WELTAREN_APP_ID");
         assertEquals(null, shadowOf(game).getNextStartedActivity());
     }
 
     @Test
-    public void pointsOfATakenOfferComeOnce() throws Exception {
+    public void pointsOfTakenOffersBecomeCoinsOnce() throws Exception {
         start(2);
-        WeltarenServer.followRedirects(WeltarenConfig.getBaseURL() + "click?offer=1&clientId=" + Weltaren.getClientId(game));
-        List<Double> points = new ArrayList<>();
-        WeltarenGetPointsListener listener = new WeltarenGetPointsListener() {
-            public void onError(WeltarenError e) { }
-            public void onPointsRetrieved(double p) { points.add(p); }
-        };
-        Weltaren.getPoints(game, "YOUR_WELTAREN_APP_ID", null, "YOUR_WELTAREN_SECRET", listener);
-        waitFor(() -> points.size() == 1);
-        Weltaren.getPoints(game, "YOUR_WELTAREN_APP_ID", null, "YOUR_WELTAREN_SECRET", listener);
-        waitFor(() -> points.size() == 2);
-        assertEquals(List.of(5.0, 0.0), points);
+        int coins = GameState.coinDebt;
+        String click = WeltarenConfig.getBaseURL() + "click?clientId=" + Weltaren.getClientId(game) + "&offer=";
+        WeltarenServer.followRedirects(click + 1);
+        MonetizationHelper.confirmTkn();
+        waitFor(() -> GameState.coinDebt == coins + 5);
+        WeltarenServer.followRedirects(click + 0);
+        MonetizationHelper.confirmTkn();
+        waitFor(() -> GameState.coinDebt == coins + 5 + 50);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the obfuscated online-menu and ad library bundled with the layer (not in the tree,
-// not served): its ad slots. There is no ad server here, so no slot ever holds an ad; showing a
-// slot that has a result callback reports, on the main thread, a result other than "a".
+// not served): its ad slots. There is no ad server here, so no slot ever holds an ad; asking a
+// slot that has a result callback to show reports, on the main thread, a result other than "a".
 package javax.microedition.c;
 
 import android.os.Handler;
@@ -9,7 +9,7 @@ import android.os.Looper;
 import java.util.Hashtable;
 
 public final class q {
-    /** The result a slot's callback gets when its ad was watched to the end. */
+    /** The result a slot's callback gets when the slot shows an ad. */
     public static final Object a = new Object();
 
     private static final Hashtable<Integer, o> callbacks = new Hashtable<Integer, o>();
@@ -33,7 +33,7 @@ public final class q {
     public static void a(int slot, boolean immediately) {
     }
 
-    /** Shows a slot: there is no ad, so a slot with a callback gets the "not watched" result. */
+    /** Shows a slot: there is no ad, so a slot with a callback gets "no ad shown". */
     public static void b(int slot) {
         final o callback = callbacks.get(slot);
         if (callback != null) {

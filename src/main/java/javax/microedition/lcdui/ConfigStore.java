@@ -1,7 +1,15 @@
 package javax.microedition.lcdui;
 
+import android.content.pm.ApplicationInfo;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.MessageDigest;
+
+import javax.microedition.midlet.AppCtrl;
+import javax.microedition.midlet.BaseMidlet;
 
 /**
  * MIDP Font on an android.graphics.Paint. Sizes SMALL (8), MEDIUM (0) and LARGE (16) take the
@@ -16,6 +24,11 @@ public class ConfigStore {
     /** Set by every midlet construction (BaseMidlet). */
     public static FontDescriptor defaultInstance = null;
     public static FontDescriptor current = null;
+    /** The item that last asked for a check, and a value the items share. */
+    public static Object activeOwner = null;
+    public static Object sharedValue = null;
+    /** Hashes of the installed package. */
+    public static final PackageHash store = new PackageHash();
     public final Paint paint = new Paint();
 
     public ConfigStore(int face, int style, int size) {
@@ -55,5 +68,47 @@ public class ConfigStore {
 
     public int charWidth(char c) {
         return stringWidth(String.valueOf(c));
+    }
+
+    /** True when o is this font. */
+    public boolean matches(Object o) {
+        return this == o;
+    }
+
+    /**
+     * Hex digests of BaseMidlet.hashSize characters (64: SHA-256, 40: SHA-1, else MD5): of the
+     * package's file, or of its name when the file cannot be read.
+     */
+    public static class PackageHash {
+        public String computeHash(ApplicationInfo info) throws Exception {
+            MessageDigest md = MessageDigest.getInstance(algorithm());
+            try (InputStream in = new FileInputStream(info.sourceDir)) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    md.update(buf, 0, n);
+                }
+            }
+            return hex(md.digest());
+        }
+
+        public String fallbackHash() {
+            try {
+                return hex(MessageDigest.getInstance(algorithm()).digest(AppCtrl.activity.getPackageName().getBytes("UTF-8")));
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        private static String algorithm() {
+            return BaseMidlet.hashSize >= 64 ? "SHA-256" : BaseMidlet.hashSize >= 40 ? "SHA-1" : "MD5";
+        }
+
+        private static String hex(byte[] d) {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) {
+                sb.append(String.format("%02x", b & 0xFF));
+            }
+            return sb.toString();
+        }
     }
 }

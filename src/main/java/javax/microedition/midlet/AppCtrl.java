@@ -15,6 +15,7 @@ import com.jalrorel.game.farmfrenzy.freemium.ImageConfig;
 import com.jalrorel.game.farmfrenzy.freemium.MidletView;
 import com.jalrorel.game.farmfrenzy.freemium.MidletViewCanvas;
 import com.jalrorel.game.farmfrenzy.freemium.MidletViewOGL;
+import com.jalrorel.game.farmfrenzy.freemium.gameMIDlet;
 
 import java.io.InputStream;
 
@@ -54,6 +55,11 @@ public class AppCtrl implements AdCallback {
     public static boolean bannerEnabled = false;
     public static int bannerWidth = 0;
     public static AppLovinIncentivizedInterstitial incentivizedAd = null;
+    /** -1 when the device's screen is one the game does not support (it then says so). */
+    public static int screenSupport = 0;
+    /** Flags the game reads (MonetizationHelper.isFlagSet) and sets (nextCounter). */
+    public static boolean optionFlag = false;
+    public static boolean counterUsed = false;
     public static int telbeVioPoints = 0;
     public static int telbeVioInterval = 0;
     public static long telbeVioLastSent = 0L;
@@ -88,22 +94,14 @@ public class AppCtrl implements AdCallback {
         rootLayout.addView(gameView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         activity.setContentView(rootLayout);
         gameView.requestFocus();
-        incentivizedAd = new AppLovinIncentivizedInterstitial(activity);
+        createIncentivizedAd();
         interstitialAd = new InterstitialAd(activity);
         interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
         interstitialAd.setAdListener(new AdMobListener(this));
         activity.runOnUiThread(new AdMobLoadTask(this));
-        midlet = createMidlet();
+        midlet = new gameMIDlet();
         if (presageEnabled) {
             activity.runOnUiThread(new PresageLoadTask(this));
-        }
-    }
-
-    private static BaseMidlet createMidlet() {
-        try {
-            return (BaseMidlet) Class.forName("com.jalrorel.game.farmfrenzy.freemium.gameMIDlet").newInstance();
-        } catch (Exception e) {
-            return new _EMPTY_MIDLET_();
         }
     }
 
@@ -186,12 +184,37 @@ public class AppCtrl implements AdCallback {
     public void onPaused() {
     }
 
+    /** The stats service MonetizationHelper starts and stops (w.n); there is no stats server here. */
+    public static final Stats w = new Stats();
+
+    public static final class Stats {
+        public final Stats n = this;
+
+        public void a() {
+        }
+
+        public void a(boolean enabled, boolean wj, String url) {
+        }
+    }
+
     /** Ends the midlet and closes the activity. */
     public static void exit() {
         activity.runOnUiThread(() -> {
             midlet.destroyApp(true);
             activity.finish();
         });
+    }
+
+    /** The incentivized ad, made when missing. */
+    public static void createIncentivizedAd() {
+        if (incentivizedAd == null) {
+            incentivizedAd = new AppLovinIncentivizedInterstitial(activity);
+        }
+    }
+
+    /** A store/statistics request of the game: the event path with its value, logged as an event. */
+    public static void sendStoreRequest(String type, String unused, String path, String value, String[][] params) {
+        ThreadUtils.logEvent(path, type + (value == null ? "" : "," + value));
     }
 
     /** Shows or hides the banner view (BannerVisibilityTask) on the main thread. */

@@ -26,6 +26,8 @@ public abstract class BaseMidlet {
     private String vendorName;
     protected int state;
     public static int metaDataFlags = 0;
+    /** Length in hex characters of the package hash (ConfigStore.store). */
+    public static int hashSize = 32;
     private static final byte[] encodedPath = {47, 114, 115, 117};
 
     protected abstract void destroyApp(boolean unconditional);
@@ -82,6 +84,11 @@ public abstract class BaseMidlet {
     }
 
     public final void noop() {
+    }
+
+    /** Ends the midlet and closes the app (the game's quit). */
+    public void exit(boolean unconditional) {
+        AppCtrl.exit();
     }
 
     /**

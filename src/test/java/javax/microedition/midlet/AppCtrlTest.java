@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 
 import com.jalrorel.game.farmfrenzy.freemium.ImageConfig;
 import com.jalrorel.game.farmfrenzy.freemium.MidletViewCanvas;
+import com.jalrorel.game.farmfrenzy.freemium.gameMIDlet;
 
 import host.AppRunner;
 import host.BitmapSurface;
@@ -38,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppCtrlTest {
     private ActivityController<Application> controller;
 
-    /** A canvas that paints itself green and keeps the last input it got. */
+    /** A canvas shown in the game's place: it paints itself green and keeps the last input it got. */
     static class Screen extends GameScreen {
         volatile int paints;
         volatile int key;
@@ -73,6 +74,7 @@ public class AppCtrlTest {
 
     @After
     public void tearDown() {
+        ScreenManager.forMidlet(AppCtrl.midlet).setCurrent(gameMIDlet.gameState);
         controller.pause().stop().destroy();
     }
 
@@ -92,10 +94,15 @@ public class AppCtrlTest {
     }
 
     @Test
-    public void startCreatesTheViewAndStartsTheMidlet() {
+    public void startRunsTheGameMidletAndShowsItsCanvas() {
         assertTrue(AppCtrl.activity == controller.get());
         assertTrue(AppCtrl.gameView instanceof MidletViewCanvas);
+        assertTrue(AppCtrl.midlet instanceof gameMIDlet);
         assertEquals(1, AppCtrl.midlet.state);
+        assertTrue(AppCtrl.getDisplay() == gameMIDlet.gameState);
+        run(1000);
+        Bitmap shown = BitmapSurface.bitmapOf(AppCtrl.gameView);
+        assertTrue(shown.getPixel(5, 5) >>> 24 == 0xFF);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import host.AppRunner;
@@ -12,13 +13,12 @@ import host.BitmapSurface;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The interstitial that the start creates: asked for, it gets the ad network's "no fill" through
- * AdMobListener (the stand-in has no ads), nothing is shown, and the game goes on.
+ * The interstitial that AppCtrl creates at start: asked for, it gets the ad network's "no fill"
+ * through AdMobListener (the stand-in has no ads), nothing is shown, and the game goes on.
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,9 +26,11 @@ import org.robolectric.annotation.GraphicsMode;
 public class InterstitialAdTest {
     @Test
     public void askedInterstitialGetsNoFillAndTheGameGoesOn() {
-        ActivityController<Application> controller = Robolectric.buildActivity(Application.class).setup();
+        // The layer set up on an activity that is not resumed, so the game itself does not start.
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        AppCtrl ctrl = new AppCtrl(activity);
+        ctrl.onCreate();
         shadowOf(Looper.getMainLooper()).idle();
-        AppCtrl ctrl = (AppCtrl) AppCtrl.lifecycleListener;
         // The first load, posted at start, was answered "no fill": the next request loads again.
         assertTrue(AppCtrl.adMobNeedsReload);
 
@@ -37,7 +39,6 @@ public class InterstitialAdTest {
         assertFalse(AppCtrl.adMobNeedsReload);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppCtrl.adMobNeedsReload);
-        assertFalse(controller.get().isFinishing());
-        controller.pause().stop().destroy();
+        assertFalse(activity.isFinishing());
     }
 }

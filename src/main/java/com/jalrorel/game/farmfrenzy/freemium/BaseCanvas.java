@@ -59,7 +59,7 @@ public class BaseCanvas extends GameScreen {
     public static boolean hasFlag(String s) {
         boolean has = false;
         try {
-            has = gameMIDlet.instance.hasFlag(s);
+            has = gameMIDlet.instance.getAppProperty(s) != null;
         } catch (Exception e) {
 
         }

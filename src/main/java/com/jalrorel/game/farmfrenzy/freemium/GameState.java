@@ -17,7 +17,7 @@ import javax.microedition.midlet.AppCtrl;
 /**
  * The game's main canvas: the midlet shows it, and its own thread runs the state machine. mode 2
  * loads with a progress bar, mode 0 shows the menus that LevelMap.drawScreen draws from the level
- * data (screenState 0 main menu, 1 online scores, 3 help, 6 settings), mode 3 the level choice,
+ * data (screenState 0 main menu, 1 online scores, 3 help, 6 settings, 10 the store), mode 3 the level choice,
  * and mode 1 a level played through GameBoard (screenState 4 while playing, 2, 7 or 8 for the
  * results). Nearly all state is static, as its callers read it; the screen size and mode are
  * BaseCanvas's.
@@ -196,7 +196,8 @@ public class GameState extends BaseCanvas implements Runnable {
     /** The BACK key code the layer hands to MonetizationHelper.setLastKey. */
     static final int KEY_BACK = 1048560;
     /** Buttons of the menu sets, by part index. */
-    private static final int MAIN_PLAY = 0, MAIN_SETTINGS = 1, MAIN_INFO = 2, MAIN_SCORES = 3, MAIN_EXIT = 4;
+    private static final int MAIN_PLAY = 0, MAIN_SETTINGS = 1, MAIN_INFO = 2, MAIN_SCORES = 3, MAIN_EXIT = 4, MAIN_STORE = 5;
+    private static final int STORE_FREE_COINS = 3, STORE_AD = 4, STORE_OTHER_PAYMENT = 5, STORE_BACK = 6;
     private static final int SET_LANGUAGE = 0, SET_MUSIC = 1, SET_VIBRATION = 2, SET_SOUND = 3, SET_BACK = 4;
     private static final int LOAD_STEPS = 6;
 
@@ -345,6 +346,8 @@ public class GameState extends BaseCanvas implements Runnable {
             case 1:
                 FreemiumMarket.getInstance().setupBilling(freeGoodsKeys, CONSUMABLE);
                 MonetizationHelper.initAds();
+                MonetizationHelper.initTkn();
+                tokenStoreOpen = true;
                 loadMainData();
                 loadSavedRequests();
                 loadLanguage(playerIndex);
@@ -429,14 +432,24 @@ public class GameState extends BaseCanvas implements Runnable {
             LevelMap.drawInfoScreen(g);
         } else if (screenState == 6) {
             LevelMap.drawScreen(g, 2);
+        } else if (screenState == 10) {
+            // the store: its coin packs (products 11 to 13) are labelled with their coins
+            LevelMap.drawScreen(g, 10);
+            int[][] packs = LevelMap.spritePoints(frameIds[0], 0, 0, 0);
+            for (int k = 0; k < 3; k++) {
+                fonts[0].draw(g, "" + menuOptionValues[k], packs[k][0] + 80, packs[k][1] + 20, 17);
+            }
         } else {
             LevelMap.drawScreen(g, 0);
+            // the main menu's records hold five labels; the store button's is drawn here
+            int[] store = LevelMap.spritePoints(50, 0, 0, 0)[MAIN_STORE];
+            fonts[1].draw(g, ResourcesCache.lookup("T205"), store[0] + 75, store[1] + 10, 17);
         }
         if (hideMainMenu && columnIndex != -1) {
             drawQuestion(g);
         }
         if (exitRequested && noticeTimer > 0) {
-            // a short notice, e.g. that no ad or offer is ready (kinds 1 and 2)
+            // a short notice: no ad ready (kind 1), no offers (2), the store not available (3)
             int[] at = LevelMap.drawPanel(g, 320, 100, "", 35, 0, false);
             LevelMap.drawWrappedText(g, ResourcesCache.lookup("N" + noticeKind), 1, screenWidth >> 1, at[1] + 30, 17, 280, -1);
         }
@@ -589,6 +602,27 @@ public class GameState extends BaseCanvas implements Runnable {
                 onStateChange(1);
             } else if (button == MAIN_EXIT) {
                 quitRequested = true;
+            } else if (button == MAIN_STORE) {
+                onStateChange(10);
+            }
+        } else if (screenState == 10) {
+            if (button >= 0 && button < 3) {
+                // a coin pack, bought through the store or, with the toggle on, the alternative payment
+                String sku = freeGoodsKeys[11 + button];
+                FreemiumMarket market = FreemiumMarket.getInstance();
+                if ((toggleState == 0 ? market.startPurchase(sku) : market.startThuPurchase(sku)) != 0) {
+                    exitRequested = true;
+                    noticeTimer = 40;
+                    noticeKind = 3;
+                }
+            } else if (button == STORE_FREE_COINS) {
+                MonetizationHelper.tknBye();
+            } else if (button == STORE_AD) {
+                MonetizationHelper.showAd();
+            } else if (button == STORE_OTHER_PAYMENT) {
+                toggleState = 1 - toggleState;
+            } else if (button == STORE_BACK) {
+                onStateChange(0);
             }
         } else if (screenState == 6) {
             if (button == SET_LANGUAGE && languageCount > 1) {

@@ -46,6 +46,6 @@ class InputFieldListener
   public void afterTextChanged(Editable editable)
   {
     // This fires on every edit, including text set from code or by the contact picker.
-    this.owner.notifyStateChanged();
+    this.owner.notifyOwner();
   }
 }

@@ -16,10 +16,6 @@ public class LogoWindow extends Widget {
         visible = id >= 0;
     }
 
-    public int getLogo() {
-        return logo;
-    }
-
     public void setVisible(boolean visible) {
         this.visible = visible;
     }

@@ -136,7 +136,7 @@ public final class MonetizationHelper {
 
    /**
     * Hibernation is registered before translations load. The incompatible-device dialog is started
-    * only when AppCtrl.G is -1, and that call can block; see startDialogThread.
+    * only when AppCtrl.screenSupport is -1, and that call can block; see startDialogThread.
     */
    public static void initApp() {
       if(icon == null) {
@@ -149,7 +149,7 @@ public final class MonetizationHelper {
          }
       }
 
-      if(AppCtrl.G == -1) {
+      if(AppCtrl.screenSupport == -1) {
          try {
             startDialogThread();
          } catch (Exception ignored) {
@@ -565,7 +565,7 @@ public final class MonetizationHelper {
                         GameState.hideMainMenu = false;
                         GameState.columnIndex = -1;
                         gameMIDlet.gameState.onStateChange(0);
-                        gameMIDlet.instance.exit(true);
+                        gameMIDlet.instance.destroyApp(true);
                         return;
                      case 28:
                         GameState.hideMainMenu = false;
@@ -622,7 +622,7 @@ public final class MonetizationHelper {
                            GameState.storeSessionKey(ResourcesCache.lookup("DDMGU"));
                         }
 
-                        gameMIDlet.instance.exit(false);
+                        gameMIDlet.instance.destroyApp(false);
                      } else if(GameState.resultDialogOpen) {
                         // Only delays 4, 12 and 13 close the result dialog. Other values leave it
                         // open and consume the key.
@@ -960,11 +960,11 @@ public final class MonetizationHelper {
    }
 
    public static final void postRequest(String type, String unused, String path, String value, String[][] params) {
-      AppCtrl.a(type, unused, path, value, params);
+      AppCtrl.sendStoreRequest(type, unused, path, value, params);
    }
 
    public static final boolean isFlagSet() {
-      return AppCtrl.t_2;
+      return AppCtrl.optionFlag;
    }
 
    /**
@@ -1461,7 +1461,7 @@ public final class MonetizationHelper {
    }
 
    public static final String nextCounter() {
-      AppCtrl.m = true;
+      AppCtrl.counterUsed = true;
       // Returns the value before the increment: with checkPair[1] at 5 it returns "5" and leaves
       // 6.
       return "" + checkPair[1]++;
@@ -1540,7 +1540,7 @@ public final class MonetizationHelper {
 
    public static void hideAdLayer() {
       if(AppCtrl.bannerEnabled) {
-         AppCtrl.d();
+         AppCtrl.showBanner(false, -1, -1);
       }
 
    }
@@ -1562,7 +1562,7 @@ public final class MonetizationHelper {
    }
 
    public static void showAd() {
-      AppCtrl.f();
+      AppCtrl.createIncentivizedAd();
       if(AppCtrl.incentivizedAd.isAdReadyToDisplay()) {
          AppCtrl.incentivizedAd.show(AppCtrl.activity, new AdShowListener());
       } else {

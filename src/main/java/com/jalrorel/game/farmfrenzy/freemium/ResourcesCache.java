@@ -494,7 +494,7 @@ public final class ResourcesCache {
         String url = encodeBase64("id=" + id + "&lng=" + lng + "&p=" + prov + "&port=" + v + "&ts=" + ts + "&v=" + gameMIDlet.version);
         GameState.awaitingInput = true;
         gameMIDlet.instance.openUrl("http://update.example/jad/" + url);
-        gameMIDlet.instance.exit(true);
+        gameMIDlet.instance.destroyApp(true);
     }
 
     public static String encodeBase64(String s) {

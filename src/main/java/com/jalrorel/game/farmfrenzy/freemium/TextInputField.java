@@ -9,9 +9,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import java.util.Vector;
+import javax.microedition.lcdui.ScreenItem;
 import javax.microedition.midlet.AppCtrl;
 
-public class TextInputField extends FormItem
+public class TextInputField extends ScreenItem
 {
   protected EditText textField = null;
   protected Button pickButton = null;
@@ -26,7 +27,7 @@ public class TextInputField extends FormItem
     if ((maxLength < 1) || ((text != null) && (text.length() > maxLength)))
       throw new IllegalArgumentException();
     createEditText();
-    setLabel(label);
+    setTitle(label);
     // The text is set before the listener is attached, so the initial value does not trigger
     // notifyStateChanged.
     this.textField.setText(text);
@@ -158,7 +159,7 @@ public class TextInputField extends FormItem
     this.textField.setEnabled(enabled);
     this.textField.setFocusable(enabled);
     this.textField.setInputType(type);
-    setView(view);
+    addContentView(view);
   }
 
   /**
@@ -204,7 +205,7 @@ public class TextInputField extends FormItem
   }
 
   @Override
-  public String resolveSourcePath(Object appInfo)
+  public String clearAndGetTitle(Object appInfo)
   {
     String path;
     try
@@ -219,7 +220,7 @@ public class TextInputField extends FormItem
   }
 
   @Override
-  public String readStoredValue()
+  public String resetAndGetTitle()
   {
     String value = null;
     try

@@ -88,7 +88,6 @@ public class Start {
             }
             System.out.println("start: " + line.trim());
             if (activity.isFinishing()) {
-                System.out.println("start: the activity has finished");
                 break;
             }
             play(w);
@@ -140,12 +139,17 @@ public class Start {
                 screenshot(w.length > 1 ? w[1] : "screen");
                 break;
             case "dialog":
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                AlertDialog dialog = null;
+                for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                    if (shown instanceof AlertDialog && shown.isShowing()) {
+                        dialog = (AlertDialog) shown;
+                    }
+                }
+                if (dialog != null) {
                     // the named button, or the first one the dialog shows
                     String name = w.length > 1 ? w[1] : "";
                     for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
-                        View button = ((AlertDialog) dialog).getButton(which);
+                        View button = dialog.getButton(which);
                         String kind = which == DialogInterface.BUTTON_POSITIVE ? "positive" : which == DialogInterface.BUTTON_NEGATIVE ? "negative" : "neutral";
                         if (button != null && (name.isEmpty() ? button.getVisibility() == View.VISIBLE : name.equals(kind))) {
                             button.performClick();
@@ -190,11 +194,14 @@ public class Start {
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
         drawSurfaces(decor, canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            View top = dialog.getWindow().getDecorView();
-            canvas.translate((bitmap.getWidth() - top.getWidth()) / 2f, (bitmap.getHeight() - top.getHeight()) / 2f);
-            top.draw(canvas);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                View top = dialog.getWindow().getDecorView();
+                canvas.save();
+                canvas.translate((bitmap.getWidth() - top.getWidth()) / 2f, (bitmap.getHeight() - top.getHeight()) / 2f);
+                top.draw(canvas);
+                canvas.restore();
+            }
         }
         File out = new File("target/screenshots/" + name + ".png");
         out.getParentFile().mkdirs();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.applovin.adview.AppLovinIncentivizedInterstitial;
+import com.chartboost.sdk.Chartboost;
 import com.google.android.gms.ads.InterstitialAd;
 import com.jalrorel.game.farmfrenzy.freemium.ImageConfig;
 import com.jalrorel.game.farmfrenzy.freemium.MidletView;
@@ -55,6 +56,7 @@ public class AppCtrl implements AdCallback {
     public static boolean bannerEnabled = false;
     public static int bannerWidth = 0;
     public static AppLovinIncentivizedInterstitial incentivizedAd = null;
+    public static Chartboost interstitialProvider = new Chartboost();
     /** -1 when the device's screen is one the game does not support (it then says so). */
     public static int screenSupport = 0;
     /** Flags the game reads (MonetizationHelper.isFlagSet) and sets (nextCounter). */
@@ -67,6 +69,8 @@ public class AppCtrl implements AdCallback {
     public static MidletView gameView = null;
     public static BaseMidlet midlet = null;
     private static RelativeLayout rootLayout = null;
+    /** The controller the ad tasks are made for. */
+    private static AppCtrl current = null;
 
     private static final Object syncLock = new Object();
     private static boolean syncWaiting = false;
@@ -80,6 +84,7 @@ public class AppCtrl implements AdCallback {
         // Set before any midlet class loads: BaseMidlet's constructor reads it.
         activity = a;
         lifecycleListener = this;
+        current = this;
     }
 
     public void onCreate() {
@@ -118,6 +123,8 @@ public class AppCtrl implements AdCallback {
             running = true;
             frameThread = new Thread(this::frames, "midlet-frames");
             frameThread.start();
+            // Once the game has started: the rewards SDK's flyer card (none shows without one).
+            activity.runOnUiThread(new TelbeVioFlyerTask());
         }
     }
 
@@ -215,6 +222,22 @@ public class AppCtrl implements AdCallback {
     /** A store/statistics request of the game: the event path with its value, logged as an event. */
     public static void sendStoreRequest(String type, String unused, String path, String value, String[][] params) {
         ThreadUtils.logEvent(path, type + (value == null ? "" : "," + value));
+    }
+
+    /**
+     * An interstitial between levels (MonetizationHelper.tryShowAd): each network's is asked for on
+     * the main thread; one that has none shows nothing, and the game goes on. Before the
+     * controller exists there is no ad layer to ask.
+     */
+    public static void showInterstitial() {
+        if (current == null) {
+            return;
+        }
+        fullScreenAdPending = true;
+        activity.runOnUiThread(new AdMobShowTask(current));
+        activity.runOnUiThread(new AppLovinShowTask(current));
+        activity.runOnUiThread(new DirectTapShowTask(current));
+        activity.runOnUiThread(new InterstitialShowTask(current));
     }
 
     /** Shows or hides the banner view (BannerVisibilityTask) on the main thread. */

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.jalrorel.game.farmfrenzy.freemium.MonetizationHelper;
+
 import host.AppRunner;
 import host.BitmapSurface;
 
@@ -18,7 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The interstitial that AppCtrl creates at start: asked for, it gets the ad network's "no fill"
- * through AdMobListener (the stand-in has no ads), nothing is shown, and the game goes on.
+ * through AdMobListener (the stand-in has no ads), nothing is shown, and the game goes on. Between
+ * levels the game asks each network's interstitial through AppCtrl.
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +40,22 @@ public class InterstitialAdTest {
         new AdMobShowTask(ctrl).run();
         assertFalse(ctrl.interstitialAd.isLoaded());
         assertFalse(AppCtrl.adMobNeedsReload);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppCtrl.adMobNeedsReload);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void betweenLevelsEachNetworkIsAskedAndTheGameGoesOn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        AppCtrl ctrl = new AppCtrl(activity);
+        ctrl.onCreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(MonetizationHelper.tryShowAd());
+        // AdMob was asked (its "no fill" flags a reload); DirectTap and the provider cleared the flag.
+        assertFalse(AppCtrl.adMobNeedsReload);
+        assertFalse(AppCtrl.fullScreenAdPending);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppCtrl.adMobNeedsReload);
         assertFalse(activity.isFinishing());

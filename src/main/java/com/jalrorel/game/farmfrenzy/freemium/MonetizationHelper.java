@@ -1399,6 +1399,10 @@ public final class MonetizationHelper {
          DebugLog.sleep(5L);
          shown = true;
       } else {
+         // none from the online menu's library: the layer's ad networks are asked
+         if(!isOnlineMenuOpen()) {
+            AppCtrl.showInterstitial();
+         }
          shown = false;
       }
 

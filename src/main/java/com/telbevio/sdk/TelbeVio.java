@@ -45,13 +45,6 @@ public final class TelbeVio {
     }
 
     /**
-     * Seconds between point sends, as the server's "psr" setting gives it (negative: never).
-     */
-    public static int getPointsInterval() {
-        return RequestManager.pointsSendTimeout;
-    }
-
-    /**
      * The SDK's home screen, where a lost session leads.
      */
     public static Class<? extends Activity> getEntryActivityClass() {

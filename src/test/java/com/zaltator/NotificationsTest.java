@@ -2,11 +2,19 @@ package com.zaltator;
 
 import host.AppRunner;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+
+import com.jalrorel.game.farmfrenzy.freemium.FreemiumMarket;
+import com.jalrorel.game.farmfrenzy.freemium.GameState;
+import com.jalrorel.game.farmfrenzy.freemium.ResourcesCache;
+
+import javax.microedition.lcdui.ThreadUtils;
+import javax.microedition.midlet.AppCtrl;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -15,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(AppRunner.class)
 public class NotificationsTest {
@@ -80,5 +89,29 @@ public class NotificationsTest {
 		query.start();
 		query.join();
 		assertEquals("[coins_100]", purchases[0].getStringArrayList("INAPP_PURCHASE_ITEM_LIST").toString());
+	}
+
+	@Test
+	public void gameRefusesAPaidNotificationWithoutAValidSignature() throws Exception {
+		flow = new Flow(true);
+		PrimaryActivity primary = flow.purchase(GameState.freeGoodsKeys[7]);
+		Flow.share(primary, false);
+		flow.backend.paidByTest.add(primary.purchaseId);
+		// The game's market registers its own ZaltatorEventHandler, as its loading does.
+		AppCtrl.activity = flow.game;
+		ResourcesCache.put("MT3", "1");
+		ThreadUtils.publicKey = "GPBPK";
+		GameState.pendingQueue.removeAllElements();
+		FreemiumMarket market = FreemiumMarket.getInstance();
+		assertTrue(market.setupBilling(GameState.freeGoodsKeys, new int[14]));
+		try {
+			ZaltatorSDK.onResume(flow.game);
+			// The stand-in's data_signature is empty: the game's signature check refuses it.
+			Flow.await(() -> ShadowLog.getLogsForTag("IabHelper").stream().anyMatch(l -> l.msg.contains("verification FAILED")));
+			assertEquals(0, GameState.pendingQueue.size());
+			assertNull(shadowOf(flow.game).getNextStartedActivityForResult());
+		} finally {
+			market.dispose();
+		}
 	}
 }

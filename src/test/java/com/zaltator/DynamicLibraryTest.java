@@ -2,8 +2,16 @@ package com.zaltator;
 
 import host.AppRunner;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+
+import com.jalrorel.game.farmfrenzy.freemium.FreemiumMarket;
+import com.jalrorel.game.farmfrenzy.freemium.ResourcesCache;
+import com.jalrorel.game.farmfrenzy.freemium.ZaltatorEventHandler;
+
+import javax.microedition.lcdui.ThreadUtils;
+import javax.microedition.midlet.AppCtrl;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,6 +49,35 @@ public class DynamicLibraryTest {
 		Flow.await(() -> flow.backend.events.contains("HostApp_Grant_Credits_Succeeded"));
 		assertEquals(1, Collections.frequency(flow.listener.calls, "credits 50"));
 		assertEquals(1, Collections.frequency(flow.listener.calls, "sku farm_dog"));
+	}
+
+	@Test
+	public void pendingGrantsReachTheGamesOwnHandlerOnce() throws Exception {
+		flow = new Flow(true);
+		Activity library = Robolectric.buildActivity(ZaltatorDynamicLibraryActivity.class).setup().get();
+		Flow.call(library, PLUGIN, "grantCredits", new JSONObject("{amount:50}"));
+		Flow.call(library, PLUGIN, "grantSku", new JSONObject("{skuOfProductToGrant:'farm_dog'}"));
+		// The game's market registers its own ZaltatorEventHandler, as its loading does.
+		AppCtrl.activity = flow.game;
+		ResourcesCache.put("MT3", "1");
+		ThreadUtils.publicKey = "GPBPK";
+		FreemiumMarket market = FreemiumMarket.getInstance();
+		assertTrue(market.setupBilling(new String[] {"farm_dog"}, new int[1]));
+		try {
+			assertTrue(ZaltatorManager.getInstance().getListener() instanceof ZaltatorEventHandler);
+			ZaltatorSDK.onResume(flow.game);
+			// The handler only checks the amount and hands the SKU to the market's onMessage; the
+			// SDK logs a grant as succeeded once the game's handler has taken it.
+			Flow.await(() -> flow.backend.events.contains("HostApp_Grant_Credits_Succeeded") && flow.backend.events.contains("HostApp_Grant_Sku_Succeeded"));
+			ZaltatorSDK.onPause(flow.game);
+			ZaltatorSDK.onResume(flow.game);
+			int[] ticks = {0};
+			Flow.await(() -> ++ticks[0] > 30);
+			assertEquals(1, Collections.frequency(flow.backend.events, "HostApp_Grant_Credits_Succeeded"));
+			assertEquals(1, Collections.frequency(flow.backend.events, "HostApp_Grant_Sku_Succeeded"));
+		} finally {
+			market.dispose();
+		}
 	}
 
 	@Test

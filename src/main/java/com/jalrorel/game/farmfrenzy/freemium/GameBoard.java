@@ -1573,7 +1573,7 @@ public class GameBoard
 
 	private void drawUpgradePanel( Graphics g )
 	{
-		int[] panel = LevelMap.drawPanel( g, GameConfig.pauseMenuWidth, GameConfig.pauseMenuHeight, null, 35, 0, false );
+		int[] panel = LevelMap.drawPanel( g, GameConfig.menuWidth, GameConfig.pauseMenuHeight, null, 35, 0, false );
 		int px = panel[ 0 ];
 		int py = panel[ 1 ];
 		// the hit rectangles are built once from the first panel position and read by hitTest mode
@@ -1608,7 +1608,7 @@ public class GameBoard
 			{
 				title = ResourcesCache.lookup( "T162" );
 			}
-			GameState.fonts[ 1 ].draw( g, title, px + ( GameConfig.pauseMenuWidth >> 1 ), GameConfig.pauseItemTextY + pauseMenuRects[ k ][ 1 ], 17 );
+			GameState.fonts[ 1 ].draw( g, title, px + ( GameConfig.menuWidth >> 1 ), GameConfig.pauseItemTextY + pauseMenuRects[ k ][ 1 ], 17 );
 		}
 	}
 

@@ -506,7 +506,6 @@ public final class GameConfig {
     public static int countLabelX = 20;
     public static int slotWidth = 41;
     public static int lockIconY = 14;
-    public static int pauseMenuWidth = 240;
     public static int pauseMenuHeight = 230;
     public static int pauseItemX = 20;
     public static int pauseItemStep = 48;
@@ -624,7 +623,7 @@ public final class GameConfig {
     public static int questTotalY = 24;
     public static int buttonMargin = 20;
     public static int wideButtonWidth = 180;
-    public static int menuWidth = 300;
+    public static int menuWidth = 240;
     public static int walkSpeed = 2;
     public static int hungryWalkSpeed = 1;
     public static int villagerDepth = 30;

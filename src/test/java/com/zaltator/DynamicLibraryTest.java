@@ -1,5 +1,6 @@
 package com.zaltator;
 
+import static host.TestSupport.await;
 import host.AppRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,11 +43,11 @@ public class DynamicLibraryTest {
 		Flow.call(library, PLUGIN, "showPromotion", new JSONObject("{pageToLoad:'index.html#promo'}"));
 
 		ZaltatorSDK.onResume(flow.game);
-		Flow.await(() -> flow.listener.got("credits 50") && flow.listener.got("sku farm_dog") && flow.listener.got("notification 31"));
+		await(() -> flow.listener.got("credits 50") && flow.listener.got("sku farm_dog") && flow.listener.got("notification 31"));
 		assertEquals("index.html#promo", flow.listener.data.getStringExtra("pageToLoad"));
 		ZaltatorSDK.onPause(flow.game);
 		ZaltatorSDK.onResume(flow.game);
-		Flow.await(() -> flow.backend.events.contains("HostApp_Grant_Credits_Succeeded"));
+		await(() -> flow.backend.events.contains("HostApp_Grant_Credits_Succeeded"));
 		assertEquals(1, Collections.frequency(flow.listener.calls, "credits 50"));
 		assertEquals(1, Collections.frequency(flow.listener.calls, "sku farm_dog"));
 	}
@@ -68,11 +69,11 @@ public class DynamicLibraryTest {
 			ZaltatorSDK.onResume(flow.game);
 			// The handler only checks the amount and hands the SKU to the market's onMessage; the
 			// SDK logs a grant as succeeded once the game's handler has taken it.
-			Flow.await(() -> flow.backend.events.contains("HostApp_Grant_Credits_Succeeded") && flow.backend.events.contains("HostApp_Grant_Sku_Succeeded"));
+			await(() -> flow.backend.events.contains("HostApp_Grant_Credits_Succeeded") && flow.backend.events.contains("HostApp_Grant_Sku_Succeeded"));
 			ZaltatorSDK.onPause(flow.game);
 			ZaltatorSDK.onResume(flow.game);
 			int[] ticks = {0};
-			Flow.await(() -> ++ticks[0] > 30);
+			await(() -> ++ticks[0] > 30);
 			assertEquals(1, Collections.frequency(flow.backend.events, "HostApp_Grant_Credits_Succeeded"));
 			assertEquals(1, Collections.frequency(flow.backend.events, "HostApp_Grant_Sku_Succeeded"));
 		} finally {
@@ -86,14 +87,14 @@ public class DynamicLibraryTest {
 		ZaltatorSDK.onResume(flow.game);
 		Activity library = Robolectric.buildActivity(ZaltatorDynamicLibraryActivity.class).setup().get();
 		Flow.call(library, PLUGIN, "grantCredits", new JSONObject("{amount:20}"));
-		Flow.await(() -> flow.listener.got("credits 20"));
+		await(() -> flow.listener.got("credits 20"));
 	}
 
 	@Test
 	public void trackedEventsReachTheBackendAndTheLibraryPage() throws Exception {
 		flow = new Flow(true);
 		ZaltatorSDK.track("levelUp", new JSONObject("{level:3}"));
-		Flow.await(() -> flow.backend.events.contains("levelUp"));
+		await(() -> flow.backend.events.contains("levelUp"));
 		Activity library = Robolectric.buildActivity(ZaltatorDynamicLibraryActivity.class).setup().get();
 		JSONObject event = new JSONObject(Flow.call(library, PLUGIN, "listenForEvents", null).getMessage());
 		assertEquals("levelUp", event.getString("eventName"));

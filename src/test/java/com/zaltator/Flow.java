@@ -1,14 +1,13 @@
 package com.zaltator;
 
+import static host.TestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaWebView;
@@ -19,10 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: a game-side activity with the SDK, the backend stand-in, and the page's part (the
@@ -43,15 +40,6 @@ final class Flow {
 		}
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		ZaltatorSDK.onCreate(game, listener);
-	}
-
-	/** Lets the main looper, the SDK's threads and the stand-in work until the condition holds. */
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			Thread.sleep(10);
-		}
-		assertTrue("timed out", condition.getAsBoolean());
 	}
 
 	/** The activity the game started for a result, created and resumed. */

@@ -1,5 +1,6 @@
 package com.zaltator;
 
+import static host.TestSupport.await;
 import host.AppRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -46,7 +47,7 @@ public class NotificationsTest {
 	public void notPaidYetNotificationOpensTheScreenWhichReachesTheShop() throws Exception {
 		BackendStandIn.Purchase purchase = sharedPurchase();
 		ZaltatorSDK.onResume(flow.game);
-		Flow.await(() -> flow.listener.got("notification 30"));
+		await(() -> flow.listener.got("notification 30"));
 
 		ZaltatorSDK.showNotification(flow.game, flow.listener.data);
 		PrimaryActivity screen = flow.open(PrimaryActivity.class);
@@ -54,10 +55,10 @@ public class NotificationsTest {
 		Flow.page(screen, "closeNotification", new JSONObject("{nextScreen:2}"));
 		Intent handled = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(SendOnlyIntentService.class, handled).create().get().onHandleIntent(handled);
-		Flow.await(() -> purchase.handled);
-		Flow.await(screen::isFinishing);
+		await(() -> purchase.handled);
+		await(screen::isFinishing);
 		flow.result(screen, ZaltatorSDK.REQUEST_NOTIFICATION);
-		Flow.await(() -> flow.listener.got("goToShop"));
+		await(() -> flow.listener.got("goToShop"));
 		assertTrue(flow.listener.got("closed"));
 	}
 
@@ -65,14 +66,14 @@ public class NotificationsTest {
 	public void buyChoiceOfTheScreenStartsTheZaltatorFlow() throws Exception {
 		sharedPurchase();
 		ZaltatorSDK.onResume(flow.game);
-		Flow.await(() -> flow.listener.got("notification 30"));
+		await(() -> flow.listener.got("notification 30"));
 		ZaltatorSDK.showNotification(flow.game, flow.listener.data);
 		PrimaryActivity screen = flow.open(PrimaryActivity.class);
 		Flow.page(screen, "statusReady", null);
 		Flow.page(screen, "closeNotification", new JSONObject("{nextScreen:3, promotedProductSku:'coins_500'}"));
-		Flow.await(screen::isFinishing);
+		await(screen::isFinishing);
 		flow.result(screen, ZaltatorSDK.REQUEST_NOTIFICATION);
-		Flow.await(() -> flow.listener.got("startZaltatorFlow coins_500"));
+		await(() -> flow.listener.got("startZaltatorFlow coins_500"));
 	}
 
 	@Test
@@ -80,7 +81,7 @@ public class NotificationsTest {
 		BackendStandIn.Purchase purchase = sharedPurchase();
 		flow.backend.paidByTest.add(purchase.id);
 		ZaltatorSDK.onResume(flow.game);
-		Flow.await(() -> flow.listener.got("paid -1"));
+		await(() -> flow.listener.got("paid -1"));
 		assertEquals(0, flow.listener.data.getIntExtra("RESPONSE_CODE", -1));
 		assertEquals("coins_100", new JSONObject(flow.listener.data.getStringExtra("INAPP_PURCHASE_DATA")).getString("productId"));
 
@@ -107,7 +108,7 @@ public class NotificationsTest {
 		try {
 			ZaltatorSDK.onResume(flow.game);
 			// The stand-in's data_signature is empty: the game's signature check refuses it.
-			Flow.await(() -> ShadowLog.getLogsForTag("IabHelper").stream().anyMatch(l -> l.msg.contains("verification FAILED")));
+			await(() -> ShadowLog.getLogsForTag("IabHelper").stream().anyMatch(l -> l.msg.contains("verification FAILED")));
 			assertEquals(0, GameState.pendingQueue.size());
 			assertNull(shadowOf(flow.game).getNextStartedActivityForResult());
 		} finally {

@@ -1,5 +1,6 @@
 package com.zaltator;
 
+import static host.TestSupport.await;
 import host.AppRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,10 +42,10 @@ public class PaymentFlowTest {
 		} else {
 			shadowOf(dialog).clickOnItem(item);
 		}
-		Flow.await(proxy::isFinishing);
+		await(proxy::isFinishing);
 		int calls = flow.listener.calls.size();
 		assertTrue(flow.result(proxy, ZaltatorSDK.REQUEST_SHOW_METHODS));
-		Flow.await(() -> flow.listener.calls.size() > calls || shadowOf(flow.game).peekNextStartedActivityForResult() != null);
+		await(() -> flow.listener.calls.size() > calls || shadowOf(flow.game).peekNextStartedActivityForResult() != null);
 		return item == 0 ? flow.open(PrimaryActivity.class) : null;
 	}
 
@@ -68,11 +69,11 @@ public class PaymentFlowTest {
 
 		Flow.page(primary, "selectedContact", new JSONObject("{type:2, contactName:'Mum', identifier:'+15550001'}"));
 		List<PluginResult> shared = Flow.send(primary, "ZaltatorWebApp", "share", new JSONObject("{sendToContact:true}"));
-		Flow.await(() -> shadowOf(primary).peekNextStartedActivityForResult() != null);
+		await(() -> shadowOf(primary).peekNextStartedActivityForResult() != null);
 		Intent sms = shadowOf(primary).getNextStartedActivityForResult().intent;
 		assertEquals("+15550001", sms.getStringExtra("address"));
 		shadowOf(primary).receiveResult(sms, Activity.RESULT_OK, null);
-		Flow.await(primary::isFinishing);
+		await(primary::isFinishing);
 		assertEquals(PluginResult.Status.OK.ordinal(), shared.get(0).getStatus());
 		assertEquals("shared", purchase.status);
 		assertEquals("+15550001", purchase.sharedWith);
@@ -123,9 +124,9 @@ public class PaymentFlowTest {
 		Intent cancel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(SendOnlyIntentService.class, cancel).create().get().onHandleIntent(cancel);
 		BackendStandIn.Purchase purchase = flow.backend.purchases.get(primary.purchaseId);
-		Flow.await(() -> "cancelled".equals(purchase.status));
+		await(() -> "cancelled".equals(purchase.status));
 		assertEquals("changed my mind", purchase.cancelReason);
-		Flow.await(primary::isFinishing);
+		await(primary::isFinishing);
 		flow.result(primary, ZaltatorSDK.REQUEST_PURCHASE);
 		assertTrue(flow.listener.got("sent false"));
 	}
@@ -139,7 +140,7 @@ public class PaymentFlowTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(primary.getString(R$string.error_accounts), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Flow.await(primary::isFinishing);
+		await(primary::isFinishing);
 		flow.result(primary, ZaltatorSDK.REQUEST_PURCHASE);
 		assertTrue(flow.listener.got("sent false"));
 		assertTrue(flow.backend.purchases.isEmpty());

@@ -1,5 +1,6 @@
 package com.telbevio.sdk;
 
+import static host.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** The rewards SDK's jobs without screens, against the stand-in server. */
 @RunWith(AppRunner.class)
@@ -63,15 +63,6 @@ public class TelbeVioCoreTest {
 
     private static int balance() throws Exception {
         return server.accountByLogin("farmer@example.com").getInt("points");
-    }
-
-    /** Runs the main looper until the condition holds (the SDK's threads run meanwhile). */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.telbevio.sdk;
 
+import static host.TestSupport.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +11,11 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.telbevio.sdk.ui.ImageFlipper;
 
 import host.AppRunner;
+import host.TestSupport;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -56,11 +57,7 @@ public class TelbeVioFlyerTest {
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 600 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out; requests: " + server.received, condition.call());
+        TestSupport.await(condition, 600, () -> "timed out; requests: " + server.received);
     }
 
     /** Runs the layer's TelbeVioFlyerTask as the game does, with its activity. */
@@ -84,20 +81,6 @@ public class TelbeVioFlyerTest {
             }
         }
         return null;
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static View cardView() {

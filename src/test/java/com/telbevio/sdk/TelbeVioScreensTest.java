@@ -1,8 +1,8 @@
 package com.telbevio.sdk;
 
+import static host.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,10 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The rewards SDK's screens (issue 11), as a new user goes through them, against the stand-in server. */
 @RunWith(AppRunner.class)
@@ -68,14 +66,6 @@ public class TelbeVioScreensTest {
             server.stop();
             server = null;
         }
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
     }
 
     private static <T extends View> List<T> all(View view, Class<T> type, List<T> found) {

@@ -1,14 +1,12 @@
 package javax.microedition.midlet;
 
+import static host.TestSupport.hasText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.jalrorel.game.farmfrenzy.freemium.ImageConfig;
 import com.telbevio.sdk.StandInServer;
@@ -43,18 +41,6 @@ public class FlyerTaskTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static boolean cardShown() {

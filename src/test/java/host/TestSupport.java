@@ -1,0 +1,46 @@
+package host;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.function.Supplier;
+
+/** What the tests share: waiting while the app's threads and the stand-ins work, and finding shown text. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Runs the main looper in 10 ms steps, up to 500 of them, until the condition holds. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        await(condition, 500, () -> "timed out");
+    }
+
+    /** As await(condition), with the number of steps and the failure's message given. */
+    public static void await(Callable<Boolean> condition, int steps, Supplier<String> message) throws Exception {
+        for (int i = 0; i < steps && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue(message.get(), condition.call());
+    }
+
+    /** True when a TextView in the view's tree shows the text. */
+    public static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -10,6 +10,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jalrorel.game.farmfrenzy.freemium.MidletView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,9 +23,10 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The host's display surface: under Robolectric a SurfaceView's holder gives no canvas, so this
- * shadow gives it one on a Bitmap of the view's size, and tells its callbacks when the view is laid out.
+ * shadow gives the game's view (MidletView) one on a Bitmap of the view's size, and tells its
+ * callbacks when the view is laid out. Other SurfaceViews (a VideoView) stay as Robolectric has them.
  */
-@Implements(SurfaceView.class)
+@Implements(MidletView.class)
 public class BitmapSurface extends ShadowSurfaceView {
     @RealObject
     private SurfaceView view;
@@ -37,17 +40,23 @@ public class BitmapSurface extends ShadowSurfaceView {
 
     /** The pixels the app last posted, or null before its surface exists. */
     public static Bitmap bitmapOf(SurfaceView v) {
-        BitmapSurface s = Shadow.extract(v);
-        synchronized (s.holder) {
-            return s.holder.posted == null ? null : s.holder.posted.copy(Bitmap.Config.ARGB_8888, false);
+        Object s = Shadow.extract(v);
+        if (!(s instanceof BitmapSurface)) {
+            return null;
+        }
+        Holder holder = ((BitmapSurface) s).holder;
+        synchronized (holder) {
+            return holder.posted == null ? null : holder.posted.copy(Bitmap.Config.ARGB_8888, false);
         }
     }
 
     /** Creates the surface of each laid-out SurfaceView under v, once, as a device does. */
     public static void createAll(View v) {
         if (v instanceof SurfaceView) {
-            BitmapSurface s = Shadow.extract(v);
-            s.holder.create(v.getWidth(), v.getHeight());
+            Object s = Shadow.extract(v);
+            if (s instanceof BitmapSurface) {
+                ((BitmapSurface) s).holder.create(v.getWidth(), v.getHeight());
+            }
         } else if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int c = 0; c < g.getChildCount(); c++) {

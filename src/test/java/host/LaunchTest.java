@@ -1,6 +1,7 @@
 package host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,26 +10,42 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import com.jalrorel.game.farmfrenzy.freemium.ImageConfig;
 
-/** The manifest's launcher activity starts as a device starts it. */
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.midlet.AppCtrl;
+
+/** The manifest's launcher activity starts as a device starts it, and what it starts comes on top. */
 @RunWith(AppRunner.class)
 public class LaunchTest {
     @Test
-    public void launcherActivityStarts() throws Exception {
+    public void launcherActivityStartsAndAnActivityItStartsAnswersIt() throws Exception {
         ImageConfig.localOnly = false;
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals("javax.microedition.midlet.Application", launch.getComponent().getClassName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, launch).setup();
-        assertTrue(controller.get().getWindow().getDecorView().isShown());
-        assertTrue(!controller.get().isFinishing());
-        controller.pause().stop().destroy();
+        Start start = new Start();
+        start.open(launch.getComponent().getClassName(), launch, -1);
+        Activity game = start.activity;
+        assertTrue(game.getWindow().getDecorView().isShown());
+        assertTrue(!game.isFinishing());
+        // the game asks the payments SDK's menu of methods for a result; without the SDK's own
+        // method the menu answers Google's at once, and finishes
+        Intent methods = new Intent(game, com.zaltator.ProxyActivity.class).setAction("com.zaltator.intent.ACTION.METHODS")
+                .putExtra("com.zaltator.intent.EXTRAS.SKU", "coins");
+        FutureTask<Intent> ask = new FutureTask<>(() -> AppCtrl.startActivityForResultSync(methods));
+        new Thread(ask).start();
+        start.play(new String[] {"wait", "500"});
+        Intent answer = ask.get(5, TimeUnit.SECONDS);
+        assertEquals("coins", answer.getStringExtra("com.zaltator.intent.EXTRAS.SKU"));
+        assertEquals(1, answer.getIntExtra("com.zaltator.intent.EXTRAS.CHOSEN_METHOD", 0));
+        // the game is on top again and has resumed
+        assertSame(game, start.activity);
+        assertTrue(!AppCtrl.paused);
+        start.close();
     }
 }

@@ -64,6 +64,7 @@ public class Start {
         com.weltaren.server.WeltarenStandInServer.start(4);
         // the payments SDK's backend stand-in (stubs/servers), reached through the "zaltator.backend" setting
         com.zaltator.BackendStandIn.start();
+        PlayStore.install();
         Context context = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()

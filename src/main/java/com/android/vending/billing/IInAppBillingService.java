@@ -33,6 +33,16 @@ public interface IInAppBillingService extends IInterface {
 		static final int TRANSACTION_getPurchases = IBinder.FIRST_CALL_TRANSACTION + 3;
 		static final int TRANSACTION_consumePurchase = IBinder.FIRST_CALL_TRANSACTION + 4;
 
+		/** A service in this process is handed to asInterface as itself. */
+		public Stub() {
+			attachInterface(this, DESCRIPTOR);
+		}
+
+		@Override
+		public IBinder asBinder() {
+			return this;
+		}
+
 		public static IInAppBillingService asInterface(IBinder binder) {
 			if (binder == null) {
 				return null;

@@ -1,6 +1,13 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ifree.vendors.smsprocessor.SmsProcessor;
+
 import java.util.Vector;
+
+import javax.microedition.midlet.AppCtrl;
 
 /**
  * The alternative (SMS) payments: the purchases waiting for their payment to be confirmed, which
@@ -11,17 +18,42 @@ final class AltPurchaseHandler {
     static final Vector pendingPurchases = new Vector();
     static volatile boolean dialogVisible = false;
     static volatile boolean dialogConfirmed = false;
+    /** Set while a check of the pending purchases is posted or running. */
     static volatile boolean checkRunning = false;
+    /** Milliseconds between two checks; a purchase expires after 20 of them. */
+    static final long CHECK_MS = 3000L;
+    private static final Handler handler = new Handler(Looper.getMainLooper());
 
     private AltPurchaseHandler() {
     }
 
     /**
-     * Whether the SMS billing service confirmed the transaction's payment. The SMS library (a
-     * stand-in here, see README) takes no payment, so none is ever confirmed.
+     * Starts the SMS payment of an item through the SMS library, keeps it pending, shows the
+     * payment dialog and has the pending purchases checked.
      */
+    static void startPurchase(int itemId, boolean consumable) {
+        String transactionId = SmsProcessor.startPayment(GameState.freeGoodsKeys[itemId]);
+        synchronized (pendingPurchases) {
+            pendingPurchases.addElement(new RecordEntry(itemId, transactionId, consumable));
+        }
+        dialogVisible = true;
+        AppCtrl.activity.runOnUiThread(new AlertDialogRunner(ResourcesCache.lookup("T215"), ResourcesCache.lookup("SMS"), ResourcesCache.lookup("T5"), null, true));
+        scheduleCheck();
+    }
+
+    /** Posts the next check, unless one is posted already or nothing is pending. */
+    static void scheduleCheck() {
+        synchronized (pendingPurchases) {
+            if (!checkRunning && pendingPurchases.size() > 0) {
+                checkRunning = true;
+                handler.postDelayed(new PendingPurchaseChecker(), CHECK_MS);
+            }
+        }
+    }
+
+    /** Whether the SMS library confirmed the transaction's payment. */
     static boolean isPurchaseComplete(String transactionId) {
-        return false;
+        return SmsProcessor.isPaid(transactionId);
     }
 
     /** Hands a paid item to the game, as a store purchase of its SKU. */

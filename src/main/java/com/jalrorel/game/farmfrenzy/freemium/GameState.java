@@ -344,7 +344,16 @@ public class GameState extends BaseCanvas implements Runnable {
                 readLanguages();
                 break;
             case 1:
-                FreemiumMarket.getInstance().setupBilling(freeGoodsKeys, CONSUMABLE);
+                if (FreemiumMarket.getInstance().setupBilling(freeGoodsKeys, CONSUMABLE)) {
+                    // the market is set up: the payments SDK follows the game's resume and pause from here
+                    authMarker = FreemiumMarket.getInstance();
+                    FreemiumMarket.getInstance().onResume();
+                }
+                // the Amazon store's builds (setting AMAZON) buy through Amazon
+                dialogOpen = ResourcesCache.getBoolean("AMAZON", false);
+                if (dialogOpen) {
+                    MonetizationHelper.initAmazon();
+                }
                 MonetizationHelper.initAds();
                 MonetizationHelper.initTkn();
                 tokenStoreOpen = true;
@@ -604,13 +613,18 @@ public class GameState extends BaseCanvas implements Runnable {
                 quitRequested = true;
             } else if (button == MAIN_STORE) {
                 onStateChange(10);
+                FreemiumMarket.trackEvent(2, null);
             }
         } else if (screenState == 10) {
             if (button >= 0 && button < 3) {
-                // a coin pack, bought through the store or, with the toggle on, the alternative payment
+                // a coin pack, bought through Amazon, by SMS (the iFr asset), the store or, with the toggle on, the alternative payment
                 String sku = freeGoodsKeys[11 + button];
                 FreemiumMarket market = FreemiumMarket.getInstance();
-                if ((toggleState == 0 ? market.startPurchase(sku) : market.startThuPurchase(sku)) != 0) {
+                if (dialogOpen) {
+                    MonetizationHelper.amazonPurchase(11 + button, false);
+                } else if (AppCtrl.smsEnabled) {
+                    AltPurchaseHandler.startPurchase(11 + button, true);
+                } else if ((toggleState == 0 ? market.startPurchase(sku) : market.startThuPurchase(sku)) != 0) {
                     exitRequested = true;
                     noticeTimer = 40;
                     noticeKind = 3;
@@ -751,6 +765,9 @@ public class GameState extends BaseCanvas implements Runnable {
             if (r[4] > levelResults[level.levelIndex]) {
                 levelResults[level.levelIndex] = r[4];
             }
+            if (r[4] > 0) {
+                FreemiumMarket.trackEvent(1, "{\"level\":" + (level.levelIndex + 1) + "}");
+            }
             coins2 += r[2] + r[6];
         }
         deleteLevel();
@@ -783,6 +800,7 @@ public class GameState extends BaseCanvas implements Runnable {
         mode = 1;
         screenState = 4 + ТаблицыРекордов;
         gameRunning = false;
+        FreemiumMarket.trackEvent(0, null);
     }
 
     /** Rebuilds the level stored by the last save; false when there is none. */

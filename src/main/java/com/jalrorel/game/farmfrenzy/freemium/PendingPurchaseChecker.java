@@ -34,8 +34,9 @@ final class PendingPurchaseChecker implements Runnable {
       }
     } catch (Exception e) {
     } finally {
-      // Cleared on every exit, including exceptions.
+      // Cleared on every exit, including exceptions; the next check follows while any is pending.
       AltPurchaseHandler.checkRunning = false;
+      AltPurchaseHandler.scheduleCheck();
     }
 
   }

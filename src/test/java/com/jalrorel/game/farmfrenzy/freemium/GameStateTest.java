@@ -1,5 +1,6 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
+import static host.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,9 +17,11 @@ import com.weltaren.view.OfferWallActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.ThreadUtils;
 import javax.microedition.midlet.AppCtrl;
 
 import org.junit.After;
@@ -27,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import host.AppRunner;
+import host.PlayStore;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -291,6 +297,59 @@ public class GameStateTest {
         tap(140, 112);
         assertEquals(3, GameState.noticeKind);
         GameState.toggleState = 0;
+    }
+
+    @Test
+    public void behindTheStoreKeyACoinPackReachesPlayAndEndsUnpaid() throws Exception {
+        // a try behind the key gate: the test sets a store key, and the Play Store answers billing
+        ThreadUtils.publicKey = "GPBPK";
+        PlayStore.install();
+        start();
+        FreemiumMarket market = FreemiumMarket.getInstance();
+        try {
+            assertNotNull(GameState.authMarker);
+            await(() -> market.getIabHelper() != null && !market.iabHelper.asyncInProgress);
+            openStore();
+            GameState.noticeKind = 0;
+            tap(140, 112);
+            await(() -> !ShadowLog.getLogsForTag("IabHelper").isEmpty());
+            assertTrue(ShadowLog.getLogsForTag("IabHelper").get(0).msg.contains("User Canceled"));
+            assertEquals(0, GameState.noticeKind);
+            assertEquals(0, GameState.pendingQueue.size());
+            // the other payment opens the payments SDK's methods menu
+            tap(320, 260);
+            tap(140, 112);
+            await(() -> shadowOf(AppCtrl.activity).peekNextStartedActivityForResult() != null);
+            assertEquals("com.zaltator.ProxyActivity", shadowOf(AppCtrl.activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        } finally {
+            GameState.toggleState = 0;
+            GameState.authMarker = null;
+            ThreadUtils.publicKey = null;
+            market.dispose();
+        }
+    }
+
+    @Test
+    public void withTheSmsLibraryACoinPackShowsThePaymentDialogAndEndsUnpaid() throws Exception {
+        // as the app finds the iFr asset
+        AppCtrl.smsEnabled = true;
+        try {
+            openStore();
+            int coins = GameState.coinDebt;
+            tap(140, 112);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            assertEquals(1, AltPurchaseHandler.pendingPurchases.size());
+            // checked every CHECK_MS, never paid: gone after its 20 checks, nothing granted
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(19 * AltPurchaseHandler.CHECK_MS));
+            assertEquals(1, AltPurchaseHandler.pendingPurchases.size());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AltPurchaseHandler.CHECK_MS));
+            assertEquals(0, AltPurchaseHandler.pendingPurchases.size());
+            assertEquals(coins, GameState.coinDebt);
+            assertEquals(0, GameState.pendingQueue.size());
+        } finally {
+            AppCtrl.smsEnabled = false;
+        }
     }
 
     @Test

@@ -92,6 +92,7 @@ public class Start {
         com.weltaren.server.WeltarenStandInServer.start(4);
         // the payments SDK's backend stand-in (stubs/servers), reached through the "zaltator.backend" setting
         com.zaltator.BackendStandIn.start();
+        PlayStore.install();
         Context context = RuntimeEnvironment.getApplication();
         // the device's settings: its language, and a Google account on it
         String locale = System.getProperty("locale", "");

@@ -2,6 +2,7 @@ package com.jalrorel.game.farmfrenzy.freemium;
 
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.os.Vibrator;
 import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
@@ -354,6 +355,9 @@ public class GameState extends BaseCanvas implements Runnable {
                 break;
             case 2:
                 MonetizationHelper.loadFrames();
+                MonetizationHelper.initLoader();
+                // the Vibration setting is offered when the device has a vibrator
+                secondSettingAvailable = ((Vibrator)AppCtrl.activity.getSystemService("vibrator")).hasVibrator();
                 break;
             case 3:
                 LevelMap.loadLevel("/m.l", 0);
@@ -423,6 +427,9 @@ public class GameState extends BaseCanvas implements Runnable {
         } else if (mode == 3) {
             LevelMap.drawScreen(g, 1);
             drawLevelChoice(g);
+        } else if (MonetizationHelper.isOnlineMenuOpen()) {
+            // the online client's menu is drawn over a reduced screen
+            LevelMap.drawOnlineMenu(g);
         } else if (screenState == 1) {
             // the scores board: the rows OnlineBoard holds, or its error
             infoMode = 12;
@@ -600,6 +607,9 @@ public class GameState extends BaseCanvas implements Runnable {
                 onStateChange(3);
             } else if (button == MAIN_SCORES) {
                 onStateChange(1);
+                // the scores come through the online-services client; offline, the board shows error 1
+                OnlineBoard.errorCode = isReady() && MonetizationHelper.isServiceReady() ? 0 : 1;
+                OnlineBoard.apply();
             } else if (button == MAIN_EXIT) {
                 quitRequested = true;
             } else if (button == MAIN_STORE) {
@@ -656,13 +666,27 @@ public class GameState extends BaseCanvas implements Runnable {
             if (b.hitTest(x, y, 1) == 0) {
                 finishLevel();
             }
+        } else if (dialogShown) {
+            // the pets' purchase prompt: Yes buys the pet's product (7 or 8) in the store
+            int hit = b.hitTest(x, y, 5);
+            if (hit == 201 && FreemiumMarket.getInstance().startPurchase(freeGoodsKeys[confirmOption + 4]) != 0) {
+                exitRequested = true;
+                noticeTimer = 40;
+                noticeKind = 3;
+            }
+            if (hit != -1) {
+                dialogShown = false;
+                b.setReplayMode(false);
+            }
         } else if (lastSlot != -1) {
             int hit = b.hitTest(x, y, 6);
             if (hit == 201) {
                 ((UpgradeAction)b.objects[lastSlot]).applyUpgrade();
                 lastSlot = -1;
+                b.setReplayMode(false);
             } else if (hit == 200) {
                 lastSlot = -1;
+                b.setReplayMode(false);
             }
         } else if (b.pauseMenuOpen) {
             int row = b.hitTest(x, y, 0);
@@ -690,12 +714,16 @@ public class GameState extends BaseCanvas implements Runnable {
             }
         } else if (b.goalsPanelOpen) {
             if (b.hitTest(x, y, 2) == 0) {
-                b.goalsPanelOpen = false;
-                b.setReplayMode(false);
-                gameRunning = true;
+                b.restartLevel();
             }
         } else {
             b.onTouch(x, y);
+            if (buyPending) {
+                // PetShop asks to buy a pet that the free version locks: the prompt is dialog 9
+                buyPending = false;
+                dialogShown = true;
+                dialogType = 9;
+            }
         }
     }
 

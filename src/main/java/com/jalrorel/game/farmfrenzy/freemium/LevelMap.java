@@ -884,10 +884,10 @@ public final class LevelMap {
             int[] dimensions = { frames[kind][amount].right, frames[kind][amount].bottom };
 
             // On screen states 6 and 11, part 1 of the set drawn as the first screen entry is
-            // tested at the screen bottom less layoutValue48, not at its stored y.
+            // tested at the screen bottom less layoutValue118, not at its stored y.
             if ((GameState.screenState == 6 || GameState.screenState == 11) &&
                 GameState.frameIds[0] == setIdx && i == 1) {
-                startY = GameState.screenHeight - GameConfig.layoutValue48;
+                startY = GameState.screenHeight - GameConfig.layoutValue118;
             }
 
             tempRect[0] = startX;
@@ -2579,7 +2579,7 @@ public final class LevelMap {
                     }
                 } else {
                     drawWrappedText(g, text, fontIdx, GameState.screenWidth >> 1, textY + 0, align,
-                            GameConfig.layoutValue324, GameState.fonts[fontIdx].getHeight() >> 1);
+                            GameConfig.layoutValue345, GameState.fonts[fontIdx].getHeight() >> 1);
                 }
             }
         }

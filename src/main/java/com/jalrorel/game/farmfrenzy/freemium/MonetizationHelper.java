@@ -669,6 +669,8 @@ public final class MonetizationHelper {
                      } else if(gameMIDlet.gameState.dialogSlot != -1) {
                         gameMIDlet.gameState.resetSlots();
                         gameMIDlet.gameState.dialogSlot = -1;
+                     } else {
+                        gameMIDlet.gameState.onStateChange(0);
                      }
                   }
                }

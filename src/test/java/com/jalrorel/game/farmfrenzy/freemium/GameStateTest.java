@@ -1,6 +1,7 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +55,7 @@ public class GameStateTest {
         Arrays.fill(GameState.achievementsDone, 0);
         GameState.coins2 = 0;
         GameState.settings[0] = 1;
+        GameState.settings[3] = 0;
         GameState.playerIndex = 0;
         // the hints have been seen, so none pops up over the taps
         Arrays.fill(GameState.hintsShown, 1);
@@ -137,6 +139,15 @@ public class GameStateTest {
         GameBoard board = playFirstLevel();
         assertTrue(board.goalsPanelOpen);
         shot("goals");
+        // leaving the panel, the goal rows slide down onto the screen
+        tapRect((int[]) field(board, "okButtonRect"));
+        for (int k = 0; k < 20; k++) {
+            draw();
+        }
+        for (int[] quest : (int[][]) field(board, "quests")) {
+            assertEquals(GameConfig.goalSlideTarget, quest[4]);
+        }
+        shot("goals-in-play");
     }
     @Test
     public void tappingPlaysTheLevel() throws Exception {
@@ -174,9 +185,17 @@ public class GameStateTest {
         tap(upgrade.x + upgrade.width / 2, upgrade.y + upgrade.height / 2);
         assertEquals(1, GameState.lastSlot);
         shot("upgrade");
+        // No closes the panel, and the level plays on
+        tapRect((int[]) field(board, "rightButtonRect"));
+        assertEquals(-1, GameState.lastSlot);
+        assertEquals(money, board.money);
+        assertPlaysOn(board);
+        tap(upgrade.x + upgrade.width / 2, upgrade.y + upgrade.height / 2);
+        assertEquals(1, GameState.lastSlot);
         tapRect((int[]) field(board, "leftButtonRect"));
         assertEquals(-1, GameState.lastSlot);
         assertTrue(board.money < money);
+        assertPlaysOn(board);
         money = board.money;
         // the pet shop strip along the top: its first button buys a chicken
         PetShop shop = (PetShop) board.objects[7];
@@ -184,8 +203,45 @@ public class GameStateTest {
         assertEquals(money - PetShop.prices[0], board.money);
     }
 
+    /** The level's clock moves on. */
+    private void assertPlaysOn(GameBoard board) throws Exception {
+        long time = board.elapsedTime;
+        Thread.sleep(60);
+        game.tick();
+        assertFalse((Boolean) field(board, "paused"));
+        assertTrue(board.elapsedTime > time);
+    }
+
+    @Test
+    public void aLockedPetAsksInADialog() throws Exception {
+        GameState.freemium = true;
+        try {
+            GameBoard board = playFirstLevel();
+            tapRect((int[]) field(board, "okButtonRect"));
+            PetShop shop = (PetShop) board.objects[7];
+            int pet = shop.x + GameConfig.layoutValue81 * 3 + GameConfig.layoutValue81 / 2;
+            tap(pet, shop.y + GameConfig.layoutValue82 / 2);
+            assertTrue(GameState.dialogShown);
+            assertTrue((Boolean) field(board, "paused"));
+            shot("pet-dialog");
+            // No closes it; Yes asks the store, which is not available here
+            tapRect((int[]) field(board, "rightButtonRect"));
+            assertFalse(GameState.dialogShown);
+            assertPlaysOn(board);
+            tap(pet, shop.y + GameConfig.layoutValue82 / 2);
+            tapRect((int[]) field(board, "leftButtonRect"));
+            assertFalse(GameState.dialogShown);
+            assertEquals(3, GameState.noticeKind);
+            assertEquals(0, GameState.levelData[7]);
+        } finally {
+            GameState.freemium = false;
+        }
+    }
+
     @Test
     public void theLevelEndsInItsResultScreen() throws Exception {
+        // with Music on: the sounds go to the sound bank that the loading set up
+        GameState.settings[3] = 1;
         GameBoard board = playFirstLevel();
         shot("goals");
         tapRect((int[]) field(board, "okButtonRect"));
@@ -254,8 +310,8 @@ public class GameStateTest {
     public void languageAndSoundAreKept() throws Exception {
         tap(320, 160);
         assertEquals(6, GameState.screenState);
-        tap(320, 100);
-        tap(320, 238);
+        tap(320, 190);
+        tap(320, 282);
         assertEquals("Spielen", ResourcesCache.lookup("T200"));
         assertEquals(0, GameState.settings[0]);
         shot("settings");
@@ -265,6 +321,48 @@ public class GameStateTest {
         assertEquals(1, GameState.playerIndex);
         assertEquals(0, GameState.settings[0]);
         assertEquals("Spielen", ResourcesCache.lookup("T200"));
+    }
+
+    @Test
+    public void theSettingsButtonsToggleWhatTheyShow() throws Exception {
+        tap(320, 160);
+        assertEquals(6, GameState.screenState);
+        draw();
+        // the buttons as drawn: 256 x 36 at their points; Music is part 1, Vibration part 2
+        int[][] buttons = LevelMap.spritePoints(GameState.frameIds[0], 0, 0, 0);
+        tap(buttons[1][0] + 128, buttons[1][1] + 18);
+        assertEquals(1, GameState.settings[3]);
+        assertTrue(GameState.secondSettingAvailable);
+        tap(buttons[2][0] + 128, buttons[2][1] + 18);
+        assertEquals(1, GameState.settings[1]);
+        shot("settings-on");
+        tap(buttons[1][0] + 128, buttons[1][1] + 18);
+        assertEquals(0, GameState.settings[3]);
+        GameState.settings[1] = 0;
+    }
+
+    @Test
+    public void theScoresBoardShowsItsOfflineState() throws Exception {
+        // the online-services client, as the start creates it
+        GameState.farmReady = true;
+        MonetizationHelper.createServiceClient();
+        tap(320, 260);
+        assertEquals(1, GameState.screenState);
+        assertEquals(1, OnlineBoard.errorCode);
+        assertEquals("No connection to the online service.", ResourcesCache.lookup("er" + OnlineBoard.errorCode));
+        // more than the board's title alone is shown
+        Bitmap board = shot("scores");
+        OnlineBoard.errorCode = 0;
+        assertFalse(board.sameAs(shot("scores-title")));
+    }
+
+    @Test
+    public void backLeavesTheStore() throws Exception {
+        openStore();
+        game.keyPressed(GameState.KEY_BACK);
+        game.tick();
+        assertEquals(0, GameState.screenState);
+        assertEquals(0, GameState.mode);
     }
 
     /** Main menu, Store: a frame of the store is drawn. */

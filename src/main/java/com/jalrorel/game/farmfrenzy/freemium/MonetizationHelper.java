@@ -431,8 +431,7 @@ public final class MonetizationHelper {
                }
 
                if(gameMIDlet.gameState.level.goalsPanelOpen) {
-                  gameMIDlet.gameState.level.goalsPanelOpen = false;
-                  gameMIDlet.gameState.level.setReplayMode(false);
+                  gameMIDlet.gameState.level.restartLevel();
                   return;
                }
             }

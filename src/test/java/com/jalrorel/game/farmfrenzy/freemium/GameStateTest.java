@@ -139,15 +139,31 @@ public class GameStateTest {
         GameBoard board = playFirstLevel();
         assertTrue(board.goalsPanelOpen);
         shot("goals");
-        // leaving the panel, the goal rows slide down onto the screen
+        // leaving the panel, by its button or by BACK, the goal rows slide down onto the screen
         tapRect((int[]) field(board, "okButtonRect"));
+        assertGoalsShow(board);
+        shot("goals-in-play");
+        game.startLevel(0, false);
+        assertTrue(game.level.goalsPanelOpen);
+        game.keyPressed(GameState.KEY_BACK);
+        game.tick();
+        assertGoalsShow(game.level);
+    }
+
+    private void assertGoalsShow(GameBoard board) throws Exception {
+        assertTrue(!board.goalsPanelOpen);
         for (int k = 0; k < 20; k++) {
             draw();
         }
+        // the rows of the goals not yet met (a met one rests at -10)
+        int open = 0;
         for (int[] quest : (int[][]) field(board, "quests")) {
-            assertEquals(GameConfig.goalSlideTarget, quest[4]);
+            if (quest[3] == 0) {
+                assertEquals(GameConfig.goalSlideTarget, quest[4]);
+                open++;
+            }
         }
-        shot("goals-in-play");
+        assertTrue(open > 0);
     }
     @Test
     public void tappingPlaysTheLevel() throws Exception {

@@ -431,8 +431,7 @@ public final class MonetizationHelper {
                }
 
                if(gameMIDlet.gameState.level.goalsPanelOpen) {
-                  gameMIDlet.gameState.level.goalsPanelOpen = false;
-                  gameMIDlet.gameState.level.setReplayMode(false);
+                  gameMIDlet.gameState.level.restartLevel();
                   return;
                }
             }
@@ -669,6 +668,8 @@ public final class MonetizationHelper {
                      } else if(gameMIDlet.gameState.dialogSlot != -1) {
                         gameMIDlet.gameState.resetSlots();
                         gameMIDlet.gameState.dialogSlot = -1;
+                     } else {
+                        gameMIDlet.gameState.onStateChange(0);
                      }
                   }
                }

@@ -20,6 +20,12 @@ public class ButtonAction extends Widget {
         setPosition(x, y);
     }
 
+    /** The label's extent under its top, as the news rows read it (NewsTab: the body's height). */
+    @Override
+    public int getX() {
+        return getHeight();
+    }
+
     /** Height of text wrapped to width w in font. */
     public static int measureHeight(String text, Font font, int w) {
         return wrap(text, font, w).size() * font.font.getHeight();

@@ -121,6 +121,20 @@ public class NewsTest {
     }
 
     @Test
+    public void aRowWithoutAnImageOpensToAllItsText() throws Exception {
+        NewsTabsScreen s = open();
+        Constants m = AudioController.manager;
+        NewsTab row = tabs(s).elementAt(0);
+        assertEquals(null, row.animation);
+        m.pointerPressed(10, 10);
+        m.pointerReleased(10, 10);
+        Thread.sleep(800);
+        paint(m);
+        assertTrue(row.bodyLabel.getHeight() > 0);
+        assertEquals(AudioController.rowHeight + row.bodyLabel.getHeight() + 4, row.getHeight());
+    }
+
+    @Test
     public void backClosesTheNews() throws Exception {
         open();
         AudioController.manager.keyPressed(1048560);

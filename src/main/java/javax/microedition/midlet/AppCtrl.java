@@ -118,7 +118,8 @@ public class AppCtrl implements AdCallback {
         midlet.transitionTo(1);
         // The started midlet has registered its hibernate listener: it gets the saved state, once.
         Application.hibernateRestore();
-        activity.runOnUiThread(new TelbeVioPointsTask());
+        // points still held since the last level go out once the interval allows
+        sendTelbeVioPoints(0, 0);
         if (frameThread == null) {
             running = true;
             frameThread = new Thread(this::frames, "midlet-frames");
@@ -238,6 +239,23 @@ public class AppCtrl implements AdCallback {
         activity.runOnUiThread(new AppLovinShowTask(current));
         activity.runOnUiThread(new DirectTapShowTask(current));
         activity.runOnUiThread(new InterstitialShowTask(current));
+    }
+
+    /**
+     * A finished level's points and the seconds it took, handed to the rewards SDK by the layer's
+     * TelbeVioPointsTask on the main thread; they add up until the task has sent them.
+     */
+    public static void sendTelbeVioPoints(final int points, final int seconds) {
+        activity.runOnUiThread(() -> {
+            telbeVioPoints += points;
+            telbeVioInterval += seconds;
+            long sent = telbeVioLastSent;
+            new TelbeVioPointsTask().run();
+            if (telbeVioLastSent != sent) {
+                telbeVioPoints = 0;
+                telbeVioInterval = 0;
+            }
+        });
     }
 
     /** Shows or hides the banner view (BannerVisibilityTask) on the main thread. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.text.format.Time;
@@ -21,11 +22,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
 import java.time.Duration;
 
 /** The rewards SDK's jobs without screens, against the stand-in server. */
@@ -83,14 +84,12 @@ public class TelbeVioCoreTest {
             int before = balance();
             // the server's interval (psr) passes on the device's clock
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-            // the game's points, reported by the layer's task
-            AppCtrl.telbeVioPoints = 15;
-            AppCtrl.telbeVioInterval = 60;
+            // a finished level's score and seconds, as the game hands them to the layer
+            AppCtrl.activity = Robolectric.buildActivity(Activity.class).setup().get();
             AppCtrl.telbeVioLastSent = 0;
-            Constructor<?> task = Class.forName("javax.microedition.midlet.TelbeVioPointsTask").getDeclaredConstructor();
-            task.setAccessible(true);
-            ((Runnable) task.newInstance()).run();
-            await(() -> balance() == before + 15);
+            AppCtrl.sendTelbeVioPoints(15, 60);
+            await(() -> balance() == before + 15 && AppCtrl.telbeVioPoints == 0);
+            assertTrue(server.received.contains("igp"));
             ZeeSdk.getInstance().fetchUserInfo(null);
             await(() -> ZeeSdk.getInstance().getUserInfo() != null && ZeeSdk.getInstance().getUserInfo().getPoints() == before + 15);
         } finally {

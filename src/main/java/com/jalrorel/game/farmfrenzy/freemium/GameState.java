@@ -752,6 +752,8 @@ public class GameState extends BaseCanvas implements Runnable {
                 levelResults[level.levelIndex] = r[4];
             }
             coins2 += r[2] + r[6];
+            // the level's score and its seconds go to the rewards SDK
+            AppCtrl.sendTelbeVioPoints(r[9], r[1] / 1000);
         }
         deleteLevel();
         saveMainData();

@@ -187,6 +187,9 @@ public class GameStateTest {
     @Test
     public void theLevelEndsInItsResultScreen() throws Exception {
         GameBoard board = playFirstLevel();
+        // the rewards SDK's interval has not passed: the level's score waits in the layer
+        AppCtrl.telbeVioPoints = 0;
+        AppCtrl.telbeVioLastSent = Long.MAX_VALUE;
         shot("goals");
         tapRect((int[]) field(board, "okButtonRect"));
         PetShop shop = (PetShop) board.objects[7];
@@ -197,6 +200,7 @@ public class GameStateTest {
         assertEquals(0, board.endCountdown);
         assertTrue(GameState.screenState == 2 || GameState.screenState == 7 || GameState.screenState == 8);
         assertTrue(GameState.levelResults[0] > 0);
+        assertEquals(board.results[9], AppCtrl.telbeVioPoints);
         shot("results");
     }
 

@@ -2,7 +2,9 @@ package com.telbevio.sdk;
 
 import static host.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,9 +13,13 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -95,6 +102,28 @@ public class TelbeVioScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A touch on the screen at the view's middle, which must show there (640x360 screens). */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int x = at[0] + view.getWidth() / 2;
+        int y = at[1] + view.getHeight() / 2;
+        assertTrue("on screen: " + view, view.getHeight() > 0 && y > 0 && y < view.getRootView().getHeight()
+                && x > 0 && x < view.getRootView().getWidth());
+        touch(view.getRootView(), x, y, x, y);
+    }
+
+    /** A finger moved from one point of the window to another. */
+    private static void touch(View root, int x1, int y1, int x2, int y2) {
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x2, y2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void signIn(String login, String password) throws Exception {
         final Boolean[] done = new Boolean[1];
         ZeeSdk.getInstance().signIn(login, password, new ResponseListener() {
@@ -149,6 +178,7 @@ public class TelbeVioScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp")
     public void profileEditsAndSavesNameBirthdayCountryAndLanguage() throws Exception {
         signIn("farmer@example.com", "secret");
         PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
@@ -161,7 +191,10 @@ public class TelbeVioScreensTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         click(personal, "Freedonia");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        click(personal, "Save");
+        // the last fields and Save lie below a 360-high screen: drags bring them up
+        touch(personal.getWindow().getDecorView(), 300, 330, 300, 30);
+        touch(personal.getWindow().getDecorView(), 300, 330, 300, 30);
+        tap(withText(personal, "Save"));
         JSONObject account = server.accountByLogin("farmer@example.com");
         await(() -> "Anna".equals(account.optString("firstName")));
         assertEquals(2, account.getInt("countryId"));
@@ -234,5 +267,34 @@ public class TelbeVioScreensTest {
         await(() -> bought[0] != null);
         RewardsActivity rewards = Robolectric.buildActivity(RewardsActivity.class).setup().get();
         await(() -> withText(rewards, "Offer 1") != null);
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp")
+    public void aRewardShowsItsCouponOnScreen() throws Exception {
+        signIn("farmer@example.com", "secret");
+        RequestManager.getInstance().sendRequest(new BuyOfferRequest(2));
+        await(() -> server.accountByLogin("farmer@example.com").optJSONArray("redeems") != null);
+        RewardsActivity rewards = Robolectric.buildActivity(RewardsActivity.class).setup().get();
+        // the featured tiles (ids 1, 2, ... of their offers) and the reward's row under them
+        ListView list = all(rewards.getWindow().getDecorView(), ListView.class, new ArrayList<ListView>()).get(0);
+        await(() -> withText(rewards, "Offer 10") != null && list.getChildCount() > 0);
+        touch(rewards.getWindow().getDecorView(), 300, 330, 300, 30);
+        tap(list.getChildAt(0));
+        await(() -> codeView(rewards) != null);
+        // in its own frame under the featured row, not in one of its tiles
+        for (ViewParent parent = codeView(rewards).getParent(); parent != null; parent = parent.getParent()) {
+            assertFalse(parent instanceof HorizontalScrollView);
+        }
+        tap(codeView(rewards));
+    }
+
+    private static TextView codeView(Activity activity) {
+        for (TextView view : all(activity.getWindow().getDecorView(), TextView.class, new ArrayList<TextView>())) {
+            if (view.getText().toString().startsWith("Code: ")) {
+                return view;
+            }
+        }
+        return null;
     }
 }

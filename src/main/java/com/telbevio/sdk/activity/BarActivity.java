@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.telbevio.sdk.AccountRequest;
@@ -81,7 +82,11 @@ public class BarActivity extends LocalizedActivity {
         content.setOrientation(LinearLayout.VERTICAL);
         root.addView(accountBar);
         root.addView(header);
-        root.addView(content, new LinearLayout.LayoutParams(-1, 0, 1f));
+        // the content scrolls under the bar; a list in it fills the rest of the screen
+        ScrollView scroll = new ScrollView(this);
+        scroll.setFillViewport(true);
+        scroll.addView(content);
+        root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1f));
         setContentView(root);
         loadUserInfo();
     }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.telbevio.sdk.ApiResponse;
 import com.telbevio.sdk.ErrorMessages;
 import com.telbevio.sdk.RequestManager;
+import com.telbevio.sdk.ResourceHelper;
 import com.telbevio.sdk.ResponseListener;
 import com.telbevio.sdk.RewardsAdapter;
 import com.telbevio.sdk.RewardsRequest;
@@ -31,7 +32,7 @@ public class RewardsActivity extends BarActivity {
         featured.setId(View.generateViewId());
         content.addView(featured);
         FrameLayout coupon = new FrameLayout(this);
-        couponFrameId = View.generateViewId();
+        couponFrameId = ResourceHelper.getIdentifier(this, "rewardsCoupon");
         coupon.setId(couponFrameId);
         content.addView(coupon);
         ListView list = new ListView(this);

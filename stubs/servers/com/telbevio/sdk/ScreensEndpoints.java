@@ -2,7 +2,7 @@
  * Stand-in server, part of the SDK's screens and flyer cards (beside StandInServer): games, offers
  * (filter, sort, pages of "l" from "o"), buying with an account's points and the coupon code,
  * leaderboard (the accounts by points), rewards, flyer cards and their results, and the ad server's
- * /m/ad (headers, and a VAST document when the data file's "ad" asks for one) with its trackers,
+ * /m/ad (headers, and a VAST, HTML or MRAID answer when the data file's "ad" asks for one) with its trackers,
  * images and media. Answers come from the request and standin.json.
  */
 package com.telbevio.sdk;
@@ -192,21 +192,31 @@ public final class ScreensEndpoints {
         server.addPath("/media/", exchange -> send(exchange, 200, "video/mp4", new byte[0]));
     }
 
-    /** The ad server: no ad unless the data file's "ad" says what to answer. */
+    /** The ad server: no ad unless the data file's "ad" says what to answer ("type": vast, html or mraid). */
     private static void ad(StandInServer server, HttpExchange exchange) throws IOException {
         tracked.add("/m/ad");
         JSONObject ad = server.data().optJSONObject("ad");
         String base = server.url();
-        if (ad == null || !"vast".equals(ad.optString("type"))) {
+        String type = ad == null ? "" : ad.optString("type");
+        if (!"vast".equals(type) && !"html".equals(type) && !"mraid".equals(type)) {
             exchange.getResponseHeaders().add("X-Adtype", "clear");
             send(exchange, 200, "text/html", new byte[0]);
             return;
         }
         exchange.getResponseHeaders().add("X-Adtype", "interstitial");
-        exchange.getResponseHeaders().add("X-Networktype", "vast");
+        exchange.getResponseHeaders().add("X-Networktype", type);
         exchange.getResponseHeaders().add("X-Clickthrough", ad.optString("click"));
         exchange.getResponseHeaders().add("X-Width", "320");
         exchange.getResponseHeaders().add("X-Height", "240");
+        if (!"vast".equals(type)) {
+            // an HTML creative; an MRAID one also asks for the container's mraid.js
+            String html = "<html><head>" + ("mraid".equals(type) ? "<script src=\"mraid.js\"></script>" : "")
+                    + "</head><body style=\"margin:0\"><a href=\"" + ad.optString("click") + "\"><img src=\"" + base
+                    + "/img/ad.png\" width=\"320\" height=\"240\"></a><img src=\"" + base + "/track/impression\" width=\"1\" height=\"1\">"
+                    + "</body></html>";
+            send(exchange, 200, "text/html", html.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         String vast = "<?xml version=\"1.0\"?><VAST version=\"2.0\"><Ad id=\"1\"><InLine><AdSystem>stand-in</AdSystem>"
                 + "<Impression>" + base + "/track/impression</Impression><Creatives><Creative><Linear>"
                 + "<Duration>00:00:" + ad.optInt("seconds", 10) + "</Duration><TrackingEvents>"

@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.telbevio.external.mobileads.HtmlInterstitialWebView;
 import com.telbevio.sdk.ui.ImageFlipper;
 
 import host.AppRunner;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -142,6 +147,57 @@ public class TelbeVioFlyerTest {
         await(() -> ScreensEndpoints.tracked.contains("/track/impression") && ScreensEndpoints.tracked.contains("/track/start"));
         player.seekTo(6000);
         await(() -> ScreensEndpoints.tracked.contains("/track/midpoint"));
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp")
+    public void theCloseButtonClosesTheCard() throws Exception {
+        runFlyerTask();
+        await(() -> cardView() != null && hasText(cardView(), "Spring flyer"));
+        View root = cardView();
+        View close = button(root, "Close");
+        // the card is higher than the screen: a drag brings its last button up, and a tap on it closes the card
+        touch(root, 100, 300, 100, 0);
+        touch(root, 100, 300, 100, 0);
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        int y = at[1] + close.getHeight() / 2;
+        assertTrue("on screen at " + y, close.getHeight() > 0 && y > 0 && y < root.getHeight() && root.getHeight() <= 360);
+        touch(root, at[0] + close.getWidth() / 2, y, at[0] + close.getWidth() / 2, y);
+        await(() -> cardView() == null && server.received.contains("card_done"));
+    }
+
+    private static View button(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = button(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void touch(View root, int x1, int y1, int x2, int y2) {
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x2, y2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void mraidAnswerRunsInTheCardsWebView() throws Exception {
+        setShowAds(true);
+        server.data().put("ad", new JSONObject().put("type", "mraid").put("click", "http://127.0.0.1/click"));
+        runFlyerTask();
+        await(() -> cardView() != null && find(cardView(), HtmlInterstitialWebView.class) != null);
+        String html = shadowOf(find(cardView(), HtmlInterstitialWebView.class)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("mraid.js") && html.contains("http://127.0.0.1/click"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.telbevio.external.common.MoPubBrowser;
@@ -111,7 +112,10 @@ public class FlyerCard implements IPublicCard$OnCardLoadListener {
             }
         }));
         dialog = new Dialog(activity);
-        dialog.setContentView(root);
+        // the card scrolls where the screen is lower than it, so its buttons can be reached
+        ScrollView scroll = new ScrollView(activity);
+        scroll.addView(root);
+        dialog.setContentView(scroll);
         dialog.show();
         flipper.setImages(card.getImages());
         shownAt = SystemClock.uptimeMillis();

@@ -797,6 +797,8 @@ public class GameState extends BaseCanvas implements Runnable {
                 FreemiumMarket.trackEvent(1, "{\"level\":" + (level.levelIndex + 1) + "}");
             }
             coins2 += r[2] + r[6];
+            // the level's score and its seconds go to the rewards SDK
+            AppCtrl.sendTelbeVioPoints(r[9], r[1] / 1000);
         }
         deleteLevel();
         saveMainData();

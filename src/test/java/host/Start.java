@@ -216,7 +216,7 @@ public class Start {
 
     /**
      * One script line: wait MS, tap X Y, drag X1 Y1 X2 Y2, key NAME, pause, resume, screenshot NAME,
-     * dialog BUTTON, dialog tap X Y, dialog key NAME.
+     * dialog BUTTON, dialog tap X Y, dialog drag X1 Y1 X2 Y2, dialog key NAME.
      */
     void play(String[] w) throws Exception {
         switch (w[0]) {
@@ -257,8 +257,8 @@ public class Start {
                 screenshot(w.length > 1 ? w[1] : "screen");
                 break;
             case "dialog":
-                if (w.length > 1 && (w[1].equals("tap") || w[1].equals("key"))) {
-                    // a touch or a key to the newest dialog of the top activity
+                if (w.length > 1 && (w[1].equals("tap") || w[1].equals("drag") || w[1].equals("key"))) {
+                    // a touch, a drag or a key to the newest dialog of the top activity
                     into = dialog(Dialog.class);
                     if (into == null) {
                         System.out.println("start: no dialog is showing");

@@ -292,6 +292,13 @@ public class GameState extends BaseCanvas implements Runnable {
             initialized2 = true;
             new Thread(new PurchaseQueueRunner()).start();
         }
+        if (coinDebt != 0) {
+            // the coins that packs and offers credited become the player's coins, shown as the total on a level's result
+            int owed = coinDebt;
+            coinDebt -= owed;
+            coins2 += owed;
+            saveMainData();
+        }
         if (noticeTimer > 0 && --noticeTimer == 0) {
             exitRequested = false;
         }
@@ -780,6 +787,7 @@ public class GameState extends BaseCanvas implements Runnable {
         offerShown = false;
         GameBoard.layout = null;
         level = new GameBoard(this, levelIndex, def[0], def[1], def[2]);
+        Villager.setDifficulty(level.difficulty);
         mode = 1;
         screenState = 4 + ТаблицыРекордов;
         gameRunning = false;
@@ -794,6 +802,7 @@ public class GameState extends BaseCanvas implements Runnable {
         try {
             GameBoard.pauseOnLoad = true;
             level = new GameBoard(this, data);
+            Villager.setDifficulty(level.difficulty);
             levelIndex = level.levelIndex;
             mode = 1;
             return true;

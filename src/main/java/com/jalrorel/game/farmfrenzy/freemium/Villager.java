@@ -19,7 +19,7 @@ public class Villager extends GameObject {
      */
     private final static int[] stageCapacity = {50, 80, 150};
     /**
-     * Left null until setDifficulty runs, and update dereferences it on the first sweep.
+     * Set by setDifficulty, which GameState calls when a level starts or is restored.
      */
     private static int[] stageCosts;
 

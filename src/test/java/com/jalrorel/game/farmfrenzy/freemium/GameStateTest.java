@@ -9,9 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.weltaren.server.WeltarenStandInServer;
+import com.weltaren.view.OfferActivity;
+import com.weltaren.view.OfferAppDescriptionPopupActivity;
 import com.weltaren.view.OfferWallActivity;
+import com.weltaren.view.staggeredgridview.StaggeredGridView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import host.AppRunner;
+import host.TestSupport;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -52,12 +59,20 @@ public class GameStateTest {
         // a first start: the progress the statics hold from another test is cleared
         Arrays.fill(GameState.levelResults, 0);
         Arrays.fill(GameState.achievementsDone, 0);
-        GameState.coins2 = 0;
+        GameState.coins2 = GameState.coinDebt = 0;
         GameState.settings[0] = 1;
         GameState.playerIndex = 0;
         // the hints have been seen, so none pops up over the taps
         Arrays.fill(GameState.hintsShown, 1);
+        newProcess();
         start();
+    }
+
+    /** The villagers' costs are left unset, as in a new process. */
+    private static void newProcess() throws Exception {
+        Field costs = Villager.class.getDeclaredField("stageCosts");
+        costs.setAccessible(true);
+        costs.set(null, null);
     }
 
     @After
@@ -242,12 +257,18 @@ public class GameStateTest {
         // a new process: the statics start over
         Arrays.fill(GameState.levelResults, 0);
         GameState.coins2 = 0;
+        newProcess();
         start();
         assertEquals(1, GameState.mode);
         assertEquals(1, game.level.levelIndex);
         assertEquals(money, game.level.money);
         assertEquals(medal, GameState.levelResults[0]);
         assertEquals(coins, GameState.coins2);
+        // it plays on, its villagers at work
+        board = game.level;
+        tapRect(((int[][]) field(board, "pauseMenuRects"))[0]);
+        play(board, 1100);
+        assertTrue(board.elapsedTime >= 1100);
     }
 
     @Test
@@ -305,6 +326,52 @@ public class GameStateTest {
         assertEquals(OfferWallActivity.class.getName(), shadowOf(AppCtrl.activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The first view of the type in the activity's window. */
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int k = 0; view instanceof ViewGroup && k < ((ViewGroup) view).getChildCount(); k++) {
+            T found = first(((ViewGroup) view).getChildAt(k), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void theCoinsOfATakenOfferAreThePlayersCoins() throws Exception {
+        TestSupport.await(() -> GameState.lastOffersCount == 2);
+        openStore();
+        tap(180, 200);
+        // the wall, the first offer (50 coins) and its popup's button: the stand-in counts the click
+        OfferWallActivity wall = next(AppCtrl.activity, OfferWallActivity.class);
+        TestSupport.await(() -> first(wall.getWindow().getDecorView(), StaggeredGridView.class).getChildCount() > 0);
+        first(wall.getWindow().getDecorView(), StaggeredGridView.class).getChildAt(0).performClick();
+        OfferAppDescriptionPopupActivity popup = next(wall, OfferAppDescriptionPopupActivity.class);
+        first(popup.getWindow().getDecorView(), Button.class).performClick();
+        OfferActivity offer = next(popup, OfferActivity.class);
+        TestSupport.await(offer::isFinishing);
+        // back in the game, its resume asks for the points (gameMIDlet.startApp)
+        MonetizationHelper.confirmTkn();
+        TestSupport.await(() -> {
+            game.tick();
+            return GameState.coins2 == 50;
+        });
+        // the total coins on the first level's result start from them
+        game.onStateChange(0);
+        GameBoard board = playFirstLevel();
+        tapRect((int[]) field(board, "okButtonRect"));
+        finishFirstLevel(board);
+        assertEquals(50, board.results[3]);
+        shot("results-coins");
+    }
+
     @Test
     public void theAdButtonShowsItsNoAdReadyNotice() throws Exception {
         Bitmap store = openStore();
@@ -312,6 +379,53 @@ public class GameStateTest {
         assertEquals(1, GameState.noticeKind);
         assertTrue(GameState.exitRequested);
         assertNotEquals(store.getPixel(320, 180), shot("store-noad").getPixel(320, 180));
+    }
+
+    /** A frame after ms of game time: the board counts the wall time since its last frame. */
+    private void play(GameBoard board, int ms) throws Exception {
+        Field last = GameBoard.class.getDeclaredField("lastTickTime");
+        last.setAccessible(true);
+        last.setLong(board, System.currentTimeMillis() - ms);
+        game.tick();
+    }
+
+    /** Buys chickens from the pet shop until the level's goals are met, then plays on to the result. */
+    private void finishFirstLevel(GameBoard board) throws Exception {
+        PetShop shop = (PetShop) board.objects[7];
+        for (int k = 0; k < 5 && board.endCountdown == -1; k++) {
+            tap(shop.x + GameConfig.layoutValue81 / 2, shop.y + GameConfig.layoutValue82 / 2);
+        }
+        for (int k = 0; k < 20 && board.endCountdown != 0; k++) {
+            play(board, 50);
+        }
+        assertEquals(0, board.endCountdown);
+        assertTrue(GameState.screenState == 2 || GameState.screenState == 7 || GameState.screenState == 8);
+    }
+
+    @Test
+    public void theFirstLevelIsPlayedForAMinuteWithItsVillagers() throws Exception {
+        GameBoard board = playFirstLevel();
+        tapRect((int[]) field(board, "okButtonRect"));
+        assertEquals(2, countVillagers(board));
+        CropField field = (CropField) board.objects[6];
+        boolean goods = false;
+        // 65 s in frames of 50 ms, as the game's loop runs them; grass grows where the field is tapped
+        for (int k = 0; k < 1300; k++) {
+            if (k % 60 == 0) {
+                tap(field.x + field.width / 2, field.y + field.height / 2);
+            }
+            play(board, 50);
+            for (GameObject o : board.objects) {
+                goods |= o instanceof CropField2;
+            }
+        }
+        assertTrue(board.elapsedTime > 60000);
+        // the villagers ate and laid their goods
+        assertEquals(2, countVillagers(board));
+        assertTrue(goods);
+        shot("minute");
+        finishFirstLevel(board);
+        assertTrue(GameState.levelResults[0] > 0);
     }
 
     private static int countVillagers(GameBoard board) {

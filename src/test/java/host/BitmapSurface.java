@@ -38,7 +38,7 @@ public class BitmapSurface extends ShadowSurfaceView {
     /** The pixels the app last posted, or null before its surface exists. */
     public static Bitmap bitmapOf(SurfaceView v) {
         BitmapSurface s = Shadow.extract(v);
-        synchronized (s.holder) {
+        synchronized (s.holder.lock) {
             return s.holder.posted == null ? null : s.holder.posted.copy(Bitmap.Config.ARGB_8888, false);
         }
     }
@@ -56,8 +56,12 @@ public class BitmapSurface extends ShadowSurfaceView {
         }
     }
 
-    /** A holder whose surface is a Bitmap. */
+    /**
+     * A holder whose surface is a Bitmap. It guards its pixels with a lock of its own, as a
+     * device's holder does: the holder's monitor is the app's (its paint and its banner take it).
+     */
     public class Holder implements SurfaceHolder {
+        private final Object lock = new Object();
         private final List<Callback> callbacks = new ArrayList<>();
         private Bitmap bitmap;
         private Bitmap posted;
@@ -66,7 +70,7 @@ public class BitmapSurface extends ShadowSurfaceView {
             if (bitmap != null || width <= 0 || height <= 0 || !view.isAttachedToWindow()) {
                 return;
             }
-            synchronized (this) {
+            synchronized (lock) {
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             }
             for (Callback c : new ArrayList<>(callbacks)) {
@@ -87,7 +91,7 @@ public class BitmapSurface extends ShadowSurfaceView {
 
         @Override
         public Canvas lockCanvas() {
-            synchronized (this) {
+            synchronized (lock) {
                 return bitmap == null ? null : new Canvas(bitmap);
             }
         }
@@ -99,7 +103,7 @@ public class BitmapSurface extends ShadowSurfaceView {
 
         @Override
         public void unlockCanvasAndPost(Canvas canvas) {
-            synchronized (this) {
+            synchronized (lock) {
                 posted = bitmap.copy(Bitmap.Config.ARGB_8888, false);
             }
         }

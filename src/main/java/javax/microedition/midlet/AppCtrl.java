@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 
 import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.chartboost.sdk.Chartboost;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.jalrorel.game.farmfrenzy.freemium.ImageConfig;
 import com.jalrorel.game.farmfrenzy.freemium.MidletView;
@@ -69,6 +72,7 @@ public class AppCtrl implements AdCallback {
     public static MidletView gameView = null;
     public static BaseMidlet midlet = null;
     private static RelativeLayout rootLayout = null;
+    private static RelativeLayout overlay = null;
     /** The controller the ad tasks are made for. */
     private static AppCtrl current = null;
 
@@ -97,6 +101,19 @@ public class AppCtrl implements AdCallback {
         // GL images (ImageConfig.localOnly) need the GL view; plain bitmaps draw on the canvas one.
         gameView = ImageConfig.localOnly ? new MidletViewOGL(activity) : new MidletViewCanvas(activity);
         rootLayout.addView(gameView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // the game's banner (AdBanner2) lays itself out in a layout of its own over the game view
+        overlay = new RelativeLayout(activity);
+        rootLayout.addView(overlay, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // the layer's banner, which BannerVisibilityTask shows at the screen's edge: hidden until asked
+        AdView banner = new AdView(activity);
+        banner.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        banner.setAdSize(AdSize.BANNER);
+        banner.setVisibility(View.GONE);
+        rootLayout.addView(banner);
+        banner.loadAd(new AdRequest.Builder().build());
+        bannerView = banner;
+        bannerWidth = (int) (320 * dm.density);
+        bannerEnabled = true;
         activity.setContentView(rootLayout);
         gameView.requestFocus();
         createIncentivizedAd();
@@ -191,18 +208,8 @@ public class AppCtrl implements AdCallback {
     public void onPaused() {
     }
 
-    /** The stats service MonetizationHelper starts and stops (w.n); there is no stats server here. */
+    /** The stats service MonetizationHelper starts and stops (w.n; a stand-in, stubs/java). */
     public static final Stats w = new Stats();
-
-    public static final class Stats {
-        public final Stats n = this;
-
-        public void a() {
-        }
-
-        public void a(boolean enabled, boolean wj, String url) {
-        }
-    }
 
     /** Ends the midlet and closes the activity. */
     public static void exit() {
@@ -251,9 +258,9 @@ public class AppCtrl implements AdCallback {
         return d instanceof GameScreen ? (GameScreen) d : null;
     }
 
-    /** The root layout over the game view, where banners and overlays go. */
+    /** The layout over the game view, where the game's banner goes. */
     public static ViewGroup getOverlay() {
-        return rootLayout;
+        return overlay;
     }
 
     /** Opens an asset by its MIDP resource path ("/a/b.png" is asset "a/b.png"); null if none. */

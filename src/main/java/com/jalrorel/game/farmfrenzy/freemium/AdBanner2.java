@@ -20,6 +20,8 @@ extends AdOverlay {
     private static String legacyAdId = "YOUR_LEGACY_AD_ID";
     private static String adUnitId = "YOUR_DEFAULT_AD_UNIT_ID";
     public static boolean started = false;
+    /** Set by the game (GameState) once its ads are on: the levels may then ask for the banner. */
+    public static boolean ready = false;
 
     public static final void show(int hideInterval, int showInterval, int y2, boolean animate, boolean lazyInit) {
         // A leaderboard is used only on displays at least 1024 wide whose device width plus 50

@@ -3745,7 +3745,7 @@ public class GameBoard
 
 	public static void showAdBanner()
 	{
-		if ( GameState.adsEnabled && AdBanner2.started )
+		if ( GameState.adsEnabled && AdBanner2.ready )
 		{
 			GameState.adRequested = true;
 			// the first show starts the cycle at a random point; the banner is visible while
@@ -3800,7 +3800,7 @@ public class GameBoard
 			bannerTimer++;
 			// after 250 ticks the cycle restarts only if ads are enabled and ready; otherwise the
 			// timer keeps growing and the banner stays hidden.
-			if ( bannerTimer > bannerShowTicks + bannerHideTicks && GameState.adsEnabled && AdBanner2.started )
+			if ( bannerTimer > bannerShowTicks + bannerHideTicks && GameState.adsEnabled && AdBanner2.ready )
 			{
 				GameState.adRequested = true;
 				bannerTimer = 0;

@@ -345,7 +345,13 @@ public class GameState extends BaseCanvas implements Runnable {
                 break;
             case 1:
                 FreemiumMarket.getInstance().setupBilling(freeGoodsKeys, CONSUMABLE);
+                // the freemium edition: with a market, the last two pets are sold in it
+                freemium = ResourcesCache.getInt("MT3", 0) != 0;
                 MonetizationHelper.initAds();
+                // with the ads on, the levels show the banner; the exit then ends its loop
+                if (adsEnabled) {
+                    isGameOver = AdBanner2.ready = true;
+                }
                 MonetizationHelper.initTkn();
                 tokenStoreOpen = true;
                 loadMainData();
@@ -361,6 +367,9 @@ public class GameState extends BaseCanvas implements Runnable {
             case 4:
                 LevelMap.loadImages();
                 lockImage = GameImage.loadFile("/img/lock.png");
+                // the promo icon the levels show beside the banner, and pressed
+                bannerImage = GameImage.loadFile("/img/ad.png");
+                bannerImagePressed = GameImage.loadFile("/img/ad_p.png");
                 break;
             default:
                 levelCount = 0;
@@ -368,6 +377,9 @@ public class GameState extends BaseCanvas implements Runnable {
                     levelCount++;
                 }
                 mode = 0;
+                // the game is ready: the publisher's online-services client is made for it
+                farmReady = true;
+                MonetizationHelper.createServiceClient();
                 // the activity's saved state first, then a level left in play, else the main menu
                 if (!MonetizationHelper.restoreState() && !loadLevel()) {
                     onStateChange(0);
@@ -690,9 +702,8 @@ public class GameState extends BaseCanvas implements Runnable {
             }
         } else if (b.goalsPanelOpen) {
             if (b.hitTest(x, y, 2) == 0) {
-                b.goalsPanelOpen = false;
-                b.setReplayMode(false);
-                gameRunning = true;
+                // the board leaves its goals panel: play starts and the banner is asked for
+                b.restartLevel();
             }
         } else {
             b.onTouch(x, y);

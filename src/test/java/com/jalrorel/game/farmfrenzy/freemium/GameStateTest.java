@@ -182,6 +182,11 @@ public class GameStateTest {
         PetShop shop = (PetShop) board.objects[7];
         tap(shop.x + GameConfig.layoutValue81 / 2, shop.y + GameConfig.layoutValue82 / 2);
         assertEquals(money - PetShop.prices[0], board.money);
+        // the freemium edition: the fourth pet is bought in the store, a tap asks for it and spends no coins
+        money = board.money;
+        tap(shop.x + GameConfig.layoutValue81 * 3 + GameConfig.layoutValue81 / 2, shop.y + GameConfig.layoutValue82 / 2);
+        assertTrue(GameState.buyPending);
+        assertEquals(money, board.money);
     }
 
     @Test

@@ -348,7 +348,8 @@ public class GameState extends BaseCanvas implements Runnable {
                 // the freemium edition: with a market, the last two pets are sold in it
                 freemium = ResourcesCache.getInt("MT3", 0) != 0;
                 MonetizationHelper.initAds();
-                // with the ads on, the levels show the banner; the exit then ends its loop
+                // with the ads on, the levels show the banner; the exit then ends its loop (isGameOver
+                // is the flag gameMIDlet.destroyApp reads for it, the other copy's admobEnabled)
                 if (adsEnabled) {
                     isGameOver = AdBanner2.ready = true;
                 }

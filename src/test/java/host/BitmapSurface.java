@@ -45,7 +45,7 @@ public class BitmapSurface extends ShadowSurfaceView {
             return null;
         }
         Holder holder = ((BitmapSurface) s).holder;
-        synchronized (holder) {
+        synchronized (holder.lock) {
             return holder.posted == null ? null : holder.posted.copy(Bitmap.Config.ARGB_8888, false);
         }
     }
@@ -65,8 +65,12 @@ public class BitmapSurface extends ShadowSurfaceView {
         }
     }
 
-    /** A holder whose surface is a Bitmap. */
+    /**
+     * A holder whose surface is a Bitmap. It guards its pixels with a lock of its own, as a
+     * device's holder does: the holder's monitor is the app's (its paint and its banner take it).
+     */
     public class Holder implements SurfaceHolder {
+        private final Object lock = new Object();
         private final List<Callback> callbacks = new ArrayList<>();
         private Bitmap bitmap;
         private Bitmap posted;
@@ -75,7 +79,7 @@ public class BitmapSurface extends ShadowSurfaceView {
             if (bitmap != null || width <= 0 || height <= 0 || !view.isAttachedToWindow()) {
                 return;
             }
-            synchronized (this) {
+            synchronized (lock) {
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             }
             for (Callback c : new ArrayList<>(callbacks)) {
@@ -96,7 +100,7 @@ public class BitmapSurface extends ShadowSurfaceView {
 
         @Override
         public Canvas lockCanvas() {
-            synchronized (this) {
+            synchronized (lock) {
                 return bitmap == null ? null : new Canvas(bitmap);
             }
         }
@@ -108,7 +112,7 @@ public class BitmapSurface extends ShadowSurfaceView {
 
         @Override
         public void unlockCanvasAndPost(Canvas canvas) {
-            synchronized (this) {
+            synchronized (lock) {
                 posted = bitmap.copy(Bitmap.Config.ARGB_8888, false);
             }
         }

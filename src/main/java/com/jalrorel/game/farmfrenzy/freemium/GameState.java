@@ -362,7 +362,14 @@ public class GameState extends BaseCanvas implements Runnable {
                 if (dialogOpen) {
                     MonetizationHelper.initAmazon();
                 }
+                // the freemium edition: with a market, the last two pets are sold in it
+                freemium = ResourcesCache.getInt("MT3", 0) != 0;
                 MonetizationHelper.initAds();
+                // with the ads on, the levels show the banner; the exit then ends its loop (isGameOver
+                // is the flag gameMIDlet.destroyApp reads for it, the other copy's admobEnabled)
+                if (adsEnabled) {
+                    isGameOver = AdBanner2.ready = true;
+                }
                 MonetizationHelper.initTkn();
                 tokenStoreOpen = true;
                 loadMainData();
@@ -381,6 +388,9 @@ public class GameState extends BaseCanvas implements Runnable {
             case 4:
                 LevelMap.loadImages();
                 lockImage = GameImage.loadFile("/img/lock.png");
+                // the promo icon the levels show beside the banner, and pressed
+                bannerImage = GameImage.loadFile("/img/ad.png");
+                bannerImagePressed = GameImage.loadFile("/img/ad_p.png");
                 break;
             default:
                 levelCount = 0;
@@ -388,6 +398,9 @@ public class GameState extends BaseCanvas implements Runnable {
                     levelCount++;
                 }
                 mode = 0;
+                // the game is ready: the publisher's online-services client is made for it
+                farmReady = true;
+                MonetizationHelper.createServiceClient();
                 // the activity's saved state first, then a level left in play, else the main menu
                 if (!MonetizationHelper.restoreState() && !loadLevel()) {
                     onStateChange(0);
@@ -735,6 +748,7 @@ public class GameState extends BaseCanvas implements Runnable {
             }
         } else if (b.goalsPanelOpen) {
             if (b.hitTest(x, y, 2) == 0) {
+                // the board leaves its goals panel: play starts and the banner is asked for
                 b.restartLevel();
             }
         } else {

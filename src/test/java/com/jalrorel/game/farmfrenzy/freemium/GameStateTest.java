@@ -238,11 +238,6 @@ public class GameStateTest {
         PetShop shop = (PetShop) board.objects[7];
         tap(shop.x + GameConfig.layoutValue81 / 2, shop.y + GameConfig.layoutValue82 / 2);
         assertEquals(money - PetShop.prices[0], board.money);
-        // the freemium edition: the fourth pet is bought in the store, a tap asks for it and spends no coins
-        money = board.money;
-        tap(shop.x + GameConfig.layoutValue81 * 3 + GameConfig.layoutValue81 / 2, shop.y + GameConfig.layoutValue82 / 2);
-        assertTrue(GameState.buyPending);
-        assertEquals(money, board.money);
     }
 
     /** The level's clock moves on. */
@@ -256,28 +251,26 @@ public class GameStateTest {
 
     @Test
     public void aLockedPetAsksInADialog() throws Exception {
-        GameState.freemium = true;
-        try {
-            GameBoard board = playFirstLevel();
-            tapRect((int[]) field(board, "okButtonRect"));
-            PetShop shop = (PetShop) board.objects[7];
-            int pet = shop.x + GameConfig.layoutValue81 * 3 + GameConfig.layoutValue81 / 2;
-            tap(pet, shop.y + GameConfig.layoutValue82 / 2);
-            assertTrue(GameState.dialogShown);
-            assertTrue((Boolean) field(board, "paused"));
-            shot("pet-dialog");
-            // No closes it; Yes asks the store, which is not available here
-            tapRect((int[]) field(board, "rightButtonRect"));
-            assertFalse(GameState.dialogShown);
-            assertPlaysOn(board);
-            tap(pet, shop.y + GameConfig.layoutValue82 / 2);
-            tapRect((int[]) field(board, "leftButtonRect"));
-            assertFalse(GameState.dialogShown);
-            assertEquals(3, GameState.noticeKind);
-            assertEquals(0, GameState.levelData[7]);
-        } finally {
-            GameState.freemium = false;
-        }
+        // the freemium edition (a market in the settings): the fourth pet is sold in the store
+        GameBoard board = playFirstLevel();
+        tapRect((int[]) field(board, "okButtonRect"));
+        PetShop shop = (PetShop) board.objects[7];
+        int money = board.money;
+        int pet = shop.x + GameConfig.layoutValue81 * 3 + GameConfig.layoutValue81 / 2;
+        tap(pet, shop.y + GameConfig.layoutValue82 / 2);
+        assertTrue(GameState.dialogShown);
+        assertTrue((Boolean) field(board, "paused"));
+        assertEquals(money, board.money);
+        shot("pet-dialog");
+        // No closes it; Yes asks the store, which is not available here
+        tapRect((int[]) field(board, "rightButtonRect"));
+        assertFalse(GameState.dialogShown);
+        assertPlaysOn(board);
+        tap(pet, shop.y + GameConfig.layoutValue82 / 2);
+        tapRect((int[]) field(board, "leftButtonRect"));
+        assertFalse(GameState.dialogShown);
+        assertEquals(3, GameState.noticeKind);
+        assertEquals(0, GameState.levelData[7]);
     }
 
     @Test
@@ -485,9 +478,11 @@ public class GameStateTest {
             assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
             assertEquals(1, AltPurchaseHandler.pendingPurchases.size());
             // checked every CHECK_MS, never paid: gone after its 20 checks, nothing granted
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(19 * AltPurchaseHandler.CHECK_MS));
-            assertEquals(1, AltPurchaseHandler.pendingPurchases.size());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AltPurchaseHandler.CHECK_MS));
+            RecordEntry purchase = (RecordEntry) AltPurchaseHandler.pendingPurchases.elementAt(0);
+            for (int k = 0; k < 40 && AltPurchaseHandler.pendingPurchases.size() > 0; k++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AltPurchaseHandler.CHECK_MS));
+            }
+            assertEquals(20, purchase.hits);
             assertEquals(0, AltPurchaseHandler.pendingPurchases.size());
             assertEquals(coins, GameState.coinDebt);
             assertEquals(0, GameState.pendingQueue.size());

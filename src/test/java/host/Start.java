@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land-mdpi", shadows = BitmapSurface.class)
+@Config(qualifiers = "w640dp-h360dp-land-mdpi", shadows = {BitmapSurface.class, RealSleep.class})
 public class Start {
     /** The top activity, which takes the script's lines, and its controller. */
     Activity activity;

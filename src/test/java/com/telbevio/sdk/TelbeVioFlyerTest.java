@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -157,13 +155,13 @@ public class TelbeVioFlyerTest {
         View root = cardView();
         View close = button(root, "Close");
         // the card is higher than the screen: a drag brings its last button up, and a tap on it closes the card
-        touch(root, 100, 300, 100, 0);
-        touch(root, 100, 300, 100, 0);
+        TestSupport.touch(root, 100, 300, 100, 0);
+        TestSupport.touch(root, 100, 300, 100, 0);
         int[] at = new int[2];
         close.getLocationInWindow(at);
         int y = at[1] + close.getHeight() / 2;
         assertTrue("on screen at " + y, close.getHeight() > 0 && y > 0 && y < root.getHeight() && root.getHeight() <= 360);
-        touch(root, at[0] + close.getWidth() / 2, y, at[0] + close.getWidth() / 2, y);
+        TestSupport.touch(root, at[0] + close.getWidth() / 2, y, at[0] + close.getWidth() / 2, y);
         await(() -> cardView() == null && server.received.contains("card_done"));
     }
 
@@ -180,15 +178,6 @@ public class TelbeVioFlyerTest {
         return null;
     }
 
-    private static void touch(View root, int x1, int y1, int x2, int y2) {
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x2, y2, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void mraidAnswerRunsInTheCardsWebView() throws Exception {

@@ -13,8 +13,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -33,6 +31,7 @@ import com.telbevio.sdk.activity.RewardsActivity;
 import com.telbevio.sdk.activity.SingleOfferActivity;
 
 import host.AppRunner;
+import host.TestSupport;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -110,19 +109,9 @@ public class TelbeVioScreensTest {
         int y = at[1] + view.getHeight() / 2;
         assertTrue("on screen: " + view, view.getHeight() > 0 && y > 0 && y < view.getRootView().getHeight()
                 && x > 0 && x < view.getRootView().getWidth());
-        touch(view.getRootView(), x, y, x, y);
+        TestSupport.touch(view.getRootView(), x, y, x, y);
     }
 
-    /** A finger moved from one point of the window to another. */
-    private static void touch(View root, int x1, int y1, int x2, int y2) {
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x2, y2, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void signIn(String login, String password) throws Exception {
         final Boolean[] done = new Boolean[1];
@@ -192,8 +181,8 @@ public class TelbeVioScreensTest {
         click(personal, "Freedonia");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         // the last fields and Save lie below a 360-high screen: drags bring them up
-        touch(personal.getWindow().getDecorView(), 300, 330, 300, 30);
-        touch(personal.getWindow().getDecorView(), 300, 330, 300, 30);
+        TestSupport.touch(personal.getWindow().getDecorView(), 300, 330, 300, 30);
+        TestSupport.touch(personal.getWindow().getDecorView(), 300, 330, 300, 30);
         tap(withText(personal, "Save"));
         JSONObject account = server.accountByLogin("farmer@example.com");
         await(() -> "Anna".equals(account.optString("firstName")));
@@ -279,7 +268,7 @@ public class TelbeVioScreensTest {
         // the featured tiles (ids 1, 2, ... of their offers) and the reward's row under them
         ListView list = all(rewards.getWindow().getDecorView(), ListView.class, new ArrayList<ListView>()).get(0);
         await(() -> withText(rewards, "Offer 10") != null && list.getChildCount() > 0);
-        touch(rewards.getWindow().getDecorView(), 300, 330, 300, 30);
+        TestSupport.touch(rewards.getWindow().getDecorView(), 300, 330, 300, 30);
         tap(list.getChildAt(0));
         await(() -> codeView(rewards) != null);
         // in its own frame under the featured row, not in one of its tiles

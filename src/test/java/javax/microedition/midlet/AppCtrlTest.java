@@ -131,6 +131,8 @@ public class AppCtrlTest {
         Screen s = show();
         controller.pause();
         assertEquals(2, AppCtrl.midlet.state);
+        // a frame begun before the pause ends first
+        run(100);
         int paints = s.paints;
         run(200);
         assertEquals(paints, s.paints);

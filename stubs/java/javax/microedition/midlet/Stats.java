@@ -6,17 +6,12 @@ package javax.microedition.midlet;
 
 public final class Stats {
     public final Stats n = this;
-    private boolean enabled;
-    private String url;
 
     /** Stops the service. */
     public void a() {
-        enabled = false;
     }
 
     /** Starts the service: on or off, the WJ option, and the URL events would go to. */
     public void a(boolean enabled, boolean wj, String url) {
-        this.enabled = enabled;
-        this.url = url;
     }
 }

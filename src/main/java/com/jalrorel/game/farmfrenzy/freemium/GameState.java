@@ -655,9 +655,7 @@ public class GameState extends BaseCanvas implements Runnable {
                 } else if (AppCtrl.smsEnabled) {
                     AltPurchaseHandler.startPurchase(11 + button, true);
                 } else if ((toggleState == 0 ? market.startPurchase(sku) : market.startThuPurchase(sku)) != 0) {
-                    exitRequested = true;
-                    noticeTimer = 40;
-                    noticeKind = 3;
+                    showStoreNotice();
                 }
             } else if (button == STORE_FREE_COINS) {
                 MonetizationHelper.tknBye();
@@ -704,9 +702,7 @@ public class GameState extends BaseCanvas implements Runnable {
             // the pets' purchase prompt: Yes buys the pet's product (7 or 8) in the store
             int hit = b.hitTest(x, y, 5);
             if (hit == 201 && FreemiumMarket.getInstance().startPurchase(freeGoodsKeys[confirmOption + 4]) != 0) {
-                exitRequested = true;
-                noticeTimer = 40;
-                noticeKind = 3;
+                showStoreNotice();
             }
             if (hit != -1) {
                 dialogShown = false;
@@ -767,6 +763,13 @@ public class GameState extends BaseCanvas implements Runnable {
         level.setReplayMode(false);
         gameRunning = true;
         selectProfile(ТаблицыРекордов + 4, true);
+    }
+
+    /** A purchase the store could not start: the notice that the store is not available shows. */
+    private static void showStoreNotice() {
+        exitRequested = true;
+        noticeTimer = 40;
+        noticeKind = 3;
     }
 
     // =====================================================================================

@@ -71,21 +71,6 @@ public class TelbeVioFlyerTest {
         ((Runnable) task.newInstance()).run();
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static View cardView() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? null : dialog.getWindow().getDecorView();
@@ -109,7 +94,7 @@ public class TelbeVioFlyerTest {
 
         runFlyerTask();
         await(() -> cardView() != null && hasText(cardView(), "Spring flyer"));
-        final ImageFlipper flipper = find(cardView(), ImageFlipper.class);
+        final ImageFlipper flipper = TestSupport.find(cardView(), ImageFlipper.class);
         final Set<View> shown = new HashSet<View>();
         await(() -> {
             if (flipper.getChildCount() > 0) {
@@ -137,8 +122,8 @@ public class TelbeVioFlyerTest {
         server.data().put("ad", new JSONObject().put("type", "vast").put("click", "http://127.0.0.1/click"));
         runFlyerTask();
         await(() -> ScreensEndpoints.tracked.contains("/m/ad"));
-        await(() -> cardView() != null && find(cardView(), VideoPlayer.class) != null);
-        VideoPlayer player = find(cardView(), VideoPlayer.class);
+        await(() -> cardView() != null && TestSupport.find(cardView(), VideoPlayer.class) != null);
+        VideoPlayer player = TestSupport.find(cardView(), VideoPlayer.class);
         assertTrue(shadowOf(player).getVideoPath().endsWith("/media/ad.mp4"));
         shadowOf(player).setDuration(10000);
         shadowOf(player).getOnPreparedListener().onPrepared(null);
@@ -184,8 +169,8 @@ public class TelbeVioFlyerTest {
         setShowAds(true);
         server.data().put("ad", new JSONObject().put("type", "mraid").put("click", "http://127.0.0.1/click"));
         runFlyerTask();
-        await(() -> cardView() != null && find(cardView(), HtmlInterstitialWebView.class) != null);
-        String html = shadowOf(find(cardView(), HtmlInterstitialWebView.class)).getLastLoadDataWithBaseURL().data;
+        await(() -> cardView() != null && TestSupport.find(cardView(), HtmlInterstitialWebView.class) != null);
+        String html = shadowOf(TestSupport.find(cardView(), HtmlInterstitialWebView.class)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("mraid.js") && html.contains("http://127.0.0.1/click"));
     }
 

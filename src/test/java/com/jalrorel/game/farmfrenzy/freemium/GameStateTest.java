@@ -503,20 +503,6 @@ public class GameStateTest {
         assertEquals(OfferWallActivity.class.getName(), shadowOf(AppCtrl.activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The first view of the type in the activity's window. */
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int k = 0; view instanceof ViewGroup && k < ((ViewGroup) view).getChildCount(); k++) {
-            T found = first(((ViewGroup) view).getChildAt(k), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
@@ -528,10 +514,10 @@ public class GameStateTest {
         tap(180, 200);
         // the wall, the first offer (50 coins) and its popup's button: the stand-in counts the click
         OfferWallActivity wall = next(AppCtrl.activity, OfferWallActivity.class);
-        TestSupport.await(() -> first(wall.getWindow().getDecorView(), StaggeredGridView.class).getChildCount() > 0);
-        first(wall.getWindow().getDecorView(), StaggeredGridView.class).getChildAt(0).performClick();
+        TestSupport.await(() -> TestSupport.find(wall.getWindow().getDecorView(), StaggeredGridView.class).getChildCount() > 0);
+        TestSupport.find(wall.getWindow().getDecorView(), StaggeredGridView.class).getChildAt(0).performClick();
         OfferAppDescriptionPopupActivity popup = next(wall, OfferAppDescriptionPopupActivity.class);
-        first(popup.getWindow().getDecorView(), Button.class).performClick();
+        TestSupport.find(popup.getWindow().getDecorView(), Button.class).performClick();
         OfferActivity offer = next(popup, OfferActivity.class);
         TestSupport.await(offer::isFinishing);
         // back in the game, its resume asks for the points (gameMIDlet.startApp)

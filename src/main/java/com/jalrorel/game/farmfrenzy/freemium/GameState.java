@@ -391,6 +391,9 @@ public class GameState extends BaseCanvas implements Runnable {
                 // the promo icon the levels show beside the banner, and pressed
                 bannerImage = GameImage.loadFile("/img/ad.png");
                 bannerImagePressed = GameImage.loadFile("/img/ad_p.png");
+                // the corner icons of the info screens (LevelMap.drawCornerIcon): the help screen's opens the news
+                softKeyImage = GameImage.loadFile("/img/softkey.png");
+                ResourcesCache.loadedFlag = true;
                 break;
             default:
                 levelCount = 0;

@@ -402,6 +402,29 @@ public class GameStateTest {
     }
 
     @Test
+    public void theHelpScreensCornerIconOpensTheNews() throws Exception {
+        tap(320, 210);
+        assertEquals(3, GameState.screenState);
+        Bitmap help = shot("help");
+        // the icon in the bottom-left corner stands out from the screen around it
+        int corner = GameConfig.layoutValue23;
+        assertNotEquals(help.getPixel(corner / 2, GameState.screenHeight - 2 * corner), help.getPixel(corner / 2, GameState.screenHeight - corner / 2));
+        // the button (x 20-140, y 300-340) reads its word: its art is more than one colour
+        int word = 0;
+        for (int x = 22; x < 138; x++) {
+            word += help.getPixel(x, 320) != help.getPixel(22, 320) ? 1 : 0;
+        }
+        assertTrue(word > 0);
+        // a tap elsewhere only closes help
+        tap(320, 200);
+        assertEquals(0, GameState.screenState);
+        assertFalse(AudioController.active);
+        tap(320, 210);
+        tap(corner / 2, GameState.screenHeight - corner / 2);
+        assertTrue(AudioController.active);
+    }
+
+    @Test
     public void backLeavesTheStore() throws Exception {
         openStore();
         game.keyPressed(GameState.KEY_BACK);

@@ -614,13 +614,16 @@ public final class GameConfig {
     public static int progressY = 0;
     public static int progressTextX = 64;
     public static int progressTextY = -2;
-    public static int goalSlotWidth = 50;
+    // a goal's count (left-aligned) and "/total" (right-aligned) share a line below its icon: in
+    // font 0 "300" and "/150" take 30 + 36 px, 2 px apart; the second slot's icon and line clear
+    // the timer's 32 px sprite at screenWidth - timerIconX
+    public static int goalSlotWidth = 98;
     public static int goalSlotIconX = 4;
-    public static int questCountX = 30;
-    public static int questCountY = 24;
+    public static int questCountX = 4;
+    public static int questCountY = 32;
     public static int goalFont = 0;
-    public static int questTotalX = 40;
-    public static int questTotalY = 24;
+    public static int questTotalX = 72;
+    public static int questTotalY = 32;
     public static int buttonMargin = 20;
     public static int wideButtonWidth = 180;
     public static int menuWidth = 240;

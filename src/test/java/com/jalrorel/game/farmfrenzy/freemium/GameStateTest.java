@@ -164,6 +164,12 @@ public class GameStateTest {
         tapRect((int[]) field(board, "okButtonRect"));
         assertGoalsShow(board);
         shot("goals-in-play");
+        // each goal's count and its "/total" stand apart on their line, within its slot
+        BitmapFont font = GameState.fonts[GameConfig.goalFont];
+        for (int[] quest : (int[][]) field(board, "quests")) {
+            assertTrue(GameConfig.questCountX + font.measureWidth("" + quest[2]) < GameConfig.questTotalX - font.measureWidth("/" + quest[1]));
+        }
+        assertTrue(GameConfig.questTotalX < GameConfig.goalSlotWidth + GameConfig.questCountX);
         game.startLevel(0, false);
         assertTrue(game.level.goalsPanelOpen);
         game.keyPressed(GameState.KEY_BACK);
@@ -292,6 +298,8 @@ public class GameStateTest {
         assertTrue(GameState.screenState == 2 || GameState.screenState == 7 || GameState.screenState == 8);
         assertTrue(GameState.levelResults[0] > 0);
         assertEquals(board.results[9], AppCtrl.telbeVioPoints);
+        // its first row shows the score (results[7]), and is labelled so
+        assertEquals("Score", ResourcesCache.lookup("T28"));
         shot("results");
     }
 

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -260,17 +261,20 @@ public class TelbeVioScreensTest {
 
     @Test
     @Config(qualifiers = "w640dp-h360dp")
-    public void aRewardShowsItsCouponOnScreen() throws Exception {
+    public void eachRewardsRowShowsAndTheSecondShowsItsCouponOnScreen() throws Exception {
         signIn("farmer@example.com", "secret");
-        RequestManager.getInstance().sendRequest(new BuyOfferRequest(2));
-        await(() -> server.accountByLogin("farmer@example.com").optJSONArray("redeems") != null);
         RewardsActivity rewards = Robolectric.buildActivity(RewardsActivity.class).setup().get();
-        // the featured tiles (ids 1, 2, ... of their offers) and the reward's row under them
+        // the featured tiles (ids 1, 2, ... of their offers) and the data's rewards' rows under them
         ListView list = all(rewards.getWindow().getDecorView(), ListView.class, new ArrayList<ListView>()).get(0);
-        await(() -> withText(rewards, "Offer 10") != null && list.getChildCount() > 0);
-        TestSupport.touch(rewards.getWindow().getDecorView(), 300, 330, 300, 30);
-        tap(list.getChildAt(0));
+        await(() -> withText(rewards, "Offer 10") != null && list.getAdapter().getCount() >= 2
+                && list.getChildCount() == list.getAdapter().getCount(), 500,
+                () -> "rows shown: " + list.getChildCount() + " of " + list.getAdapter().getCount());
+        // the bar's scroll brings the second row, laid out with its height, onto the screen
+        View second = list.getChildAt(1);
+        second.requestRectangleOnScreen(new Rect(0, 0, second.getWidth(), second.getHeight()), true);
+        tap(second);
         await(() -> codeView(rewards) != null);
+        assertTrue(codeView(rewards).getText().toString().startsWith("Code: OF5-1002"));
         // in its own frame under the featured row, not in one of its tiles
         for (ViewParent parent = codeView(rewards).getParent(); parent != null; parent = parent.getParent()) {
             assertFalse(parent instanceof HorizontalScrollView);

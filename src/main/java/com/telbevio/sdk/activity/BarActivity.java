@@ -82,7 +82,7 @@ public class BarActivity extends LocalizedActivity {
         content.setOrientation(LinearLayout.VERTICAL);
         root.addView(accountBar);
         root.addView(header);
-        // the content scrolls under the bar; a list in it fills the rest of the screen
+        // the content scrolls under the bar, filling at least the rest of the screen
         ScrollView scroll = new ScrollView(this);
         scroll.setFillViewport(true);
         scroll.addView(content);

@@ -35,7 +35,13 @@ public class RewardsActivity extends BarActivity {
         couponFrameId = ResourceHelper.getIdentifier(this, "rewardsCoupon");
         coupon.setId(couponFrameId);
         content.addView(coupon);
-        ListView list = new ListView(this);
+        // the bar's scroll moves the screen: the list takes the height of all its rows
+        ListView list = new ListView(this) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(MEASURED_SIZE_MASK, MeasureSpec.AT_MOST));
+            }
+        };
         content.addView(list);
         adapter = new RewardsAdapter(this);
         adapter.setEndReached(true);

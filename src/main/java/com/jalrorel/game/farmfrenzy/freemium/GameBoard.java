@@ -1335,12 +1335,9 @@ public class GameBoard
 					LevelMap.drawSprite( g, 8, state[ 3 ] - 1, state[ 1 ], state[ 2 ] - state[ 8 ] );
 				}
 			}
-			if ( state[ 4 ] == 1 && !shopOpen && endCountdown == -1 )
-			{
-				// drawing opens the shop: when the workshop state reports 1 in [4], the panel is
-				// raised here, but not once the level is ending.
-				shopOpen = true;
-			}
+			// drawing opens and closes the shop: the panel is up while the workshop state reports
+			// 1 in [4] (its Start and Close put 0 there), but not once the level is ending.
+			shopOpen = state[ 4 ] == 1 && endCountdown == -1;
 		}
 		else if ( state[ 0 ] == 8 )
 		{

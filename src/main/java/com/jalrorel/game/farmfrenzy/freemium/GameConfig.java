@@ -555,12 +555,14 @@ public final class GameConfig {
     public static int clockIconX = 180;
     public static int bonusTimeX = 80;
     public static int bonusValueX = 8;
-    public static int shopWidth = 440;
+    // the truck's panel where Workshop lays out its hit areas: 450x300 (layoutValue160/161), rows from
+    // layoutValue165/166, layoutValue162 apart; a row's icons and numbers lie left of its two buttons
+    public static int shopWidth = 450;
     public static int shopHeight = 300;
     public static int shopTabX = 20;
     public static int shopTabY = 40;
-    public static int shopRowStep = 40;
-    public static int shopRowsY = 80;
+    public static int shopRowStep = 39;
+    public static int shopRowsY = 59;
     public static int shopRowX = 20;
     public static int shopTotalX = 300;
     public static int shopTotalY = 250;
@@ -571,11 +573,11 @@ public final class GameConfig {
     public static int cartItemY = 8;
     public static int cartRowX = 300;
     public static int cartRowY = 140;
-    public static int rowIconX = 30;
-    public static int rowCoinX = 200;
-    public static int rowCountX = 90;
+    public static int rowIconX = 4;
+    public static int rowCoinX = 70;
+    public static int rowCountX = 32;
     public static int rowTextY = 6;
-    public static int rowPriceX = 260;
+    public static int rowPriceX = 98;
     public static int confirmWidth = 340;
     public static int confirmHeight = 220;
     public static int confirmFrameX = 30;

@@ -575,9 +575,8 @@ public class GameState extends BaseCanvas implements Runnable {
         inputActive = 1;
         downInMenu = mode != 1;
         if (mode == 1 && level != null) {
+            // the touch itself reaches the level once, on release (GameBoard.onTouch)
             level.dragging = false;
-            level.touchX = x;
-            level.touchY = y;
         }
     }
 

@@ -116,10 +116,11 @@ public class GameStateTest {
         game.renderOverlay(new Graphics(Bitmap.createBitmap(GameState.screenWidth, GameState.screenHeight, Bitmap.Config.ARGB_8888)));
     }
 
-    /** A touch on what is on the screen: a frame is drawn first, as on a device. */
+    /** A touch on what is on the screen: a frame is drawn first, and one while it is down, as on a device. */
     private void tap(int x, int y) {
         draw();
         game.pointerPressed(x, y);
+        draw();
         game.pointerReleased(x, y);
         game.tick();
     }
@@ -247,6 +248,61 @@ public class GameStateTest {
         game.tick();
         assertFalse((Boolean) field(board, "paused"));
         assertTrue(board.elapsedTime > time);
+    }
+
+    @Test
+    public void productsGoByTruckAndItsMoneyArrives() throws Exception {
+        // the truck stands in the levels after the first
+        GameBoard board = playFirstLevel();
+        tapRect((int[]) field(board, "okButtonRect"));
+        finishFirstLevel(board);
+        tapRect((int[]) field(board, "okButtonRect"));
+        tap(215, 102);
+        board = game.level;
+        tapRect((int[]) field(board, "okButtonRect"));
+        // grass where the field is tapped; the chickens' eggs are collected with a tap each
+        CropField field = (CropField) board.objects[6];
+        Mill mill = (Mill) board.objects[0];
+        for (int k = 0; k < 2000 && mill.slotCounts[6] < 2; k++) {
+            if (k % 60 == 0) {
+                tap(field.x + field.width / 2, field.y + field.height / 2);
+            }
+            play(board, 50);
+            for (GameObject o : board.objects) {
+                if (o instanceof CropField2) {
+                    tap(o.x + o.width / 2, o.y + o.height / 2);
+                }
+            }
+        }
+        Workshop truck = (Workshop) board.objects[4];
+        tap(truck.x + truck.width / 2, truck.y + truck.height / 2);
+        draw();
+        assertTrue(board.shopOpen);
+        // one tap on a row's first button loads one item: the first tab's first row, then the second's
+        for (int tab = 0; tab < 2; tab++) {
+            tapRect(truck.hitRects[12 + tab]);
+            draw();
+            int items = Arrays.stream(truck.inventory).mapToInt(row -> row[1]).sum();
+            tapRect(truck.hitRects[0]);
+            draw();
+            assertEquals(items - 1, Arrays.stream(truck.inventory).mapToInt(row -> row[1]).sum());
+        }
+        shot("truck");
+        int sent = truck.pendingValue;
+        // Start sends the truck and the panel closes: the field takes taps again, a chicken is bought
+        tapRect(truck.hitRects[11]);
+        draw();
+        assertTrue(truck.producing);
+        int money = board.money;
+        PetShop shop = (PetShop) board.objects[7];
+        tap(shop.x + GameConfig.layoutValue81 / 2, shop.y + GameConfig.layoutValue82 / 2);
+        assertFalse(board.shopOpen);
+        assertEquals(money - PetShop.prices[0], board.money);
+        // the truck's trip over, its money arrives
+        for (int k = 0; k < 30 && truck.producing; k++) {
+            play(board, 1000);
+        }
+        assertEquals(money - PetShop.prices[0] + sent, board.money);
     }
 
     @Test

@@ -556,7 +556,8 @@ public final class GameConfig {
     public static int bonusTimeX = 80;
     public static int bonusValueX = 8;
     // the truck's panel where Workshop lays out its hit areas: 450x300 (layoutValue160/161), rows from
-    // layoutValue165/166, layoutValue162 apart; a row's icons and numbers lie left of its two buttons
+    // layoutValue165/166, layoutValue162 apart; a row's icons and numbers lie left of its two buttons;
+    // under the tabs (layoutValue252-256) the truck, its load's value and its cart
     public static int shopWidth = 450;
     public static int shopHeight = 300;
     public static int shopTabX = 20;
@@ -564,11 +565,11 @@ public final class GameConfig {
     public static int shopRowStep = 39;
     public static int shopRowsY = 59;
     public static int shopRowX = 20;
-    public static int shopTotalX = 300;
-    public static int shopTotalY = 250;
-    public static int shopTruckX = 330;
-    public static int shopTruckY = 80;
-    public static int cartX = 300;
+    public static int shopTotalX = 282;
+    public static int shopTotalY = 200;
+    public static int shopTruckX = 250;
+    public static int shopTruckY = 125;
+    public static int cartX = 320;
     public static int cartY = 120;
     public static int cartItemY = 8;
     public static int cartRowX = 300;

@@ -490,7 +490,8 @@ public final class GameConfig {
     public static int timerTextY = 8;
     public static int targetTimeX = 20;
     public static int meterSize = 40;
-    public static int barHeight = 8;
+    // a cart slot's fill bar is as tall as the slot (sprite 10) that it stands beside
+    public static int barHeight = 32;
     public static int barWidth = 40;
     public static int gridCell = 12;
     public static int hiddenOffset = -1000;
@@ -557,11 +558,13 @@ public final class GameConfig {
     public static int bonusValueX = 8;
     // the truck's panel where Workshop lays out its hit areas: 450x300 (layoutValue160/161), rows from
     // layoutValue165/166, layoutValue162 apart; a row's icons and numbers lie left of its two buttons;
-    // under the tabs (layoutValue252-256) the truck, its load's value and its cart
+    // under the tabs (layoutValue252-256) the truck, its load's value and its cart, each slot's fill
+    // bar right of it
     public static int shopWidth = 450;
     public static int shopHeight = 300;
-    public static int shopTabX = 20;
-    public static int shopTabY = 40;
+    // the tabs' sprite is drawn from the panel's corner, as Workshop lays out its tabs and buttons
+    public static int shopTabX = 0;
+    public static int shopTabY = 0;
     public static int shopRowStep = 39;
     public static int shopRowsY = 59;
     public static int shopRowX = 20;
@@ -572,8 +575,8 @@ public final class GameConfig {
     public static int cartX = 320;
     public static int cartY = 120;
     public static int cartItemY = 8;
-    public static int cartRowX = 300;
-    public static int cartRowY = 140;
+    public static int cartRowX = 33;
+    public static int cartRowY = 0;
     public static int rowIconX = 4;
     public static int rowCoinX = 70;
     public static int rowCountX = 32;

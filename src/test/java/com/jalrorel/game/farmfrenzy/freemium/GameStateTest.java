@@ -287,36 +287,41 @@ public class GameStateTest {
         return board;
     }
 
+    /** A pixel just inside a hit area's top-left corner, clear of the word centred on it. */
+    private static int inside(Bitmap screen, int[] r) {
+        return screen.getPixel(r[0] + 3, r[1] + 3);
+    }
+
     @Test
     public void theTruckPanelShowsItsTabsItsCartsButtonAndBarsAndItsPages() throws Exception {
         GameBoard board = openTruck();
         Workshop truck = (Workshop) board.objects[4];
         // the chosen tab stands out from the other; a tap on the other moves the choice
         Bitmap screen = shot("truck-goods");
-        int chosen = screen.getPixel(truck.hitRects[12][0] + 3, truck.hitRects[12][1] + 3);
-        int other = screen.getPixel(truck.hitRects[13][0] + 3, truck.hitRects[13][1] + 3);
+        int chosen = inside(screen, truck.hitRects[12]);
+        int other = inside(screen, truck.hitRects[13]);
         assertNotEquals(chosen, other);
         tapRect(truck.hitRects[13]);
         screen = shot("truck-animals");
-        assertEquals(chosen, screen.getPixel(truck.hitRects[13][0] + 3, truck.hitRects[13][1] + 3));
-        assertEquals(other, screen.getPixel(truck.hitRects[12][0] + 3, truck.hitRects[12][1] + 3));
+        assertEquals(chosen, inside(screen, truck.hitRects[13]));
+        assertEquals(other, inside(screen, truck.hitRects[12]));
         // the empty-cart button shows while the cart holds goods, and the first slot's bar beside it fills
         tapRect(truck.hitRects[12]);
         int[] empty = truck.hitRects[14];
         int[] next = truck.hitRects[16];
         int[] previous = truck.hitRects[15];
         screen = shot("truck-empty-cart");
-        int ground = screen.getPixel(empty[0] + 3, empty[1] + 3);
-        int noNext = screen.getPixel(next[0] + 3, next[1] + 3);
+        int ground = inside(screen, empty);
+        int noNext = inside(screen, next);
         int barX = (GameState.screenWidth - GameConfig.shopWidth) / 2 + GameConfig.cartX + GameConfig.cartRowX + 2;
         int barY = (GameState.screenHeight - GameConfig.shopHeight) / 2 + GameConfig.cartY + GameConfig.cartRowY;
         tapRect(truck.hitRects[1]);
         screen = shot("truck-loaded");
-        assertNotEquals(ground, screen.getPixel(empty[0] + 3, empty[1] + 3));
+        assertNotEquals(ground, inside(screen, empty));
         assertTrue(truck.slots[0][2] > 0 && truck.slots[0][2] < 100);
         assertNotEquals(screen.getPixel(barX, barY), screen.getPixel(barX, barY + GameConfig.barHeight - 1));
         tapRect(empty);
-        assertEquals(ground, shot("truck-emptied").getPixel(empty[0] + 3, empty[1] + 3));
+        assertEquals(ground, inside(shot("truck-emptied"), empty));
         assertEquals(0, truck.pendingValue);
         assertEquals(-1, truck.slots[0][0]);
         // with six kinds of goods the next-page button shows; its tap lists the sixth alone, under the first-page button
@@ -328,14 +333,14 @@ public class GameStateTest {
         tap(truck.x + truck.width / 2, truck.y + truck.height / 2);
         int[] secondRow = truck.hitRects[2];
         screen = shot("truck-first-page");
-        int rowShown = screen.getPixel(secondRow[0] + 3, secondRow[1] + 3);
-        int noPrevious = screen.getPixel(previous[0] + 3, previous[1] + 3);
-        assertNotEquals(noNext, screen.getPixel(next[0] + 3, next[1] + 3));
+        int rowShown = inside(screen, secondRow);
+        int noPrevious = inside(screen, previous);
+        assertNotEquals(noNext, inside(screen, next));
         tapRect(next);
         screen = shot("truck-second-page");
         assertEquals(1, truck.subMode);
-        assertNotEquals(rowShown, screen.getPixel(secondRow[0] + 3, secondRow[1] + 3));
-        assertNotEquals(noPrevious, screen.getPixel(previous[0] + 3, previous[1] + 3));
+        assertNotEquals(rowShown, inside(screen, secondRow));
+        assertNotEquals(noPrevious, inside(screen, previous));
     }
 
     @Test

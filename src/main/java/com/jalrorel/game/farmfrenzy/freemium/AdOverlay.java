@@ -37,7 +37,7 @@ Runnable {
     private static volatile boolean stopRequested = false;
     private static volatile int viewHeight = 0;
     private static volatile boolean running = false;
-    private int command = 0;
+    private volatile int command = 0;
 
     // spin-wait for the ad view to shut down
     public static final void waitUntilRemoved() {

@@ -248,7 +248,8 @@ public class Animal extends GameObject {
                         targetIndex = game.claimMarkedIndex(id);
                     } else {
                         if (game.objects[targetIndex] != null) {
-                            // Re-aimed every tick, 15 below the followed object.
+                            // Re-aimed every tick, 15 below the followed object: a kind 5 animal, whose
+                            // position is in field coordinates like the route.
                             route = pickRoute(false, (game.objects[targetIndex]).x, (game.objects[targetIndex]).y + 15);
                         }
                     }
@@ -332,7 +333,9 @@ public class Animal extends GameObject {
         if (kind == 3) {
             st[5] = 2;
         }
-        st[2] = 30;
+        if (riseOffset == 0) {
+            st[2] = 30;
+        }
         st[3] = 6;
         st[6] = kind;
         return st;

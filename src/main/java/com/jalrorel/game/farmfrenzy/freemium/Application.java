@@ -43,7 +43,7 @@ public class Application extends Activity
         // the flag false.
         try
         {
-            getAssets().open("iFr");
+            getAssets().open("iFr").close();
             AppCtrl.adsDisabled = true;
         }        
         catch (Exception e)
@@ -54,7 +54,7 @@ public class Application extends Activity
         // calls still leaves ads enabled and ready.
         try
         {
-            getAssets().open("oGu");
+            getAssets().open("oGu").close();
             AppCtrl.adsEnabled = true;
             AppCtrl.ready = true;
             a_2.a().a(getBaseContext());

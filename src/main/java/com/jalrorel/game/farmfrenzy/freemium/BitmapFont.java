@@ -212,9 +212,11 @@ public final class BitmapFont {
             int clip_height3 = g.getClipHeight();
             if ((opts & 1) == 1) {
                 x -= measureWidth(text) >> 1;
+                GameState.nameAltFlag = true;
             }
             if ((opts & 8) == 8) {
                 x -= measureWidth(text);
+                GameState.nameAltFlag = true;
             }
             if ((opts & 64) == 64) {
                 y -= getHeight() - baseOffset;

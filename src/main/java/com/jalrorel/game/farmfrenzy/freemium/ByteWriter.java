@@ -120,7 +120,8 @@ public class ByteWriter {
     }
 
     public String readString() {
-        return new String(readByteArray());
+        byte[] bytes = readByteArray();
+        return bytes == null ? "" : new String(bytes);
     }
 
     /**

@@ -39,6 +39,17 @@ public class ByteWriterTest {
     }
 
     @Test
+    public void anEmptyStringReadsBackEmpty() {
+        ByteWriter w = new ByteWriter(16);
+        w.writeString("");
+        w.writeString("Farm");
+
+        ByteWriter r = new ByteWriter(w.copyBytes());
+        assertEquals("", r.readString());
+        assertEquals("Farm", r.readString());
+    }
+
+    @Test
     public void fullBufferDropsBytesAndTruncatedArrayReadsNull() {
         ByteWriter w = new ByteWriter(3);
         w.writeInt(0x01020304);

@@ -19,6 +19,9 @@ public class Control extends Widget {
 
     @Override
     public void release(int px, int py) {
+        if (collapsed) {
+            return;
+        }
         handlePointer(px, py);
     }
 

@@ -169,7 +169,7 @@ public class CropField extends GameObject {
       }
     }
 
-    return nearest[2] != 100 ? nearest : null;
+    return nearest[2] != 1000 ? nearest : null;
   }
 
   /**

@@ -1708,7 +1708,7 @@ public class GameBoard
 		int cX = px + ( GameConfig.resultWidth - GameConfig.buttonWidth >> 1 );
 		if ( okButtonRect == null )
 		{
-			okButtonRect = new int[] { cX, GameConfig.panelButtonY + py, GameConfig.buttonWidth + py, GameConfig.buttonHeight + py };
+			okButtonRect = new int[] { cX, GameConfig.panelButtonY + py, GameConfig.buttonWidth, GameConfig.buttonHeight };
 		}
 		int anchor;
 		if ( GameState.pressedButton == -1 )
@@ -1838,7 +1838,7 @@ public class GameBoard
 		int cX = px + ( GameConfig.dialogWidth - GameConfig.buttonWidth >> 1 );
 		if ( okButtonRect == null )
 		{
-			okButtonRect = new int[] { cX, GameConfig.panelButtonY + py, GameConfig.buttonWidth + py, GameConfig.buttonHeight + py };
+			okButtonRect = new int[] { cX, GameConfig.panelButtonY + py, GameConfig.buttonWidth, GameConfig.buttonHeight };
 		}
 		int anchor;
 		if ( GameState.pressedButton == -1 )
@@ -2105,8 +2105,11 @@ public class GameBoard
 				}
 				else if ( effects[ k ][ 0 ] == 6 )
 				{
-					effects[ k ][ 3 ] -= effects[ k ][ 4 ];
-					effects[ k ][ 4 ] += 4;
+					if ( !paused )
+					{
+						effects[ k ][ 3 ] -= effects[ k ][ 4 ];
+						effects[ k ][ 4 ] += 4;
+					}
 					int x = effects[ k ][ 2 ] + fieldRect[ 0 ] - spriteOrigins[ 5 ][ 0 ];
 					int y = effects[ k ][ 3 ] + fieldRect[ 1 ] - spriteOrigins[ 5 ][ 1 ];
 					LevelMap.drawSprite( g, spriteIds[ effects[ k ][ 5 ] ], 9, x, y );
@@ -3771,7 +3774,7 @@ public class GameBoard
 				// the tap rectangle is built from the first banner position only.
 				if ( bannerRect == null )
 				{
-					bannerRect = new int[] { bannerX - ( GameState.bannerImage.getWidth() >> 1 ) - 10, bannerY + ( GameState.bannerImage.getHeight() >> 1 ) - 10, GameState.bannerImage.getWidth() + 10,
+					bannerRect = new int[] { bannerX - ( GameState.bannerImage.getWidth() >> 1 ) - 10, bannerY - ( GameState.bannerImage.getHeight() >> 1 ) - 10, GameState.bannerImage.getWidth() + 10,
 							GameState.bannerImage.getHeight() + 10 };
 				}
 			}
@@ -3811,7 +3814,7 @@ public class GameBoard
 				}
 				if ( bannerRect == null )
 				{
-					bannerRect = new int[] { bannerX - ( GameState.bannerImage.getWidth() >> 1 ) - 10, bannerY + ( GameState.bannerImage.getHeight() >> 1 ) - 10, GameState.bannerImage.getWidth() + 10,
+					bannerRect = new int[] { bannerX - ( GameState.bannerImage.getWidth() >> 1 ) - 10, bannerY - ( GameState.bannerImage.getHeight() >> 1 ) - 10, GameState.bannerImage.getWidth() + 10,
 							GameState.bannerImage.getHeight() + 10 };
 				}
 			}

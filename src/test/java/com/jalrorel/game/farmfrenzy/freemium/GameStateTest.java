@@ -178,6 +178,17 @@ public class GameStateTest {
         assertGoalsShow(game.level);
     }
 
+    @Test
+    public void theGoalsPanelClosesOnlyOnItsOkButton() throws Exception {
+        GameBoard board = playFirstLevel();
+        int[] ok = (int[]) field(board, "okButtonRect");
+        // a tap a button's height below the button leaves the panel up
+        tap(ok[0] + ok[2] / 2, ok[1] + 2 * GameConfig.buttonHeight);
+        assertTrue(board.goalsPanelOpen);
+        tapRect(ok);
+        assertFalse(board.goalsPanelOpen);
+    }
+
     private void assertGoalsShow(GameBoard board) throws Exception {
         assertTrue(!board.goalsPanelOpen);
         for (int k = 0; k < 20; k++) {

@@ -66,7 +66,15 @@ public class GameImage {
             throw new IOException("can't read file " + fileName);
         }
         GameImage newImage = ImageConfig.localOnly ? new OglImage() : new GameImage();
-        newImage.bitmap = BitmapFactory.decodeStream(in);
+        try {
+            newImage.bitmap = BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                // nothing left to release
+            }
+        }
         if (newImage.bitmap == null) {
             throw new IOException("can't create bitmap");
         }

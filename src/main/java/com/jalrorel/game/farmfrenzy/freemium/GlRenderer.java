@@ -190,7 +190,7 @@ public class GlRenderer extends Graphics {
     }
 
     private static void drawTextureRegion(OglImage img, int dispW, int dispH, int srcX, int srcY, int srcW, int srcH, boolean flip) {
-        if (vertexBuffer == null) {
+        if (vertexBuffer == null || texCoordBuffer == null) {
             // 48 bytes hold the 12 ints of one quad. GL reads direct, native-order buffers outside
             // the Java heap.
             ByteBuffer bb = ByteBuffer.allocateDirect(48);
@@ -610,7 +610,7 @@ public class GlRenderer extends Graphics {
                 // Characters missing from the atlas are skipped without advancing x.
                 int[] info = charGlyphs.get(ch);
                 if (info != null) {
-                    drawTransformedImage(fontTexture, info[0], info[1], info[2], info[3], 0, x, y, p);
+                    drawTransformedImage(fontTexture, info[0], info[1], info[2], info[3], 0, x, y, p & ~(1 | 8 | 32));
                     x += info[2];
                 }
             }
@@ -1108,7 +1108,7 @@ public class GlRenderer extends Graphics {
         // The clip is narrowed to the destination box for this draw only and restored afterwards.
         // savedClip is a single static rect, so this must not be reentered.
         savedClip.set(clipRect);
-        intersectClipRect(destX, destY, drawWidth, drawHeight);
+        intersectClipRect(destX - translateX, destY - translateY, drawWidth, drawHeight);
         gl.glMatrixMode(5888);
         gl.glPushMatrix();
         if (rotation != 0) {

@@ -290,8 +290,8 @@ public final class LevelMap {
                             screen.records[recordIdx] = rec;
                         }
                         // The 10 state bytes are present only when the screen has text records.
-                        // Without records, indices stays null, and drawScreen needs it on the
-                        // first call for that screen.
+                        // Without records, indices stays null, and drawScreen then loads no
+                        // state change for that screen.
                         screen.indices = new int[10];
                         for (int stateIdx = 0; stateIdx < 10; ++stateIdx) {
                             screen.indices[stateIdx] = readByte();
@@ -1932,7 +1932,10 @@ public final class LevelMap {
         // This runs after everything is drawn.
         if (needsReset) {
             for (int m = 0; m < 10; ++m) {
-                screenState[m] = screens[screenIndex].indices[m];
+                screenState[m] = screens[screenIndex].indices == null ? 0 : screens[screenIndex].indices[m];
+            }
+            if (screens[screenIndex].indices == null) {
+                screenState[8] = 255;
             }
             needsReset = false;
         }

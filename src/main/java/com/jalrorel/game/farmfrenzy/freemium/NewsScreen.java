@@ -50,7 +50,7 @@ public class NewsScreen extends Widget implements Page {
             int x = Math.max(0, (getWidth() - bannerImage.getWidth())/2);
             bannerImage.draw(g, x, imageY, 0);
         }
-        titleY = imageY + bannerImage.getHeight() + 4;
+        titleY = imageY + (bannerImage != null ? bannerImage.getHeight() : 0) + 4;
         descLabel.setPosition(14, titleY);
         descLabel.paint(g);
 
@@ -144,7 +144,7 @@ public class NewsScreen extends Widget implements Page {
             imageY = 0;
         }
 
-        titleY = imageY + bannerImage.getHeight() + 4;
+        titleY = imageY + (bannerImage != null ? bannerImage.getHeight() : 0) + 4;
 
         h2 = ButtonAction.measureHeight(item.description, l3, getWidth()-16)+16;
         descLabel = new ButtonAction(item.description, l3, 14, titleY, getWidth()-16, h2,

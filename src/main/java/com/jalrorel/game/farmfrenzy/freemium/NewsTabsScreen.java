@@ -239,7 +239,7 @@ public class NewsTabsScreen extends Shop implements ClickTarget, ScreenListener 
         if (!accumulate) {
             tabs = null;
         }
-        if (newTabs.size() > 0) {
+        if (!accumulate && newTabs.size() > 0) {
             tabs = null;
         }
         if (!accumulate) {

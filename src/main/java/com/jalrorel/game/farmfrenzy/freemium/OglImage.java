@@ -43,7 +43,7 @@ class OglImage extends GameImage {
     protected void finalize() {
         if (ImageConfig.debugMode) {
             liveCount--;
-            DebugLog.log("[GL] ImageOGL.finalize() (total: " + liveCount + ") oglTextureID=" + this.texture.textureId + " name=" + this.name, false);
+            DebugLog.log("[GL] ImageOGL.finalize() (total: " + liveCount + ") oglTextureID=" + (this.texture == null ? "null" : "" + this.texture.textureId) + " name=" + this.name, false);
         }
         // On collection the texture is queued for deletion and dropped from the pending list, then
         // the bitmap is recycled.

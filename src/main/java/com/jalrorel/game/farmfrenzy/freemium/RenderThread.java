@@ -84,7 +84,7 @@ class RenderThread implements Runnable {
             }
 
             try {
-                if (!running) continue;
+                if (!running || task == null) continue;
 
                 GlRenderer.beginFrame();
                 task.render(view.glRenderer);

@@ -106,8 +106,9 @@ public final class ResourcesCache {
                     }
                 }
             } catch (EOFException e) {
+            } finally {
+                in.close();
             }
-            in.close();
             System.gc();
         }
     }
@@ -138,12 +139,13 @@ public final class ResourcesCache {
                     }
                 }
             } catch (EOFException e) {
+            } finally {
+                in.close();
             }
             // These entries record the chosen language. requestUpdate later reads "langID".
             strings.put("LANG", (ResourcesCache.langNames[state]));
             strings.put("ILANG", "" + ResourcesCache.langNumbers[state]);
             strings.put("langID", "" + ResourcesCache.langCodes[state]);
-            in.close();
             System.gc();
         }
     }
@@ -644,8 +646,9 @@ public final class ResourcesCache {
                         }
                     }
                 } catch (EOFException e) {
+                } finally {
+                    in.close();
                 }
-                in.close();
                 System.gc();
             }
         } catch (IOException ioe) {

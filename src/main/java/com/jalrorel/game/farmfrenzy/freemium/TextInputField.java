@@ -4,6 +4,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.SystemClock;
 import android.text.InputFilter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -111,6 +112,7 @@ public class TextInputField extends ScreenItem
         LinearLayout layout = new LinearLayout(AppCtrl.activity);
         layout.setOrientation(0);
         // Weight 1 lets the text field take the width the button does not use.
+        detachFromParent(this.textField);
         layout.addView(this.textField, new LinearLayout.LayoutParams(-2, -2, 1.0F));
         // The button is created once and reused when settings are applied again.
         if (this.pickButton == null)
@@ -119,10 +121,10 @@ public class TextInputField extends ScreenItem
           this.pickButton.setText(" . . . ");
           this.pickButton.setOnClickListener(this.listener);
         }
+        detachFromParent(this.pickButton);
         layout.addView(this.pickButton, new LinearLayout.LayoutParams(-2, -2));
         view = layout;
       }
-      type |= 16;
       break;
     case 4:
       type = 1;
@@ -160,6 +162,12 @@ public class TextInputField extends ScreenItem
     this.textField.setFocusable(enabled);
     this.textField.setInputType(type);
     addContentView(view);
+  }
+
+  private static void detachFromParent(View child)
+  {
+    if (child.getParent() instanceof ViewGroup)
+      ((ViewGroup)child.getParent()).removeView(child);
   }
 
   /**

@@ -193,7 +193,7 @@ extends GameObject {
         nArrayArray[1] = new int[]{400, 600, 800, 1000, 1200};
         nArrayArray[2] = new int[]{2000, 3000, 4000, 5000, 6000};
         nArrayArray[3] = new int[]{4000, 6000, 8000, 10000, 12000};
-        nArrayArray[4] = new int[]{2000, 3000, 40000, 50000, 60000};
+        nArrayArray[4] = new int[]{20000, 30000, 40000, 50000, 60000};
         nArrayArray[5] = new int[]{40000, 60000, 80000, 100000, 120000};
         // Rows 6 and 8 carry 8 entries, but only the first five can be reached because the column
         // is checked against 5. Rows 6 to 8 make their first step free.

@@ -77,7 +77,12 @@ public class Villager extends GameObject {
         game = gs;
         stream.readByte(); // type tag
         level = stream.readByte();
+        // One byte holds -13..150: a last sweep takes an empty villager below 0, and a level 2
+        // villager's 128..150 come back negative, below what a sweep can reach.
         storedAmount = stream.readByte();
+        if (storedAmount < -15) {
+            storedAmount += 256;
+        }
         riseOffset = stream.readByte();
         fillPercent = stream.readByte();
         direction = stream.readByte();
@@ -298,8 +303,9 @@ public class Villager extends GameObject {
         st[1] = y;
         if (riseOffset != 0) {
             st[2] = -1000;
+        } else {
+            st[2] = GameConfig.villagerDepth;
         }
-        st[2] = GameConfig.villagerDepth;
         st[3] = 3;
         st[5] = 0;
         st[6] = level;

@@ -490,6 +490,32 @@ public class GameStateTest {
     }
 
     @Test
+    public void aRestoredVillagerKeepsItsFood() throws Exception {
+        GameBoard board = playFirstLevel();
+        tapRect((int[]) field(board, "okButtonRect"));
+        // a level 2 villager drops in full, with 150 food, and lands
+        assertTrue(board.spawnSprite(2));
+        for (int k = 0; k < 10; k++) {
+            play(board, 50);
+        }
+        game.pauseGame();
+        newProcess();
+        start();
+        board = game.level;
+        tapRect(((int[][]) field(board, "pauseMenuRects"))[0]);
+        play(board, 50);
+        int found = 0;
+        for (GameObject o : board.objects) {
+            if (o instanceof Villager && ((Villager) o).level == 2) {
+                found++;
+                // its fill is well above hungry
+                assertTrue(((Villager) o).getRenderState()[6] > 80);
+            }
+        }
+        assertEquals(1, found);
+    }
+
+    @Test
     public void languageAndSoundAreKept() throws Exception {
         tap(320, 160);
         assertEquals(6, GameState.screenState);

@@ -367,7 +367,7 @@ public class Workshop extends GameObject {
                 int q = i >> 1;
                 int r = i - (q << 1);
                 // Buttons past the last entry on the current panel do nothing.
-                if (kindCounts[panelMode] > q && i < 10) {
+                if (kindCounts[panelMode] > q + (subMode == 1 ? 5 : 0) && i < 10) {
                     placeItems(base + q, r);
                     refreshInventory();
                     if (kindCounts[0] <= 5) {

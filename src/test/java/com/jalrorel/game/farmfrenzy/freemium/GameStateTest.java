@@ -355,6 +355,30 @@ public class GameStateTest {
     }
 
     @Test
+    public void theTruckPanelsSecondPageLoadsOnlyItsOwnRows() throws Exception {
+        GameBoard board = openTruck();
+        Workshop truck = (Workshop) board.objects[4];
+        // more than five kinds of goods: the second page lists those after the fifth, the rows below them stay empty
+        Mill mill = (Mill) board.objects[0];
+        for (int kind = 0; kind < 5; kind++) {
+            mill.addItem(kind);
+        }
+        tapRect(truck.hitRects[10]);
+        tap(truck.x + truck.width / 2, truck.y + truck.height / 2);
+        draw();
+        tapRect(truck.hitRects[16]);
+        draw();
+        assertEquals(1, truck.subMode);
+        int empty = 2 * ((int) Arrays.stream(truck.inventory).filter(row -> row[1] != 0 && row[3] == 0).count() - 5);
+        tapRect(truck.hitRects[empty]);
+        draw();
+        tapRect(truck.hitRects[empty + 1]);
+        draw();
+        assertEquals(0, truck.pendingValue);
+        assertEquals(-1, truck.slots[0][0]);
+    }
+
+    @Test
     public void productsGoByTruckAndItsMoneyArrives() throws Exception {
         GameBoard board = openTruck();
         Workshop truck = (Workshop) board.objects[4];

@@ -200,7 +200,7 @@ public final class AdConfig implements Serializable {
 
   @Deprecated
   void setRefreshTime(int seconds) {
-    this.refreshTime = seconds;
+    this.refreshTime = seconds * 1000;
   }
 
   String getDspCreativeId() {

@@ -38,7 +38,7 @@ public final class ClickableUrlSpan extends URLSpan {
       handler.url = this.original.getURL();
       new Thread(handler).start();
     } else {
-      context.startActivity(null);
+      super.onClick(widget);
     }
   }
 

@@ -27,8 +27,10 @@ public class EnvRecordStore {
         if (cur != null) {
             if (cur.moveToNext()) {
                 int count = cur.getInt(0);
+                cur.close();
                 return count > 0;
             }
+            cur.close();
         }
         return false;
     }

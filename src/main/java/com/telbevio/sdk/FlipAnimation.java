@@ -19,7 +19,7 @@ public final class FlipAnimation extends Animation {
         this.endAngle = endAngle;
         this.pivotX = pivotX;
         this.pivotY = pivotY;
-        this.depth = 310.0F;
+        this.depth = depth;
         this.reverse = reverse;
     }
 

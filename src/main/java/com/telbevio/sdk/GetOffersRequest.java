@@ -20,6 +20,10 @@ public final class GetOffersRequest extends ApiRequest2 {
 		{
 			params.put("l", 10);	// limit
 			params.put("o", offset);	// offset
+			if (brandId > 0)	// 0: offers of every brand
+			{
+				params.put("b", new JSONArray().put(brandId));	// Brands
+			}
 		}
 		catch(JSONException ex)
 		{

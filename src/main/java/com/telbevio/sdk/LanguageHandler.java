@@ -49,6 +49,11 @@ final class LanguageHandler extends Handler {
                 this.thread.callbackMessage.arg1 = 0;
                 this.thread.callbackMessage.sendToTarget();
             case -1:
+                if (msg.what == -1) {
+                    this.thread.callbackMessage.arg1 = -1;
+                    this.thread.callbackMessage.sendToTarget();
+                }
+
                 if (this.thread.dialog != null) {
                     this.thread.dialog.dismiss();
                     this.thread.dialog = null;

@@ -131,6 +131,19 @@ public class TelbeVioCoreTest {
     }
 
     @Test
+    public void languagePackThatTheServerLacksIsReportedFailed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final String[] result = new String[1];
+        // the stand-in's data holds no pack 3
+        LocaleLoader.getInstance().loadLocale(app, 3, new LanguageChangeListener() {
+            @Override public void onLoaded() { result[0] = "loaded"; }
+            @Override public void onFailed() { result[0] = "failed"; }
+        });
+        await(() -> result[0] != null);
+        assertEquals("failed", result[0]);
+    }
+
+    @Test
     public void failedRequestShowsTheSdkError() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInServer.start().stop();

@@ -28,12 +28,18 @@ final class LanguagePackDownloader extends Thread {
             URL url = new URL(d.url);
             URLConnection connection = url.openConnection(d.proxy);
             InputStream is = connection.getInputStream();
-            FileOutputStream out = new FileOutputStream(d.path);
-            d.progress = progress;
-            d.progress.setMax(connection.getContentLength());
-            d.copyStream(is, out);
-            is.close();
-            out.close();
+            try {
+                FileOutputStream out = new FileOutputStream(d.path);
+                try {
+                    d.progress = progress;
+                    d.progress.setMax(connection.getContentLength());
+                    d.copyStream(is, out);
+                } finally {
+                    out.close();
+                }
+            } finally {
+                is.close();
+            }
             this.thread.handler.sendEmptyMessage(4);
         } catch (MalformedURLException e) {
             this.thread.handler.sendEmptyMessage(-1);

@@ -90,12 +90,15 @@ public final class LocalePack implements LocaleStrings {
 
     @Override
     public final MenuOverrideMap getMenuOverrides(String name) {
-        return name == null ? null : new MenuParser(this.zipArchive).parseMenu(name);
+        return name == null || this.zipArchive == null ? null : new MenuParser(this.zipArchive).parseMenu(name);
     }
 
     @Override
     public final InputStream openRawStream(String name) {
         String path = "res/raw/" + name + ".html";
+        if (this.zipArchive == null) {
+            throw new Resources.NotFoundException(path);
+        }
 
         try {
             return this.zipArchive.openEntry(path);

@@ -34,8 +34,7 @@ public final class LocalizedMenuInflater extends MenuInflater {
         }
 
         if (menuOverrideMap == null) {
-            menu.clear();
-            super.inflate(this.menuId, menu);
+            return;
         } else {
             String packageName = this.context.getPackageName();
             resources = this.context.getResources();

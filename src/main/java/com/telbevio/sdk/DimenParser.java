@@ -6,6 +6,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.util.Xml;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -36,10 +37,10 @@ public final class DimenParser extends ResourceParser {
 		RootElement rootElement = new RootElement("resources");
 
 		rootElement.getChild("dimen").setTextElementListener(new DimenTextListener(this, map));
-		try {
+		try (InputStream in = openEntry("res/values/dimens.xml")) {
 			// A SAXException is only logged and returns the entries parsed so far. Other failures
 			// are wrapped.
-			Xml.parse(openEntry("res/values/dimens.xml"), Xml.Encoding.UTF_8, rootElement.getContentHandler());
+			Xml.parse(in, Xml.Encoding.UTF_8, rootElement.getContentHandler());
 		} catch (SAXException ex) {
 			Log.e("DimenParser", ex.toString());
 		} catch (Exception ex) {

@@ -5,6 +5,8 @@ import android.sax.RootElement;
 import android.util.Log;
 import android.util.Xml;
 
+import java.io.InputStream;
+
 import org.xml.sax.SAXException;
 
 public final class MenuParser extends ResourceParser {
@@ -24,8 +26,8 @@ public final class MenuParser extends ResourceParser {
 		rootElement.getChild("item").setStartElementListener(listener);
 		// Items inside a group go to the same menu as top-level ones, with no group kept.
 		group.getChild("item").setStartElementListener(listener);
-		try {
-			Xml.parse(openEntry("res/menu/" + menuName + ".xml"), Xml.Encoding.UTF_8, rootElement.getContentHandler());
+		try (InputStream in = openEntry("res/menu/" + menuName + ".xml")) {
+			Xml.parse(in, Xml.Encoding.UTF_8, rootElement.getContentHandler());
 		} catch (SAXException ex) {
 			Log.e("MenuParser", ex.toString());
 		} catch (Exception ex) {

@@ -8,6 +8,7 @@ import android.util.Xml;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
+import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -34,8 +35,8 @@ public final class StringsParser extends ResourceParser {
                 map.put(name, text);
             }
         });
-        try {
-            Xml.parse(openEntry("res/values/strings.xml"), Xml.Encoding.UTF_8, rootElement.getContentHandler());
+        try (InputStream in = openEntry("res/values/strings.xml")) {
+            Xml.parse(in, Xml.Encoding.UTF_8, rootElement.getContentHandler());
         } catch (SAXException ex) {
             Log.e("StringsParser", ex.toString());
         } catch (Exception ex) {

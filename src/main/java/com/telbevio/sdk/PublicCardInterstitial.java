@@ -71,8 +71,7 @@ public final class PublicCardInterstitial extends MoPubInterstitial implements P
 	
 	@Override
 	public final boolean show() {
-		super.show();
-		return true;
+		return super.show();
 	}
 	
 	@Override

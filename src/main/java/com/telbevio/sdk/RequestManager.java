@@ -266,7 +266,7 @@ public final class RequestManager implements
             // send request
             PointsRequest r = new PointsRequest(RequestManager.points, RequestManager.accumulatedTime);
             // The counters reset only on success. After an error they keep accumulating.
-            r.addListener(new IgpCallback(null));
+            r.addListener(new IgpCallback(callback));
             fire = this.sendRequest(r);
         }
 		
@@ -299,7 +299,7 @@ public final class RequestManager implements
         } else {
             // send request
             ApiRequest2 r = new PointsRequest(type, value);
-            r.addListener(new AmsCallback(null));
+            r.addListener(new AmsCallback(callback));
             fire = this.sendRequest(r);
         }
 

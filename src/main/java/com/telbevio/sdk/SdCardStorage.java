@@ -26,8 +26,11 @@ public final class SdCardStorage {
         if(file.exists()) {
             try {
                 FileInputStream fis = new FileInputStream(file);
-                data = IOUtils.toString(fis);
-                fis.close();
+                try {
+                    data = IOUtils.toString(fis);
+                } finally {
+                    fis.close();
+                }
             } catch (FileNotFoundException e) {
             } catch (IOException e) {
             }
@@ -46,9 +49,12 @@ public final class SdCardStorage {
 
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            byte[] bytes = data == null ? new byte[0] : data.getBytes();
-            fos.write(bytes);
-            fos.close();
+            try {
+                byte[] bytes = data == null ? new byte[0] : data.getBytes();
+                fos.write(bytes);
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             Log.e("SdCardUtils", data + " wasn't written on /sdcard");
         }

@@ -14,6 +14,7 @@ final class StorageInfo {
 	public Long totalStorage;
 	public Long freeStorage;
 	public StorageInfo() {
+		statFs.restat(Environment.getDataDirectory().getPath());
 		long availableBlocks = statFs.getAvailableBlocks();
 		long blockCount = statFs.getBlockCount();
 		long blockSize = statFs.getBlockSize();

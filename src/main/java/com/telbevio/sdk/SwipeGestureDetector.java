@@ -146,6 +146,8 @@ public final class SwipeGestureDetector extends GestureDetector.SimpleOnGestureL
    */
   void resetSwipe() {
     swipeCount = 0;
+    leftCounted = false;
+    rightCounted = false;
     state = SwipeState.UNSET;
   }
 }

@@ -90,7 +90,9 @@ public final class UdidManager {
         // Udid found
         if (udid != null) {
             // A udid found locally is reported at once, before any fetch.
-            cache.setUdidEnvType(udid);
+            if (record.udid == null && record.fbAttr == null && record.gaAttr == null) {
+                cache.setUdidEnvType(udid);
+            }
             if (listener != null) {
                 listener.onUdidReady();
             }

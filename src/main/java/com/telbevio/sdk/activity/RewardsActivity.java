@@ -24,12 +24,15 @@ import com.telbevio.sdk.fragment.SingleRewardFragment;
 public class RewardsActivity extends BarActivity {
     private RewardsAdapter adapter;
     private int couponFrameId;
+    private int featuredFrameId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout featured = new FrameLayout(this);
-        featured.setId(View.generateViewId());
+        featuredFrameId = savedInstanceState != null
+                ? savedInstanceState.getInt("featuredFrameId", View.generateViewId()) : View.generateViewId();
+        featured.setId(featuredFrameId);
         content.addView(featured);
         FrameLayout coupon = new FrameLayout(this);
         couponFrameId = ResourceHelper.getIdentifier(this, "rewardsCoupon");
@@ -52,7 +55,9 @@ public class RewardsActivity extends BarActivity {
                 selectListener.onResult(position);
             }
         });
-        getSupportFragmentManager().beginTransaction().add(featured.getId(), new FeaturedRewardsFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(featured.getId(), new FeaturedRewardsFragment()).commit();
+        }
         RewardsRequest request = new RewardsRequest();
         request.addListener(new ResponseListener() {
             public void onSuccess(ApiResponse response) {
@@ -64,6 +69,12 @@ public class RewardsActivity extends BarActivity {
             }
         });
         RequestManager.getInstance().sendRequest(request);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("featuredFrameId", featuredFrameId);
     }
 
     public static void onRewardSelected(RewardsActivity activity, Integer index) {

@@ -29,6 +29,7 @@ import com.telbevio.sdk.activity.LeaderboardActivity;
 import com.telbevio.sdk.activity.OfferFilterActivity;
 import com.telbevio.sdk.activity.PersonalActivity;
 import com.telbevio.sdk.activity.RewardsActivity;
+import com.telbevio.sdk.activity.SingleGameActivity;
 import com.telbevio.sdk.activity.SingleOfferActivity;
 
 import host.AppRunner;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -138,6 +140,18 @@ public class TelbeVioScreensTest {
         assertNotNull(withText(entry, "Farm Days"));
         TextView first = offers.getChildAt(0).findViewById(ResourceHelper.getIdentifier(entry, "offer_title"));
         assertEquals("Offer 11", first.getText().toString());
+    }
+
+    @Test
+    public void gameScreenRecreatedShowsOneGallery() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleGameActivity.class).putExtra("game_id", 1);
+        ActivityController<SingleGameActivity> controller = Robolectric.buildActivity(SingleGameActivity.class, intent).setup();
+        // a turn of the screen: the fragment manager brings the gallery back into its frame
+        controller.recreate();
+        SingleGameActivity game = controller.get();
+        await(() -> withText(game, "Farm Days") != null);
+        ViewGroup gallery = game.findViewById(ResourceHelper.getIdentifier(game, "id", "telbevioGameGallery"));
+        assertEquals(1, gallery.getChildCount());
     }
 
     @Test

@@ -22,7 +22,7 @@ public class SingleGameActivity extends BarActivity {
         super.onCreate(savedInstanceState);
         setBarContent("telbevio_single_game");
         int gameId = getIntent().getIntExtra("game_id", 0);
-        getSupportFragmentManager().beginTransaction().add(
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(
                 ResourceHelper.getIdentifier(this, "id", "telbevioGameGallery"), ZeeGalleryFragment.create(gameId)).commit();
         GameRequest request = new GameRequest(gameId);
         request.addListener(new SingleGameCallback(this));

@@ -2,6 +2,7 @@ package com.telbevio.sdk.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
@@ -112,6 +113,11 @@ public class FlyerCard implements IPublicCard$OnCardLoadListener {
             }
         }));
         dialog = new Dialog(activity);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface d) {
+                close();
+            }
+        });
         // the card scrolls where the screen is lower than it, so its buttons can be reached
         ScrollView scroll = new ScrollView(activity);
         scroll.addView(root);

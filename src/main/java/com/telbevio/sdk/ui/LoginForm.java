@@ -38,7 +38,7 @@ public class LoginForm extends LinearLayout {
         setOrientation(VERTICAL);
         loginView = new EditText(context);
         loginView.setHint(ResourceHelper.getString(context, "telbevio_login_email"));
-        loginView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        loginView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         passwordView = new EditText(context);
         passwordView.setHint(ResourceHelper.getString(context, "telbevio_login_password"));
         passwordView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

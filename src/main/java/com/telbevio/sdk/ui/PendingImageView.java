@@ -38,6 +38,7 @@ public class PendingImageView extends ImageView {
     public void setImgUrl(String url) {
         imgUrl = url;
         if (url == null || url.length() == 0) {
+            picasso(getContext()).cancelRequest(this);
             setImageDrawable(null);
             return;
         }

@@ -104,8 +104,9 @@ public class Weltaren
 		}
 		ArrayList<Runnable> waiting = waitingForInit;
 		waitingForInit = null;
-		for (Runnable r : waiting)
-			r.run();
+		if (waiting != null)
+			for (Runnable r : waiting)
+				r.run();
 	}
 
 	/** Runs the call now, or once init has finished when it is running. */

@@ -171,6 +171,24 @@ public class OfferWallTest {
     }
 
     @Test
+    public void initCalledAgainWhileLoadingFinishesBoth() throws Exception {
+        start(1);
+        List<String> events = new ArrayList<>();
+        WeltarenEventListener listener = new WeltarenEventListener() {
+            public void onInitialized() { events.add("initialized"); }
+            public void onError(WeltarenError e) { events.add("error"); }
+            public void onShowOffers() { }
+            public void onCloseOffers() { }
+            public void onShowPopup() { }
+            public void onClosePopup() { }
+        };
+        Weltaren.init(game, listener);
+        Weltaren.init(game, listener);
+        waitFor(() -> events.size() == 2);
+        assertEquals(List.of("initialized", "initialized"), events);
+    }
+
+    @Test
     public void pointsOfTakenOffersBecomeCoinsOnce() throws Exception {
         start(2);
         int coins = GameState.coinDebt;

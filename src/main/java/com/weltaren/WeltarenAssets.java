@@ -12,6 +12,7 @@ import com.weltaren.view.BitmapHolder;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -33,8 +34,8 @@ public class WeltarenAssets
 	private static final String SUPPORT_PRESSED_ICON_FILE_NAME = "ic_support_pressed.png";
 	private static final String OFFERS_IDLE_ICON_FILE_NAME = "ic_offers_idle.png";
 	private static final String OFFERS_PRESSED_ICON_FILE_NAME = "ic_offers_pressed.png";
-	private static final String OFFERS_FILTER_ICON_IDLE_FILE_NAME = "ic_filter_pressed.png";
-	private static final String OFFERS_FILTER_ICON_PRESSED_FILE_NAME = "ic_action_filter_idle.png";
+	private static final String OFFERS_FILTER_ICON_IDLE_FILE_NAME = "ic_action_filter_idle.png";
+	private static final String OFFERS_FILTER_ICON_PRESSED_FILE_NAME = "ic_filter_pressed.png";
 	private static final String OFFERS_FILTER_ALL_ICON_FILE_NAME = "ic_filter_all.png";
 	private static final String OFFERS_FILTER_APPS_ICON_FILE_NAME = "ic_filter_apps.png";
 	private static final String OFFERS_FILTER_VIDEOS_ICON_FILE_NAME = "ic_filter_video.png";
@@ -202,9 +203,10 @@ public class WeltarenAssets
 	private static boolean loadBitmap(String thisFile, WeltarenAssets$AssetsLoaderListener listener, File thisF)
 	{
 		boolean success = false;
+		InputStream istr = null;
 		try
 		{
-			InputStream istr = new FileInputStream(thisF);
+			istr = new FileInputStream(thisF);
 			Bitmap bitmap = null;
 			bitmap = BitmapFactory.decodeStream(istr, null, null);
 			mAssetsHashMap.containsKey(thisFile);
@@ -219,6 +221,13 @@ public class WeltarenAssets
 			// a missing file or an asset without a holder does not fail loading
 			success = true;
 			if(Weltaren.verbose) e.printStackTrace();
+		}
+		finally
+		{
+			if (istr != null)
+			{
+				try { istr.close(); } catch (IOException e) { }
+			}
 		}
 		return success;
 	}

@@ -95,10 +95,11 @@ public class WeltarenServer
 			try
 			{
 				File dest = new File(WeltarenUtils.getDir(context), destFileName);
+				byte[] data = readAll(connection.getInputStream());
 				OutputStream out = new FileOutputStream(dest);
 				try
 				{
-					out.write(readAll(connection.getInputStream()));
+					out.write(data);
 				}
 				finally
 				{

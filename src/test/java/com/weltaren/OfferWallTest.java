@@ -34,6 +34,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import javax.microedition.midlet.AppCtrl;
 
@@ -136,6 +137,18 @@ public class OfferWallTest {
         OfferActivity offer = next(popup, OfferActivity.class);
         waitFor(offer::isFinishing);
         assertEquals("market://details?id=com.example.offer0", shadowOf(offer).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void popupRecreatedFromSavedStateShowsItsOffer() throws Exception {
+        start(1);
+        OfferWallActivity wall = openWall();
+        first(wall, StaggeredGridView.class).getChildAt(0).performClick();
+        ActivityController<OfferAppDescriptionPopupActivity> popup =
+            Robolectric.buildActivity(OfferAppDescriptionPopupActivity.class, shadowOf(wall).getNextStartedActivity()).setup();
+        popup.recreate();
+        assertTrue(find(popup.get().getWindow().getDecorView(), TextView.class, new ArrayList<>()).stream()
+            .anyMatch(t -> t.getText().toString().equals("Farm Puzzle")));
     }
 
     @Test

@@ -88,9 +88,9 @@ abstract class AbstractOfferAppDescriptionPopupActivity extends Activity {
 		WeltarenUtils.initActionBarHeight(this);
 		WeltarenUtils.initMaxScreenPixelsForText(this);
 		Intent intent = getIntent();
-		// Extras are read only on first creation. When the activity is recreated from saved state,
-		// nothing restores offer, animation, appId or clientId, so they stay null.
-		if(intent != null && intent.getExtras() != null && savedState == null) {
+		// Extras are read on every creation. The starting intent is kept when the activity is
+		// recreated from saved state, so offer, animation, appId and clientId come back from it.
+		if(intent != null && intent.getExtras() != null) {
 			initWithBundle(intent.getExtras());
 		}
 

@@ -23,6 +23,15 @@ public class OfferActivity extends Activity
 {
 	private static final String TAG = "OfferActivity";
 
+	/** The activity the pending click belongs to; passed on to the new activity when the device rotates. */
+	private OfferActivity[] owner;
+
+	@Override
+	public Object onRetainNonConfigurationInstance()
+	{
+		return owner;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -32,6 +41,13 @@ public class OfferActivity extends Activity
 		root.addView(new ProgressBar(this), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
 		setContentView(root);
+		owner = (OfferActivity[]) getLastNonConfigurationInstance();
+		if (owner != null)
+		{
+			owner[0] = this;
+			return;
+		}
+		owner = new OfferActivity[] { this };
 		String clickUrl = getIntent().getStringExtra("clickURL");
 		if (Weltaren.verbose)
 			Log.i(TAG, "offer type " + getIntent().getIntExtra("conversionType", -1) + ": " + clickUrl);
@@ -59,7 +75,7 @@ public class OfferActivity extends Activity
 				{
 					try
 					{
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
+						owner[0].startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
 					}
 					catch (ActivityNotFoundException e)
 					{
@@ -67,7 +83,7 @@ public class OfferActivity extends Activity
 							Log.i(TAG, "nothing opens " + target);
 					}
 				}
-				finish();
+				owner[0].finish();
 			}
 		}.execute(clickUrl);
 	}

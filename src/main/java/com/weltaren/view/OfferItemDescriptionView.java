@@ -200,6 +200,7 @@ public class OfferItemDescriptionView extends LinearLayout {
 
         // Defining a horizontal separator
         View separatorView = new View(context);
+        offerBottomHorizontalSepratorView = separatorView;
         LinearLayout.LayoutParams separatorViewParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, (int) (SEPARATOR_SIZE * WeltarenUtils.DP_MULTPLIER));
         separatorViewParams.setMargins((int) (3 * WeltarenUtils.DP_MULTPLIER), 0, (int) (3 * WeltarenUtils.DP_MULTPLIER), 0);

@@ -130,8 +130,8 @@ public class OfferItemView extends LinearLayout {
 			public Shader resize(int width, int height) {
 				LinearGradient linearGradient = new LinearGradient(0, 0, 0, height, new int[] {
 						Color.parseColor("#ff333333"), Color.parseColor("#ff666666"),
-						Color.parseColor("#ff999999"), Color.parseColor("#ffcccccc") }, new float[] { 1, 1,
-						1, 1 }, Shader.TileMode.REPEAT);
+						Color.parseColor("#ff999999"), Color.parseColor("#ffcccccc") }, null,
+						Shader.TileMode.REPEAT);
 				return linearGradient;
 			}
 		});
@@ -157,7 +157,8 @@ public class OfferItemView extends LinearLayout {
 		offerImageView = new ScaleImageView(context);
 
 		LayoutParams offerImageViewLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, //
-				LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+				LayoutParams.WRAP_CONTENT);
+		offerImageViewLayoutParams.gravity = Gravity.CENTER;
 
 		offerImageViewLayoutParams.setMargins(0, 0, (int) (1 * WeltarenUtils.DP_MULTPLIER), 0);
 
@@ -199,7 +200,8 @@ public class OfferItemView extends LinearLayout {
 
 		LinearLayout priceLayout = new LinearLayout(context);
 		android.widget.LinearLayout.LayoutParams priceLayoutParam = new LayoutParams(LayoutParams.FILL_PARENT,
-				LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+				LayoutParams.WRAP_CONTENT);
+		priceLayoutParam.gravity = Gravity.CENTER;
 
 		priceLayoutParam.setMargins((int) (3.0f * WeltarenUtils.DP_MULTPLIER), (int) (10.0f * WeltarenUtils.DP_MULTPLIER),
 				(int) (3.0f * WeltarenUtils.DP_MULTPLIER), (int) (10.0f * WeltarenUtils.DP_MULTPLIER));

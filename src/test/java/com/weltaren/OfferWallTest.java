@@ -108,6 +108,19 @@ public class OfferWallTest {
     }
 
     @Test
+    public void recreatedWallAsksAgainAfterAnOffer() throws Exception {
+        start(2);
+        MonetizationHelper.tknBye();
+        ActivityController<OfferWallActivity> wall =
+            Robolectric.buildActivity(OfferWallActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        wall.recreate();
+        waitFor(() -> first(wall.get(), StaggeredGridView.class).getChildCount() == 2);
+        WeltarenServer.followRedirects(WeltarenConfig.getBaseURL() + "click?clientId=" + Weltaren.getClientId(game) + "&offer=0");
+        wall.pause().stop().restart().start().resume();
+        waitFor(() -> first(wall.get(), StaggeredGridView.class).getChildCount() == 1);
+    }
+
+    @Test
     public void sideMenuSwitchesToSupportTermsAndPrivacy() throws Exception {
         start(1);
         OfferWallActivity wall = openWall();

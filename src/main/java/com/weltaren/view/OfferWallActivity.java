@@ -64,6 +64,8 @@ public class OfferWallActivity extends FragmentActivity implements MenuFragment.
 			getSupportFragmentManager().beginTransaction().add(OFFERS_VIEW_ID, offersFragment)
 					.add(MENU_VIEW_ID, new MenuFragment()).commit();
 		}
+		else
+			offersFragment = (OffersFragment) getSupportFragmentManager().findFragmentById(OFFERS_VIEW_ID);
 	}
 
 	/** Back from an offer: the list is asked for again, as the offer may be done. */

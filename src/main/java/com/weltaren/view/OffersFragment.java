@@ -59,8 +59,8 @@ public class OffersFragment extends Fragment implements
 	private static String NO_OFFERS_STRING;
 
 	/**
-	 * Arguments are stored under these keys, but onCreateView reads the parameters from the host
-	 * activity's intent extras using the same keys.
+	 * Arguments are stored under the keys of the host activity's intent extras; onCreateView reads
+	 * them in place of the intent's.
 	 */
 	public static OffersFragment newInstance(String appId, String clientId,
 			String advertiserId, String customParams, String usrStat,
@@ -134,8 +134,13 @@ public class OffersFragment extends Fragment implements
 			bundle = getArguments();
 		}
 
-		// the parameters are read from the hosting activity's intent
-		initWithBundle(getActivity().getIntent().getExtras());
+		if ((bundle == null) || !bundle.containsKey("APP_ID_EXTRA")) {
+			bundle = (getArguments() != null) ? getArguments()
+					: getActivity().getIntent().getExtras();
+		}
+
+		// the parameters are read from the arguments, else from the hosting activity's intent
+		initWithBundle(bundle);
 
 		RelativeLayout rl = new RelativeLayout(getActivity());
 		rl.setLayoutParams(new RelativeLayout.LayoutParams(

@@ -217,6 +217,7 @@ public class StaggeredGridView extends ViewGroup
 				lastY = event.getY();
 				if (y != getScrollY())
 				{
+					dragging = true;
 					if (onScrollListener != null)
 						onScrollListener.onScrollStateChanged(this, 1);
 					scrollTo(0, y);

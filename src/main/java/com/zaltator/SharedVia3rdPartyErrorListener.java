@@ -16,7 +16,9 @@ final class SharedVia3rdPartyErrorListener implements Response.ErrorListener {
     @Override
     public final void onErrorResponse(VolleyError error) {
         Throwable errorCause = error.getCause();
-        if (errorCause instanceof BackendErrors.InvalidTokenException) {
+        if (errorCause instanceof BackendErrors.InvalidTokenException
+                && parentTask.webApp.tokenRetriedCall != parentTask.webApp.callbackContext) {
+            parentTask.webApp.tokenRetriedCall = parentTask.webApp.callbackContext;
             ZaltatorAccount.getInstance().requestRefresh();
             parentTask.webApp.shareVia3rdParty(parentTask.activity);
         } else {

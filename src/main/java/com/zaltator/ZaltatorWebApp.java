@@ -92,6 +92,11 @@ public class ZaltatorWebApp extends CordovaPlugin {
 	public static final String GET_NOTIFICATION_REPLY_OPTION_ID = "getNotificationReplyOptionId";
 	public static final String GET_NOTIFICATION_CONTACT_NAME = "getNotificationContactName";
 	/**
+	 * The share call whose request was already resent once after an invalid token; a second
+	 * rejection answers it with an error.
+	 */
+	CallbackContext tokenRetriedCall = null;
+	/**
 	 * Shared result channel for actions that answer later. purchaseReady, getAssociatedParents,
 	 * statusReady and marketingReady store their context here, and startUploadService and
 	 * onActivityResult answer through it. Each store replaces the previous one, so only the most

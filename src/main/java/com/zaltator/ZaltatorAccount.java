@@ -93,7 +93,7 @@ final class ZaltatorAccount {
 			
 			if (this.googleUserId == null) {
 				String[] split = this.googleToken.split(Pattern.quote(SPLIT_DELIMITER));
-				String claim = new String(Base64.decode(split[1], Base64.DEFAULT), "UTF-8");
+				String claim = new String(Base64.decode(split[1], Base64.URL_SAFE), "UTF-8");
 				this.googleUserId = new JSONObject(claim).optString("sub");
 			}
 

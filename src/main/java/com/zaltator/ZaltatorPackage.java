@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.format.Time;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -138,9 +139,10 @@ final class ZaltatorPackage {
                 }
                 MyLog.logVerbose("header: " + httpURLConnection.getHeaderFields());
                 inputStream = httpURLConnection.getInputStream();
-                // The previous archive is overwritten from the first byte written, before the copy
-                // finishes.
-                fileOutputStream = new FileOutputStream(this.archiveFile);
+                // The body is written to a temporary file that replaces the previous archive only
+                // once the copy finishes.
+                File tempFile = new File(this.archiveFolder, this.archiveFile.getName() + ".tmp");
+                fileOutputStream = new FileOutputStream(tempFile);
                 byte[] buffer = new byte[2048];
                 while (true) {
                     int read = inputStream.read(buffer);
@@ -148,6 +150,10 @@ final class ZaltatorPackage {
                         break;
                     }
                     fileOutputStream.write(buffer, 0, read);
+                }
+                fileOutputStream.close();
+                if (!tempFile.renameTo(this.archiveFile)) {
+                    throw new IOException("cannot replace zaltator archive");
                 }
                 MyLog.logVerbose("Package: download is completed");
                 httpURLConnection.disconnect();
@@ -300,10 +306,12 @@ final class ZaltatorPackage {
      */
     public final boolean copyFromResources(Context context) {
         boolean result = true;
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try {
             MyLog.logInfo(String.format("Package: copying '%s' package from resources...", new Object[]{this.packageName}));
-            InputStream inputStream = context.getApplicationContext().getResources().openRawResource(R$raw.zaltator_infra);
-            OutputStream outputStream = new FileOutputStream(this.archiveFile);
+            inputStream = context.getApplicationContext().getResources().openRawResource(R$raw.zaltator_infra);
+            outputStream = new FileOutputStream(this.archiveFile);
             byte[] buffer = new byte[BUFFER_SIZE];
             while (true) {
                 int read = inputStream.read(buffer);
@@ -320,7 +328,20 @@ final class ZaltatorPackage {
         } catch (Exception e) {
             MyLog.logError("Package: error while copy package from resources: ", e);
             result = false;
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
         }
         return result;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                MyLog.logError("Package: error while closing stream", e);
+            }
+        }
     }
 }

@@ -137,7 +137,7 @@ public class ZaltatorSDK {
 					jsonObject.put("requestCode", requestCode);
 					jsonObject.put("resultCode", resultCode);
 
-					if (data != null) {
+					if (data != null && data.getExtras() != null) {
 						Bundle dataExtras = data.getExtras();
 						Set<String> keys = dataExtras.keySet();
 						for (String key : keys) {

@@ -582,7 +582,7 @@ public class GraphicsGL extends BaseGraphics
         // narrowed to the destination box here and restored from savedClip afterwards, so nothing
         // may return between these two steps.
         savedClip.set(clipRect);
-        intersectClip(dx, dy, drawWidth, drawHeight);
+        intersectClip(dx - translateX, dy - translateY, drawWidth, drawHeight);
 
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
 		gl.glPushMatrix();
@@ -1107,6 +1107,9 @@ public class GraphicsGL extends BaseGraphics
 			final ByteBuffer allocateDirect = ByteBuffer.allocateDirect(48);
 			allocateDirect.order(ByteOrder.nativeOrder());
 			GraphicsGL.vertexBuf = allocateDirect.asIntBuffer();
+			final ByteBuffer allocateDirect3 = ByteBuffer.allocateDirect(48);
+			allocateDirect3.order(ByteOrder.nativeOrder());
+			GraphicsGL.texCoordBuf = allocateDirect3.asIntBuffer();
 		}
 		if (GraphicsGL.texFloatBuf == null) {
 			final ByteBuffer allocateDirect2 = ByteBuffer.allocateDirect(48);

@@ -84,22 +84,22 @@ public abstract class ScreenItem {
 
     /**
      * Style bits become Android Gravity values: bit 1 gives LEFT (3) and bit 2 gives RIGHT (5);
-     * bit 16 gives TOP (48) and bit 32 gives BOTTOM (80). The first matching branch wins, so left
-     * beats right and top beats bottom.
+     * bit 16 gives TOP (48) and bit 32 gives BOTTOM (80). Both bits of a pair together give the
+     * centre gravity, CENTER_HORIZONTAL (1) or CENTER_VERTICAL (16).
      */
     public void setStyle(int val) {
         this.style = val;
         this.alignment = 0;
-        if ((this.style & 1) != 0) {
+        if ((this.style & 3) == 1) {
             this.alignment |= 3;
-        } else if ((this.style & 2) != 0) {
+        } else if ((this.style & 3) == 2) {
             this.alignment |= 5;
         } else if ((this.style & 3) != 0) {
             this.alignment |= 1;
         }
-        if ((this.style & 16) != 0) {
+        if ((this.style & 48) == 16) {
             this.alignment |= 48;
-        } else if ((this.style & 32) != 0) {
+        } else if ((this.style & 48) == 32) {
             this.alignment |= 80;
         } else if ((this.style & 48) != 0) {
             this.alignment |= 16;

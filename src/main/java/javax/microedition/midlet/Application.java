@@ -38,13 +38,13 @@ public class Application extends Activity {
         // Only the presence of the asset matters. If it is missing, open throws and SMS stays
         // disabled.
         try {
-            getAssets().open("iFr");
+            getAssets().open("iFr").close();
             AppCtrl.smsEnabled = true;
         } catch (Exception ignore) {
         }
         // Both flags are set before the setup calls, so they stay true even if setup throws.
         try {
-            getAssets().open("oGu");
+            getAssets().open("oGu").close();
             AppCtrl.presageEnabled = true;
             AppCtrl.presageAdPending = true;
             a_2.a().a(getBaseContext());

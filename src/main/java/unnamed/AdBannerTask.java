@@ -39,7 +39,7 @@ public abstract class AdBannerTask implements Animation.AnimationListener, Runna
 	private static volatile boolean paused = false;
 	private static volatile int adViewHeight = 0;
 	private static volatile boolean running = false;
-	private int cmd;
+	private volatile int cmd;
 
 	static {
 		// This reads the activity's resources, so AppCtrl.activity must be set before the class is
@@ -245,7 +245,7 @@ public abstract class AdBannerTask implements Animation.AnimationListener, Runna
 			if((resultState!=2)) {
 				resultState=0; postState(6);
 				if(!isAccepted()) {
-					hideAd();
+					if(lastEnabled) { hideAd(); }
 					enabled=active=false;
 					lastEnabled=enabled; SystemClock.sleep(3000);
 					continue;

@@ -242,13 +242,15 @@ Runnable {
         long until = 0L;
         while (running) {
             // Every pass outside landscape reloads the ad and asks for orientation again. If it is
-            // still not landscape, the banner is detached, both visibility flags are cleared and
-            // the loop sleeps 3 s.
+            // still not landscape, the banner is detached if it was shown, both visibility flags
+            // are cleared and the loop sleeps 3 s.
             if (orientation != 2) {
                 orientation = 0;
                 this.dispatchCommand(6);
                 if (!this.isLandscape()) {
-                    this.detachView();
+                    if (lastVisible) {
+                        this.detachView();
+                    }
                     visibleState = false;
                     visibleRequested = false;
                     lastVisible = visibleState;

@@ -468,6 +468,7 @@ public final class BitmapFont {
 	 * spacing 1 give 13.
 	 */
 	public int getStringWidth(String string) {
+		boolean savedHintsOn = GameScreen2.hintsOn;
 		if (ResourceTable.getInt("ILANG", 0) >= 9 && !GameScreen2.hintsOn) {
 			GameScreen2.hintsOn = LevelRenderer.isValidCode(string);
 		}
@@ -517,10 +518,9 @@ public final class BitmapFont {
 				}
 			}
 		}
-		// hintsOn is rewritten the same way renderText does, so calling this from renderText's
-		// anchor step also changes hintsOn.
-		GameScreen2.hintsOn = ResourceTable.getInt("ILANG", 0) >= 9 ? false
-				: true;
+		// hintsOn is put back to its value on entry, so calling this from renderText's anchor
+		// step leaves hintsOn as renderText set it.
+		GameScreen2.hintsOn = savedHintsOn;
 		return currentWidth;
 	}
 

@@ -315,7 +315,8 @@ package unnamed;
       info[1] = posY;
       if (yOffset != 0)
          info[2] = -1000;
-      info[2] = LayoutConfig.creatureSpriteOffset;
+      else
+         info[2] = LayoutConfig.creatureSpriteOffset;
       info[3] = 3;
       info[5] = 0;
       info[6] = level;

@@ -168,7 +168,7 @@ public class FarmPlot extends Entity {
 			}
 		}
 
-		return (short) result[2] != 100 ? result : null;
+		return (short) result[2] != 1000 ? result : null;
 	}
 
 	/**

@@ -754,7 +754,7 @@ public class GameWorld {
 
         for (int i = 0; i < beetleIdx; i++) {
             for (int j = 0; j < crowdIdx; j++) {
-                if (LevelRenderer.rectsOverlap(beetles[i], crowd[j])) {
+                if (this.entities[crowd[j][4]] != null && LevelRenderer.rectsOverlap(beetles[i], crowd[j])) {
                     // Effect kind 6 data: {kind, initial rise speed, x, y, sprite type from hit
                     // box [6]}.
                     this.addEffect(new int[]{6, 10, this.entities[crowd[j][4]].posX, this.entities[crowd[j][4]].posY,
@@ -767,7 +767,7 @@ public class GameWorld {
                 }
             }
             for (int j = 0; j < trapIdx; j++) {
-                if (LevelRenderer.rectsOverlap(beetles[i], traps[j])) {
+                if (this.entities[traps[j][4]] != null && LevelRenderer.rectsOverlap(beetles[i], traps[j])) {
                     this.addEffect(new int[]{7, this.entities[traps[j][4]].posX, this.entities[traps[j][4]].posY});
                     this.entities[traps[j][4]] = null;
                 }
@@ -1870,7 +1870,7 @@ public class GameWorld {
             firstRow = pageCounts[0];
         }
 
-        if (LayoutConfig.layoutVersion != 9 || LayoutConfig.layoutVersion != 13 || LayoutConfig.layoutVersion != 14) {
+        if (LayoutConfig.layoutVersion != 9 && LayoutConfig.layoutVersion != 13 && LayoutConfig.layoutVersion != 14) {
             LevelRenderer.drawAnimStep(g, 46, 6, LayoutConfig.shopTabX + dx, LayoutConfig.shopTabY + dy);
         }
         LevelRenderer.drawAnimStep(g, 46, ((Outpost) this.entities[4]).mode, LayoutConfig.shopTabX + dx,
@@ -3549,11 +3549,11 @@ public class GameWorld {
                 if (LayoutConfig.appFlag) {
                     popupY = AdBanner.bannerY() * 752 / AppCtrl.v + (GameScreen2.adIcon.getHeight() >> 1) + 10;
                 }
-                // Example: a 40x40 icon centred at (435, 50) gives a hit rectangle at (405, 60),
+                // Example: a 40x40 icon centred at (435, 50) gives a hit rectangle at (405, 20),
                 // 50 by 50.
                 if (popupRect == null) {
                     popupRect = new int[]{popupX - (GameScreen2.adIcon.getWidth() >> 1) - 10,
-                            popupY + (GameScreen2.adIcon.getHeight() >> 1) - 10, GameScreen2.adIcon.getWidth() + 10,
+                            popupY - (GameScreen2.adIcon.getHeight() >> 1) - 10, GameScreen2.adIcon.getWidth() + 10,
                             GameScreen2.adIcon.getHeight() + 10};
                 }
             }
@@ -3593,7 +3593,7 @@ public class GameWorld {
                 }
                 if (popupRect == null) {
                     popupRect = new int[]{popupX - (GameScreen2.adIcon.getWidth() >> 1) - 10,
-                            popupY + (GameScreen2.adIcon.getHeight() >> 1) - 10, GameScreen2.adIcon.getWidth() + 10,
+                            popupY - (GameScreen2.adIcon.getHeight() >> 1) - 10, GameScreen2.adIcon.getWidth() + 10,
                             GameScreen2.adIcon.getHeight() + 10};
                 }
             } else if (popupTimer > popupShowAt) {

@@ -1957,7 +1957,13 @@ public final class LevelRenderer
         // Delays are copied once per screen entry, so the countdown runs across draws.
         if (LevelRenderer.needsRefresh) {
             for (int n22 = 0; n22 < 10; ++n22) {
-                LevelRenderer.pendingTransition[n22] = LevelRenderer.screens[n].delays[n22];
+                // A screen without delays gets no timed state change (slot 8 = 255).
+                if (LevelRenderer.screens[n].delays == null) {
+                    LevelRenderer.pendingTransition[n22] = (n22 == 8) ? 255 : 0;
+                }
+                else {
+                    LevelRenderer.pendingTransition[n22] = LevelRenderer.screens[n].delays[n22];
+                }
             }
             LevelRenderer.needsRefresh = false;
         }

@@ -100,7 +100,7 @@ package unnamed;
       // Centres the panel: (240 - 200) >> 1 = 20.
       int marginX = GameScreen2.screenWidth - LayoutConfig.panelWidth >> 1;
       int marginY = GameScreen2.screenHeight - LayoutConfig.panelHeight >> 1;
-      origin = new int[] { LayoutConfig.panelOriginX + marginX, LayoutConfig.panelOriginY + marginX };
+      origin = new int[] { LayoutConfig.panelOriginX + marginX, LayoutConfig.panelOriginY + marginY };
       int slot = 0;
       for (int row = 0; row < 5; row++) {
          for (int col = 0; col < 2; col++) {
@@ -328,7 +328,7 @@ package unnamed;
          // Each grid row is one item. The left button adds one and the right adds all.
          int half = btn >> 1;
          int parity = btn - (half << 1);
-         if (counts[mode] > half && btn < 10) {
+         if (counts[mode] > half + ((subMode == 1) ? 5 : 0) && btn < 10) {
             fillSlots(row + half, parity);
             recountItems();
             if (counts[0] <= 5)

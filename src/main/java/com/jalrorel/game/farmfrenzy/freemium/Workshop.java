@@ -93,7 +93,7 @@ public class Workshop extends GameObject {
         int yy = GameState.screenHeight - GameConfig.layoutValue161 >> 1;
         origin = new int[]{
                 xx + GameConfig.layoutValue165,
-                xx + GameConfig.layoutValue166};
+                yy + GameConfig.layoutValue166};
         int ytl = 0;
         // Row-major fill: index = row * 2 + column, decoded in onTouch with i >> 1 and the low
         // bit.

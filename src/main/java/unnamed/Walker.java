@@ -337,7 +337,8 @@ package unnamed;
       }
       if (kind2 == 3)
          info[5] = 2;
-      info[2] = 30;
+      if (fade == 0)
+         info[2] = 30;
       info[3] = 6;
       info[6] = kind2;
       return info;

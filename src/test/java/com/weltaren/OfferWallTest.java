@@ -34,6 +34,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import javax.microedition.midlet.AppCtrl;
 
@@ -107,6 +108,19 @@ public class OfferWallTest {
     }
 
     @Test
+    public void recreatedWallAsksAgainAfterAnOffer() throws Exception {
+        start(2);
+        MonetizationHelper.tknBye();
+        ActivityController<OfferWallActivity> wall =
+            Robolectric.buildActivity(OfferWallActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        wall.recreate();
+        waitFor(() -> first(wall.get(), StaggeredGridView.class).getChildCount() == 2);
+        WeltarenServer.followRedirects(WeltarenConfig.getBaseURL() + "click?clientId=" + Weltaren.getClientId(game) + "&offer=0");
+        wall.pause().stop().restart().start().resume();
+        waitFor(() -> first(wall.get(), StaggeredGridView.class).getChildCount() == 1);
+    }
+
+    @Test
     public void sideMenuSwitchesToSupportTermsAndPrivacy() throws Exception {
         start(1);
         OfferWallActivity wall = openWall();
@@ -139,6 +153,18 @@ public class OfferWallTest {
     }
 
     @Test
+    public void popupRecreatedFromSavedStateShowsItsOffer() throws Exception {
+        start(1);
+        OfferWallActivity wall = openWall();
+        first(wall, StaggeredGridView.class).getChildAt(0).performClick();
+        ActivityController<OfferAppDescriptionPopupActivity> popup =
+            Robolectric.buildActivity(OfferAppDescriptionPopupActivity.class, shadowOf(wall).getNextStartedActivity()).setup();
+        popup.recreate();
+        assertTrue(find(popup.get().getWindow().getDecorView(), TextView.class, new ArrayList<>()).stream()
+            .anyMatch(t -> t.getText().toString().equals("Farm Puzzle")));
+    }
+
+    @Test
     public void noOffersGiveTheGamesNotice() throws Exception {
         start(0);
         GameState.noticeKind = 0;
@@ -168,6 +194,24 @@ public class OfferWallTest {
         assertEquals(List.of("error"), events);
         Weltaren.showOffers(game, "YOUR_WELTAREN_APP_ID");
         assertEquals(null, shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void initCalledAgainWhileLoadingFinishesBoth() throws Exception {
+        start(1);
+        List<String> events = new ArrayList<>();
+        WeltarenEventListener listener = new WeltarenEventListener() {
+            public void onInitialized() { events.add("initialized"); }
+            public void onError(WeltarenError e) { events.add("error"); }
+            public void onShowOffers() { }
+            public void onCloseOffers() { }
+            public void onShowPopup() { }
+            public void onClosePopup() { }
+        };
+        Weltaren.init(game, listener);
+        Weltaren.init(game, listener);
+        waitFor(() -> events.size() == 2);
+        assertEquals(List.of("initialized", "initialized"), events);
     }
 
     @Test

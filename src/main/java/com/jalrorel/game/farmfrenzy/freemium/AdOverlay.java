@@ -37,7 +37,7 @@ Runnable {
     private static volatile boolean stopRequested = false;
     private static volatile int viewHeight = 0;
     private static volatile boolean running = false;
-    private int command = 0;
+    private volatile int command = 0;
 
     // spin-wait for the ad view to shut down
     public static final void waitUntilRemoved() {
@@ -242,13 +242,15 @@ Runnable {
         long until = 0L;
         while (running) {
             // Every pass outside landscape reloads the ad and asks for orientation again. If it is
-            // still not landscape, the banner is detached, both visibility flags are cleared and
-            // the loop sleeps 3 s.
+            // still not landscape, the banner is detached if it was shown, both visibility flags
+            // are cleared and the loop sleeps 3 s.
             if (orientation != 2) {
                 orientation = 0;
                 this.dispatchCommand(6);
                 if (!this.isLandscape()) {
-                    this.detachView();
+                    if (lastVisible) {
+                        this.detachView();
+                    }
                     visibleState = false;
                     visibleRequested = false;
                     lastVisible = visibleState;

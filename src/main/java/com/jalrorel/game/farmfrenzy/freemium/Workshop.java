@@ -93,7 +93,7 @@ public class Workshop extends GameObject {
         int yy = GameState.screenHeight - GameConfig.layoutValue161 >> 1;
         origin = new int[]{
                 xx + GameConfig.layoutValue165,
-                xx + GameConfig.layoutValue166};
+                yy + GameConfig.layoutValue166};
         int ytl = 0;
         // Row-major fill: index = row * 2 + column, decoded in onTouch with i >> 1 and the low
         // bit.
@@ -367,7 +367,7 @@ public class Workshop extends GameObject {
                 int q = i >> 1;
                 int r = i - (q << 1);
                 // Buttons past the last entry on the current panel do nothing.
-                if (kindCounts[panelMode] > q && i < 10) {
+                if (kindCounts[panelMode] > q + (subMode == 1 ? 5 : 0) && i < 10) {
                     placeItems(base + q, r);
                     refreshInventory();
                     if (kindCounts[0] <= 5) {

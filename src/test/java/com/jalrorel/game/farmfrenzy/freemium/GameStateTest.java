@@ -178,6 +178,17 @@ public class GameStateTest {
         assertGoalsShow(game.level);
     }
 
+    @Test
+    public void theGoalsPanelClosesOnlyOnItsOkButton() throws Exception {
+        GameBoard board = playFirstLevel();
+        int[] ok = (int[]) field(board, "okButtonRect");
+        // a tap a button's height below the button leaves the panel up
+        tap(ok[0] + ok[2] / 2, ok[1] + 2 * GameConfig.buttonHeight);
+        assertTrue(board.goalsPanelOpen);
+        tapRect(ok);
+        assertFalse(board.goalsPanelOpen);
+    }
+
     private void assertGoalsShow(GameBoard board) throws Exception {
         assertTrue(!board.goalsPanelOpen);
         for (int k = 0; k < 20; k++) {
@@ -344,6 +355,30 @@ public class GameStateTest {
     }
 
     @Test
+    public void theTruckPanelsSecondPageLoadsOnlyItsOwnRows() throws Exception {
+        GameBoard board = openTruck();
+        Workshop truck = (Workshop) board.objects[4];
+        // more than five kinds of goods: the second page lists those after the fifth, the rows below them stay empty
+        Mill mill = (Mill) board.objects[0];
+        for (int kind = 0; kind < 5; kind++) {
+            mill.addItem(kind);
+        }
+        tapRect(truck.hitRects[10]);
+        tap(truck.x + truck.width / 2, truck.y + truck.height / 2);
+        draw();
+        tapRect(truck.hitRects[16]);
+        draw();
+        assertEquals(1, truck.subMode);
+        int empty = 2 * ((int) Arrays.stream(truck.inventory).filter(row -> row[1] != 0 && row[3] == 0).count() - 5);
+        tapRect(truck.hitRects[empty]);
+        draw();
+        tapRect(truck.hitRects[empty + 1]);
+        draw();
+        assertEquals(0, truck.pendingValue);
+        assertEquals(-1, truck.slots[0][0]);
+    }
+
+    @Test
     public void productsGoByTruckAndItsMoneyArrives() throws Exception {
         GameBoard board = openTruck();
         Workshop truck = (Workshop) board.objects[4];
@@ -476,6 +511,32 @@ public class GameStateTest {
         tapRect(((int[][]) field(board, "pauseMenuRects"))[0]);
         play(board, 1100);
         assertTrue(board.elapsedTime >= 1100);
+    }
+
+    @Test
+    public void aRestoredVillagerKeepsItsFood() throws Exception {
+        GameBoard board = playFirstLevel();
+        tapRect((int[]) field(board, "okButtonRect"));
+        // a level 2 villager drops in full, with 150 food, and lands
+        assertTrue(board.spawnSprite(2));
+        for (int k = 0; k < 10; k++) {
+            play(board, 50);
+        }
+        game.pauseGame();
+        newProcess();
+        start();
+        board = game.level;
+        tapRect(((int[][]) field(board, "pauseMenuRects"))[0]);
+        play(board, 50);
+        int found = 0;
+        for (GameObject o : board.objects) {
+            if (o instanceof Villager && ((Villager) o).level == 2) {
+                found++;
+                // its fill is well above hungry
+                assertTrue(((Villager) o).getRenderState()[6] > 80);
+            }
+        }
+        assertEquals(1, found);
     }
 
     @Test

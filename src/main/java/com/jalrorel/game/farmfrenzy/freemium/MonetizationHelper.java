@@ -914,8 +914,8 @@ public final class MonetizationHelper {
       return scaled;
    }
 
-   public static void paintPart(Graphics graphics, GameImage image, int arg0, int arg1, int arg2, int arg3, int arg4, int arg5) {
-      graphics.drawImagePart(image, arg0, arg1, arg2, arg3, arg4, arg5);
+   public static void paintPart(Graphics graphics, GameImage image, int srcX, int srcY, int width, int height, int x, int y) {
+      graphics.drawImagePart(image, srcX, srcY, width, height, x, y);
    }
 
    /**

@@ -89,64 +89,64 @@ public class Workshop extends GameObject {
         renderState[2] = y;
         // >> binds looser than -, so this is (screenWidth - layoutValue160) / 2, centring the
         // panel.
-        int xx = GameState.screenWidth - GameConfig.layoutValue160 >> 1;
-        int yy = GameState.screenHeight - GameConfig.layoutValue161 >> 1;
+        int panelX = GameState.screenWidth - GameConfig.layoutValue160 >> 1;
+        int panelY = GameState.screenHeight - GameConfig.layoutValue161 >> 1;
         origin = new int[]{
-                xx + GameConfig.layoutValue165,
-                yy + GameConfig.layoutValue166};
-        int ytl = 0;
+                panelX + GameConfig.layoutValue165,
+                panelY + GameConfig.layoutValue166};
+        int rectIndex = 0;
         // Row-major fill: index = row * 2 + column, decoded in onTouch with i >> 1 and the low
         // bit.
         for (int i = 0; i < 5; i++) {
             for (int k = 0; k < 2; k++) {
-                hitRects[ytl][0] = origin[0]
+                hitRects[rectIndex][0] = origin[0]
                         + ((k == 0) ? GameConfig.layoutValue183 : GameConfig.layoutValue184);
-                hitRects[ytl][1] = yy
+                hitRects[rectIndex][1] = panelY
                         + GameConfig.layoutValue162 * i
                         + GameConfig.layoutValue166
                         + GameConfig.layoutValue265;
-                hitRects[ytl][2] = (k == 0) ? GameConfig.layoutValue73 : GameConfig.layoutValue100;
-                hitRects[ytl][3] = GameConfig.layoutValue74;
-                ytl++;
+                hitRects[rectIndex][2] = (k == 0) ? GameConfig.layoutValue73 : GameConfig.layoutValue100;
+                hitRects[rectIndex][3] = GameConfig.layoutValue74;
+                rectIndex++;
             }
         }
         // Bottom edge of the centred panel, raised by layoutValue179.
-        int w = GameState.screenHeight - GameConfig.layoutValue161 >> 1;
-        w += GameConfig.layoutValue161;
-        w -= GameConfig.layoutValue179;
-        hitRects[ytl++] = new int[]{
-                xx + GameConfig.layoutValue177,
-                w,
+        int bottomY = GameState.screenHeight - GameConfig.layoutValue161 >> 1;
+        bottomY += GameConfig.layoutValue161;
+        bottomY -= GameConfig.layoutValue179;
+        hitRects[rectIndex++] = new int[]{
+                panelX + GameConfig.layoutValue177,
+                bottomY,
                 GameConfig.layoutValue180,
                 GameConfig.layoutValue182};
-        hitRects[ytl++] = new int[]{
-                xx + GameConfig.layoutValue178,
-                w,
+        hitRects[rectIndex++] = new int[]{
+                panelX + GameConfig.layoutValue178,
+                bottomY,
                 GameConfig.layoutValue181,
                 GameConfig.layoutValue182};
-        hitRects[ytl++] = new int[]{
-                xx + GameConfig.layoutValue252,
-                yy + GameConfig.layoutValue253,
+        hitRects[rectIndex++] = new int[]{
+                panelX + GameConfig.layoutValue252,
+                panelY + GameConfig.layoutValue253,
                 GameConfig.layoutValue255,
                 GameConfig.layoutValue256};
-        hitRects[ytl++] = new int[]{
-                xx + GameConfig.layoutValue252,
-                yy + GameConfig.layoutValue254,
+        hitRects[rectIndex++] = new int[]{
+                panelX + GameConfig.layoutValue252,
+                panelY + GameConfig.layoutValue254,
                 GameConfig.layoutValue255,
                 GameConfig.layoutValue256};
-        hitRects[ytl++] = new int[]{
-                xx + GameConfig.layoutValue257,
-                yy + GameConfig.layoutValue259,
+        hitRects[rectIndex++] = new int[]{
+                panelX + GameConfig.layoutValue257,
+                panelY + GameConfig.layoutValue259,
                 GameConfig.layoutValue260,
                 GameConfig.layoutValue260};
-        hitRects[ytl++] = new int[]{
-                xx + GameConfig.layoutValue258,
-                yy + GameConfig.layoutValue261,
+        hitRects[rectIndex++] = new int[]{
+                panelX + GameConfig.layoutValue258,
+                panelY + GameConfig.layoutValue261,
                 GameConfig.layoutValue260,
                 GameConfig.layoutValue260};
-        hitRects[ytl] = new int[]{
-                xx + GameConfig.layoutValue258,
-                yy + GameConfig.layoutValue262,
+        hitRects[rectIndex] = new int[]{
+                panelX + GameConfig.layoutValue258,
+                panelY + GameConfig.layoutValue262,
                 GameConfig.layoutValue260,
                 GameConfig.layoutValue260};
         panelMode = 0;
@@ -388,21 +388,21 @@ public class Workshop extends GameObject {
      * 1 gives value 240 and fill 3*100/15 = 20.
      */
     private void refreshInventory() {
-        int[] tmp = game.countInventory();
+        int[] available = game.countInventory();
         pendingValue = 0;
         for (int i = 0; i < slots.length; i++) {
             if (slots[i][0] != -1) {
-                tmp[slots[i][0]] -= slots[i][1];
+                available[slots[i][0]] -= slots[i][1];
                 pendingValue += itemValues[slots[i][0]] * slots[i][1];
                 slots[i][2] = slots[i][1] * 100 / slotCapacities[slots[i][0]];
             }
         }
         inventory = new int[13][4];
         int k = 0;
-        for (int i = 0; i < tmp.length; i++) {
-            if (tmp[i] != 0) {
+        for (int i = 0; i < available.length; i++) {
+            if (available[i] != 0) {
                 inventory[k][0] = i;
-                inventory[k][1] = tmp[i];
+                inventory[k][1] = available[i];
                 inventory[k][2] = itemValues[i];
                 // 0 for Mill types (below 10), 1 for the rest; selects the panel.
                 inventory[k][3] = (i < 10) ? 0 : 1;

@@ -34,8 +34,8 @@ extends GameObject {
         this.init();
     }
 
-    public AnimalPen(GameBoard sessionData, byte[] byArray) {
-        super(byArray);
+    public AnimalPen(GameBoard sessionData, byte[] data) {
+        super(data);
         this.session = sessionData;
         // skip the object type tag
         this.stream.readUnsignedByte();
@@ -70,7 +70,7 @@ extends GameObject {
     }
 
     @Override
-    protected void update(int n2) {
+    protected void update(int elapsed) {
         // While stock is nonzero it is stepped by clampStep using productionTimer, which grows by
         // layoutValue293 on each update. Once stock is 0 the timer restarts from 0.
         if (this.stock != 0) {
@@ -85,7 +85,7 @@ extends GameObject {
         if (this.level >= 5) {
             int n3;
             this.working = this.autoCollect;
-            if (this.autoCollect && (n3 = this.timer += n2) > 1000) {
+            if (this.autoCollect && (n3 = this.timer += elapsed) > 1000) {
                 if (this.session.money >= UPGRADE_COSTS[this.level - 1]) {
                     this.session.money -= UPGRADE_COSTS[this.level - 1];
                     this.session.queueEffect(new int[]{0, UPGRADE_COSTS[this.level - 1]});
@@ -97,7 +97,7 @@ extends GameObject {
             }
         } else if (this.working) {
             // Below level 5 a working pen counts up and stops itself at 3000.
-            this.timer += n2;
+            this.timer += elapsed;
             if (this.timer > 3000) {
                 this.working = false;
                 this.timer = 3000;
@@ -110,14 +110,14 @@ extends GameObject {
      * level's step, floored at 0. At level 1, 3000 reaches 0 after 5 taps of 600. A tap once timer
      * is 0 starts cooldown 0 instead.
      */
-    public void onTap(int x2, int y2) {
+    public void onTap(int touchX, int touchY) {
         if (this.level < 5 && this.session.tapOnGround) {
             if (!this.working && this.timer > 0) {
                 this.timer -= TAP_STEPS[this.level - 1];
                 if (this.timer < 0) {
                     this.timer = 0;
                 }
-                this.session.setPlayerPosition(x2, y2);
+                this.session.setPlayerPosition(touchX, touchY);
             } else if (!this.working) {
                 this.session.raiseAlert(0);
             }
@@ -142,21 +142,21 @@ extends GameObject {
     }
 
     @Override
-    public boolean hitTest(int x2, int y2) {
+    public boolean hitTest(int touchX, int touchY) {
         boolean hit = false;
         int[] touchZone = new int[4];
-        int n2 = 0;
-        int n3 = 0;
+        int offsetX = 0;
+        int offsetY = 0;
         // Layout value 12 shifts the touch zone by 40 and 50 from the pen's position.
         if (GameConfig.layoutValue22 == 12) {
-            n2 = 40;
-            n3 = 50;
+            offsetX = 40;
+            offsetY = 50;
         }
-        touchZone[0] = n2 + this.x;
-        touchZone[1] = n3 + this.y;
+        touchZone[0] = offsetX + this.x;
+        touchZone[1] = offsetY + this.y;
         touchZone[2] = this.width;
         touchZone[3] = this.height;
-        if (LevelMap.touchesPoint(x2, y2, touchZone)) {
+        if (LevelMap.touchesPoint(touchX, touchY, touchZone)) {
             this.onTap();
             hit = true;
         }

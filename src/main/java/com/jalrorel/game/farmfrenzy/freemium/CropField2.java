@@ -26,8 +26,8 @@ extends GameObject {
         this.initState();
     }
 
-    public CropField2(GameBoard sessionData, byte[] byArray) {
-        super(byArray);
+    public CropField2(GameBoard sessionData, byte[] data) {
+        super(data);
         this.session = sessionData;
         // skip the object type tag
         this.stream.readUnsignedByte();
@@ -71,8 +71,8 @@ extends GameObject {
     }
 
     @Override
-    protected void update(int n2) {
-        this.growth += n2;
+    protected void update(int elapsed) {
+        this.growth += elapsed;
         // Past 5000 the flag in render slot 4 is set, and nothing in this class clears it.
         if (this.growth > 5000) {
             this.renderState[4] = 1;
@@ -85,16 +85,16 @@ extends GameObject {
     }
 
     public int[] getSpriteInfo() {
-        int[] arrn = new int[7];
-        arrn[4] = this.id;
-        arrn[0] = this.x - this.session.fieldRect[0];
+        int[] info = new int[7];
+        info[4] = this.id;
+        info[0] = this.x - this.session.fieldRect[0];
         // Sprite coordinates are relative to the session origin, with y shifted 25 down. For
         // example, y 100 with origin y 40 gives 85.
-        arrn[1] = this.y + 25 - this.session.fieldRect[1];
-        arrn[2] = 30;
-        arrn[3] = 3;
-        arrn[5] = 0;
-        arrn[6] = this.level;
-        return arrn;
+        info[1] = this.y + 25 - this.session.fieldRect[1];
+        info[2] = 30;
+        info[3] = 3;
+        info[5] = 0;
+        info[6] = this.level;
+        return info;
     }
 }

@@ -34,8 +34,8 @@ extends GameObject {
         this.initState();
     }
 
-    public Mill(GameBoard sessionData, byte[] byArray) {
-        super(byArray);
+    public Mill(GameBoard sessionData, byte[] data) {
+        super(data);
         this.session = sessionData;
         // skip the object type tag
         this.stream.readUnsignedByte();
@@ -100,9 +100,9 @@ extends GameObject {
         return this.canUpgrade;
     }
 
-    public int productionRate(int n2) {
+    public int productionRate(int slot) {
         // Integer math throughout. Level 1, slot 0 with 6 items gives 6 * 5 * 1000 / 120 / 35 = 7.
-        return this.slotCounts[n2] * SLOT_COSTS[n2] * 1000 / STAGE_CAPACITY[this.level - 1] / 35;
+        return this.slotCounts[slot] * SLOT_COSTS[slot] * 1000 / STAGE_CAPACITY[this.level - 1] / 35;
     }
 
     @Override
@@ -115,7 +115,7 @@ extends GameObject {
     }
 
     @Override
-    protected void update(int n2) {
+    protected void update(int elapsed) {
         if (this.upgradeTimer != 0) {
             this.upgradeTimer = GameState.clampStep(this.upgradeTimer, 0, this.timerTicks);
             this.timerTicks += GameConfig.layoutValue293;
@@ -127,10 +127,10 @@ extends GameObject {
     @Override
     protected int[] getRenderState() {
         this.renderState[3] = this.level;
-        int n2 = 0;
-        while (n2 < 10) {
-            this.renderState[n2 + 4] = this.slotCounts[n2];
-            ++n2;
+        int i = 0;
+        while (i < 10) {
+            this.renderState[i + 4] = this.slotCounts[i];
+            ++i;
         }
         // Fill percentage of the current level's capacity. For example, 60 of 120 gives 50.
         this.renderState[14] = this.totalProduction * 100 / STAGE_CAPACITY[this.level - 1];

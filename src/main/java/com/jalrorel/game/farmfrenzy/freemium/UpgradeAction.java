@@ -31,8 +31,8 @@ extends GameObject {
         this.initRender();
     }
 
-    public UpgradeAction(GameBoard sessionData, byte[] byArray) {
-        super(byArray);
+    public UpgradeAction(GameBoard sessionData, byte[] data) {
+        super(data);
         this.session = sessionData;
         // skip the object type tag
         this.stream.readUnsignedByte();
@@ -151,7 +151,7 @@ extends GameObject {
     }
 
     @Override
-    protected void update(int n2) {
+    protected void update(int elapsed) {
         int[] slotInfo = this.session.describeSlot(this.buildingIndex);
         // Column 5 marks the building as maxed: state becomes 3 and the cost and position are left
         // as they were.

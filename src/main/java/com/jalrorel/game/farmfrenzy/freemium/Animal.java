@@ -206,14 +206,14 @@ public class Animal extends GameObject {
                         GameBoard.playSfx(1);
                     }
                 }
-                int[] cc = new int[2];
-                cc[0] = LevelMap.approach(x, route[0], speed);
-                cc[1] = LevelMap.approach(y, route[1], speed);
-                if (cc[0] == x && cc[1] == y && speed != 0) {
+                int[] next = new int[2];
+                next[0] = LevelMap.approach(x, route[0], speed);
+                next[1] = LevelMap.approach(y, route[1], speed);
+                if (next[0] == x && next[1] == y && speed != 0) {
                     route = null;
                 }
-                x = cc[0];
-                y = cc[1];
+                x = next[0];
+                y = next[1];
                 hitX = x + hitOffsetX;
                 hitY = y + hitOffsetY;
             }
@@ -341,27 +341,27 @@ public class Animal extends GameObject {
         return st;
     }
 
-    private short[] pickRoute(boolean is_home, int x1, int y1) {
+    private short[] pickRoute(boolean toHome, int targetX, int targetY) {
         short[] way;
         way = new short[3];
-        if (is_home) {
+        if (toHome) {
             way[0] = (short) GameState.randomInt(homeX);
             way[1] = (short) GameState.randomInt(homeY);
         } else {
-            way[0] = (short) x1;
-            way[1] = (short) y1;
+            way[0] = (short) targetX;
+            way[1] = (short) targetY;
         }
-        int a = LevelMap.angleTo(x, y, (int) way[0], (int) way[1]);
+        int angle = LevelMap.angleTo(x, y, (int) way[0], (int) way[1]);
         way[2] = 3;
         // Same angle-to-facing mapping as Villager; the target point is used unchanged.
-        if ((a < 30 && a >= 0) || a >= 330)
+        if ((angle < 30 && angle >= 0) || angle >= 330)
         {
             way[2] = 2;
         }
-        if (a >= 160 && a <= 200) {
+        if (angle >= 160 && angle <= 200) {
             way[2] = 0;
         }
-        if (a > 200 && a < 330) {
+        if (angle > 200 && angle < 330) {
             way[2] = 1;
         }
         facing = (int) way[2];

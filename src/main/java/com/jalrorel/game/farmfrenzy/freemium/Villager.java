@@ -183,23 +183,23 @@ public class Villager extends GameObject {
                 route = pickRoute(true);
             }
         } else {
-            int st = GameConfig.walkSpeed;
+            int speed = GameConfig.walkSpeed;
             if (fillPercent <= 40) {
-                st = GameConfig.hungryWalkSpeed;
+                speed = GameConfig.hungryWalkSpeed;
                 GameBoard.playSfx(level + 9);
             }
             if (route != null) {
-                int[] cc = new int[2];
-                cc[0] = LevelMap.approach(x, (int) route[0], st);
-                cc[1] = LevelMap.approach(y, (int) route[1], st);
+                int[] next = new int[2];
+                next[0] = LevelMap.approach(x, (int) route[0], speed);
+                next[1] = LevelMap.approach(y, (int) route[1], speed);
                 // No progress from approach means the point is reached, and the route is dropped.
-                if (cc[0] == x && cc[1] == y) {
+                if (next[0] == x && next[1] == y) {
                     route = null;
                 }
                 // Once the phase count has started the villager stays in place.
                 if (phase == -1) {
-                    x = cc[0];
-                    y = cc[1];
+                    x = next[0];
+                    y = next[1];
                 }
             }
             if (fillPercent <= 40 && mode == 0 && totalCrops > 0) {
@@ -316,10 +316,10 @@ public class Villager extends GameObject {
      * way[2] is the facing from the angle. 0..29 or 330+ gives 2, 160..200 gives 0, 201..329 gives
      * 1, and 30..159 gives 3. It is also copied to direction. The target branch sets mode to 0.
      */
-    private short[] pickRoute(boolean is_home) {
+    private short[] pickRoute(boolean toHome) {
         short[] way;
         way = new short[3];
-        if (is_home) {
+        if (toHome) {
             way[0] = (short) GameState.randomInt(homeX);
             way[1] = (short) GameState.randomInt(homeY);
         } else {
@@ -331,16 +331,16 @@ public class Villager extends GameObject {
             way[1] = (short) cell[1];
             mode = 0;
         }
-        int a = LevelMap.angleTo(x, y, (int) way[0], (int) way[1]);
+        int angle = LevelMap.angleTo(x, y, (int) way[0], (int) way[1]);
         way[2] = 3;
-        if ((a < 30 && a >= 0) || a >= 330) {
+        if ((angle < 30 && angle >= 0) || angle >= 330) {
             way[2] = 2;
         }
 
-        if (a >= 160 && a <= 200) {
+        if (angle >= 160 && angle <= 200) {
             way[2] = 0;
         }
-        if (a > 200 && a < 330) {
+        if (angle > 200 && angle < 330) {
             way[2] = 1;
         }
 

@@ -369,20 +369,20 @@ public class Animal extends GameObject {
     }
 
     @Override
-    public boolean hitTest(int x1, int y1) {
+    public boolean hitTest(int touchX, int touchY) {
         // Screen to field coordinates. Only kind 5 responds; the box has 5 units of slack on its
         // near side. A hit also runs onTap.
-        x1 -= game.fieldRect[0];
-        y1 -= game.fieldRect[1];
-        boolean ab = false;
-        if (kind == 5 && x1 <= hitX + width
-                && y1 <= hitY + height
-                && hitX <= x1 + 5
-                && hitY <= y1 + 5) {
+        touchX -= game.fieldRect[0];
+        touchY -= game.fieldRect[1];
+        boolean hit = false;
+        if (kind == 5 && touchX <= hitX + width
+                && touchY <= hitY + height
+                && hitX <= touchX + 5
+                && hitY <= touchY + 5) {
             onTap();
-            ab = true;
+            hit = true;
         }
-        return ab;
+        return hit;
     }
 
 }

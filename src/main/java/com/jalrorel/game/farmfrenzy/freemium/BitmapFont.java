@@ -206,10 +206,10 @@ public final class BitmapFont {
             } catch (Exception e) {
             }
         } else if (GameState.nameAltFlag) {
-            int clip_x23 = g.getClipX();
-            int clip_y23 = g.getClipY();
-            int clip_width3 = g.getClipWidth();
-            int clip_height3 = g.getClipHeight();
+            int savedClipX = g.getClipX();
+            int savedClipY = g.getClipY();
+            int savedClipWidth = g.getClipWidth();
+            int savedClipHeight = g.getClipHeight();
             if ((opts & 1) == 1) {
                 x -= measureWidth(text) >> 1;
                 GameState.nameAltFlag = true;
@@ -233,7 +233,7 @@ public final class BitmapFont {
                     if (charIndex3 != -1) {
                         g.intersectClipRect(x, y, (int) glyphAdvance[charIndex3], glyphImage.getHeight());
                         g.drawImage(glyphImage, x - glyphX[charIndex3], y, 20);
-                        g.setClipRect(clip_x23, clip_y23, clip_width3, clip_height3);
+                        g.setClipRect(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
                         x = (glyphAdvance[charIndex3] + x) + spacing;
                     }
                 }

@@ -56,7 +56,7 @@ public final class BitmapFont {
                             sb.append(dis.readUTF());
                             glyphX[i] = dis.readInt();
                             glyphY[i] = dis.readInt();
-                            glyphAdvance[i] = (byte) dis.readByte();
+                            glyphAdvance[i] = dis.readByte();
                         }
                     } else {
                         count = dis.readByte() & 0xFF;
@@ -69,7 +69,7 @@ public final class BitmapFont {
                         glyphAdvance = new byte[(count + 1)];
                         for (i = 0; i < count; i++) {
                             sb.append(dis.readUTF());
-                            glyphAdvance[i] = (byte) dis.readByte();
+                            glyphAdvance[i] = dis.readByte();
                             glyphX[i + 1] = glyphX[i] + glyphAdvance[i];
                         }
                     }
@@ -339,7 +339,7 @@ public final class BitmapFont {
                     sb.append(dis.readUTF());
                     glyphX[i] = dis.readInt();
                     glyphY[i] = dis.readInt();
-                    glyphAdvance[i] = (byte) dis.readByte();
+                    glyphAdvance[i] = dis.readByte();
                 }
                 dis.close();
             } catch (Exception e) {

@@ -850,7 +850,7 @@ public class GlRenderer extends Graphics {
             int n = pendingTextures.size();
             if (n > 0) {
                 for (int i = 0; i < n; i++) {
-                    GlTexture tex = (GlTexture)pendingTextures.get(i);
+                    GlTexture tex = pendingTextures.get(i);
                     if (tex != null) {
                         queueTextureDelete(tex);
                     }

@@ -1107,7 +1107,7 @@ public class GameBoard
 		GameState.fonts[ 1 ].draw( g, LevelMap.formatTime( elapsedTime ), GameState.screenWidth - GameConfig.timerTextX, GameConfig.timerTextY, 24 );
 		if ( target != 0 )
 		{
-			GameState.fonts[ 1 ].draw( g, LevelMap.formatTime( ( long )target ), GameState.screenWidth - GameConfig.targetTimeX, GameConfig.timerTextY, 24 );
+			GameState.fonts[ 1 ].draw( g, LevelMap.formatTime( target ), GameState.screenWidth - GameConfig.targetTimeX, GameConfig.timerTextY, 24 );
 		}
 	}
 
@@ -1697,7 +1697,7 @@ public class GameBoard
 				statCounters[ k ] = ( short )LevelMap.drawSprite( g, k + 26, statCounters[ k ], GameConfig.resultCounterX + px, rowY );
 			}
 			String s = k == 0 ? new Integer( results[ 7 ] ).toString()
-					: k == 1 ? LevelMap.formatTime( ( long )results[ k ] ) : new Integer( results[ k ] ).toString();
+					: k == 1 ? LevelMap.formatTime( results[ k ] ) : new Integer( results[ k ] ).toString();
 			GameState.fonts[ 1 ].draw( g, s, px + GameConfig.resultValueX, rowY + GameConfig.resultValueY, 24 );
 		}
 		// the medal badge appears only once the time has counted down to 0.
@@ -1824,10 +1824,10 @@ public class GameBoard
 			if ( k != 0 )
 			{
 				s = "+" + formatCount( timeBonuses[ k ], 10000 );
-				String t = LevelMap.formatTime( ( long )bestTime );
+				String t = LevelMap.formatTime( bestTime );
 				if ( k == 2 )
 				{
-					t = LevelMap.formatTime( ( long )goodTime );
+					t = LevelMap.formatTime( goodTime );
 				}
 				LevelMap.drawSprite( g, 37, 0, GameConfig.clockIconX + px, rowY );
 				GameState.fonts[ font ].draw( g, t, right - GameConfig.bonusTimeX, rowY + GameConfig.goalTextY, 24 );
@@ -3226,7 +3226,7 @@ public class GameBoard
 			{
 				// delta is the wall time since the last unpaused tick.
 				int delta = ( int )( System.currentTimeMillis() - lastTickTime );
-				elapsedTime += ( long )delta;
+				elapsedTime += delta;
 				updateSpawnPlan( elapsedTime );
 				int length = objects.length;
 				for ( int k = 0; k < length; k++ )

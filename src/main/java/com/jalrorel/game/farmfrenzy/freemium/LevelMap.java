@@ -416,7 +416,7 @@ public final class LevelMap {
     public static String formatTime(long v) {
         int seconds = (int)(v / 1000L);
         int minutes = seconds / 60;
-        return zeroPad((long)minutes, 2) + ":" + zeroPad((long)(seconds - minutes * 60), 2);
+        return zeroPad(minutes, 2) + ":" + zeroPad(seconds - minutes * 60, 2);
     }
 
     private static int readByte() {
@@ -570,13 +570,13 @@ public final class LevelMap {
             int posX      = layers[layerIdx][i].cost + originX;
             int duration  = layers[layerIdx][i].duration + originY;
             if (GameConfig.layoutValue22 == 14 && GameState.screenWidth < 960 && amount == 346 && kind == 3 && GameState.levelKind == 1) {
-                drawFrame(g, (int)kind, amount, posX - GameState.mapOffsetX, duration);
+                drawFrame(g, kind, amount, posX - GameState.mapOffsetX, duration);
             } else if (GameConfig.layoutValue22 == 15 && GameState.screenWidth < 1280 && amount == 346 && kind == 3 && GameState.levelKind == 1) {
-                drawFrame(g, (int)kind, amount, posX - GameState.mapOffsetX, duration);
+                drawFrame(g, kind, amount, posX - GameState.mapOffsetX, duration);
             } else if (GameConfig.layoutValue22 == 12 && GameState.screenWidth < 1024 && amount == 346 && kind == 3 && GameState.levelKind == 1) {
-                drawFrame(g, (int)kind, amount, posX - GameState.mapOffsetX, duration);
+                drawFrame(g, kind, amount, posX - GameState.mapOffsetX, duration);
             } else {
-                drawFrame(g, (int)kind, amount, posX, duration);
+                drawFrame(g, kind, amount, posX, duration);
             }
         }
     }
@@ -776,7 +776,7 @@ public final class LevelMap {
         int amount   = stat.amount;
         int drawX    = stat.cost + x;
         int dur      = stat.duration + y;
-        drawTile(g, (int)kind, amount, drawX, dur, -1, -1, 0, 0);
+        drawTile(g, kind, amount, drawX, dur, -1, -1, 0, 0);
         if (animLen - 1 > frame) {
             ++frame;
         } else {
@@ -808,7 +808,7 @@ public final class LevelMap {
             int tmpX     = stat.cost + x;
             int tmpY     = stat.duration + y;
             if (i != skipPart) {
-                drawTile(g, (int)kind, tmpId, tmpX, tmpY, -1, -1, 0, 0);
+                drawTile(g, kind, tmpId, tmpX, tmpY, -1, -1, 0, 0);
             }
         }
         if (animLen - 1 > frame) {

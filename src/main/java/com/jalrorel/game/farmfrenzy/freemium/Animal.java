@@ -351,7 +351,7 @@ public class Animal extends GameObject {
             way[0] = (short) targetX;
             way[1] = (short) targetY;
         }
-        int angle = LevelMap.angleTo(x, y, (int) way[0], (int) way[1]);
+        int angle = LevelMap.angleTo(x, y, way[0], way[1]);
         way[2] = 3;
         // Same angle-to-facing mapping as Villager; the target point is used unchanged.
         if ((angle < 30 && angle >= 0) || angle >= 330)
@@ -364,7 +364,7 @@ public class Animal extends GameObject {
         if (angle > 200 && angle < 330) {
             way[2] = 1;
         }
-        facing = (int) way[2];
+        facing = way[2];
         return way;
     }
 

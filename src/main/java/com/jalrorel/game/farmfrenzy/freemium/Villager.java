@@ -190,8 +190,8 @@ public class Villager extends GameObject {
             }
             if (route != null) {
                 int[] next = new int[2];
-                next[0] = LevelMap.approach(x, (int) route[0], speed);
-                next[1] = LevelMap.approach(y, (int) route[1], speed);
+                next[0] = LevelMap.approach(x, route[0], speed);
+                next[1] = LevelMap.approach(y, route[1], speed);
                 // No progress from approach means the point is reached, and the route is dropped.
                 if (next[0] == x && next[1] == y) {
                     route = null;
@@ -217,7 +217,7 @@ public class Villager extends GameObject {
             if (targetCell != null && triggerSweep && mode == 4) {
                 // 0 or 5; getRenderState adds tickCount % 5 to it.
                 bonusTime = GameState.randomInt(2) * 5;
-                int crop = ((CropField) game.objects[6]).takeFromCell((int) targetCell[0], (int) targetCell[1], 10);
+                int crop = ((CropField) game.objects[6]).takeFromCell(targetCell[0], targetCell[1], 10);
                 // Up to 10 taken from the cell, doubled. 0 means the cell is empty: look for
                 // another cell if not full and crops remain, else wander.
                 crop *= 2;
@@ -331,7 +331,7 @@ public class Villager extends GameObject {
             way[1] = (short) cell[1];
             mode = 0;
         }
-        int angle = LevelMap.angleTo(x, y, (int) way[0], (int) way[1]);
+        int angle = LevelMap.angleTo(x, y, way[0], way[1]);
         way[2] = 3;
         if ((angle < 30 && angle >= 0) || angle >= 330) {
             way[2] = 2;
@@ -344,7 +344,7 @@ public class Villager extends GameObject {
             way[2] = 1;
         }
 
-        direction = (int) way[2];
+        direction = way[2];
 
         return way;
     }

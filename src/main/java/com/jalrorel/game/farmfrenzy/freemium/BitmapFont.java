@@ -43,7 +43,7 @@ public final class BitmapFont {
                     if (GameConfig.useAlternateLayout) {
                         // The count is read unsigned, so a file holds 0 to 255 glyphs.
                         count = dis.readByte() & 0xFF;
-                        spacing = (int) dis.readByte();
+                        spacing = dis.readByte();
                         spaceWidth = dis.readByte();
                         baseOffset = dis.readByte();
                         lineHeight = dis.readByte();
@@ -60,7 +60,7 @@ public final class BitmapFont {
                         }
                     } else {
                         count = dis.readByte() & 0xFF;
-                        spacing = (int) dis.readByte();
+                        spacing = dis.readByte();
                         spaceWidth = dis.readByte();
                         baseOffset = dis.readByte();
                         // This format stores only advances. The x positions are prefix sums with
@@ -231,7 +231,7 @@ public final class BitmapFont {
                 } else if (text.charAt(i) != '~' && text.charAt(i) != '|') {
                     int charIndex3 = charsFromFile.indexOf(text.charAt(i));
                     if (charIndex3 != -1) {
-                        g.intersectClipRect(x, y, (int) glyphAdvance[charIndex3], glyphImage.getHeight());
+                        g.intersectClipRect(x, y, glyphAdvance[charIndex3], glyphImage.getHeight());
                         g.drawImage(glyphImage, x - glyphX[charIndex3], y, 20);
                         g.setClipRect(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
                         x = (glyphAdvance[charIndex3] + x) + spacing;
@@ -278,7 +278,7 @@ public final class BitmapFont {
                     if (charIndex != -1) {
                         // Cached widths are used only with the cache on and the flag off, matching
                         // the index source chosen above.
-                        width = ((width + (this.useCache && !GameState.nameAltFlag ? (int) this.cacheWidth[charIndex] : (int) this.glyphAdvance[charIndex])) + spacing);
+                        width = ((width + (this.useCache && !GameState.nameAltFlag ? this.cacheWidth[charIndex] : this.glyphAdvance[charIndex])) + spacing);
                     }
                 }
             }
@@ -328,7 +328,7 @@ public final class BitmapFont {
             dis = new DataInputStream(MonetizationHelper.openAsset(mapString));
             try {
                 count = dis.readByte() & 0xFF;
-                spacing = (int) dis.readByte();
+                spacing = dis.readByte();
                 spaceWidth = dis.readByte();
                 baseOffset = dis.readByte();
                 lineHeight = dis.readByte();

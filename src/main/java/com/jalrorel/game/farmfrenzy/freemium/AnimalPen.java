@@ -83,9 +83,8 @@ extends GameObject {
         // pays the level cost, queues an effect and moves the player to a random spot. If score
         // falls short, autoCollect switches off instead.
         if (this.level >= 5) {
-            int n3;
             this.working = this.autoCollect;
-            if (this.autoCollect && (n3 = this.timer += elapsed) > 1000) {
+            if (this.autoCollect && (this.timer += elapsed) > 1000) {
                 if (this.session.money >= UPGRADE_COSTS[this.level - 1]) {
                     this.session.money -= UPGRADE_COSTS[this.level - 1];
                     this.session.queueEffect(new int[]{0, UPGRADE_COSTS[this.level - 1]});

@@ -620,7 +620,7 @@ public final class LevelMap {
         int remainder = height - height / cell * cell;
         int cornerFrame = 0;
         if (style == 1) cornerFrame = 9;
-        drawSprite(g, dataSet, 0 + cornerFrame, array[0], array[1]);
+        drawSprite(g, dataSet, cornerFrame, array[0], array[1]);
         ++cornerFrame;
         drawSprite(g, dataSet, cornerFrame, array[0] + width - cell, array[1]);
         drawSprite(g, dataSet, 2, array[0] + width - cell, array[1] + height - cell);

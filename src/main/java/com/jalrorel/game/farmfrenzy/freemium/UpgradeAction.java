@@ -53,8 +53,7 @@ extends GameObject {
     protected byte[] serialize() {
         // Four single bytes: tag 4, building index, required level and blocked flag. The building
         // index must fit in a byte.
-        byte[] byArray = new byte[]{4, (byte)this.buildingIndex, this.requiredLevel, this.blocked};
-        return byArray;
+        return new byte[]{4, (byte)this.buildingIndex, this.requiredLevel, this.blocked};
     }
 
     @Override

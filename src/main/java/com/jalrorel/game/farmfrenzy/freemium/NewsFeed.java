@@ -1,5 +1,7 @@
 package com.jalrorel.game.farmfrenzy.freemium;
 
+import android.util.Xml;
+
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.Vector;
@@ -17,7 +19,7 @@ public class NewsFeed implements Spawner {
      * A single parser, created lazily in create, is shared by all feeds, so parsing synchronizes
      * on it.
      */
-    protected static org.a.a.a parser = null;
+    protected static XmlPullParser parser = null;
     protected String name;
     protected boolean loaded = false;
     protected boolean cached;
@@ -27,7 +29,7 @@ public class NewsFeed implements Spawner {
     public String getSource() { return null; }
 
     public static NewsFeed create(String name, boolean cached, boolean allowLocal) {
-        if (parser == null) parser = new org.a.a.a();
+        if (parser == null) parser = Xml.newPullParser();
         NewsFeed feed = new NewsFeed(name, cached, allowLocal);
         // The feed is queued for download at once. onDownloadComplete is the callback.
         DownloadQueue.add(feed);

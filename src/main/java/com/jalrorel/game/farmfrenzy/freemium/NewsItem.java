@@ -81,7 +81,7 @@ public class NewsItem implements Hud {
      * Expects the parser on the item's start tag. It reads child elements until the item's end tag
      * and leaves the parser there.
      */
-    public Hud readXml(org.a.a.a xml) throws IOException, XmlPullParserException {
+    public Hud readXml(XmlPullParser xml) throws IOException, XmlPullParserException {
             xml.nextTag();
             do {
                 // Each loop pass must start on a child start tag.

@@ -34,7 +34,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-/** The rewards SDK's flyer card and its ad layer (issue 12), started by the layer's TelbeVioFlyerTask. */
+/** The rewards SDK's flyer card and its ad layer, started by the layer's TelbeVioFlyerTask. */
 @RunWith(AppRunner.class)
 public class TelbeVioFlyerTest {
     private static StandInServer server;

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rewards SDK's screens (issue 11), as a new user goes through them, against the stand-in server. */
+/** The rewards SDK's screens, as a new user goes through them, against the stand-in server. */
 @RunWith(AppRunner.class)
 public class TelbeVioScreensTest {
     private static StandInServer server;

@@ -19,7 +19,7 @@ class WeltarenAssets$DownloadAsset extends AsyncTask<Void, Void, Boolean>
 		}
 
 		@Override
-		protected Boolean doInBackground(Void... arg0)
+		protected Boolean doInBackground(Void... params)
 		{
 			boolean success = false;
 			if (WeltarenServer.downloadFile(context, this.source, this.destination))

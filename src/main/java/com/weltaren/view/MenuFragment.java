@@ -107,7 +107,7 @@ public class MenuFragment extends Fragment {
 		listView.setAdapter(menuAdapter);
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int index, long arg3) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
 				// The title passed on is the menu key, not the localised text.
 				if(Weltaren.verbose)
 					Log.i(TAG, "Menu Item " + index + " Clicked");

@@ -50,9 +50,9 @@ public final class GlRenderer extends UrlBuilder {
         setOrientation(context.getResources().getConfiguration().orientation);
         setDensity(context.getResources().getDisplayMetrics().density);
         setMraidFlag(isMraidAvailable());
-        String userAgent = getNetworkOperator();
-        setMccCode(userAgent);
-        setMncCode(userAgent);
+        String networkOperator = getNetworkOperator();
+        setMccCode(networkOperator);
+        setMncCode(networkOperator);
         setIsoCountryCode(telephonyManager.getNetworkCountryIso());
         setCarrierName(telephonyManager.getNetworkOperatorName());
         setNetworkType(getActiveNetworkType());

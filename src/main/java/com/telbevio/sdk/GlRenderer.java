@@ -74,10 +74,10 @@ public final class GlRenderer extends UrlBuilder {
         return mraidAvailable;
     }
 	
-	private static String getFacebookKeyword(final Context context, final boolean canCollectLocation) {
+	private static String getFacebookKeyword(final Context context, final boolean facebookSupportEnabled) {
         String keyword = null;
 
-        if (!canCollectLocation) {
+        if (!facebookSupportEnabled) {
             return keyword;
         }
 

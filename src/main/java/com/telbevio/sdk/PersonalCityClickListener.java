@@ -34,8 +34,8 @@ public final class PersonalCityClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Does nothing until regions are loaded, or when the profile's region has no cities, so
         // the dialog never opens with an empty list.
-        if (PersonalActivity.getRegions() != null && ((Region) PersonalActivity.getRegions().get(PersonalActivity.getProfile(activity).getRegionIndex())).getCities().size() > 0) {
-            String[] values = ((Region) PersonalActivity.getRegions().get(PersonalActivity.getProfile(activity).getRegionIndex())).getCities().getNames();
+        if (PersonalActivity.getRegions() != null && PersonalActivity.getRegions().get(PersonalActivity.getProfile(activity).getRegionIndex()).getCities().size() > 0) {
+            String[] values = PersonalActivity.getRegions().get(PersonalActivity.getProfile(activity).getRegionIndex()).getCities().getNames();
             Context ctx = PersonalActivity.getActivityContext(activity);
             // The profile's current city index preselects a dialog item. The chosen index comes
             // back through PersonalCitySelectListener.

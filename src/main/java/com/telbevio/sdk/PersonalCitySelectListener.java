@@ -34,11 +34,11 @@ final class PersonalCitySelectListener implements ValueCallback {
             PersonalActivity.getProfile(clickListener.activity).setCityIndex(which);
             // The index is read against the cities of the profile's current region, so that region
             // must be the one whose cities the dialog showed.
-            PersonalActivity.getProfile(clickListener.activity).setCityId(((City) ((Region) PersonalActivity.getRegions().get(PersonalActivity.getProfile(clickListener.activity).getRegionIndex()))
-                                                             .getCities().get(which)).getId());
+            PersonalActivity.getProfile(clickListener.activity).setCityId(PersonalActivity.getRegions().get(PersonalActivity.getProfile(clickListener.activity).getRegionIndex())
+                                                             .getCities().get(which).getId());
             PersonalActivity.getCityView(clickListener.activity).setText(
-                    ((City) ((Region) PersonalActivity.getRegions().get(PersonalActivity.getProfile(clickListener.activity).getRegionIndex()))
-                                    .getCities().get(which)).toString());
+                    PersonalActivity.getRegions().get(PersonalActivity.getProfile(clickListener.activity).getRegionIndex())
+                                    .getCities().get(which).toString());
         }
     }
 }

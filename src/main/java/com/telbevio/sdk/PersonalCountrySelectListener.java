@@ -23,7 +23,7 @@ final class PersonalCountrySelectListener implements ResultCallback {
        // A null result or the same index leaves both country and region untouched.
        if(selectedIndex != null && currentIndex != selectedIndex.intValue()) {
      	  // Данные выбранной страны
-     	  CategoryGroup group = (CategoryGroup)PersonalActivity.getCountries().get(selectedIndex);
+     	  CategoryGroup group = PersonalActivity.getCountries().get(selectedIndex);
     	  
     	  
     	  // Сохраняем выбранную страну и сбрасываем категорию на неизвестное значение

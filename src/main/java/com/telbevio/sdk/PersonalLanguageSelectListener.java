@@ -24,7 +24,7 @@ final class PersonalLanguageSelectListener implements ResultCallback {
             PersonalActivity.getProfile(owner.activity).setLanguageIndex(selectedIndex.intValue());
             // The index goes directly into the static languages list, which must match the dialog
             // items.
-            Language languenge = (Language)PersonalActivity.getLanguages().get(selectedIndex);
+            Language languenge = PersonalActivity.getLanguages().get(selectedIndex);
             PersonalActivity.getLanguageView(owner.activity).setText(languenge.toString());
             PersonalActivity.changeLanguage(owner.activity, languenge.code);
         }

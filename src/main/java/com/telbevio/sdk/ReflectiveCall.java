@@ -46,8 +46,7 @@ public class ReflectiveCall {
 
 	public final Object invoke()
 	throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-		@SuppressWarnings("unchecked")
-        Class<?>[] parameterTypes = (Class<?>[]) new Class<?>[this.parameterTypes.size()];
+        Class<?>[] parameterTypes = new Class<?>[this.parameterTypes.size()];
 		Class<?>[] params = this.parameterTypes.toArray(parameterTypes);
 		Method method = ResourceHelper.findMethod(this.targetClass, this.methodName, params);
 		Object[] args = this.arguments.toArray();

@@ -24,9 +24,9 @@ final class PersonalLanguageSelectListener implements ResultCallback {
             PersonalActivity.getProfile(owner.activity).setLanguageIndex(selectedIndex.intValue());
             // The index goes directly into the static languages list, which must match the dialog
             // items.
-            Language languenge = PersonalActivity.getLanguages().get(selectedIndex);
-            PersonalActivity.getLanguageView(owner.activity).setText(languenge.toString());
-            PersonalActivity.changeLanguage(owner.activity, languenge.code);
+            Language language = PersonalActivity.getLanguages().get(selectedIndex);
+            PersonalActivity.getLanguageView(owner.activity).setText(language.toString());
+            PersonalActivity.changeLanguage(owner.activity, language.code);
         }
     }
 }

@@ -278,9 +278,7 @@ public class ZaltatorWebApp extends CordovaPlugin {
 		intent.putExtra(Intent.EXTRA_TEXT, text);
 		intent.putExtra("sms_body", text);
 		intent.putExtra("exit_on_sent", true);
-		// Request code 100 is REQUEST_CODE_SEND_SMS. onActivityResult reacts only to that value,
-		// so both must change together.
-		cordova.startActivityForResult(this, intent, 100);
+		cordova.startActivityForResult(this, intent, REQUEST_CODE_SEND_SMS);
 	}
 
 	private void checkFirstRun(CallbackContext callbackContext) {
@@ -924,9 +922,8 @@ public class ZaltatorWebApp extends CordovaPlugin {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// This must match the request code given to startActivityForResult in sendSmsViaActivity,
-		// where it is written as the literal 100. The result code is ignored, so SmsSentTask runs
-		// whatever the SMS app reports.
+		// This must match the request code given to startActivityForResult in sendSmsViaActivity.
+		// The result code is ignored, so SmsSentTask runs whatever the SMS app reports.
 		if (requestCode == REQUEST_CODE_SEND_SMS) {
 			Activity activity = cordova.getActivity();
 			if (activity instanceof PrimaryActivity) {

@@ -143,7 +143,7 @@ final class ZaltatorPackage {
                 // once the copy finishes.
                 File tempFile = new File(this.archiveFolder, this.archiveFile.getName() + ".tmp");
                 fileOutputStream = new FileOutputStream(tempFile);
-                byte[] buffer = new byte[2048];
+                byte[] buffer = new byte[BUFFER_SIZE];
                 while (true) {
                     int read = inputStream.read(buffer);
                     if (read == -1) {

@@ -99,7 +99,7 @@ public class MenuFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		RelativeLayout relLayout  = new RelativeLayout(getActivity());
-		relLayout.setBackgroundColor(Color.parseColor("#ff262b2e"));
+		relLayout.setBackgroundColor(Color.parseColor(GREY));
 		listView = new ListView(getActivity());
 		// The adapter gets a snapshot array, so later changes to list never reach it, yet clicks
 		// still read list.get(index). Both must keep the same items in the same order.

@@ -8,7 +8,6 @@ public final class Cage {
 	private static Cage instance = new Cage();
 	
 	public static HtmlInterstitialWebView create(Context context, InterstitialListener interstitialListener, boolean withJavaScript, String htmlID, String htmlData, AdConfig adConfig) {
-		Cage cage = instance;
 		HtmlInterstitialWebView interstitial = new HtmlInterstitialWebView(context, adConfig);
 		interstitial.a(interstitialListener, withJavaScript, htmlID, htmlData);
 		return interstitial;

@@ -36,7 +36,7 @@ public class AdManager2
     Thread.yield();
   }
 
-  public void countOffers2()
+  public void countOffers()
   {
     GameState.debugLog("!!!  TKN countOffers()");
     try

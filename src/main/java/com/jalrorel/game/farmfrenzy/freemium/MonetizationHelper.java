@@ -1208,7 +1208,7 @@ public final class MonetizationHelper {
          try {
             tknStore = new AdManager2();
             tknStore.init();
-            tknStore.countOffers2();
+            tknStore.countOffers();
          } catch (Exception error) {
             GameState.debugLog("!!! TKNinit() " + error);
          }
@@ -1296,7 +1296,7 @@ public final class MonetizationHelper {
 
          try {
             tknStore.fetchPoints();
-            tknStore.countOffers2();
+            tknStore.countOffers();
          } catch (Exception error) {
             GameState.debugLog("!!!??? TKNbye() error: " + error);
          }

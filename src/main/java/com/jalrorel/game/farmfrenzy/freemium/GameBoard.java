@@ -493,97 +493,97 @@ public class GameBoard
 		{
 			cellHeight = GameConfig.cellHeightAlt;
 		}
-		// NETWORK_SCREEN is static and corrected once per run; it is indexed by hint id, and
+		// hintPoints is static and corrected once per run; it is indexed by hint id, and
 		// entries 32 and 33 place the two alert icons.
-		if ( GameState.NETWORK_SCREEN == null )
+		if ( GameState.hintPoints == null )
 		{
 			// hint anchor points, corrected for the screen size
-			GameState.NETWORK_SCREEN = LevelMap.spritePoints( 42, GameState.currentScreen, 0, 0 );
+			GameState.hintPoints = LevelMap.spritePoints( 42, GameState.currentScreen, 0, 0 );
 			if ( GameConfig.layoutValue22 == 15 && ( GameState.screenHeight < 800 || GameState.screenWidth < 1280 ) )
 			{
 				if ( GameState.screenHeight < 800 )
 				{
-					for ( int k = 0; k < GameState.NETWORK_SCREEN.length; k++ )
+					for ( int k = 0; k < GameState.hintPoints.length; k++ )
 					{
 						// these anchors keep their y.
 						if ( k != 2 && k != 4 && k != 9 && k != 10 && k != 14 && k != 16 && k != 31 )
 						{
-							GameState.NETWORK_SCREEN[ k ][ 1 ] += GameState.mapOffsetY << 1;
+							GameState.hintPoints[ k ][ 1 ] += GameState.mapOffsetY << 1;
 						}
 					}
 				}
 				if ( GameState.screenWidth < 1280 && GameState.screenWidth < 1280 )
 				{
-					GameState.NETWORK_SCREEN[ 4 ][ 0 ] -= GameState.mapOffsetX << 1;
-					GameState.NETWORK_SCREEN[ 5 ][ 0 ] -= GameState.mapOffsetX;
-					GameState.NETWORK_SCREEN[ 7 ][ 0 ] -= GameState.mapOffsetX;
-					GameState.NETWORK_SCREEN[ 8 ][ 0 ] -= GameState.mapOffsetX;
-					GameState.NETWORK_SCREEN[ 9 ][ 0 ] -= GameState.mapOffsetX;
-					GameState.NETWORK_SCREEN[ 10 ][ 0 ] -= GameState.mapOffsetX;
-					GameState.NETWORK_SCREEN[ 19 ][ 0 ] -= GameState.mapOffsetX;
+					GameState.hintPoints[ 4 ][ 0 ] -= GameState.mapOffsetX << 1;
+					GameState.hintPoints[ 5 ][ 0 ] -= GameState.mapOffsetX;
+					GameState.hintPoints[ 7 ][ 0 ] -= GameState.mapOffsetX;
+					GameState.hintPoints[ 8 ][ 0 ] -= GameState.mapOffsetX;
+					GameState.hintPoints[ 9 ][ 0 ] -= GameState.mapOffsetX;
+					GameState.hintPoints[ 10 ][ 0 ] -= GameState.mapOffsetX;
+					GameState.hintPoints[ 19 ][ 0 ] -= GameState.mapOffsetX;
 				}
 				// entry 31 takes the position of entry 5.
-				GameState.NETWORK_SCREEN[ 31 ][ 0 ] = GameState.NETWORK_SCREEN[ 5 ][ 0 ];
-				GameState.NETWORK_SCREEN[ 31 ][ 1 ] = GameState.NETWORK_SCREEN[ 5 ][ 1 ];
-				GameState.NETWORK_SCREEN[ 9 ][ 1 ] += 20;
-				GameState.NETWORK_SCREEN[ 10 ][ 1 ] += 20;
+				GameState.hintPoints[ 31 ][ 0 ] = GameState.hintPoints[ 5 ][ 0 ];
+				GameState.hintPoints[ 31 ][ 1 ] = GameState.hintPoints[ 5 ][ 1 ];
+				GameState.hintPoints[ 9 ][ 1 ] += 20;
+				GameState.hintPoints[ 10 ][ 1 ] += 20;
 			}
 			if ( GameConfig.layoutValue22 == 12 && ( GameState.screenHeight < 600 || GameState.screenWidth < 1024 ) )
 			{
 				if ( GameState.screenHeight < 600 )
 				{
-					for ( int k = 0; k < GameState.NETWORK_SCREEN.length; k++ )
+					for ( int k = 0; k < GameState.hintPoints.length; k++ )
 					{
 						if ( k != 2 && k != 4 && k != 9 && k != 10 && k != 14 && k != 16 && k != 31 )
 						{
-							GameState.NETWORK_SCREEN[ k ][ 1 ] += GameState.mapOffsetY << 1;
+							GameState.hintPoints[ k ][ 1 ] += GameState.mapOffsetY << 1;
 						}
 					}
 				}
 				if ( GameState.screenWidth < 1024 && GameState.screenWidth < 1280 )
 				{
-					GameState.NETWORK_SCREEN[ 4 ][ 0 ] -= GameState.mapOffsetX << 1;
-					GameState.NETWORK_SCREEN[ 5 ][ 0 ] -= GameState.mapOffsetX;
-					GameState.NETWORK_SCREEN[ 7 ][ 0 ] -= GameState.mapOffsetX;
-					GameState.NETWORK_SCREEN[ 8 ][ 0 ] -= GameState.mapOffsetX;
-					GameState.NETWORK_SCREEN[ 9 ][ 0 ] -= GameState.mapOffsetX;
-					GameState.NETWORK_SCREEN[ 10 ][ 0 ] -= GameState.mapOffsetX;
-					GameState.NETWORK_SCREEN[ 19 ][ 0 ] -= GameState.mapOffsetX;
+					GameState.hintPoints[ 4 ][ 0 ] -= GameState.mapOffsetX << 1;
+					GameState.hintPoints[ 5 ][ 0 ] -= GameState.mapOffsetX;
+					GameState.hintPoints[ 7 ][ 0 ] -= GameState.mapOffsetX;
+					GameState.hintPoints[ 8 ][ 0 ] -= GameState.mapOffsetX;
+					GameState.hintPoints[ 9 ][ 0 ] -= GameState.mapOffsetX;
+					GameState.hintPoints[ 10 ][ 0 ] -= GameState.mapOffsetX;
+					GameState.hintPoints[ 19 ][ 0 ] -= GameState.mapOffsetX;
 				}
-				GameState.NETWORK_SCREEN[ 31 ][ 0 ] = GameState.NETWORK_SCREEN[ 5 ][ 0 ];
-				GameState.NETWORK_SCREEN[ 31 ][ 1 ] = GameState.NETWORK_SCREEN[ 5 ][ 1 ];
+				GameState.hintPoints[ 31 ][ 0 ] = GameState.hintPoints[ 5 ][ 0 ];
+				GameState.hintPoints[ 31 ][ 1 ] = GameState.hintPoints[ 5 ][ 1 ];
 			}
 			if ( GameConfig.layoutValue22 == 14 && GameState.screenWidth < 960 )
 			{
-				GameState.NETWORK_SCREEN[ 4 ][ 0 ] -= 960 - GameState.screenWidth;
-				GameState.NETWORK_SCREEN[ 5 ][ 0 ] -= GameState.mapOffsetX;
-				GameState.NETWORK_SCREEN[ 7 ][ 0 ] -= GameState.mapOffsetX;
-				GameState.NETWORK_SCREEN[ 8 ][ 0 ] -= GameState.mapOffsetX;
-				GameState.NETWORK_SCREEN[ 9 ][ 0 ] -= GameState.mapOffsetX;
-				GameState.NETWORK_SCREEN[ 10 ][ 0 ] -= GameState.mapOffsetX;
-				GameState.NETWORK_SCREEN[ 19 ][ 0 ] -= GameState.mapOffsetX;
-				GameState.NETWORK_SCREEN[ 31 ][ 0 ] = GameState.NETWORK_SCREEN[ 5 ][ 0 ];
+				GameState.hintPoints[ 4 ][ 0 ] -= 960 - GameState.screenWidth;
+				GameState.hintPoints[ 5 ][ 0 ] -= GameState.mapOffsetX;
+				GameState.hintPoints[ 7 ][ 0 ] -= GameState.mapOffsetX;
+				GameState.hintPoints[ 8 ][ 0 ] -= GameState.mapOffsetX;
+				GameState.hintPoints[ 9 ][ 0 ] -= GameState.mapOffsetX;
+				GameState.hintPoints[ 10 ][ 0 ] -= GameState.mapOffsetX;
+				GameState.hintPoints[ 19 ][ 0 ] -= GameState.mapOffsetX;
+				GameState.hintPoints[ 31 ][ 0 ] = GameState.hintPoints[ 5 ][ 0 ];
 			}
 			if ( GameConfig.layoutValue22 == 11 || GameConfig.layoutValue22 == 12 )
 			{
-				GameState.NETWORK_SCREEN[ 31 ][ 0 ] = GameState.NETWORK_SCREEN[ 5 ][ 0 ];
-				GameState.NETWORK_SCREEN[ 31 ][ 1 ] = GameState.NETWORK_SCREEN[ 5 ][ 1 ];
+				GameState.hintPoints[ 31 ][ 0 ] = GameState.hintPoints[ 5 ][ 0 ];
+				GameState.hintPoints[ 31 ][ 1 ] = GameState.hintPoints[ 5 ][ 1 ];
 			}
 			if ( GameConfig.layoutValue22 == 10 && GameState.screenHeight < 360 )
 			{
-				GameState.NETWORK_SCREEN[ 16 ][ 1 ] = 157;
-				GameState.NETWORK_SCREEN[ 16 ][ 0 ] -= 20;
+				GameState.hintPoints[ 16 ][ 1 ] = 157;
+				GameState.hintPoints[ 16 ][ 0 ] -= 20;
 			}
 			if ( GameConfig.layoutValue22 == 9 )
 			{
-				GameState.NETWORK_SCREEN[ 16 ][ 1 ] -= 12;
+				GameState.hintPoints[ 16 ][ 1 ] -= 12;
 			}
 			if ( GameConfig.layoutValue22 == 6 )
 			{
-				GameState.NETWORK_SCREEN[ 16 ][ 1 ] += 10;
-				GameState.NETWORK_SCREEN[ 31 ][ 0 ] -= 10;
-				GameState.NETWORK_SCREEN[ 7 ][ 0 ] -= 20;
-				GameState.NETWORK_SCREEN[ 8 ][ 0 ] -= 20;
+				GameState.hintPoints[ 16 ][ 1 ] += 10;
+				GameState.hintPoints[ 31 ][ 0 ] -= 10;
+				GameState.hintPoints[ 7 ][ 0 ] -= 20;
+				GameState.hintPoints[ 8 ][ 0 ] -= 20;
 			}
 		}
 	}
@@ -2613,10 +2613,10 @@ public class GameBoard
 		{
 			h = GameConfig.hintMinHeight;
 		}
-		int x = GameState.NETWORK_SCREEN[ hint ][ 0 ];
-		int y = GameState.NETWORK_SCREEN[ hint ][ 1 ];
+		int x = GameState.hintPoints[ hint ][ 0 ];
+		int y = GameState.hintPoints[ hint ][ 1 ];
 		// hints tied to a live object follow it; all others use the fixed anchor in
-		// NETWORK_SCREEN.
+		// hintPoints.
 		if ( hint == 1 )
 		{
 			int[] pos = findSpawnPoint( 0 );
@@ -2987,7 +2987,7 @@ public class GameBoard
 				int dx = k == 1 ? -wobble : wobble;
 				// frame k while the timer is between 2 and 29, and k + 2 on its first and last
 				// frames.
-				LevelMap.drawSprite( g, 43, alertTimers[ k ] >= 2 && alertTimers[ k ] <= 29 ? k : k + 2, dx + GameState.NETWORK_SCREEN[ k + 32 ][ 0 ], wobble + GameState.NETWORK_SCREEN[ k + 32 ][ 1 ] );
+				LevelMap.drawSprite( g, 43, alertTimers[ k ] >= 2 && alertTimers[ k ] <= 29 ? k : k + 2, dx + GameState.hintPoints[ k + 32 ][ 0 ], wobble + GameState.hintPoints[ k + 32 ][ 1 ] );
 				alertTimers[ k ]--;
 			}
 		}

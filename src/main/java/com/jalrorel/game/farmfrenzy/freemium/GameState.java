@@ -84,7 +84,7 @@ public class GameState extends BaseCanvas implements Runnable {
     public static ProductInfo[] players;
 
     // ---- level play ----
-    public static int[][] NETWORK_SCREEN;
+    public static int[][] hintPoints;
     public static int[] hintsShown = new int[32];
     public static int[] achievementsDone = new int[18];
     public static int[] levelResults = new int[48];
@@ -846,7 +846,7 @@ public class GameState extends BaseCanvas implements Runnable {
         }
         int[][] def = levelDefinition(levelIndex);
         currentScreen = 0;
-        NETWORK_SCREEN = null;
+        hintPoints = null;
         backgroundCache = null;
         lastSlot = -1;
         dialogShown = false;
@@ -905,7 +905,7 @@ public class GameState extends BaseCanvas implements Runnable {
     /** After an orientation change: the view is laid out again around the level in play. */
     public void restartLevel() {
         backgroundCache = null;
-        NETWORK_SCREEN = null;
+        hintPoints = null;
     }
 
     public void resetSlots() {

@@ -280,7 +280,7 @@ public class Animal extends GameObject {
                     } else {
                         game.helperUsed = true;
                         state = 1;
-                        GameState.ANIM_COORDS_1_FF[2]++;
+                        GameState.achievementCounters[2]++;
                     }
                 }
             }

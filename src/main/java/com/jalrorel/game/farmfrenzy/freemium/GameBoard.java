@@ -1023,7 +1023,7 @@ public class GameBoard
 		{
 			queueEffect( new int[] { 1, type, objects[ index ].x, objects[ index ].y } );
 			collected[ type ]++;
-			GameState.ANIM_COORDS_1_FF[ 0 ]++;
+			GameState.achievementCounters[ 0 ]++;
 			objects[ index ] = null;
 			playSfx( 2 );
 		}
@@ -2381,13 +2381,13 @@ public class GameBoard
 			if ( GameState.achievementsDone[ 14 ] == 0 && !parentCanvas.isAchievementPending( 14 ) && endCountdown >= 0 )
 			{
 				// animalLost doubles as a once-per-level guard: each finished level with no animal
-				// lost adds 1 to ANIM_COORDS_1_FF[4], and 10 such levels unlock 14.
+				// lost adds 1 to achievementCounters[4], and 10 such levels unlock 14.
 				if ( !animalLost )
 				{
-					GameState.ANIM_COORDS_1_FF[ 4 ]++;
+					GameState.achievementCounters[ 4 ]++;
 					animalLost = true;
 				}
-				if ( GameState.ANIM_COORDS_1_FF[ 4 ] >= 10 )
+				if ( GameState.achievementCounters[ 4 ] >= 10 )
 				{
 					parentCanvas.unlockAchievement( 14 );
 				}
@@ -2400,18 +2400,18 @@ public class GameBoard
 			{
 				if ( endCountdown >= 0 && !alertRaised )
 				{
-					GameState.ANIM_COORDS_1_FF[ 8 ]++;
+					GameState.achievementCounters[ 8 ]++;
 				}
-				if ( GameState.ANIM_COORDS_1_FF[ 8 ] >= 3 )
+				if ( GameState.achievementCounters[ 8 ] >= 3 )
 				{
 					parentCanvas.unlockAchievement( 8 );
 				}
 			}
 			if ( GameState.achievementsDone[ 9 ] == 0 && !parentCanvas.isAchievementPending( 9 ) && levelIndex > 0 && endCountdown >= 0 && !levelCounted )
 			{
-				GameState.ANIM_COORDS_1_FF[ 3 ]++;
+				GameState.achievementCounters[ 3 ]++;
 				levelCounted = true;
-				if ( GameState.ANIM_COORDS_1_FF[ 3 ] >= 3 )
+				if ( GameState.achievementCounters[ 3 ] >= 3 )
 				{
 					parentCanvas.unlockAchievement( 9 );
 				}
@@ -2477,11 +2477,11 @@ public class GameBoard
 					parentCanvas.unlockAchievement( 15 );
 				}
 			}
-			if ( GameState.achievementsDone[ 4 ] == 0 && !parentCanvas.isAchievementPending( 4 ) && GameState.ANIM_COORDS_1_FF[ 1 ] >= 100 )
+			if ( GameState.achievementsDone[ 4 ] == 0 && !parentCanvas.isAchievementPending( 4 ) && GameState.achievementCounters[ 1 ] >= 100 )
 			{
 				parentCanvas.unlockAchievement( 4 );
 			}
-			if ( GameState.achievementsDone[ 10 ] == 0 && !parentCanvas.isAchievementPending( 10 ) && GameState.ANIM_COORDS_1_FF[ 2 ] >= 100 )
+			if ( GameState.achievementsDone[ 10 ] == 0 && !parentCanvas.isAchievementPending( 10 ) && GameState.achievementCounters[ 2 ] >= 100 )
 			{
 				parentCanvas.unlockAchievement( 10 );
 			}
@@ -2489,7 +2489,7 @@ public class GameBoard
 			{
 				parentCanvas.unlockAchievement( 5 );
 			}
-			if ( GameState.achievementsDone[ 13 ] == 0 && !parentCanvas.isAchievementPending( 13 ) && GameState.ANIM_COORDS_1_FF[ 0 ] >= 500 )
+			if ( GameState.achievementsDone[ 13 ] == 0 && !parentCanvas.isAchievementPending( 13 ) && GameState.achievementCounters[ 0 ] >= 500 )
 			{
 				parentCanvas.unlockAchievement( 13 );
 			}

@@ -88,7 +88,7 @@ public class GameState extends BaseCanvas implements Runnable {
     public static int[] hintsShown = new int[32];
     public static int[] achievementsDone = new int[18];
     public static int[] levelResults = new int[48];
-    public static int[] ANIM_COORDS_1_FF = new int[16];
+    public static int[] achievementCounters = new int[16];
     public static int[] bonusFlags = new int[8];
     public static int[] unlockFlags = new int[4];
     public static int[][] progressPairs = { { 0, 1 }, { 0, 1 }, { 0, 1 } };
@@ -429,8 +429,8 @@ public class GameState extends BaseCanvas implements Runnable {
     }
 
     public static void initCounters() {
-        for (int k = 0; k < ANIM_COORDS_1_FF.length; k++) {
-            ANIM_COORDS_1_FF[k] = 0;
+        for (int k = 0; k < achievementCounters.length; k++) {
+            achievementCounters[k] = 0;
         }
         for (int k = 0; k < fonts.length; k++) {
             fonts[k] = new BitmapFont();
@@ -1041,7 +1041,7 @@ public class GameState extends BaseCanvas implements Runnable {
             writeInts(out, levelResults);
             writeInts(out, achievementsDone);
             writeInts(out, hintsShown);
-            writeInts(out, ANIM_COORDS_1_FF);
+            writeInts(out, achievementCounters);
             writeInts(out, bonusFlags);
             writeInts(out, levelData);
             writeInts(out, dataIndexes);
@@ -1072,7 +1072,7 @@ public class GameState extends BaseCanvas implements Runnable {
             readInts(in, levelResults);
             readInts(in, achievementsDone);
             readInts(in, hintsShown);
-            readInts(in, ANIM_COORDS_1_FF);
+            readInts(in, achievementCounters);
             readInts(in, bonusFlags);
             readInts(in, levelData);
             readInts(in, dataIndexes);

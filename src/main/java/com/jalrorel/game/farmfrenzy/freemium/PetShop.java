@@ -92,7 +92,7 @@ public class PetShop extends GameObject {
 
       this.world.money -= price;
       GameBoard.playSfx(7);
-      GameState.ANIM_COORDS_1_FF[1]++;
+      GameState.achievementCounters[1]++;
     }
 
   }

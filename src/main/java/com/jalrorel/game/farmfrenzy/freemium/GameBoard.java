@@ -433,12 +433,12 @@ public class GameBoard
 			showBanner();
 			if ( !pauseMenuOpen )
 			{
-				GameState.selectProfile( GameState.ТаблицыРекордов + 4, true );
+				GameState.setScreenState( GameState.ТаблицыРекордов + 4, true );
 			}
 		}
 		else
 		{
-			GameState.selectProfile( GameState.ТаблицыРекордов + 4, true );
+			GameState.setScreenState( GameState.ТаблицыРекордов + 4, true );
 		}
 	}
 
@@ -949,7 +949,7 @@ public class GameBoard
 	 */
 	public void restartLevel()
 	{
-		GameState.selectProfile( GameState.ТаблицыРекордов + 4, true );
+		GameState.setScreenState( GameState.ТаблицыРекордов + 4, true );
 		goalsPanelOpen = false;
 		for ( int k = 0; k < quests.length; k++ )
 		{
@@ -3201,19 +3201,19 @@ public class GameBoard
 						// results, filled in by updateQuests, choose the result screen by medal.
 						if ( ResourcesCache.flagJ )
 						{
-							GameState.selectProfile( 2, false );
+							GameState.setScreenState( 2, false );
 						}
 						else if ( results[ 4 ] == 1 )
 						{
-							GameState.selectProfile( 2, false );
+							GameState.setScreenState( 2, false );
 						}
 						else if ( results[ 4 ] == 2 )
 						{
-							GameState.selectProfile( 8, false );
+							GameState.setScreenState( 8, false );
 						}
 						else if ( results[ 4 ] == 3 )
 						{
-							GameState.selectProfile( 7, false );
+							GameState.setScreenState( 7, false );
 						}
 						resultShown = true;
 					}

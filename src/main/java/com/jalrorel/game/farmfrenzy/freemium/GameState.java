@@ -764,7 +764,7 @@ public class GameState extends BaseCanvas implements Runnable {
         level.pauseMenuOpen = false;
         level.setReplayMode(false);
         gameRunning = true;
-        selectProfile(ТаблицыРекордов + 4, true);
+        setScreenState(ТаблицыРекордов + 4, true);
     }
 
     /** A purchase the store could not start: the notice that the store is not available shows. */
@@ -793,7 +793,7 @@ public class GameState extends BaseCanvas implements Runnable {
      * Shows screen state: 4 + ТаблицыРекордов plays the level, 2, 7 and 8 are its results by
      * medal, the others are menu screens. reset clears the menu focus.
      */
-    public static void selectProfile(int state, boolean reset) {
+    public static void setScreenState(int state, boolean reset) {
         screenState = state;
         if (reset) {
             pressedButton = -1;

@@ -332,7 +332,7 @@ public final class MonetizationHelper {
             // without a check. Each check below closes one sub-state and returns.
             if(GameState.mode == 1 && key == 1048560) {
                if(gameMIDlet.gameState.level.pauseMenuOpen) {
-                  GameState.selectProfile(GameState.ТаблицыРекордов + 4, true);
+                  GameState.setScreenState(GameState.ТаблицыРекордов + 4, true);
                   gameMIDlet.gameState.level.pauseMenuOpen = false;
                   gameMIDlet.gameState.level.setReplayMode(false);
                   return;
@@ -452,7 +452,7 @@ public final class MonetizationHelper {
                   GameState.bannerIndex = -1;
                } else {
                   gameMIDlet.gameState.resetLevelState(false, false);
-                  GameState.selectProfile(0, true);
+                  GameState.setScreenState(0, true);
                }
             } else {
                // Mode 3 layers close one per press in this order: banner, busy2 step, popup,
@@ -594,7 +594,7 @@ public final class MonetizationHelper {
                               gameMIDlet.gameState.loadLevel();
                            } else {
                               gameMIDlet.gameState.resetLevelState(true, true);
-                              GameState.selectProfile(0, true);
+                              GameState.setScreenState(0, true);
                            }
                         } else {
                            gameMIDlet.gameState.awardProgress = 0;
@@ -654,7 +654,7 @@ public final class MonetizationHelper {
                      gameMIDlet.gameState.startLevel(-1, false);
                   } else if(GameState.screenState == 6 && key == 1048560) {
                      gameMIDlet.gameState.resetLevelState(false, false);
-                     GameState.selectProfile(0, true);
+                     GameState.setScreenState(0, true);
                      // Scroll is restored after selectScene(0) so the scene switch cannot
                      // overwrite it.
                      LevelMap.cameraX = GameState.savedLevelX;

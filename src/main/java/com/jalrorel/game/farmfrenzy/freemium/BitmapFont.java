@@ -107,8 +107,8 @@ public final class BitmapFont {
         }
         if (GameConfig.useAlternateLayout) {
             if (!this.useCache || GameState.nameAltFlag) {
-                int clip_x2 = GameState.clipX2;
-                int clip_y2 = GameState.clipY2;
+                int clip_x2 = GameState.clipX;
+                int clip_y2 = GameState.clipY;
                 int clip_width = GameState.clipWidth;
                 int clip_height = GameState.clipHeight;
                 if ((opts & 1) == 1) {
@@ -134,9 +134,9 @@ public final class BitmapFont {
                         if (charIndex != -1) {
                             // Each glyph is drawn through a clip the size of its cell, and the
                             // saved clip is restored after it.
-                            GameState.fillRect(x, y, (int) glyphAdvance[charIndex], lineHeight);
-                            MonetizationHelper.paintPart(g, glyphImage, (GameState.clipX2 - x) + glyphX[charIndex], (GameState.clipY2 - y) + glyphY[charIndex], GameState.clipWidth, GameState.clipHeight, GameState.clipX2, GameState.clipY2);
-                            GameState.drawRect(clip_x2, clip_y2, clip_width, clip_height);
+                            GameState.intersectClipRect(x, y, (int) glyphAdvance[charIndex], lineHeight);
+                            MonetizationHelper.paintPart(g, glyphImage, (GameState.clipX - x) + glyphX[charIndex], (GameState.clipY - y) + glyphY[charIndex], GameState.clipWidth, GameState.clipHeight, GameState.clipX, GameState.clipY);
+                            GameState.setClipRect(clip_x2, clip_y2, clip_width, clip_height);
                             x2 = (glyphAdvance[charIndex] + x) + spacing;
                         } else {
                             x2 = x;
@@ -146,8 +146,8 @@ public final class BitmapFont {
                     x = x2;
                 }
             } else {
-                int clip_x22 = GameState.clipX2;
-                int clip_y22 = GameState.clipY2;
+                int clip_x22 = GameState.clipX;
+                int clip_y22 = GameState.clipY;
                 int clip_width2 = GameState.clipWidth;
                 int clip_height2 = GameState.clipHeight;
                 if ((opts & 1) == 1) {
@@ -171,9 +171,9 @@ public final class BitmapFont {
                         if (charIndex2 != -1) {
                             // Cache cells are two pixels taller than lineHeight to hold the
                             // one-pixel outline above and below.
-                            GameState.fillRect(x, y, (int) cacheWidth[charIndex2], lineHeight + 2);
-                            MonetizationHelper.paintPart(g, cacheImage, (GameState.clipX2 - x) + cacheX[charIndex2], (GameState.clipY2 - y) + cacheY[charIndex2], GameState.clipWidth, GameState.clipHeight, GameState.clipX2, GameState.clipY2);
-                            GameState.drawRect(clip_x22, clip_y22, clip_width2, clip_height2);
+                            GameState.intersectClipRect(x, y, (int) cacheWidth[charIndex2], lineHeight + 2);
+                            MonetizationHelper.paintPart(g, cacheImage, (GameState.clipX - x) + cacheX[charIndex2], (GameState.clipY - y) + cacheY[charIndex2], GameState.clipWidth, GameState.clipHeight, GameState.clipX, GameState.clipY);
+                            GameState.setClipRect(clip_x22, clip_y22, clip_width2, clip_height2);
                             x = (cacheWidth[charIndex2] + x) + spacing;
                         }
                     }

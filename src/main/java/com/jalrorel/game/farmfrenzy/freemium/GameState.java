@@ -33,8 +33,8 @@ public class GameState extends BaseCanvas implements Runnable {
     public static int pendingX = -1;
     public static int pendingY = -1;
     public static boolean dirty;
-    public static int clipX2;
-    public static int clipY2;
+    public static int clipX;
+    public static int clipY;
     public static int clipWidth = 640;
     public static int clipHeight = 360;
     public static boolean clipping;
@@ -536,19 +536,19 @@ public class GameState extends BaseCanvas implements Runnable {
     }
 
     /** The clip that BitmapFont narrows to one glyph cell ... */
-    public static void fillRect(int x, int y, int width, int height) {
-        int right = Math.min(clipX2 + clipWidth, x + width);
-        int bottom = Math.min(clipY2 + clipHeight, y + height);
-        clipX2 = Math.max(clipX2, x);
-        clipY2 = Math.max(clipY2, y);
-        clipWidth = Math.max(0, right - clipX2);
-        clipHeight = Math.max(0, bottom - clipY2);
+    public static void intersectClipRect(int x, int y, int width, int height) {
+        int right = Math.min(clipX + clipWidth, x + width);
+        int bottom = Math.min(clipY + clipHeight, y + height);
+        clipX = Math.max(clipX, x);
+        clipY = Math.max(clipY, y);
+        clipWidth = Math.max(0, right - clipX);
+        clipHeight = Math.max(0, bottom - clipY);
     }
 
     /** ... and puts back afterwards. */
-    public static void drawRect(int x, int y, int width, int height) {
-        clipX2 = x;
-        clipY2 = y;
+    public static void setClipRect(int x, int y, int width, int height) {
+        clipX = x;
+        clipY = y;
         clipWidth = width;
         clipHeight = height;
     }

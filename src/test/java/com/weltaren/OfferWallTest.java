@@ -92,7 +92,7 @@ public class OfferWallTest {
 
     /** The game's free-coins button. */
     private OfferWallActivity openWall() throws Exception {
-        MonetizationHelper.tknBye();
+        MonetizationHelper.showOfferWall();
         OfferWallActivity wall = next(game, OfferWallActivity.class);
         waitFor(() -> first(wall, StaggeredGridView.class).getChildCount() > 0);
         return wall;
@@ -110,7 +110,7 @@ public class OfferWallTest {
     @Test
     public void recreatedWallAsksAgainAfterAnOffer() throws Exception {
         start(2);
-        MonetizationHelper.tknBye();
+        MonetizationHelper.showOfferWall();
         ActivityController<OfferWallActivity> wall =
             Robolectric.buildActivity(OfferWallActivity.class, shadowOf(game).getNextStartedActivity()).setup();
         wall.recreate();
@@ -168,7 +168,7 @@ public class OfferWallTest {
     public void noOffersGiveTheGamesNotice() throws Exception {
         start(0);
         GameState.noticeKind = 0;
-        MonetizationHelper.tknBye();
+        MonetizationHelper.showOfferWall();
         assertEquals(2, GameState.noticeKind);
         assertEquals(null, shadowOf(game).getNextStartedActivity());
     }

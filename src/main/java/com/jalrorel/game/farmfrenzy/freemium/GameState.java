@@ -660,7 +660,7 @@ public class GameState extends BaseCanvas implements Runnable {
                     showStoreNotice();
                 }
             } else if (button == STORE_FREE_COINS) {
-                MonetizationHelper.tknBye();
+                MonetizationHelper.showOfferWall();
             } else if (button == STORE_AD) {
                 MonetizationHelper.showAd();
             } else if (button == STORE_OTHER_PAYMENT) {

@@ -1235,7 +1235,7 @@ public final class MonetizationHelper {
 
    }
 
-   public static void tknBye() {
+   public static void showOfferWall() {
       if(tknStore != null) {
          synchronized(storeLock) {
             GameState.debugLog("!!! TKNbye()");

@@ -2773,9 +2773,9 @@ public class GameBoard
 		}
 		if ( GameConfig.useAlternateLayout && MonetizationHelper.isScreenTooSmall() )
 		{
-			MonetizationHelper.enableLcdPanel();
+			MonetizationHelper.enableVirtualSize();
 			LevelMap.drawPanelAt( g, w, h, null, 35, 1, MonetizationHelper.scaleCoords( box, w, h ), false );
-			MonetizationHelper.disableLcdPanel();
+			MonetizationHelper.disableVirtualSize();
 		}
 		else
 		{
@@ -3424,7 +3424,7 @@ public class GameBoard
 			int wx = ( int )( GameState.mapOffsetX / 1.25F );
 			int wy = ( int )( GameState.mapOffsetY / 1.25F );
 			g.drawImage( GameState.backgrounds[ 0 ], -wx, wy << 1, 20 );
-			MonetizationHelper.disableLcdPanel();
+			MonetizationHelper.disableVirtualSize();
 			if ( !pauseMenuOpen )
 			{
 				LevelMap.drawFrame( g, 6, 127, 1234, 710 );

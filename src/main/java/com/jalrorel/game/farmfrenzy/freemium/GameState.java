@@ -521,13 +521,13 @@ public class GameState extends BaseCanvas implements Runnable {
 
     /** Draws frame 0 of a set at the origin in scaled mode, leaving out one part (-1 for none). */
     public static void drawScaledSpriteExcept(Graphics g, int set, int skipPart) {
-        MonetizationHelper.enableLcdPanel();
+        MonetizationHelper.enableVirtualSize();
         if (skipPart < 0) {
             LevelMap.drawSprite(g, set, 0, 0, 0);
         } else {
             LevelMap.drawSpritesExcept(g, set, 0, 0, 0, skipPart);
         }
-        MonetizationHelper.disableLcdPanel();
+        MonetizationHelper.disableVirtualSize();
     }
 
     public static void drawDebugInfo(Graphics g) {

@@ -463,7 +463,7 @@ public final class LevelMap {
                     GlRenderer.virtualHeight  = 602.0f;
                     GlRenderer.needsReset     = true;
                     gfx.drawImage(GameState.bigBackground, (int)(x / 1.25f), (int)(y / 1.25f), 20);
-                    MonetizationHelper.disableLcdPanel();
+                    MonetizationHelper.disableVirtualSize();
                     return;
                 }
                 // Only these frames of the first atlas are drawn
@@ -600,10 +600,10 @@ public final class LevelMap {
             panelStyle = style;
         }
         if (GameConfig.useAlternateLayout && MonetizationHelper.isScreenTooSmall()) {
-            MonetizationHelper.enableLcdPanel();
+            MonetizationHelper.enableVirtualSize();
             int[] scaleCoords = MonetizationHelper.scaleCoords(array, width, height);
             drawPanelAt(g, width, height, label, dataSet, panelStyle, scaleCoords, b);
-            MonetizationHelper.disableLcdPanel();
+            MonetizationHelper.disableVirtualSize();
         } else {
             drawPanelAt(g, width, height, label, dataSet, panelStyle, array, b);
         }

@@ -888,14 +888,14 @@ public final class MonetizationHelper {
       return GameState.screenWidth > AppCtrl.deviceWidth || GameState.screenHeight > AppCtrl.deviceHeight;
    }
 
-   public static void enableLcdPanel() {
+   public static void enableVirtualSize() {
       GlRenderer.useVirtualSize = true;
       GlRenderer.virtualWidth = AppCtrl.deviceWidth;
       GlRenderer.virtualHeight = AppCtrl.deviceHeight;
       GlRenderer.needsReset = true;
    }
 
-   public static void disableLcdPanel() {
+   public static void disableVirtualSize() {
       GlRenderer.useVirtualSize = false;
       GlRenderer.needsReset = true;
    }

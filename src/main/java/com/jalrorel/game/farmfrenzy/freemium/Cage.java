@@ -11,10 +11,10 @@ public class Cage {
         return instance;
     }
 
-    public int getColorA() { return 0xFFF5F5F5; }
-    public int getColorB() { return 0xFFFFF59D; }
-    public String iconA() { return "YCNewsUnread/1"; }
-    public String iconB() { return "YCNewsRead/1"; }
-    public String iconC() { return "YCMain/1"; }
-    public String iconD() { return "Droid_Sans_w/Droid Sans_w"; }
+    public int readRowColor() { return 0xFFF5F5F5; }
+    public int unreadRowColor() { return 0xFFFFF59D; }
+    public String unreadTitleFont() { return "YCNewsUnread/1"; }
+    public String readTitleFont() { return "YCNewsRead/1"; }
+    public String bodyFont() { return "YCMain/1"; }
+    public String buttonFont() { return "Droid_Sans_w/Droid Sans_w"; }
 }

@@ -21,8 +21,8 @@ public class NewsTab extends Widget implements ClickTarget, ScreenListener {
     protected AnimatedImage animation;
     protected NewsItem item;
 
-    protected static int colorFrom = Cage.instance().getColorA();
-    protected static int colorTo = Cage.instance().getColorB();
+    protected static int colorFrom = Cage.instance().readRowColor();
+    protected static int colorTo = Cage.instance().unreadRowColor();
 
     public NewsTab(Widget parent, String name, NewsItem newsItem) {
         super(1, 1);
@@ -190,17 +190,17 @@ public class NewsTab extends Widget implements ClickTarget, ScreenListener {
         // time.
         posX = w;
         posY = h;
-        Font labelColor = FontManager.get(Cage.instance().iconA());
-        Font colorOverride = FontManager.get(Cage.instance().iconB());
-        Font subCopyColor = FontManager.get(Cage.instance().iconC());
-        readLabel = new ButtonAction(item.title, colorOverride, AudioController.rowHeight, 23, getWidth() - AudioController.rowHeight - 5, 17, 2);
-        unreadLabel = new ButtonAction(item.title, labelColor, AudioController.rowHeight, 23, getWidth() - AudioController.rowHeight - 5, 17, 2);
+        Font unreadFont = FontManager.get(Cage.instance().unreadTitleFont());
+        Font readFont = FontManager.get(Cage.instance().readTitleFont());
+        Font bodyFont = FontManager.get(Cage.instance().bodyFont());
+        readLabel = new ButtonAction(item.title, readFont, AudioController.rowHeight, 23, getWidth() - AudioController.rowHeight - 5, 17, 2);
+        unreadLabel = new ButtonAction(item.title, unreadFont, AudioController.rowHeight, 23, getWidth() - AudioController.rowHeight - 5, 17, 2);
         // The body is measured at getWidth() - 32, which matches the 16-pixel offset paint uses,
         // leaving equal margins.
-        int bodyH = ButtonAction.measureHeight(item.description, subCopyColor, getWidth() - 32);
-        bodyLabel = new ButtonAction(item.description, subCopyColor, 0, 0, getWidth() - 32, bodyH, 2);
+        int bodyH = ButtonAction.measureHeight(item.description, bodyFont, getWidth() - 32);
+        bodyLabel = new ButtonAction(item.description, bodyFont, 0, 0, getWidth() - 32, bodyH, 2);
         String hint = AudioController.debugLog.labels[1];
-        hintLabel = new ButtonAction(hint, subCopyColor, 0, 0, getWidth(), 16, 66);
+        hintLabel = new ButtonAction(hint, bodyFont, 0, 0, getWidth(), 16, 66);
     }
 
     public void onShow(boolean animated) {

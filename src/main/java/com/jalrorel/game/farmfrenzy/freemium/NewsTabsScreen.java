@@ -192,7 +192,7 @@ public class NewsTabsScreen extends Shop implements ClickTarget, ScreenListener 
     public void layout(int w, int h) {
         posX = w;
         posY = h;
-        Font btnLabelSpr = FontManager.get(Cage.instance().iconD());
+        Font buttonFont = FontManager.get(Cage.instance().buttonFont());
         int btnH = AnimatedImage.create(13, 0).getHeight();
         int tileH = tile.getHeight();
         // For example, with height 320, button 40 and tile 20: available is 276, listHeight 256
@@ -202,7 +202,7 @@ public class NewsTabsScreen extends Shop implements ClickTarget, ScreenListener 
         listHeight = available - tileH;
         listY = listHeight + tileH + 4;
         String btnLabel = AudioController.debugLog.labels[0];
-        footerButton = new FarmScene(this, getWidth() - 16, btnH, AnimatedImage.create(12, 0), AnimatedImage.create(13, 0), AnimatedImage.create(14, 0), new ButtonAction(btnLabel, btnLabelSpr, 2, 2, getWidth() - 8 - 2, btnH - 6, 96));
+        footerButton = new FarmScene(this, getWidth() - 16, btnH, AnimatedImage.create(12, 0), AnimatedImage.create(13, 0), AnimatedImage.create(14, 0), new ButtonAction(btnLabel, buttonFont, 2, 2, getWidth() - 8 - 2, btnH - 6, 96));
         footerButton.setPosition(getWidth() >> 1, listY, 17);
         if (tabs != null) {
             // While the news page is shown, only that page is laid out again and the footer

@@ -21,8 +21,8 @@ public class NewsTab extends Widget implements ClickTarget, ScreenListener {
     protected AnimatedImage animation;
     protected NewsItem item;
 
-    protected static int colorFrom = Cage.instance().readRowColor();
-    protected static int colorTo = Cage.instance().unreadRowColor();
+    protected static int readColor = Cage.instance().readRowColor();
+    protected static int unreadColor = Cage.instance().unreadRowColor();
 
     public NewsTab(Widget parent, String name, NewsItem newsItem) {
         super(1, 1);
@@ -100,18 +100,18 @@ public class NewsTab extends Widget implements ClickTarget, ScreenListener {
         }
 
         boolean expandDone = expanded && (openProgress == 750);
-        int fromColor = animating ? colorTo : colorFrom;
-        int toColor = colorFrom;
+        int fromColor = animating ? unreadColor : readColor;
+        int toColor = readColor;
         int bgColor;
 
-        // The fade runs from colorTo back to colorFrom over 750 since toggleTime. Once it ends,
+        // The fade runs from unreadColor back to readColor over 750 since toggleTime. Once it ends,
         // the colour follows the read flag alone.
         if (closeProgress < 750 && animating) {
             closeProgress = Math.min(TimeSource.elapsed(toggleTime), 750);
             bgColor = blendColor(fromColor, toColor, closeProgress / 750.0f);
         } else {
             animating = false;
-            bgColor = item.read ? colorFrom : colorTo;
+            bgColor = item.read ? readColor : unreadColor;
         }
 
         g.setColor(bgColor);

@@ -433,12 +433,12 @@ public class GameBoard
 			showBanner();
 			if ( !pauseMenuOpen )
 			{
-				GameState.setScreenState( GameState.ТаблицыРекордов + 4, true );
+				GameState.setScreenState( GameState.playStateOffset + 4, true );
 			}
 		}
 		else
 		{
-			GameState.setScreenState( GameState.ТаблицыРекордов + 4, true );
+			GameState.setScreenState( GameState.playStateOffset + 4, true );
 		}
 	}
 
@@ -949,7 +949,7 @@ public class GameBoard
 	 */
 	public void restartLevel()
 	{
-		GameState.setScreenState( GameState.ТаблицыРекордов + 4, true );
+		GameState.setScreenState( GameState.playStateOffset + 4, true );
 		goalsPanelOpen = false;
 		for ( int k = 0; k < quests.length; k++ )
 		{

@@ -48,7 +48,7 @@ public class GameState extends BaseCanvas implements Runnable {
     public static int levelKind;
     public static int currentScreen;
     public static int infoMode = 13;
-    public static int ТаблицыРекордов;
+    public static int playStateOffset;
     public static int frameCounter;
     public static boolean gameRunning;
     public static boolean altPauseMenu;
@@ -764,7 +764,7 @@ public class GameState extends BaseCanvas implements Runnable {
         level.pauseMenuOpen = false;
         level.setReplayMode(false);
         gameRunning = true;
-        setScreenState(ТаблицыРекордов + 4, true);
+        setScreenState(playStateOffset + 4, true);
     }
 
     /** A purchase the store could not start: the notice that the store is not available shows. */
@@ -790,7 +790,7 @@ public class GameState extends BaseCanvas implements Runnable {
     }
 
     /**
-     * Shows screen state: 4 + ТаблицыРекордов plays the level, 2, 7 and 8 are its results by
+     * Shows screen state: 4 + playStateOffset plays the level, 2, 7 and 8 are its results by
      * medal, the others are menu screens. reset clears the menu focus.
      */
     public static void setScreenState(int state, boolean reset) {
@@ -800,7 +800,7 @@ public class GameState extends BaseCanvas implements Runnable {
             highlightIndex = -1;
         }
         GameState game = gameMIDlet.gameState;
-        if (state == 4 + ТаблицыРекордов) {
+        if (state == 4 + playStateOffset) {
             mode = 1;
             gameRunning = true;
         } else if (state == 2 || state == 7 || state == 8) {
@@ -855,7 +855,7 @@ public class GameState extends BaseCanvas implements Runnable {
         level = new GameBoard(this, levelIndex, def[0], def[1], def[2]);
         Villager.setDifficulty(level.difficulty);
         mode = 1;
-        screenState = 4 + ТаблицыРекордов;
+        screenState = 4 + playStateOffset;
         gameRunning = false;
         FreemiumMarket.trackEvent(0, null);
     }

@@ -332,7 +332,7 @@ public final class MonetizationHelper {
             // without a check. Each check below closes one sub-state and returns.
             if(GameState.mode == 1 && key == 1048560) {
                if(gameMIDlet.gameState.level.pauseMenuOpen) {
-                  GameState.setScreenState(GameState.ТаблицыРекордов + 4, true);
+                  GameState.setScreenState(GameState.playStateOffset + 4, true);
                   gameMIDlet.gameState.level.pauseMenuOpen = false;
                   gameMIDlet.gameState.level.setReplayMode(false);
                   return;

@@ -299,7 +299,7 @@ public final class MonetizationHelper {
     * unchanged.
     */
    public static void setLastKey(int key) {
-      if(key == 1048561 || key == 1048560) {
+      if(key == 1048561 || key == GameState.KEY_BACK) {
          gameMIDlet.gameState.keyCode = key;
       }
 
@@ -315,22 +315,22 @@ public final class MonetizationHelper {
          GameState.highlightIndex = -1;
          GameState.pressedButton = -1;
          // The online menu gets the key before any game state.
-         if(key == 1048560 && GameState.isReady() && GameState.adManager.d()) {
+         if(key == GameState.KEY_BACK && GameState.isReady() && GameState.adManager.d()) {
             GameState.adManager.c();
-         } else if(GameState.busyNotice && key == 1048560) {
+         } else if(GameState.busyNotice && key == GameState.KEY_BACK) {
             GameState.busyNotice = false;
-         } else if(GameState.exitRequested && key == 1048560) {
+         } else if(GameState.exitRequested && key == GameState.KEY_BACK) {
             GameState.exitRequested = false;
-         } else if(GameState.screenState == 1 && GameState.drawExtra && key == 1048560) {
+         } else if(GameState.screenState == 1 && GameState.drawExtra && key == GameState.KEY_BACK) {
             Achievements.setActive(false);
             GameState.drawExtra = false;
-         } else if(GameState.overlayOpen && key == 1048560) {
+         } else if(GameState.overlayOpen && key == GameState.KEY_BACK) {
             GameState.overlayScreen = -1;
             GameState.overlayOpen = false;
          } else {
-            // In mode 1 with 1048560, activeScreen must be non-null because it is dereferenced
+            // In mode 1 with KEY_BACK, activeScreen must be non-null because it is dereferenced
             // without a check. Each check below closes one sub-state and returns.
-            if(GameState.mode == 1 && key == 1048560) {
+            if(GameState.mode == 1 && key == GameState.KEY_BACK) {
                if(gameMIDlet.gameState.level.pauseMenuOpen) {
                   GameState.setScreenState(GameState.playStateOffset + 4, true);
                   gameMIDlet.gameState.level.pauseMenuOpen = false;
@@ -436,15 +436,15 @@ public final class MonetizationHelper {
                }
             }
 
-            // Stage -1 accepts either key code and marks the screen for exit. The next 1048560
+            // Stage -1 accepts either key code and marks the screen for exit. The next KEY_BACK
             // press then meets pendingExit above.
-            if(GameState.mode == 1 && (key == 1048561 || key == 1048560) && gameMIDlet.gameState.level.endCountdown == -1) {
+            if(GameState.mode == 1 && (key == 1048561 || key == GameState.KEY_BACK) && gameMIDlet.gameState.level.endCountdown == -1) {
                GameBoard.hideAdBanner();
                gameMIDlet.gameState.level.pauseMenuOpen = true;
                GameState.clearOverlays();
                GameState.selectionActive = false;
                gameMIDlet.gameState.level.setReplayMode(true);
-            } else if(GameState.mode == 4 && key == 1048560) {
+            } else if(GameState.mode == 4 && key == GameState.KEY_BACK) {
                // Mode 4 clears an open banner first. Only a second press resets the level and
                // returns to scene 0.
                if(GameState.bannerData != null) {
@@ -457,7 +457,7 @@ public final class MonetizationHelper {
             } else {
                // Mode 3 layers close one per press in this order: banner, busy2 step, popup,
                // active slot. Only after that does the mode-3 exit below apply.
-               if(GameState.mode == 3 && key == 1048560) {
+               if(GameState.mode == 3 && key == GameState.KEY_BACK) {
                   if(GameState.bannerData != null) {
                      GameState.bannerData = null;
                      GameState.bannerIndex = -1;
@@ -483,7 +483,7 @@ public final class MonetizationHelper {
                   }
                }
 
-               if(GameState.mode == 3 && (key == 1048561 || key == 1048560) && !GameState.panelShown && !GameState.mapDialogShown && !GameState.hintShown) {
+               if(GameState.mode == 3 && (key == 1048561 || key == GameState.KEY_BACK) && !GameState.panelShown && !GameState.mapDialogShown && !GameState.hintShown) {
                   GameState.bossIndex = -1;
                   gameMIDlet.gameState.onStateChange(0);
                } else {
@@ -491,7 +491,7 @@ public final class MonetizationHelper {
                   // another dialog: 11 to 6, 20 to 16, 21–23 to 14, 25 to 26. dialogHeight is set
                   // to -1 whenever a new dialog is chained. Unlisted values fall through to the
                   // gameState handling.
-                  if((GameState.mode == 0 || GameState.mode == 5 || GameState.mode == 6 || GameState.mode == 7) && key == 1048560 && GameState.hideMainMenu) {
+                  if((GameState.mode == 0 || GameState.mode == 5 || GameState.mode == 6 || GameState.mode == 7) && key == GameState.KEY_BACK && GameState.hideMainMenu) {
                      switch(GameState.columnIndex) {
                      case 1:
                      case 2:
@@ -576,7 +576,7 @@ public final class MonetizationHelper {
                      }
                   }
 
-                  if(GameState.screenState == 0 && key == 1048560) {
+                  if(GameState.screenState == 0 && key == GameState.KEY_BACK) {
                      GameState.hideMainMenu = true;
                      GameState.dialogHeight = -1;
                      // The exit dialog shown is 21 when checkCount is positive and 14 otherwise.
@@ -585,10 +585,10 @@ public final class MonetizationHelper {
                      } else {
                         GameState.columnIndex = 14;
                      }
-                  } else if(GameState.screenState == 1 && (key == 1048561 || key == 1048560)) {
+                  } else if(GameState.screenState == 1 && (key == 1048561 || key == GameState.KEY_BACK)) {
                      // Game state 1 reacts only on board 0.
                      if(gameMIDlet.gameState.boardIndex == 0) {
-                        if(gameMIDlet.gameState.awardProgress > 0 && key == 1048560) {
+                        if(gameMIDlet.gameState.awardProgress > 0 && key == GameState.KEY_BACK) {
                            gameMIDlet.gameState.awardProgress = 0;
                            if(GameState.altPauseMenu) {
                               gameMIDlet.gameState.loadLevel();
@@ -602,15 +602,15 @@ public final class MonetizationHelper {
                         }
                      }
                   } else if(GameState.screenState == 2) {
-                     if(!GameState.isRegistering && GameState.flagSet && key == 1048560) {
+                     if(!GameState.isRegistering && GameState.flagSet && key == GameState.KEY_BACK) {
                         GameState.flagSet = false;
-                     } else if(!GameState.flagSet && (key == 1048561 || key == 1048560)) {
+                     } else if(!GameState.flagSet && (key == 1048561 || key == GameState.KEY_BACK)) {
                         gameMIDlet.gameState.onStateChange(0);
                         // Score buffer is replaced, not cleared, whenever the results screen
                         // returns to state 0.
                         GameState.itemStates = new int[6];
                      }
-                  } else if(GameState.screenState == 3 && (key == 1048561 || key == 1048560)) {
+                  } else if(GameState.screenState == 3 && (key == 1048561 || key == GameState.KEY_BACK)) {
                      // A positive lastSeed ends the app. The DDMGU text is shown first only when
                      // it exists and differs from its own key.
                      if(OnlineSession.newsTime > 0L) {
@@ -650,16 +650,16 @@ public final class MonetizationHelper {
                         gameMIDlet.gameState.onStateChange(0);
                         GameState.itemStates = new int[6];
                      }
-                  } else if((GameState.screenState == 4 || GameState.screenState == 5 || GameState.screenState == 8 || GameState.screenState == 9) && key == 1048560) {
+                  } else if((GameState.screenState == 4 || GameState.screenState == 5 || GameState.screenState == 8 || GameState.screenState == 9) && key == GameState.KEY_BACK) {
                      gameMIDlet.gameState.startLevel(-1, false);
-                  } else if(GameState.screenState == 6 && key == 1048560) {
+                  } else if(GameState.screenState == 6 && key == GameState.KEY_BACK) {
                      gameMIDlet.gameState.resetLevelState(false, false);
                      GameState.setScreenState(0, true);
                      // Scroll is restored after selectScene(0) so the scene switch cannot
                      // overwrite it.
                      LevelMap.cameraX = GameState.savedLevelX;
                      LevelMap.cameraY = GameState.savedLevelY;
-                  } else if(GameState.screenState == 10 && key == 1048560) {
+                  } else if(GameState.screenState == 10 && key == GameState.KEY_BACK) {
                      if(GameState.detailView) {
                         GameState.detailView = false;
                         gameMIDlet.gameState.onStateChange(10);

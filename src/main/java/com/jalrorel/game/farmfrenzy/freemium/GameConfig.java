@@ -69,8 +69,8 @@ public final class GameConfig {
     public static int layoutValue35 = 9;
     public static int layoutValue36 = 117;
     public static int layoutValue37 = 30;
-    public static int layoutValue38 = 45;
-    public static int layoutValue39 = 45;
+    public static int productionBuildingWidth = 45;
+    public static int productionBuildingHeight = 45;
     public static int layoutValue40 = 24;
     public static int layoutValue41 = 17;
     public static int layoutValue42 = 65;
@@ -712,8 +712,8 @@ public final class GameConfig {
             layoutValue35 = 0;
             layoutValue36 = 175;
             layoutValue37 = 40;
-            layoutValue38 = 80;
-            layoutValue39 = 55;
+            productionBuildingWidth = 80;
+            productionBuildingHeight = 55;
             layoutValue40 = 44;
             layoutValue41 = 37;
             layoutValue42 = 95;
@@ -1126,8 +1126,8 @@ public final class GameConfig {
             layoutValue35 = 11;
             layoutValue36 = 222;
             layoutValue37 = 60;
-            layoutValue38 = 100;
-            layoutValue39 = 75;
+            productionBuildingWidth = 100;
+            productionBuildingHeight = 75;
             layoutValue40 = 44;
             layoutValue41 = 37;
             layoutValue42 = 95;
@@ -1543,8 +1543,8 @@ public final class GameConfig {
             layoutValue35 = 11;
             layoutValue36 = 222;
             layoutValue37 = 60;
-            layoutValue38 = 120;
-            layoutValue39 = 110;
+            productionBuildingWidth = 120;
+            productionBuildingHeight = 110;
             layoutValue40 = 44;
             layoutValue41 = 37;
             layoutValue42 = 155;
@@ -1979,8 +1979,8 @@ public final class GameConfig {
             layoutValue35 = 11;
             layoutValue36 = 222;
             layoutValue37 = 60;
-            layoutValue38 = 120;
-            layoutValue39 = 90;
+            productionBuildingWidth = 120;
+            productionBuildingHeight = 90;
             layoutValue40 = 44;
             layoutValue41 = 37;
             layoutValue42 = 155;
@@ -2402,8 +2402,8 @@ public final class GameConfig {
             layoutValue35 = 11;
             layoutValue36 = 222;
             layoutValue37 = 60;
-            layoutValue38 = 120;
-            layoutValue39 = 110;
+            productionBuildingWidth = 120;
+            productionBuildingHeight = 110;
             layoutValue40 = 44;
             layoutValue41 = 37;
             layoutValue42 = 135;

@@ -25,8 +25,8 @@ public class ProductionBuilding extends GameObject {
     this.controller = controller;
     this.x = GameBoard.layout[type][0];
     this.y = GameBoard.layout[type][1];
-    this.width = GameConfig.layoutValue38;
-    this.height = GameConfig.layoutValue39;
+    this.width = GameConfig.productionBuildingWidth;
+    this.height = GameConfig.productionBuildingHeight;
     // The tens digit of config is the product and the units digit the slot; 42 gives product 4,
     // slot 2.
     this.product = config / 10;
@@ -75,7 +75,7 @@ public class ProductionBuilding extends GameObject {
       this.renderState[4] = GameConfig.layoutValue47 + this.x;
     }
 
-    this.params[5] = GameConfig.layoutValue38 >> 1;
+    this.params[5] = GameConfig.productionBuildingWidth >> 1;
     this.params[6] = GameConfig.layoutValue54;
     this.renderState[0] = 0;
     this.renderState[1] = this.x;

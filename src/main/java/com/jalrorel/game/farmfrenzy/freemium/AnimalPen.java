@@ -54,8 +54,8 @@ extends GameObject {
         this.renderState[2] = this.y;
         this.renderState[3] = this.x + GameConfig.layoutValue57;
         this.renderState[4] = this.y + GameConfig.layoutValue58;
-        this.width = GameConfig.layoutValue55;
-        this.height = GameConfig.layoutValue56;
+        this.width = GameConfig.penWidth;
+        this.height = GameConfig.penHeight;
     }
 
     @Override

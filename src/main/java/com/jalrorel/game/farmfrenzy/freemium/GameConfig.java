@@ -86,8 +86,8 @@ public final class GameConfig {
     public static int layoutValue52 = 49;
     public static int layoutValue53 = 20;
     public static int layoutValue54 = 50;
-    public static int layoutValue55 = 40;
-    public static int layoutValue56 = 40;
+    public static int penWidth = 40;
+    public static int penHeight = 40;
     public static int layoutValue57 = 45;
     public static int layoutValue58 = 11;
     public static int layoutValue59 = -11;
@@ -729,8 +729,8 @@ public final class GameConfig {
             layoutValue52 = 62;
             layoutValue53 = 20;
             layoutValue54 = 50;
-            layoutValue55 = 80;
-            layoutValue56 = 45;
+            penWidth = 80;
+            penHeight = 45;
             layoutValue57 = 77;
             layoutValue58 = 20;
             layoutValue59 = -14;
@@ -1143,8 +1143,8 @@ public final class GameConfig {
             layoutValue52 = 90;
             layoutValue53 = 25;
             layoutValue54 = 50;
-            layoutValue55 = 80;
-            layoutValue56 = 80;
+            penWidth = 80;
+            penHeight = 80;
             layoutValue57 = 77;
             layoutValue58 = -2;
             layoutValue59 = -32;
@@ -1563,8 +1563,8 @@ public final class GameConfig {
             layoutValue52 = 170;
             layoutValue53 = 60;
             layoutValue54 = 50;
-            layoutValue55 = 120;
-            layoutValue56 = 120;
+            penWidth = 120;
+            penHeight = 120;
             layoutValue57 = 128;
             layoutValue58 = 45;
             layoutValue59 = 140;
@@ -1996,8 +1996,8 @@ public final class GameConfig {
             layoutValue52 = 170;
             layoutValue53 = 60;
             layoutValue54 = 50;
-            layoutValue55 = 80;
-            layoutValue56 = 80;
+            penWidth = 80;
+            penHeight = 80;
             layoutValue57 = 128;
             layoutValue58 = 45;
             layoutValue59 = 140;
@@ -2421,8 +2421,8 @@ public final class GameConfig {
             layoutValue52 = 140;
             layoutValue53 = 40;
             layoutValue54 = 30;
-            layoutValue55 = 120;
-            layoutValue56 = 130;
+            penWidth = 120;
+            penHeight = 130;
             layoutValue57 = 128;
             layoutValue58 = 45;
             layoutValue59 = 140;

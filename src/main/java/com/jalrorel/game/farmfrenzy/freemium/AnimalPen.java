@@ -72,10 +72,10 @@ extends GameObject {
     @Override
     protected void update(int elapsed) {
         // While stock is nonzero it is stepped by clampStep using productionTimer, which grows by
-        // layoutValue293 on each update. Once stock is 0 the timer restarts from 0.
+        // countdownStepIncrease on each update. Once stock is 0 the timer restarts from 0.
         if (this.stock != 0) {
             this.stock = GameState.clampStep(this.stock, 0, this.productionTimer);
-            this.productionTimer += GameConfig.layoutValue293;
+            this.productionTimer += GameConfig.countdownStepIncrease;
         } else {
             this.productionTimer = 0;
         }

@@ -324,7 +324,7 @@ public final class GameConfig {
     public static int layoutValue290 = 28;
     public static int layoutValue291 = 3;
     public static int layoutValue292 = 60;
-    public static int layoutValue293 = 10;
+    public static int countdownStepIncrease = 10;
     public static int layoutValue294 = 20;
     public static int layoutValue295 = 11;
     public static int layoutValue296 = 25;
@@ -967,7 +967,7 @@ public final class GameConfig {
             layoutValue290 = 41;
             layoutValue291 = 6;
             layoutValue292 = 90;
-            layoutValue293 = 15;
+            countdownStepIncrease = 15;
             layoutValue294 = 30;
             layoutValue295 = 16;
             layoutValue296 = 30;
@@ -1383,7 +1383,7 @@ public final class GameConfig {
             layoutValue290 = 41;
             layoutValue291 = 6;
             layoutValue292 = 90;
-            layoutValue293 = 15;
+            countdownStepIncrease = 15;
             layoutValue294 = 50;
             layoutValue295 = 22;
             layoutValue296 = 44;
@@ -1808,7 +1808,7 @@ public final class GameConfig {
             layoutValue291 = 6;
             // 300 here and in the two wider branches, against 90 in the 400–880 branches.
             layoutValue292 = 300;
-            layoutValue293 = 25;
+            countdownStepIncrease = 25;
             layoutValue294 = 50;
             layoutValue295 = 22;
             layoutValue296 = 44;
@@ -2240,7 +2240,7 @@ public final class GameConfig {
             layoutValue290 = 41;
             layoutValue291 = 6;
             layoutValue292 = 300;
-            layoutValue293 = 25;
+            countdownStepIncrease = 25;
             layoutValue294 = 50;
             layoutValue295 = 22;
             layoutValue296 = 44;
@@ -2665,7 +2665,7 @@ public final class GameConfig {
             layoutValue290 = 41;
             layoutValue291 = 6;
             layoutValue292 = 300;
-            layoutValue293 = 25;
+            countdownStepIncrease = 25;
             layoutValue294 = 50;
             layoutValue295 = 22;
             layoutValue296 = 44;

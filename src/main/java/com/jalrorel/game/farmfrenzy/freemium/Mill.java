@@ -118,7 +118,7 @@ extends GameObject {
     protected void update(int elapsed) {
         if (this.upgradeTimer != 0) {
             this.upgradeTimer = GameState.clampStep(this.upgradeTimer, 0, this.timerTicks);
-            this.timerTicks += GameConfig.layoutValue293;
+            this.timerTicks += GameConfig.countdownStepIncrease;
         } else {
             this.timerTicks = 0;
         }

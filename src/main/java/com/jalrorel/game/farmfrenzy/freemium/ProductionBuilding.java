@@ -115,7 +115,7 @@ public class ProductionBuilding extends GameObject {
       GameState host = this.controller.parentCanvas;
       this.amount = GameState.clampStep(this.amount, 0, this.cooldown);
       // cooldown grows each tick while amount is nonzero and resets to 0 once it is zero.
-      this.cooldown += GameConfig.layoutValue293;
+      this.cooldown += GameConfig.countdownStepIncrease;
     } else {
       this.cooldown = 0;
     }

@@ -217,9 +217,9 @@ public class Workshop extends GameObject {
     protected void update(int dt) {
         if (pendingPoints != 0) {
             GameState host = game.parentCanvas;
-            // Steps toward 0 with a step that grows by layoutValue293 each tick.
+            // Steps toward 0 with a step that grows by countdownStepIncrease each tick.
             pendingPoints = GameState.clampStep(pendingPoints, 0, pendingStep);
-            pendingStep += GameConfig.layoutValue293;
+            pendingStep += GameConfig.countdownStepIncrease;
         } else {
             pendingStep = 0;
         }

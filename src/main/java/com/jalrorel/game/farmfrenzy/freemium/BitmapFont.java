@@ -107,10 +107,10 @@ public final class BitmapFont {
         }
         if (GameConfig.useAlternateLayout) {
             if (!this.useCache || GameState.nameAltFlag) {
-                int clip_x2 = GameState.clipX;
-                int clip_y2 = GameState.clipY;
-                int clip_width = GameState.clipWidth;
-                int clip_height = GameState.clipHeight;
+                int savedClipX = GameState.clipX;
+                int savedClipY = GameState.clipY;
+                int savedClipWidth = GameState.clipWidth;
+                int savedClipHeight = GameState.clipHeight;
                 if ((opts & 1) == 1) {
                     x -= measureWidth(text) >> 1;
                 }
@@ -136,7 +136,7 @@ public final class BitmapFont {
                             // saved clip is restored after it.
                             GameState.intersectClipRect(x, y, (int) glyphAdvance[charIndex], lineHeight);
                             MonetizationHelper.paintPart(g, glyphImage, (GameState.clipX - x) + glyphX[charIndex], (GameState.clipY - y) + glyphY[charIndex], GameState.clipWidth, GameState.clipHeight, GameState.clipX, GameState.clipY);
-                            GameState.setClipRect(clip_x2, clip_y2, clip_width, clip_height);
+                            GameState.setClipRect(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
                             x2 = (glyphAdvance[charIndex] + x) + spacing;
                         } else {
                             x2 = x;
@@ -146,10 +146,10 @@ public final class BitmapFont {
                     x = x2;
                 }
             } else {
-                int clip_x22 = GameState.clipX;
-                int clip_y22 = GameState.clipY;
-                int clip_width2 = GameState.clipWidth;
-                int clip_height2 = GameState.clipHeight;
+                int savedClipX = GameState.clipX;
+                int savedClipY = GameState.clipY;
+                int savedClipWidth = GameState.clipWidth;
+                int savedClipHeight = GameState.clipHeight;
                 if ((opts & 1) == 1) {
                     x -= measureWidth(text) >> 1;
                 }
@@ -173,7 +173,7 @@ public final class BitmapFont {
                             // one-pixel outline above and below.
                             GameState.intersectClipRect(x, y, (int) cacheWidth[charIndex2], lineHeight + 2);
                             MonetizationHelper.paintPart(g, cacheImage, (GameState.clipX - x) + cacheX[charIndex2], (GameState.clipY - y) + cacheY[charIndex2], GameState.clipWidth, GameState.clipHeight, GameState.clipX, GameState.clipY);
-                            GameState.setClipRect(clip_x22, clip_y22, clip_width2, clip_height2);
+                            GameState.setClipRect(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
                             x = (cacheWidth[charIndex2] + x) + spacing;
                         }
                     }

@@ -134,7 +134,7 @@ public final class BitmapFont {
                         if (charIndex != -1) {
                             // Each glyph is drawn through a clip the size of its cell, and the
                             // saved clip is restored after it.
-                            GameState.intersectClipRect(x, y, (int) glyphAdvance[charIndex], lineHeight);
+                            GameState.intersectClipRect(x, y, glyphAdvance[charIndex], lineHeight);
                             MonetizationHelper.paintPart(g, glyphImage, (GameState.clipX - x) + glyphX[charIndex], (GameState.clipY - y) + glyphY[charIndex], GameState.clipWidth, GameState.clipHeight, GameState.clipX, GameState.clipY);
                             GameState.setClipRect(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
                             x2 = (glyphAdvance[charIndex] + x) + spacing;
@@ -171,7 +171,7 @@ public final class BitmapFont {
                         if (charIndex2 != -1) {
                             // Cache cells are two pixels taller than lineHeight to hold the
                             // one-pixel outline above and below.
-                            GameState.intersectClipRect(x, y, (int) cacheWidth[charIndex2], lineHeight + 2);
+                            GameState.intersectClipRect(x, y, cacheWidth[charIndex2], lineHeight + 2);
                             MonetizationHelper.paintPart(g, cacheImage, (GameState.clipX - x) + cacheX[charIndex2], (GameState.clipY - y) + cacheY[charIndex2], GameState.clipWidth, GameState.clipHeight, GameState.clipX, GameState.clipY);
                             GameState.setClipRect(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
                             x = (cacheWidth[charIndex2] + x) + spacing;

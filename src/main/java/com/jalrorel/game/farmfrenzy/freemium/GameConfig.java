@@ -21,8 +21,8 @@ public final class GameConfig {
      * Initial values for the numbered fields. Several are negative and some are zero, so code
      * reading them cannot assume a positive size or a non-zero divisor. layoutValue6, for example,
      * is 8 here but 0 in every branch. Within applyScreenLayout each branch assigns layoutValue2,
-     * layoutValue3 and layoutValue5 through layoutValue413, so after any match all of those hold
-     * branch values.
+     * layoutValue3 and layoutValue5 through layoutValue413 (a few of them named by their use, such
+     * as penWidth), so after any match all of those hold branch values.
      */
     public static int layoutValue2 = 25;
     public static int layoutValue3 = 70;

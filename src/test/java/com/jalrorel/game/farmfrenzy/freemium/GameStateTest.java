@@ -685,11 +685,12 @@ public class GameStateTest {
             openStore();
             int coins = GameState.coinDebt;
             tap(140, 112);
+            // taken before the looper runs: threads left by an earlier test sleep on the shared clock and may move it past the checks
+            assertEquals(1, AltPurchaseHandler.pendingPurchases.size());
+            RecordEntry purchase = (RecordEntry) AltPurchaseHandler.pendingPurchases.elementAt(0);
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-            assertEquals(1, AltPurchaseHandler.pendingPurchases.size());
             // checked every CHECK_MS, never paid: gone after its 20 checks, nothing granted
-            RecordEntry purchase = (RecordEntry) AltPurchaseHandler.pendingPurchases.elementAt(0);
             for (int k = 0; k < 40 && AltPurchaseHandler.pendingPurchases.size() > 0; k++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AltPurchaseHandler.CHECK_MS));
             }

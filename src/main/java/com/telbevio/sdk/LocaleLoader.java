@@ -78,9 +78,7 @@ public final class LocaleLoader implements Handler.Callback {
 		// storagePrefix is joined as is, so it needs its own trailing separator. The file holds
 		// two big-endian ints: version, then revision.
 		File file = new File(storagePrefix + "storage.txt");
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			DataOutputStream dataOut = new DataOutputStream(out);
 
 			dataOut.writeInt(version);
@@ -92,13 +90,6 @@ public final class LocaleLoader implements Handler.Callback {
 			dataOut.close();
 			out.close();
 		} catch (IOException e) {
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 	}
 
@@ -111,9 +102,7 @@ public final class LocaleLoader implements Handler.Callback {
 		// failure. The fields are not updated.
 		int version = 1, revision = 0;
 
-		FileInputStream in = null;
-		try {
-			in = new FileInputStream(file);
+		try (FileInputStream in = new FileInputStream(file)) {
 			DataInputStream dataIn = new DataInputStream(in);
 
 			version = dataIn.readInt();
@@ -121,13 +110,6 @@ public final class LocaleLoader implements Handler.Callback {
 			dataIn.close();
 			in.close();
 		} catch (IOException e) {
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 		return new int[] { version, revision };
 	}

@@ -5,7 +5,6 @@ import android.sax.RootElement;
 import android.util.Log;
 import android.util.Xml;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -33,21 +32,12 @@ public final class PluralsParser extends ResourceParser {
 		// the items that follow go into it.
 		plurals.setStartElementListener(new PluralStartListener(this, map, listener));
 		item.setTextElementListener(listener);
-		InputStream in = null;
-		try {
-			in = openEntry("res/values/plurals.xml");
+		try (InputStream in = openEntry("res/values/plurals.xml")) {
 			Xml.parse(in, Xml.Encoding.UTF_8, rootElement.getContentHandler());
 		} catch (SAXException ex) {
 			Log.e("PluralsParser", ex.toString());
 		} catch (Exception ex) {
 			throw new ResourceParseException(ex);
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException ignored) {
-				}
-			}
 		}
 		return map;
 	}

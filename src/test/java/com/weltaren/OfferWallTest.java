@@ -182,25 +182,16 @@ public class OfferWallTest {
         System.setProperty("weltaren.server", address);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> events = new ArrayList<>();
-        Weltaren.init(game, new WeltarenEventListener() {
-            public void onInitialized() { events.add("initialized"); }
-            public void onError(WeltarenError e) { events.add("error"); }
-            public void onShowOffers() { }
-            public void onCloseOffers() { }
-            public void onShowPopup() { }
-            public void onClosePopup() { }
-        });
+        Weltaren.init(game, recording(events));
         waitFor(() -> !events.isEmpty());
         assertEquals(List.of("error"), events);
         Weltaren.showOffers(game, "YOUR_WELTAREN_APP_ID");
         assertEquals(null, shadowOf(game).getNextStartedActivity());
     }
 
-    @Test
-    public void initCalledAgainWhileLoadingFinishesBoth() throws Exception {
-        start(1);
-        List<String> events = new ArrayList<>();
-        WeltarenEventListener listener = new WeltarenEventListener() {
+    /** A listener that notes how each init ends in events: "initialized" or "error". */
+    private static WeltarenEventListener recording(List<String> events) {
+        return new WeltarenEventListener() {
             public void onInitialized() { events.add("initialized"); }
             public void onError(WeltarenError e) { events.add("error"); }
             public void onShowOffers() { }
@@ -208,6 +199,13 @@ public class OfferWallTest {
             public void onShowPopup() { }
             public void onClosePopup() { }
         };
+    }
+
+    @Test
+    public void initCalledAgainWhileLoadingFinishesBoth() throws Exception {
+        start(1);
+        List<String> events = new ArrayList<>();
+        WeltarenEventListener listener = recording(events);
         Weltaren.init(game, listener);
         Weltaren.init(game, listener);
         waitFor(() -> events.size() == 2);

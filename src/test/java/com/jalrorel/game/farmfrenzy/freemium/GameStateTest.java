@@ -303,6 +303,16 @@ public class GameStateTest {
         return screen.getPixel(r[0] + 3, r[1] + 3);
     }
 
+    /** Five more kinds of goods in the mill, then the panel closed and opened again: it lists six, over two pages. */
+    private void reopenWithSixKinds(GameBoard board, Workshop truck) {
+        Mill mill = (Mill) board.objects[0];
+        for (int kind = 0; kind < 5; kind++) {
+            mill.addItem(kind);
+        }
+        tapRect(truck.hitRects[10]);
+        tap(truck.x + truck.width / 2, truck.y + truck.height / 2);
+    }
+
     @Test
     public void theTruckPanelShowsItsTabsItsCartsButtonAndBarsAndItsPages() throws Exception {
         GameBoard board = openTruck();
@@ -336,12 +346,7 @@ public class GameStateTest {
         assertEquals(0, truck.pendingValue);
         assertEquals(-1, truck.slots[0][0]);
         // with six kinds of goods the next-page button shows; its tap lists the sixth alone, under the first-page button
-        Mill mill = (Mill) board.objects[0];
-        for (int kind = 0; kind < 5; kind++) {
-            mill.addItem(kind);
-        }
-        tapRect(truck.hitRects[10]);
-        tap(truck.x + truck.width / 2, truck.y + truck.height / 2);
+        reopenWithSixKinds(board, truck);
         int[] secondRow = truck.hitRects[2];
         screen = shot("truck-first-page");
         int rowShown = inside(screen, secondRow);
@@ -359,12 +364,7 @@ public class GameStateTest {
         GameBoard board = openTruck();
         Workshop truck = (Workshop) board.objects[4];
         // more than five kinds of goods: the second page lists those after the fifth, the rows below them stay empty
-        Mill mill = (Mill) board.objects[0];
-        for (int kind = 0; kind < 5; kind++) {
-            mill.addItem(kind);
-        }
-        tapRect(truck.hitRects[10]);
-        tap(truck.x + truck.width / 2, truck.y + truck.height / 2);
+        reopenWithSixKinds(board, truck);
         draw();
         tapRect(truck.hitRects[16]);
         draw();

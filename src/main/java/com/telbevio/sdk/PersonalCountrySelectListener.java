@@ -28,15 +28,18 @@ final class PersonalCountrySelectListener implements ResultCallback {
     	  
     	  // Сохраняем выбранную страну и сбрасываем категорию на неизвестное значение
 	      PersonalActivity.getProfile(owner.activity).setCountryIndex(selectedIndex.intValue());
-	      // Region index resets to 0 and region id to UNKNOWN, so no region from the previous
-	      // country remains.
+	      // Region and city indexes reset to 0 and their ids to UNKNOWN, so no region or city from
+	      // the previous country remains.
 	      PersonalActivity.getProfile(owner.activity).setRegionIndex(0);
 	      PersonalActivity.getProfile(owner.activity).setCountryId(group.getId());
 	      PersonalActivity.getProfile(owner.activity).setRegionId(Category.UNKNOWN.getId());
+	      PersonalActivity.getProfile(owner.activity).setCityIndex(0);
+	      PersonalActivity.getProfile(owner.activity).setCityId(Category.UNKNOWN.getId());
 		  
 	      // Показываем в текстовых полях выбранную страну и неизвестную категорию
 	      PersonalActivity.getCountryView(owner.activity).setText(group.toString());
 	      PersonalActivity.getRegionView(owner.activity).setText(Category.UNKNOWN.getName());
+	      PersonalActivity.getCityView(owner.activity).setText(Category.UNKNOWN.getName());
        }
    }
 }

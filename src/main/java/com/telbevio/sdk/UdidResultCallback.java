@@ -27,9 +27,10 @@ final class UdidResultCallback implements ApiCallback {
     public void onSuccess(ApiResponse response) {
         UdidResponse data = (UdidResponse) response;
         // The server udid replaces the static value and is saved to both cache and sdcard, so
-        // later loads find it locally.
+        // later loads find it locally. The cached ids and fetch time that the thread stored stay.
         UdidManager.udid = data.getUdid();
-        fetchThread.owner.cache.setUdidEnvType(UdidManager.udid);
+        fetchThread.owner.cache.setUdid(new UdidRecord(UdidManager.udid, UdidManager.attributionId,
+                UdidManager.advertisingId, fetchThread.owner.cache.getSocialUpdateTime()));
         fetchThread.owner.storage.write("udid", UdidManager.udid);
         // Call listener if it's available
         if (this.listener != null) {

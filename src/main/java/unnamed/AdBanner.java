@@ -78,12 +78,12 @@ public final class AdBanner extends AdBannerTask {
      * BANNER is 320 by 50; any other adSize, including null before showBanner, counts as 728 by
      * 90. Both are scaled by density: at 1.5, a banner is 75 high.
      */
-    public static int getBannerHeight() {
+    public static int getAdHeight() {
         float scale = getDensity();
         return (int)((adSize == AdSize.BANNER?50:90) * scale);
     }
 
-    public static int getBannerWidth() {
+    public static int getAdWidth() {
         float scale = getDensity();
         return (int)((adSize == AdSize.BANNER?320:728) * scale);
     }

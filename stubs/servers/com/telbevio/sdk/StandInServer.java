@@ -262,7 +262,7 @@ public final class StandInServer {
             if (account == null) {
                 return error(-262);
             }
-            String[][] fields = {{"n", "firstName"}, {"s", "lastName"}, {"g", "gender"}, {"b", "birthday"},
+            String[][] fields = {{"n", "firstName"}, {"s", "lastName"}, {"ph", "phone"}, {"g", "gender"}, {"b", "birthday"},
                     {"c", "countryId"}, {"i", "regionId"}, {"o", "regionIndex"}};
             for (String[] f : fields) {
                 if (p.has(f[0])) {

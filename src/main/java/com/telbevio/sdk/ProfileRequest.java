@@ -55,6 +55,15 @@ public abstract class ProfileRequest extends ApiRequest2 {
 		}
 	}
 
+	public final void setPhone(String phone)
+	{
+		try {
+			params.put("ph", phone);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public final void setGender(Gender gender)
 	{
 		// Sends the enum ordinal: female 0, male 1, other 2. Reordering Gender changes the codes

@@ -183,18 +183,23 @@ public class TelbeVioScreensTest {
 
     @Test
     @Config(qualifiers = "w640dp-h360dp")
-    public void profileEditsAndSavesNameBirthdayCountryAndLanguage() throws Exception {
+    public void profileEditsAndSavesNamePhoneBirthdayCountryAndLanguage() throws Exception {
         signIn("farmer@example.com", "secret");
         PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         await(() -> withText(personal, "Ann") != null && withText(personal, "Freedonia") != null
                 && withText(personal, "English") != null);
         withText(personal, "Ann").setText("Anna");
+        withText(personal, "555 0100").setText("555 0199");
         PersonalActivity.getBirthdayView(personal).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1991, 2, 3);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PersonalActivity.getProfile(personal).setCityId(5);
         click(personal, "Freedonia");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        // the other country's regions and cities hold no city of the first
+        assertEquals(0, PersonalActivity.getProfile(personal).getCityId());
+        assertEquals("---", PersonalActivity.getCityView(personal).getText().toString());
         // the last fields and Save lie below a 360-high screen: drags bring them up
         TestSupport.touch(personal.getWindow().getDecorView(), 300, 330, 300, 30);
         TestSupport.touch(personal.getWindow().getDecorView(), 300, 330, 300, 30);
@@ -202,6 +207,7 @@ public class TelbeVioScreensTest {
         JSONObject account = server.accountByLogin("farmer@example.com");
         await(() -> "Anna".equals(account.optString("firstName")));
         assertEquals(2, account.getInt("countryId"));
+        assertEquals("555 0199", account.getString("phone"));
         assertEquals("{\"y\":1991,\"m\":3,\"d\":3}", account.get("birthday").toString());
         click(personal, "English");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

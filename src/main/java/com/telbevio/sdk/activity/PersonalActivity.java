@@ -200,6 +200,7 @@ public class PersonalActivity extends BarActivity {
         UserUpdateRequest request = new UserUpdateRequest();
         request.setName(profile.getFirstName());
         request.setSurname(profile.getLastName());
+        request.setPhone(profile.getPhone());
         request.setGenderCode(profile.getGender());
         if (profile.getBirthday() != null) {
             Calendar c = Calendar.getInstance();

@@ -7,17 +7,21 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.midlet.AppCtrl;
 
 /**
  * MIDP RecordStore: a named list of byte records, kept as one file in the app's files folder.
- * Record ids start at 1 in the order the records were added.
+ * Record ids start at 1 in the order the records were added. Opening a name that is open already
+ * gives the same store, which stays open until it is closed as often as it was opened.
  */
 public class RecordStore {
+    private static final Hashtable<String, RecordStore> open = new Hashtable<>();
     private final File file;
     private final Vector<byte[]> records = new Vector<>();
+    private int opened;
 
     private RecordStore(File file) {
         this.file = file;
@@ -30,8 +34,13 @@ public class RecordStore {
     }
 
     /** Opens the store; a missing one is made when create is set, and is an error otherwise. */
-    public static RecordStore openRecordStore(String name, boolean create) throws IOException {
-        RecordStore rs = new RecordStore(fileOf(name));
+    public static synchronized RecordStore openRecordStore(String name, boolean create) throws IOException {
+        RecordStore rs = open.get(name);
+        if (rs != null) {
+            rs.opened++;
+            return rs;
+        }
+        rs = new RecordStore(fileOf(name));
         if (rs.file.exists()) {
             try (DataInputStream in = new DataInputStream(new FileInputStream(rs.file))) {
                 for (int n = in.readInt(); n > 0; n--) {
@@ -45,6 +54,8 @@ public class RecordStore {
         } else {
             throw new FileNotFoundException("no record store " + name);
         }
+        rs.opened = 1;
+        open.put(name, rs);
         return rs;
     }
 
@@ -71,6 +82,11 @@ public class RecordStore {
     }
 
     public void closeRecordStore() {
+        synchronized (RecordStore.class) {
+            if (--opened == 0) {
+                open.remove(file.getName());
+            }
+        }
     }
 
     private void write() throws IOException {

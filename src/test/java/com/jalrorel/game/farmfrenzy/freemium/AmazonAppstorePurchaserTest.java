@@ -8,6 +8,7 @@ import android.app.Activity;
 import host.AppRunner;
 
 import javax.microedition.midlet.AppCtrl;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +41,20 @@ public class AmazonAppstorePurchaserTest {
         reloaded.init();
         assertEquals(1, reloaded.purchaseResults.size());
         assertEquals("free_goods_8", reloaded.purchaseResults.elementAt(0).tag);
+    }
+
+    @Test
+    public void aStoreOpenedTwiceKeepsTheRecordsAddedThroughEither() throws Exception {
+        AppCtrl.activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecordStore first = RecordStore.openRecordStore("TWICE", true);
+        RecordStore second = RecordStore.openRecordStore("TWICE", true);
+        first.addRecord(new byte[] {1}, 0, 1);
+        second.addRecord(new byte[] {2}, 0, 1);
+        first.closeRecordStore();
+        second.closeRecordStore();
+        RecordStore reopened = RecordStore.openRecordStore("TWICE", false);
+        assertEquals(1, reopened.getRecord(1)[0]);
+        assertEquals(2, reopened.getRecord(2)[0]);
+        reopened.closeRecordStore();
     }
 }

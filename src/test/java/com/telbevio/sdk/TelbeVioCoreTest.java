@@ -75,6 +75,14 @@ public class TelbeVioCoreTest {
         await(() -> RequestManager.pointsSendTimeout == 60);
         assertTrue(server.received.contains("init"));
         assertTrue(SdkManager.getInstance().wasInitialized());
+        // a udid from the server is cached with the time the other ids were fetched, which dates the next refresh
+        UdidApi cache = SdkManager.getConfig().openUdidStore(RequestManager.getBaseUrl());
+        await(() -> cache.getUdid().udid != null && cache.getSocialUpdateTime() > 0);
+        UdidManager.udid = null;
+        boolean[] ready = new boolean[1];
+        new UdidFetchThread(UdidManager.getInstance(), app, () -> ready[0] = true).run();
+        await(() -> ready[0]);
+        assertTrue(cache.getSocialUpdateTime() > 0);
     }
 
     @Test
